@@ -1,0 +1,56 @@
+package cn.m4399.operate.recharge.control.payimpl.webpay;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.m4399.operate.AbsPayImpl;
+import cn.m4399.operate.SimplePayChannel;
+import cn.m4399.operate.StringUtils;
+import cn.m4399.operate.recharge.model.PayResult;
+
+import org.json.JSONObject;
+
+public class SimplePayImpl extends NormalPayImpl {
+
+    public SimplePayImpl(FragmentActivity activity, int payType) {
+        super(activity, payType);
+        channel = new SimplePayChannel();
+    }
+
+    @Override
+    public void handleResult(String url, JSONObject response) {
+        int respCode = 0;
+        String respMessage = "";
+        boolean hasMsgInUrl = StringUtils.contains(url, "msg=");
+        if (response != null) {
+            boolean paySuccessed = response.optString("stat").equals("success") &&
+                    response.optString("order_stat").equals("1") && !hasMsgInUrl;
+            if (paySuccessed) {
+                // 支付成功
+                respCode = 9000;
+                respMessage = getResultMessage(9000);
+            } else if (hasMsgInUrl) {
+                // 支付错误
+                onUncertainResult();
+                return;
+            } else {
+                // 未支付
+                respCode = 0;
+                respMessage = "";
+            }
+        } else {
+            respCode = 7001;
+            respMessage = getResultMessage(7001);
+        }
+
+        PayResult payResult = new PayResult(payId, respCode, respMessage, orderId, null);
+        finishWithResult(payResult);
+    }
+
+
+    public static class Factory implements AbsPayImpl.Creator {
+        @Override
+        public SimplePayImpl create(FragmentActivity activity, int payType) {
+            return new SimplePayImpl(activity, payType);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.melverio.andplugin.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.modifier.IEntityModifier;
+import org.anddev.andengine.util.modifier.IModifier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs sub-modifiers one after another, and only the current one receives updates.
+ */
+public class SeqModifier implements IEntityModifier {
+
+	public List<IEntityModifier> subModifiers;
+	public int currentIndex = 0;
+
+	public float secondsElapsed = 0;
+
+	/**
+	 * The caller's list is kept as the same object, so later changes to it change the sequence.
+	 */
+	public SeqModifier(List<IEntityModifier> subModifiers) {
+		super();
+		this.subModifiers = subModifiers;
+	}
+
+	public SeqModifier(IEntityModifier... modifiers) {
+		this.subModifiers = new ArrayList<IEntityModifier>();
+		for (int i = 0; i < modifiers.length; i++) {
+			this.subModifiers.add(modifiers[i]);
+		}
+	}
+
+	@Override
+	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+		return null;
+	}
+
+	@Override
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+		if (this.isFinished()) {
+			return 0;
+		}
+
+		// Time left over after a sub-modifier finishes is not passed on. The next one starts on
+		// the following update.
+		float ret = subModifiers.get(currentIndex).onUpdate(pSecondsElapsed, pItem);
+		if (subModifiers.get(currentIndex).isFinished()) {
+			currentIndex++;
+		}
+		secondsElapsed += pSecondsElapsed;
+		return ret;
+	}
+
+	@Override
+	public float getSecondsElapsed() {
+		return secondsElapsed;
+	}
+
+	@Override
+	public float getDuration() {
+		return 0;
+	}
+
+	@Override
+	public boolean isFinished() {
+		// An empty list counts as finished immediately.
+		return currentIndex >= subModifiers.size();
+	}
+
+	@Override
+	public void reset() {
+		currentIndex = 0;
+		secondsElapsed = 0;
+		// Every child is rewound so the whole sequence can replay from the start.
+		for (int i = 0; i < subModifiers.size(); i++) {
+			subModifiers.get(i).reset();
+		}
+	}
+
+	@Override
+	public boolean isRemoveWhenFinished() {
+		return true;
+	}
+
+	@Override
+	public void setRemoveWhenFinished(boolean pRemoveWhenFinished) {
+
+	}
+
+	@Override
+	public void addModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+
+	}
+
+	@Override
+	public boolean removeModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+		return true;
+	}
+
+}
