@@ -71,7 +71,7 @@ public class RechargeActivity extends Activity {
         // A new request queue is created on every call.
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method
-                .POST, "https://api.shop.example/v1/createOrder", new Response.Listener<String>() {
+                .POST, OrderApi.sServer + "/v1/createOrder", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
