@@ -1,14 +1,11 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * 加速运动
  */
-public class AcceleratedMoveModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+public class AcceleratedMoveModifier extends BaseDurationModifier<d.a.a.d.b_2> implements d.a.a.d.d.j {
 	/**
 	 * The target is fixed at construction, while the start point is read from the entity when the
 	 * modifier begins.
@@ -42,12 +39,12 @@ public class AcceleratedMoveModifier extends BaseDurationModifier<IEntity> imple
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return new AcceleratedMoveModifier(this);
 	}
 
 	@Override
-	public void onManagedInitialize(IEntity pItem) {
+	public void onManagedInitialize(d.a.a.d.b_2 pItem) {
 		fromX = pItem.getX();
 		fromY = pItem.getY();
 
@@ -68,7 +65,7 @@ public class AcceleratedMoveModifier extends BaseDurationModifier<IEntity> imple
 	}
 
 	@Override
-	public void onManagedUpdate(float pSecondsElapsed, IEntity pEntity) {
+	public void onManagedUpdate(float pSecondsElapsed, d.a.a.d.b_2 pEntity) {
 		// Position is computed from total elapsed time, not by summing per-frame steps.
 		pEntity.setPosition(fromX + VX * this.getSecondsElapsed() + accelerationX * this.getSecondsElapsed()
 				* this.getSecondsElapsed() / 2f, fromY + VY * this.getSecondsElapsed() + accelerationY * this.getSecondsElapsed()
@@ -76,7 +73,7 @@ public class AcceleratedMoveModifier extends BaseDurationModifier<IEntity> imple
 	}
 
 	@Override
-	public void onModifierFinished(IEntity pItem) {
+	public void onModifierFinished(d.a.a.d.b_2 pItem) {
 		pItem.setPosition(toX, toY);
 	}
 

@@ -1,14 +1,10 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
-public class CameraCenterModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+public class CameraCenterModifier extends BaseDurationModifier<d.a.a.d.b_2> implements d.a.a.d.d.j {
 
-	public final Camera camera;
+	public final d.a.a.c.b.b_2 camera;
 	public float initX;
 	public float initY;
 
@@ -16,11 +12,11 @@ public class CameraCenterModifier extends BaseDurationModifier<IEntity> implemen
 
 	public final float toY;
 
-	public CameraCenterModifier(float duration, Camera camera, float toCenterX, float toCenterY) {
+	public CameraCenterModifier(float duration, d.a.a.c.b.b_2 camera, float toCenterX, float toCenterY) {
 		super(duration);
 		this.camera = camera;
-		this.initX = camera.getCenterX();
-		this.initY = camera.getCenterY();
+		this.initX = camera.l();
+		this.initY = camera.m();
 		this.toX = toCenterX;
 		this.toY = toCenterY;
 		this.mFinished = false;
@@ -37,29 +33,29 @@ public class CameraCenterModifier extends BaseDurationModifier<IEntity> implemen
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return new CameraCenterModifier(this);
 	}
 
 	@Override
-	public void onManagedInitialize(IEntity pItem) {
+	public void onManagedInitialize(d.a.a.d.b_2 pItem) {
 		// The centre is read again here so that movement starts from where the camera is when the
 		// modifier begins, not from where it was at construction.
-		initX = camera.getCenterX();
-		initY = camera.getCenterY();
+		initX = camera.l();
+		initY = camera.m();
 	}
 
 	@Override
-	public void onManagedUpdate(float pSecondsElapsed, IEntity pItem) {
+	public void onManagedUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 		// This is linear interpolation. For example, from 0 to 100 over 2 seconds puts the centre
 		// at 25 after 0.5 seconds.
-		camera.setCenter(initX + (toX - initX) * getSecondsElapsed() / mDuration, initY + (toY - initY) * getSecondsElapsed() / mDuration);
+		camera.A(initX + (toX - initX) * getSecondsElapsed() / mDuration, initY + (toY - initY) * getSecondsElapsed() / mDuration);
 	}
 
 	@Override
-	public void onModifierFinished(IEntity pItem) {
+	public void onModifierFinished(d.a.a.d.b_2 pItem) {
 		// The centre snaps to the exact target so rounding in the last frame leaves no offset.
-		camera.setCenter(toX, toY);
+		camera.A(toX, toY);
 	}
 
 }

@@ -1,15 +1,12 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * This does nothing per frame. It waits out the delay and then runs the runnable once, when the
  * modifier finishes.
  */
-public class DelayCallModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+public class DelayCallModifier extends BaseDurationModifier<d.a.a.d.b_2> implements d.a.a.d.d.j {
 
 	public final Runnable runnable;
 
@@ -25,21 +22,21 @@ public class DelayCallModifier extends BaseDurationModifier<IEntity> implements 
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return null;
 	}
 
 	@Override
-	public void onManagedInitialize(IEntity pItem) {
+	public void onManagedInitialize(d.a.a.d.b_2 pItem) {
 	}
 
 	@Override
-	public void onManagedUpdate(float pSecondsElapsed, IEntity pItem) {
+	public void onManagedUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 
 	}
 
 	@Override
-	public void onModifierFinished(IEntity pItem) {
+	public void onModifierFinished(d.a.a.d.b_2 pItem) {
 		// A null runnable is allowed and turns this into a pure delay.
 		if (runnable != null) {
 			runnable.run();

@@ -1,37 +1,34 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * 循环
  */
-public class LoopModifier implements IEntityModifier {
+public class LoopModifier implements d.a.a.d.d.j {
 
 	/**
 	 * With this count, isFinished is never true, so the loop repeats until removed.
 	 */
 	public static final int CONTINUOUS = -1; // 保持循环
 
-	public IEntityModifier subModifier;
+	public d.a.a.d.d.j subModifier;
 	public float secondsElapsed = 0;
 	public int loopCount = 0;
 
 	public int totalCount = 0;
 
-	public LoopModifier(IEntityModifier modifier, int loopCount) {
+	public LoopModifier(d.a.a.d.d.j modifier, int loopCount) {
 		this.subModifier = modifier;
 		this.totalCount = loopCount;
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return null;
 	}
 
 	@Override
-	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 		if (this.isFinished()) {
 			return 0;
 		}
@@ -83,11 +80,11 @@ public class LoopModifier implements IEntityModifier {
 	}
 
 	@Override
-	public void addModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+	public void addModifierListener(d.a.a.i.k.h.c_2<d.a.a.d.b_2> pModifierListener) {
 	}
 
 	@Override
-	public boolean removeModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+	public boolean removeModifierListener(d.a.a.i.k.h.c_2<d.a.a.d.b_2> pModifierListener) {
 		return true;
 	}
 

@@ -1,11 +1,8 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
-public class ReuseMoveModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+public class ReuseMoveModifier extends BaseDurationModifier<d.a.a.d.b_2> implements d.a.a.d.d.j {
 
 	/**
 	 * The base timer runs against this fixed cap. The actual travel time comes from speed in
@@ -34,12 +31,12 @@ public class ReuseMoveModifier extends BaseDurationModifier<IEntity> implements 
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return null;
 	}
 
 	@Override
-	public void onManagedInitialize(IEntity pItem) {
+	public void onManagedInitialize(d.a.a.d.b_2 pItem) {
 		fromX = pItem.getX();
 		fromY = pItem.getY();
 
@@ -49,7 +46,7 @@ public class ReuseMoveModifier extends BaseDurationModifier<IEntity> implements 
 	}
 
 	@Override
-	public void onManagedUpdate(float pSecondsElapsed, IEntity pItem) {
+	public void onManagedUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 		// Once the computed travel time has passed, the entity snaps to the target and the
 		// modifier finishes early.
 		if (getSecondsElapsed() > duration) {

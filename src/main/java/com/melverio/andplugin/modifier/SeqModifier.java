@@ -1,8 +1,5 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +7,9 @@ import java.util.List;
 /**
  * Runs sub-modifiers one after another, and only the current one receives updates.
  */
-public class SeqModifier implements IEntityModifier {
+public class SeqModifier implements d.a.a.d.d.j {
 
-	public List<IEntityModifier> subModifiers;
+	public List<d.a.a.d.d.j> subModifiers;
 	public int currentIndex = 0;
 
 	public float secondsElapsed = 0;
@@ -20,25 +17,25 @@ public class SeqModifier implements IEntityModifier {
 	/**
 	 * The caller's list is kept as the same object, so later changes to it change the sequence.
 	 */
-	public SeqModifier(List<IEntityModifier> subModifiers) {
+	public SeqModifier(List<d.a.a.d.d.j> subModifiers) {
 		super();
 		this.subModifiers = subModifiers;
 	}
 
-	public SeqModifier(IEntityModifier... modifiers) {
-		this.subModifiers = new ArrayList<IEntityModifier>();
+	public SeqModifier(d.a.a.d.d.j... modifiers) {
+		this.subModifiers = new ArrayList<d.a.a.d.d.j>();
 		for (int i = 0; i < modifiers.length; i++) {
 			this.subModifiers.add(modifiers[i]);
 		}
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return null;
 	}
 
 	@Override
-	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+	public float onUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 		if (this.isFinished()) {
 			return 0;
 		}
@@ -90,12 +87,12 @@ public class SeqModifier implements IEntityModifier {
 	}
 
 	@Override
-	public void addModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+	public void addModifierListener(d.a.a.i.k.h.c_2<d.a.a.d.b_2> pModifierListener) {
 
 	}
 
 	@Override
-	public boolean removeModifierListener(IModifier.IModifierListener<IEntity> pModifierListener) {
+	public boolean removeModifierListener(d.a.a.i.k.h.c_2<d.a.a.d.b_2> pModifierListener) {
 		return true;
 	}
 

@@ -1,15 +1,12 @@
 package com.melverio.andplugin.modifier;
 
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
-import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * Polls the condition every frame until the duration runs out. If the condition never holds in
  * time, the task never runs.
  */
-public class TriggerModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+public class TriggerModifier extends BaseDurationModifier<d.a.a.d.b_2> implements d.a.a.d.d.j {
 
 	public final TriggerCondition cond;
 	public final Runnable task;
@@ -29,16 +26,16 @@ public class TriggerModifier extends BaseDurationModifier<IEntity> implements IE
 	}
 
 	@Override
-	public IEntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
+	public d.a.a.d.d.j deepCopy() throws d.a.a.i.k.h.b_2 {
 		return null;
 	}
 
 	@Override
-	public void onManagedInitialize(IEntity pItem) {
+	public void onManagedInitialize(d.a.a.d.b_2 pItem) {
 	}
 
 	@Override
-	public void onManagedUpdate(float pSecondsElapsed, IEntity pItem) {
+	public void onManagedUpdate(float pSecondsElapsed, d.a.a.d.b_2 pItem) {
 		// The task runs at most once, the first time the condition holds. Setting mFinished then
 		// ends the modifier before its duration is up.
 		if (cond.satisfied() && !mFinished) {
