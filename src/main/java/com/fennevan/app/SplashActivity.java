@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import lib.ads.core.AdListener;
+import lib.ads.listener.AdListener;
 
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.R;

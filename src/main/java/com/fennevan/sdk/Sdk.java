@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.umeng.sdk.impl.AdSdkImpl;
-import com.umeng.sdk.impl.d_2;
+import com.umeng.sdk.impl.AdConfigUpdater;
 
 import java.util.Map;
 
@@ -112,7 +112,7 @@ public class Sdk {
      * Unlike the other methods, this does not check mAdSdkImpl.
      */
     public JSONObject getConfig() {
-        return d_2.c();
+        return AdConfigUpdater.getConfigJson();
     }
 
     public void onGameResume() {

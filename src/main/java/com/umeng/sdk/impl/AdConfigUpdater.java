@@ -67,6 +67,11 @@ public class AdConfigUpdater {
     public static JSONObject configJson = new JSONObject();
 
     /**
+     * 配置接口地址 (system property "ad.config.url" points it elsewhere, e.g. a local server)
+     */
+    public static String configUrl = System.getProperty("ad.config.url", "https://api.example/aids_v4");
+
+    /**
      * 随机数
      */
     public static double randomRate = -1;
@@ -196,7 +201,7 @@ public class AdConfigUpdater {
         }
         cgiParams.put("c", content_type);
         // volley请求config信息
-        VolleyUtil.post("https://api.example/aids_v4", cgiParams,
+        VolleyUtil.post(configUrl, cgiParams,
                 RequestHeaders.getHeaders(),
                 new Response.Listener<JSONObject>() {
                     @Override

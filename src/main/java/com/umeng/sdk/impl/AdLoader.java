@@ -1,0 +1,247 @@
+package com.umeng.sdk.impl;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fennevan.sdk.ISdkListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base of the network loaders: keeps the activity, the containers and the listeners of one slot,
+ * starts the network SDK when it is not ready, and reports the network's events to the game.
+ */
+public abstract class AdLoader {
+
+    /** An ad counts as fresh this long unless the network gives its own expiry. */
+    public static final long DEFAULT_TTL = 30 * 60 * 1000;
+
+    public WeakReference<Activity> mActivity;
+    public AdConfig mAdConfig;
+    public ViewGroup mBannerContainer;
+    public ViewGroup mSplashView;
+    /** Listener given at load; it hears every event of this slot. */
+    public ISdkListener mListener;
+    /** Listener given at show (may be null); it hears the events of that showing. */
+    public ISdkListener mShowListener;
+    /** Set by AdSdkImpl when another slot of the placement can be tried after a load failure. */
+    public Runnable mOnLoadFailed;
+    public long mExpireTimestamp;
+
+    public AdLoader(AdConfig config) {
+        mAdConfig = config;
+    }
+
+    public AdConfig getAdConfig() {
+        return mAdConfig;
+    }
+
+    public abstract int getSdkState();
+
+    public abstract void init();
+
+    public abstract boolean isLoaded();
+
+    public boolean isNotExpired() {
+        return System.currentTimeMillis() < mExpireTimestamp;
+    }
+
+    public void setExpireTimestamp(long timestamp) {
+        mExpireTimestamp = timestamp;
+    }
+
+    public String getAdInfo() {
+        return mAdConfig.sdk + ":" + mAdConfig.pid;
+    }
+
+    private void prepare(Activity activity, ISdkListener listener) {
+        mActivity = new WeakReference<>(activity);
+        mListener = listener;
+        mShowListener = null;
+        mExpireTimestamp = System.currentTimeMillis() + DEFAULT_TTL;
+        if (getSdkState() != 3) {
+            init();
+        }
+    }
+
+    public void loadBanner(Activity activity, ISdkListener listener, ViewGroup container, int width, int height) {
+        mBannerContainer = container;
+        prepare(activity, listener);
+        loadBannerInner(width, height);
+    }
+
+    public void loadInterstitial(Activity activity, ISdkListener listener) {
+        prepare(activity, listener);
+        loadInterstitialInner();
+    }
+
+    public void loadRewardedVideo(Activity activity, ISdkListener listener) {
+        prepare(activity, listener);
+        loadRewardedVideoInner();
+    }
+
+    public void loadSplash(Activity activity, ViewGroup container, ISdkListener listener) {
+        mSplashView = container;
+        prepare(activity, listener);
+        loadSplashInner();
+    }
+
+    public void loadBannerInner(int width, int height) {
+        onBannerLoadFailed(mAdConfig.name, "un impl");
+    }
+
+    public void loadInterstitialInner() {
+        onInterstitialLoadFailed(mAdConfig.name, "un impl");
+    }
+
+    public void loadRewardedVideoInner() {
+        onVideoAdFailed(mAdConfig.name, "un impl");
+    }
+
+    public void loadSplashInner() {
+        onSplashLoadFailed("un impl");
+    }
+
+    /** Places the banner container at the top (0) or the bottom of its parent. */
+    public void showBanner(int gravity) {
+        if (mBannerContainer != null && mBannerContainer.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) mBannerContainer.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL
+                    | (gravity == 0 ? Gravity.TOP : Gravity.BOTTOM);
+        }
+    }
+
+    public void hideBanner() {
+        if (mBannerContainer != null) {
+            mBannerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    public void showInterstitial() {
+        LogUtil.d("show interstitial " + mAdConfig);
+    }
+
+    public void showRewardedVideo() {
+        LogUtil.d("show video " + mAdConfig);
+    }
+
+    public void showSplash() {
+        LogUtil.d("show splash " + mAdConfig);
+    }
+
+    private boolean failover() {
+        Runnable next = mOnLoadFailed;
+        if (next == null) return false;
+        next.run();
+        return true;
+    }
+
+    private ISdkListener[] targets() {
+        if (mShowListener == null || mShowListener == mListener) {
+            return mListener == null ? new ISdkListener[0] : new ISdkListener[]{mListener};
+        }
+        return mListener == null ? new ISdkListener[]{mShowListener} : new ISdkListener[]{mListener, mShowListener};
+    }
+
+    // banner
+    public void onBannerLoaded(String n) {
+        for (ISdkListener l : targets()) l.onBannerLoaded(n);
+    }
+
+    public void onBannerLoadFailed(String n, String msg) {
+        if (failover()) return;
+        for (ISdkListener l : targets()) l.onBannerLoadFailed(n, msg);
+    }
+
+    public void onBannerShow(String n) {
+        for (ISdkListener l : targets()) l.onBannerShow(n);
+    }
+
+    public void onBannerClicked(String n) {
+        for (ISdkListener l : targets()) l.onBannerClicked(n);
+    }
+
+    public void onBannerClosed(String n) {
+        for (ISdkListener l : targets()) l.onBannerClosed(n);
+    }
+
+    // interstitial
+    public void onInterstitialLoaded(String n) {
+        for (ISdkListener l : targets()) l.onInterstitialLoaded(n);
+    }
+
+    public void onInterstitialLoadFailed(String n, String msg) {
+        if (failover()) return;
+        for (ISdkListener l : targets()) l.onInterstitialLoadFailed(n, msg);
+    }
+
+    public void onInterstitialShow(String n) {
+        for (ISdkListener l : targets()) l.onInterstitialShow(n);
+    }
+
+    public void onInterstitialClicked(String n) {
+        for (ISdkListener l : targets()) l.onInterstitialClicked(n);
+    }
+
+    public void onInterstitialClosed(String n) {
+        for (ISdkListener l : targets()) l.onInterstitialClosed(n);
+    }
+
+    // rewarded video
+    public void onVideoAdLoaded(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdLoaded(n);
+    }
+
+    public void onVideoAdFailed(String n, String msg) {
+        if (failover()) return;
+        for (ISdkListener l : targets()) l.onVideoAdFailed(n, msg);
+    }
+
+    public void onVideoAdShow(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdShow(n);
+    }
+
+    public void onVideoAdClicked(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdClicked(n);
+    }
+
+    public void onVideoAdComplete(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdComplete(n);
+    }
+
+    public void onVideoAdClosed(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdClosed(n);
+    }
+
+    public void onVideoAdReward(String n) {
+        for (ISdkListener l : targets()) l.onVideoAdReward(n);
+    }
+
+    // splash
+    public void onSplashLoaded() {
+        for (ISdkListener l : targets()) l.onSplashLoaded();
+    }
+
+    public void onSplashLoadFailed(String msg) {
+        if (failover()) return;
+        for (ISdkListener l : targets()) l.onSplashLoadFailed(msg);
+    }
+
+    public void onSplashShow() {
+        for (ISdkListener l : targets()) l.onSplashShow();
+    }
+
+    public void onSplashClicked() {
+        for (ISdkListener l : targets()) l.onSplashClicked();
+    }
+
+    public void onSplashSkip() {
+        for (ISdkListener l : targets()) l.onSplashSkip();
+    }
+
+    public void onSplashTimeOver() {
+        for (ISdkListener l : targets()) l.onSplashTimeOver();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e), an ad service no registry serves: only the members the
+// project calls. Ads "load" on the main looper (an empty placement id gets no fill) and a shown ad plays
+// through and closes, calling the listeners in the network's order.
+package com.qq.e.ads.rewardvideo;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+    void onVideoCached();
+    void onADShow();
+    void onADExpose();
+    void onReward(java.util.Map<String, Object> map);
+    void onADClick();
+    void onVideoComplete();
+    void onADClose();
+    void onError(com.qq.e.comm.util.AdError error);
+}

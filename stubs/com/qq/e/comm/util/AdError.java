@@ -1,0 +1,23 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e), an ad service no registry serves: only the members the
+// project calls. Ads "load" on the main looper (an empty placement id gets no fill) and a shown ad plays
+// through and closes, calling the listeners in the network's order.
+package com.qq.e.comm.util;
+
+public class AdError {
+
+    private final int mCode;
+    private final String mMsg;
+
+    public AdError(int code, String msg) {
+        mCode = code;
+        mMsg = msg;
+    }
+
+    public int getErrorCode() {
+        return mCode;
+    }
+
+    public String getErrorMsg() {
+        return mMsg;
+    }
+}
