@@ -51,7 +51,7 @@ public class AdLoaderCsj extends AdLoader {
     public View mNeView;
     public ImageView mCloseImageView;
     public TextView mDislikeView;
-    public b.c.a.j mRequestManager;
+    public com.bumptech.glide.RequestManager mRequestManager;
 
     public AdLoaderCsj(AdConfig adConfig) {
         super(adConfig);
@@ -735,7 +735,7 @@ public class AdLoaderCsj extends AdLoader {
         mCloseImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_close_icon_img);
         mDislikeView = (TextView) mAdDialog.findViewById(R.id.native_insert_dislike_text);
 
-        mRequestManager = b.c.a.c_2.t(mActivity.get());
+        mRequestManager = com.bumptech.glide.Glide.with(mActivity.get());
 
         mCloseImageView.setOnClickListener(
                 new View.OnClickListener() {
@@ -844,12 +844,12 @@ public class AdLoaderCsj extends AdLoader {
         }
 
         String imgUrl = image.getImageUrl();
-        mRequestManager.h(imgUrl).b0((new b.c.a.r.j.c_2<Drawable>() {
+        mRequestManager.load(imgUrl).into((new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             /**
              * resource是要显示的图片，可以用ImageView控件的setImageDrawable方法来设置
              */
             @Override
-            public void onResourceReady(Drawable drawable, b.c.a.r.k.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 // The dialog is shown only once the image is ready, so it never appears empty. If
                 // the activity is finishing by then, the image is set but the dialog is never
                 // shown, and no closed event follows.

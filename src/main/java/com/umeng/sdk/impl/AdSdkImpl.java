@@ -57,6 +57,8 @@ public class AdSdkImpl {
     public static AdLoader createLoader(AdConfig config) {
         if ("gdt".equals(config.sdk)) return new AdLoaderGdt(config);
         if ("m4399".equals(config.sdk)) return new AdLoaderM4399(config);
+        if ("csj".equals(config.sdk)) return new AdLoaderCsj(config);
+        if ("mtg".equals(config.sdk)) return new AdLoaderMtg(config);
         LogUtil.e("unknown sdk " + config);
         return null;
     }
