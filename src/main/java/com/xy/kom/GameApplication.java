@@ -3,11 +3,12 @@ package com.xy.kom;
 import app.unit.AnalyticsInit;
 import game.core.AppConfig;
 
+import com.df.recharge.Recharge;
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.impl.AdApp;
 
 /**
- * Starts analytics and the ad layer with the game's config.
+ * Starts analytics, the ad layer and billing with the game's config.
  */
 public class GameApplication extends AdApp {
 
@@ -19,6 +20,6 @@ public class GameApplication extends AdApp {
         super.onCreate();
         AnalyticsInit.init(this);
         Sdk.get().init(this, AppConfig.getConfig());
-        // BILLING: Recharge.get().init(this, AppConfig.getConfig()); once com.df.recharge builds (branch billing)
+        Recharge.get().init(this, AppConfig.getConfig());
     }
 }
