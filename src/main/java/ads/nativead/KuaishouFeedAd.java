@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import sdk.mediation.common.util.ClassChecker;
+import ad.util.ClassChecker;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -16,9 +16,9 @@ import com.kwad.sdk.api.KsScene;
 import com.mob4399.adunion.listener.AuNativeAdListener;
 import com.mob4399.adunion.model.NativeAdSize;
 
-import sdk.mediation.core.error.AdErrors;
-import sdk.mediation.core.data.stats.StatsLogger;
-import sdk.mediation.core.data.model.AdData;
+import ad.error.AdErrors;
+import ad.core.stats.StatsLogger;
+import ad.core.model.AdData;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class KuaishouFeedAd implements NativeAdapter {
         this.config = config;
         this.activity = activity;
 
-        if (ClassChecker.exists("com.kwad.sdk.api.KsFeedAd")) {
+        if (ClassChecker.isMissing("com.kwad.sdk.api.KsFeedAd")) {
             if (listener != null) {
                 String msg = AdErrors.missingClass("com.kwad.sdk.api.KsFeedAd");
                 listener.onNativeAdError(AdErrors.errorMessage("Native", msg));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import sdk.mediation.core.ads.base.BaseAdListener;
 
-import sdk.mediation.common.util.Logger;
+import ad.util.Logger;
 import sdk.mediation.common.util.ThreadUtils;
 
 import com.mob4399.adunion.listener.AuNativeAdListener;

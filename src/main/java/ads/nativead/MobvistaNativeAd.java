@@ -9,14 +9,14 @@ import sdk.thirdparty.ads.advanced.MediaPosition;
 import sdk.thirdparty.ads.advanced.NativeAdListener;
 import sdk.thirdparty.ads.advanced.NativeAdvancedHandler;
 
-import sdk.mediation.common.util.ClassChecker;
+import ad.util.ClassChecker;
 
 import com.mob4399.adunion.listener.AuNativeAdListener;
 import com.mob4399.adunion.model.NativeAdSize;
 
-import sdk.mediation.core.error.AdErrors;
-import sdk.mediation.core.data.stats.StatsLogger;
-import sdk.mediation.core.data.model.AdData;
+import ad.error.AdErrors;
+import ad.core.stats.StatsLogger;
+import ad.core.model.AdData;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class MobvistaNativeAd implements NativeAdListener, NativeAdapter {
         this.config = config;
 
 
-        if (ClassChecker.exists("com.mbridge.msdk.out.MBNativeAdvancedHandler")) {
+        if (ClassChecker.isMissing("com.mbridge.msdk.out.MBNativeAdvancedHandler")) {
             if (listener != null) {
                 String msg = AdErrors.missingClass("com.mbridge.msdk.out.MBNativeAdvancedHandler");
                 listener.onNativeAdError(AdErrors.errorMessage("Native", msg));

@@ -2,9 +2,9 @@ package ads.nativead;
 
 import sdk.mediation.core.ads.base.BaseAdFactory;
 
-import sdk.mediation.core.data.model.AdData;
+import ad.core.model.AdData;
 
-import sdk.mediation.common.util.Logger;
+import ad.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class NativeAdFactory extends BaseAdFactory<NativeAdapter> {
     public NativeAdapter createAdapter(AdData adData) {
         NativeAdapter adapter = null;
         try {
-            final String className = adClassMap.get(adData.adType);
+            final String className = adClassMap.get(adData.platformId);
             adapter = instantiate(adData.getContext(), className, NativeAdapter.class);
 
             Logger.info(TAG, "native ad instantiate success");

@@ -3,7 +3,7 @@ package ads.nativead;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import sdk.mediation.common.util.ClassChecker;
+import ad.util.ClassChecker;
 
 import com.mob4399.adunion.listener.AuNativeAdListener;
 import com.mob4399.adunion.model.NativeAdSize;
@@ -15,9 +15,9 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
-import sdk.mediation.core.error.AdErrors;
-import sdk.mediation.core.data.stats.StatsLogger;
-import sdk.mediation.core.data.model.AdData;
+import ad.error.AdErrors;
+import ad.core.stats.StatsLogger;
+import ad.core.model.AdData;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class TencentNativeExpressAd implements NativeAdapter, NativeExpressAD.Na
         this.listener = listener;
         this.slot = config;
 
-        if (ClassChecker.exists("com.qq.e.ads.nativ.NativeExpressAD")) {
+        if (ClassChecker.isMissing("com.qq.e.ads.nativ.NativeExpressAD")) {
             if (listener != null) {
                 String msg = AdErrors.missingClass("com.qq.e.ads.nativ.NativeExpressAD");
                 listener.onNativeAdError(AdErrors.errorMessage("Native", msg));

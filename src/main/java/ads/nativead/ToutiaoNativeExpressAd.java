@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
-import sdk.mediation.common.util.ClassChecker;
+import ad.util.ClassChecker;
 import sdk.mediation.common.util.NullChecks;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -18,9 +18,9 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.mob4399.adunion.listener.AuNativeAdListener;
 import com.mob4399.adunion.model.NativeAdSize;
 
-import sdk.mediation.core.error.AdErrors;
-import sdk.mediation.core.data.stats.StatsLogger;
-import sdk.mediation.core.data.model.AdData;
+import ad.error.AdErrors;
+import ad.core.stats.StatsLogger;
+import ad.core.model.AdData;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class ToutiaoNativeExpressAd implements NativeAdapter {
         this.listener = listener;
         this.config = config;
 
-        if (ClassChecker.exists("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassChecker.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (NullChecks.isNotNull(listener)) {
                 String msg = AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdManager");
                 listener.onNativeAdError(AdErrors.errorMessage("Native", msg));
@@ -61,7 +61,7 @@ public class ToutiaoNativeExpressAd implements NativeAdapter {
             return;
         }
 
-        if (ClassChecker.exists("com.bytedance.sdk.openadsdk.TTAdNative")) {
+        if (ClassChecker.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (NullChecks.isNotNull(listener)) {
                 String msg = AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdNative");
                 listener.onNativeAdError(AdErrors.errorMessage("Native", msg));

@@ -17,7 +17,7 @@ public class TTAdSdk {
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    static TTAdConfig sConfig;
+    public static TTAdConfig sConfig;
 
     private static final TTAdManager MANAGER = new TTAdManager();
 
