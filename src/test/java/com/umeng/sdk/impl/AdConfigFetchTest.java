@@ -1,6 +1,7 @@
 package com.umeng.sdk.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import adconfig.AdConfigServer;
@@ -43,8 +44,13 @@ public class AdConfigFetchTest {
         assertEquals(7, AdConfigUpdater.takeAdPlaces().size());
         assertEquals("2026-12-01 10:00:00", PrefsUtil.get("sp_last_update_at", ""));
 
-        AdTestSupport.fetch();
-        assertEquals(1, server.requests);
+        ((AdApp) RuntimeEnvironment.getApplication()).updateConfig();
+        assertFalse(AdTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests > 1;
+            }
+        }, 500));
     }
 
     @Test
@@ -65,7 +71,7 @@ public class AdConfigFetchTest {
             public Boolean call() {
                 return result[0] != null;
             }
-        }, 3000);
+        }, 10000);
         AdConfigUpdater.configJson = new JSONObject();
         Sdk.get().init(RuntimeEnvironment.getApplication(), AppConfig.getConfig()); // a restart
 

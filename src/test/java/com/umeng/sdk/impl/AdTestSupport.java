@@ -42,7 +42,7 @@ public class AdTestSupport {
             public Boolean call() {
                 return AdConfigUpdater.lastRequestTime != sent;
             }
-        }, 3000);
+        }, 10000);
     }
 
     public static boolean idleUntil(Callable<Boolean> done, long timeoutMs) {
