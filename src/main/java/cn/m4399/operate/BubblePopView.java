@@ -129,17 +129,17 @@ public class BubblePopView extends View {
         // Greedy split by characters, not words. The end shrinks from the full length until the
         // slice fits, and the next line starts there. Example: with six characters where four fit,
         // the result is "abcd" then "ef".
-        int end = dialogConfig.content.length();
+        int end = dialogConfig.message.length();
         int index = 0;
         int start = 0;
         // If a single character at start is wider than maxWidth, end reaches start and the rest of
         // the content is dropped. Empty content gives no lines.
         for (; start < end; end--) {
-            if (paint.measureText(dialogConfig.content, start, end) <= maxWidth) {
-                lines.add(dialogConfig.content.substring(start, end));
+            if (paint.measureText(dialogConfig.message, start, end) <= maxWidth) {
+                lines.add(dialogConfig.message.substring(start, end));
                 // Length + 1 because the loop's end-- runs next and brings end back to the full
                 // length.
-                int restart = dialogConfig.content.length() + 1;
+                int restart = dialogConfig.message.length() + 1;
                 start = end;
                 end = restart;
             }

@@ -50,6 +50,10 @@ public class DialogFactory {
         public float widthRatio;
         public float heightRatio;
         public float marginRatio;
+        // Measured by BubblePopView.
+        public int lineHeight;
+        public int textHeight;
+        public float titleHeight;
 
         public DialogConfig(DialogBuilder builder) {
             this.title = builder.title;

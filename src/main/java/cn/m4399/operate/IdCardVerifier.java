@@ -17,11 +17,11 @@ import cn.m4399.operate.realname.auth.AuthLabelApi;
 import cn.m4399.operate.realname.auth.NameAuthDialog;
 import cn.m4399.operate.component.BBSJsInterface;
 import cn.m4399.operate.recharge.model.RechargeConfig;
-import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.BinaryHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.PersistentCookieStore;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.widget.FtnnIDCodeDialog;
 import cn.m4399.operate.recharge.ui.widget.ToastHelper;
 import cn.m4399.operate.support.app.AbsDialog;
@@ -102,7 +102,7 @@ public class IdCardVerifier<Type> {
         this.activity = activity;
         this.request = request;
         this.callback = callback;
-        this.cookieStore = new PersistentCookieStore();
+        this.cookieStore = new PersistentCookieStore(activity);
     }
 
     /**
@@ -485,7 +485,7 @@ public class IdCardVerifier<Type> {
                         activity,
                         config,
                         new AbsDialog.DialogBuilder()
-                                .setPositiveButton(config.okButton.text, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(config.okButton.name, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         IdCardNameEditText edtName =

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.m4399.operate.permission.PermissionRequester;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.model.RechargeConfig;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public abstract class OrderPayment extends BasePayment {
     if (!super.pay()) {
       final RequestParams requestParams = createParams(Integer.toString(productId), payType);
       // Order creation runs through IdCardVerifier, which shows the processing text while it runs.
-      new IdCardVerifier<>(activity, new OrderRequest(requestParams), new IdCardVerifier.ResultCallback<JSONObject>() {
+      new IdCardVerifier<>(activity, new OrderRequest<>(requestParams), new IdCardVerifier.ResultCallback<JSONObject>() {
         @Override
         public void onResult(boolean success, int result, String tips, JSONObject orderExt) {
           if (success) {
@@ -49,7 +49,7 @@ public abstract class OrderPayment extends BasePayment {
             }
           }
         }
-      }).start(ResUtils.getString(ResUtils.stringId("m4399_rec_on_processing")));
+      }).retryWithMessage(ResUtils.getString(ResUtils.stringId("m4399_rec_on_processing")));
     }
 
     // Returns true whether or not an order was requested.
@@ -58,7 +58,7 @@ public abstract class OrderPayment extends BasePayment {
 
   @Override
   public void payBySms(final RechargeConfig config, final PayListener callback) {
-    new PermissionRequester().request(activity, new ResultCallback<Void>() {
+    new PermissionRequester().requestPermission(activity, new ResultCallback<Void>() {
       @Override
       public void onResult(ApiResult<Void> r) {
         // Only result code 16 proceeds to the base SMS payment. Any other result just shows the

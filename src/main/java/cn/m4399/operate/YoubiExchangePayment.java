@@ -3,7 +3,7 @@ package cn.m4399.operate;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.widget.ToastHelper;
 
 import org.json.JSONObject;

@@ -30,6 +30,10 @@ public class OauthModel implements JsonModel, Serializable {
     public String smsMainUrl;
     public String smsBackupUrl;
 
+    public boolean userValid() {
+        throw new UnsupportedOperationException("m4399");
+    }
+
     public boolean needsSync() {
         return code == CODE_NEED_SYNC || code == CODE_NEED_SYNC_ALT;
     }

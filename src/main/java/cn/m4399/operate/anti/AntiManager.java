@@ -38,7 +38,7 @@ public class AntiManager implements AntiCallback, Observer {
     public boolean pageShowing;
     public boolean timedOut;
     public LoginStateChecker loginChecker;
-    public AntiAdditionDialogManager dialogPresenter;
+    public AntiAddictionDialogManager dialogPresenter;
     public HeartbeatClient heartbeat;
 
     public AntiManager(Observable deviceObservable) {
@@ -58,7 +58,7 @@ public class AntiManager implements AntiCallback, Observer {
 
         // These helpers exist only after start(). update() and the callbacks dereference them, so
         // start() must run first.
-        dialogPresenter = new AntiAdditionDialogManager(this);
+        dialogPresenter = new AntiAddictionDialogManager(this);
         heartbeat = new HeartbeatClient(this);
         loginChecker = new LoginStateChecker(this);
         loginChecker.start();
@@ -271,6 +271,11 @@ public class AntiManager implements AntiCallback, Observer {
     @Override
     public int getCountDown() {
         return countDown;
+    }
+
+    @Override
+    public void onClosePopup() {
+        throw new UnsupportedOperationException("m4399");
     }
 
     @Override

@@ -232,7 +232,7 @@ public class ScreenShotObserver extends ContentObserver {
         // Only a change reported for exactly the external images collection proceeds; the query
         // then runs on this observer's own uri.
         if (canListen() && uri.toString().equals("content://media/external/images/media")) {
-            new PermissionRequester().request(
+            new PermissionRequester().requestPermission(
                     SdkContext.getInstance().getActivity(),
                     new ResultCallback<Void>() {
                         @Override

@@ -161,7 +161,7 @@ public class ShareDialog extends Dialog {
         // One column per item keeps every channel in a single row.
         channelGridView.setNumColumns(shareItems.size());
         channelGridView.setAdapter(
-                new HolderAdapter(channelGridView, shareItems,
+                new HolderAdapter<>(channelGridView, shareItems,
                         ShareItemHolder.class,
                         ResUtils.layoutId("m4399_ope_share_item_channel")));
         channelGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,6 +7,7 @@ import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.Prefs;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultCallback;
+import cn.m4399.operate.account.notice.NoticeApi.NoticeInfo;
 import cn.m4399.operate.coupon.NewCouponFetcher;
 
 /**

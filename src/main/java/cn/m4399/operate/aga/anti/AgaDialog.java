@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import cn.m4399.operate.AccountState;
 import cn.m4399.operate.AgaAction;
 import cn.m4399.operate.Res;
-import cn.m4399.operate.Result;
+import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.SdkLog;
@@ -221,7 +221,7 @@ public class AgaDialog extends ActionDialog implements ResultCallback<String> {
         SdkContext.get().accountManager().checkAccount(getOwnerActivity(), SdkContext.get().currentUser(),
                 false, new ResultCallback<AccountState>() {
                     @Override
-                    public void onResult(Result<AccountState> result) {
+                    public void onResult(ApiResult<AccountState> result) {
                         int errno = result.code();
                         // 401、402、403 时保留弹窗并提示
                         if (result.isSuccess()
@@ -259,7 +259,7 @@ public class AgaDialog extends ActionDialog implements ResultCallback<String> {
     }
 
     @Override
-    public void onResult(Result<String> result) {
+    public void onResult(ApiResult<String> result) {
         // 点击文本中的链接时打开对应页面
         LinkOpener.open(getOwnerActivity(), this, result.data());
     }

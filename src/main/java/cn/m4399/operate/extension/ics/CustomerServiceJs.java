@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.m4399.operate.Result;
+import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.component.OperateActivity;
@@ -82,7 +82,7 @@ public class CustomerServiceJs {
         // 请求反馈页面信息
         ComplaintSubmitter.request(fragmentActivity, "complaintAdd", new ResultCallback<ComplaintSubmitter.ComplaintData>() {
             @Override
-            public void onResult(Result<ComplaintSubmitter.ComplaintData> result) {
+            public void onResult(ApiResult<ComplaintSubmitter.ComplaintData> result) {
                 // The feedback url gets sdk_version appended as a query parameter, and the page
                 // title comes from the response.
                 ComplaintSubmitter.ComplaintData data = result.data();

@@ -218,7 +218,7 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
         if (this.nameAuthDialog == null || !this.nameAuthDialog.isShowing()) {
             AuthConfig authConfig = apiResult.data();
             this.nameAuthDialog = new NameAuthDialog(getOwnerActivity(), authConfig,
-                    new DialogBuilder().positive(authConfig.okButton.text, new DialogInterface.OnClickListener() {
+                    new DialogBuilder().positive(authConfig.okButton.name, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             // The fields are looked up at click time through the nameAuthDialog

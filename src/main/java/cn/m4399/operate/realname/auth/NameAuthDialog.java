@@ -43,7 +43,7 @@ public class NameAuthDialog extends AlCloseDialog {
         super(activity, builder.contentLayout(ResUtils.layoutId("m4399_ope_aga_addiction_auth"))
                 .width(ResUtils.dimenId("m4399_ope_name_auth_dialog_width"))
                 .cancelable(true)
-                .negativeButton(config.cancelButton.text, new DialogInterface.OnClickListener() {
+                .negativeButton(config.cancelButton.name, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -77,8 +77,8 @@ public class NameAuthDialog extends AlCloseDialog {
     private void setupForeignLink() {
         final TextView foreignLink = findViewById(ResUtils.viewId("m4399_ope_id_tv_foreign"));
         // Hides the link if empty.
-        foreignLink.setVisibility(TextUtils.isEmpty(config.authLink.text) ? View.GONE : View.VISIBLE);
-        foreignLink.setText(config.authLink.text);
+        foreignLink.setVisibility(TextUtils.isEmpty(config.authLink.name) ? View.GONE : View.VISIBLE);
+        foreignLink.setText(config.authLink.name);
         foreignLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class NameAuthDialog extends AlCloseDialog {
                         .launch(getOwnerActivity(), OperateActivity.class)
                         .fragment(ForeignFragment.class)
                         .extra("HtmlFragment.KEY_ENTRY_URL",
-                                String.format(config.authLink.urlFormat, state.uid, state.accessToken,
+                                String.format(config.authLink.url, state.uid, state.accessToken,
                                         sdk.getGameInfo().key))
                         .start();
             }
@@ -158,9 +158,9 @@ public class NameAuthDialog extends AlCloseDialog {
         final String template;
         final SdkContext sdk = SdkContext.getInstance();
         if (sdk.getLoginState().useAltTip) {
-            template = config.demoTips.altTip;
+            template = config.demoTips.update;
         } else {
-            template = config.demoTips.defaultTip;
+            template = config.demoTips.add;
         }
         final String name = config.demoTips.demoRealname;
         final String idcard = config.demoTips.demoIdcard;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.m4399.operate.Clipboard;
 import cn.m4399.operate.HelpChannel;
 import cn.m4399.operate.Res;
-import cn.m4399.operate.Result;
+import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.component.AbsFullScreenFragment;
 import cn.m4399.operate.recharge.Recharge;
@@ -74,7 +74,7 @@ public class InquiryFragment extends AbsFullScreenFragment implements ResultCall
     }
 
     @Override
-    public void onResult(Result<Void> res) {
+    public void onResult(ApiResult<Void> res) {
         // Save the inquired order no.
         PayStatus pending = getPendingOrder();
         pending.setOrderNo(res.code()).setMessage(res.message());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.Res;
-import cn.m4399.operate.Result;
+import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.UserInfo;
@@ -136,7 +136,7 @@ public abstract class OrderCaptcha extends ActionDialog {
         HttpClient.instance().url("https://pay.example/sdk_pay_notify.php")
                 .params(params).send(new ResultCallback<HttpResponse>() {
             @Override
-            public void onResult(Result<HttpResponse> res) {
+            public void onResult(ApiResult<HttpResponse> res) {
                 CaptchaData captchaData;
                 // CaptchaData is built only for a successful response. On failure the image and
                 // previous cookie are left unchanged.
@@ -173,7 +173,7 @@ public abstract class OrderCaptcha extends ActionDialog {
                     .params(params).header("Cookie", cookie)
                     .send(JsonResponse.class, new ResultCallback<JsonResponse>() {
                         @Override
-                        public void onResult(Result<JsonResponse> res) {
+                        public void onResult(ApiResult<JsonResponse> res) {
                             JSONObject json = res.data().json();
                             final String success = "success";
                             final String error = "error";

@@ -12,9 +12,9 @@ import cn.m4399.operate.StatsReporter;
 import cn.m4399.operate.StringUtils;
 import cn.m4399.operate.WebPayChannel;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.ProgressDialog;
 
 import org.apache.http.Header;
@@ -113,7 +113,7 @@ public abstract class BaseWebPayImpl extends AbsPayImpl {
         if (!super.pay()) {
             final RequestParams params = buildParams(String.valueOf(payId), rechargeConfig);
             new IdCardVerifier<String>(activity,
-                    new OrderRequest(params),
+                    new OrderRequest<>(params),
                     new IdCardVerifier.ResultCallback<String>() {
                         @Override
                         public void onResult(boolean isSuccess, int code, String message,

@@ -8,7 +8,7 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.StringUtils;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.model.RechargeConfig;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 

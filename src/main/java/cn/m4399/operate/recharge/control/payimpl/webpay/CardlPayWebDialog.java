@@ -111,7 +111,7 @@ public class CardlPayWebDialog extends DialogFragment {
 
             // Cardlpay succeed.
             if (matchesUrl(url, "pay_info_display.php")) {
-                callback.onResult(4000, PayResult.a(4000));
+                callback.onResult(4000, PayResult.messageOf(4000));
                 // Succeed, quit.
                 finishLoading(view);
             }

@@ -25,7 +25,7 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.StatsReporter;
 import cn.m4399.operate.StringUtils;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.ProgressDialog;
 
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 finishLoading(view);
                 return;
             } else if (matchesUrl(url, "pay_info_display.php")) {
-                callback.onResult(4000, PayResult.a(4000));
+                callback.onResult(4000, PayResult.messageOf(4000));
                 // Succeed, quit.
                 finishLoading(view);
             } else if (progressDialog != null && !progressDialog.isShowing()) {

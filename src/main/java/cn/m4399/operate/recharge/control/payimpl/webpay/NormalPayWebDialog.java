@@ -25,7 +25,7 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.StatsReporter;
 import cn.m4399.operate.StringUtils;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.ConfirmDialog;
 import cn.m4399.operate.support.app.ProgressDialog;

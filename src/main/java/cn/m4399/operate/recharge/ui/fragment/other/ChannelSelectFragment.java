@@ -26,11 +26,11 @@ import cn.m4399.operate.StatsManager;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.model.RechargeConfig;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.CommonAlertDialog;
 import cn.m4399.operate.support.network.ImageLoader;
-import cn.m4399.operate.support.network.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 	}
 
 	private void onNavigationBack() {
-		onBack();
+		onCancel();
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 		// fetching-balance message.
 		new IdCardVerifier<>(
 				getActivity(),
-				new RechargeRequest(params),
+				new RechargeRequest<>(params),
 				new IdCardVerifier.ResultCallback<String>() {
 					@Override
 					public void onResult(boolean outcome, int id, String msg, String data) {
@@ -285,7 +285,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 		title.setText(ResUtils.getString(ResUtils.getStringId("m4399_rec_choose_channel_title")));
 	}
 
-	@Override public void onBack() {
+	@Override public void onCancel() {
 		// The close dialog is shown only when the result channel already equals -10086, pro-close
 		// is on, selection is forced, the default channel exists with state >= 0 and a session id
 		// other than -1 exists. In any other case back closes the cashier at once.
@@ -312,11 +312,11 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 		// 构造对话框
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
 		// Cancelling the dialog leaves the page open with the result channel unchanged.
-		builder.setCancelable(true).setCornerRadius((float) ResUtils.dp(8)).
-				setMessage(ResUtils.getString(ResUtils.getStringId("m4399_rec_pro_dialog_msg_rowa"))
+		builder.setCancelable2(true).
+				setTitle(ResUtils.getString(ResUtils.getStringId("m4399_rec_pro_dialog_msg_rowa"))
 						+ "\n"
 						+ ResUtils.getString(ResUtils.getStringId("m4399_rec_pro_dialog_msg_rowb"))).
-				setNegativeButton(ResUtils.getString(ResUtils.getStringId("m4399_rec_ins_close")), new DialogInterface.OnClickListener() {
+				setCancelButton(ResUtils.getString(ResUtils.getStringId("m4399_rec_ins_close")), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -324,7 +324,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 						dialog.dismiss();
 						getActivity().finish();
 					}
-				}).setPositiveButton(ResUtils.getString(ResUtils.getStringId("m4399_rec_pro_dialog_pay")), new DialogInterface.OnClickListener() {
+				}).setSureButton(ResUtils.getString(ResUtils.getStringId("m4399_rec_pro_dialog_pay")), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import cn.m4399.operate.PayCallback2;
 import cn.m4399.operate.PaymentRecordManager;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.recharge.model.OrderRecord;
-import cn.m4399.operate.recharge.thirdparty.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.widget.OrderRecordRow;
 import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
@@ -22,7 +22,7 @@ import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
 /**
  * Shows order records loaded by PaymentRecordManager, receiving load events through PayCallback2.
  */
-public class HistoryRecordFragment extends BaseFragment implements PayCallback2 {
+public class HistoryRecordFragment extends BaseFragment implements PaymentRecordManager.RecordListener {
 
     public PaymentRecordManager recordManager;
     public OrderRecord[] records;

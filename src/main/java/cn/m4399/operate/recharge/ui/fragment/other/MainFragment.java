@@ -49,7 +49,7 @@ import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.CommonAlertDialog;
 import cn.m4399.operate.recharge.ui.fragment.concrete.confirm.WoCfmFragment;
 import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
-import cn.m4399.operate.support.network.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import cn.m4399.operate.support.network.ImageRequest;
 import cn.m4399.operate.permission.PermissionRequest;
 

@@ -1,0 +1,5 @@
+package cn.m4399.ad.api;
+
+public class AdRequest {
+    public AdRequest() {}
+}

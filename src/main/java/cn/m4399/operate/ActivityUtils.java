@@ -1,0 +1,7 @@
+package cn.m4399.operate;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class ActivityUtils {
+    public static boolean isInvalid(FragmentActivity fragmentActivity) { throw new UnsupportedOperationException("m4399"); }
+}

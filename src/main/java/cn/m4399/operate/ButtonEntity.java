@@ -1,0 +1,7 @@
+package cn.m4399.operate;
+
+public class ButtonEntity {
+    public ButtonAction action;
+    public String key;
+    public String text;
+}

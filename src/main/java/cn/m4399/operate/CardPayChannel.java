@@ -1,0 +1,5 @@
+package cn.m4399.operate;
+
+public class CardPayChannel extends WebPayChannel {
+    public CardPayChannel() {}
+}

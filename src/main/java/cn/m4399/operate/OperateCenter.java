@@ -1,0 +1,36 @@
+package cn.m4399.operate;
+
+import android.app.Activity;
+
+public class OperateCenter {
+    public OperateCenterConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
+    public static OperateCenter getInstance() { throw new UnsupportedOperationException("m4399"); }
+    public GetOnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
+    public static String getVersion() { throw new UnsupportedOperationException("m4399"); }
+    public void init(Activity activity, InitCallback initCallback) { throw new UnsupportedOperationException("m4399"); }
+    public boolean isLogin() { throw new UnsupportedOperationException("m4399"); }
+    public void logout() { throw new UnsupportedOperationException("m4399"); }
+    public void recharge(Activity activity, Order order, OnRechargeFinishedListener onRechargeFinishedListener) { throw new UnsupportedOperationException("m4399"); }
+    public void setConfig(OperateConfig operateConfig) { throw new UnsupportedOperationException("m4399"); }
+
+    public static class GetOnInitGloabListener {
+        public void onSwitchUserAccountFinished(boolean b, int i) { throw new UnsupportedOperationException("m4399"); }
+        public void onUserAccountLogout(boolean b) { throw new UnsupportedOperationException("m4399"); }
+    }
+
+    public interface NameAuthSuccessListener {
+        void onAuthSuccess(int i);
+        void onCancel();
+    }
+
+    public interface OnCheckPhoneBindStateListener {
+        void onCheckPhoneBindState(int i, String string);
+    }
+
+    public interface OnPhoneBindResultListener {
+        void onPhoneBindResult(int i, String string);
+    }
+
+    public interface OnRechargeFinishedListener {
+    }
+}

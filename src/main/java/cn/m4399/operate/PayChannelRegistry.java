@@ -1,0 +1,13 @@
+package cn.m4399.operate;
+
+public class PayChannelRegistry {
+    public static Find find(int i) { throw new UnsupportedOperationException("m4399"); }
+
+    public static class Find {
+        public Detail detail;
+    }
+
+    public static class Detail {
+        public String hintText;
+    }
+}

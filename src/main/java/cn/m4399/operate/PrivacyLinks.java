@@ -1,0 +1,7 @@
+package cn.m4399.operate;
+
+public class PrivacyLinks {
+
+    public static class Link {
+    }
+}

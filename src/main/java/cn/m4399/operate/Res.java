@@ -1,0 +1,5 @@
+package cn.m4399.operate;
+
+/** The resource helper under an older name: see ResUtils. */
+public class Res extends ResUtils {
+}

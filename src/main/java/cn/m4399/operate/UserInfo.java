@@ -1,0 +1,8 @@
+package cn.m4399.operate;
+
+public class UserInfo {
+    public String accessToken;
+    public String state;
+    public String token;
+    public String uid;
+}

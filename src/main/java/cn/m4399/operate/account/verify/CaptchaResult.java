@@ -1,0 +1,5 @@
+package cn.m4399.operate.account.verify;
+
+public class CaptchaResult {
+    public String captcha() { throw new UnsupportedOperationException("m4399"); }
+}

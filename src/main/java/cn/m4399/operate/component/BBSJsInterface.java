@@ -1,0 +1,5 @@
+package cn.m4399.operate.component;
+
+public class BBSJsInterface {
+    public BBSJsInterface() {}
+}

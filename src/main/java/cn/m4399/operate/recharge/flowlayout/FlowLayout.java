@@ -1,0 +1,14 @@
+package cn.m4399.operate.recharge.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+public class FlowLayout extends ViewGroup {
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) { throw new UnsupportedOperationException("m4399"); }
+}

@@ -1,0 +1,5 @@
+package cn.m4399.operate.support;
+
+public interface Callback<T0> {
+    void onResult(AlResult<T0> alResult);
+}

@@ -1,0 +1,14 @@
+package cn.m4399.operate.support.network;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.android.volley.toolbox.NetworkImageView;
+
+
+public class AllowSameURLNetworkImageView extends NetworkImageView {
+    public AllowSameURLNetworkImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void reset() { throw new UnsupportedOperationException("m4399"); }
+}

@@ -1,0 +1,8 @@
+package cn.m4399.operate.support.network;
+
+import org.json.JSONObject;
+
+public interface JsonResponse {
+    boolean isSuccess(int i, JSONObject jSONObject);
+    void parse(JSONObject jSONObject);
+}
