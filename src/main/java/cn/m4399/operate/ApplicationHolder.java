@@ -8,6 +8,4 @@ public class ApplicationHolder {
     public static Context context() { throw new UnsupportedOperationException("m4399"); }
     public static android.content.Context getContext() { throw new UnsupportedOperationException("m4399"); }
     public static View inflate(int i) { throw new UnsupportedOperationException("m4399"); }
-
-
 }

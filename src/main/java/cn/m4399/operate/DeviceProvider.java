@@ -120,7 +120,7 @@ public class DeviceProvider {
 
     private JSONStringer buildDeviceInfo() throws JSONException {
         SdkContext r = SdkContext.getInstance();
-        OperateCenterConfig config = OperateCenter.getInstance().getConfig();
+        OperateConfig config = OperateCenter.getInstance().getConfig();
         JSONStringer json = new JSONStringer().object().key("DEVICE_IDENTIFIER").value("")
                 .key("SCREEN_RESOLUTION").value(ResUtils.screenWidth() + "*" + ResUtils.screenHeight())
                 .key("DEVICE_MODEL").value(deviceModel)

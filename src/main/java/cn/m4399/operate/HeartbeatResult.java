@@ -15,10 +15,8 @@ public class HeartbeatResult {
     public Tips tips;
     public String token;
 
-
     public static class Tips {
         public List<Integer> tipList;
         public SparseArray<Bubble> tipMap;
-
     }
 }

@@ -1,8 +1,5 @@
 package cn.m4399.operate;
 
-import org.json.JSONObject;
-
-public interface JsonModel {
-    boolean isSuccess(int i, JSONObject jSONObject);
-    void parse(JSONObject jSONObject);
+/** The JSON model interface under an older name: see support.network.JsonModel. */
+public interface JsonModel extends cn.m4399.operate.support.network.JsonModel {
 }

@@ -1,7 +1,11 @@
 package cn.m4399.operate;
 
 public class OneKeyConfig {
-    public String getAppId() { throw new UnsupportedOperationException("m4399"); }
-    public String getAppSecret() { throw new UnsupportedOperationException("m4399"); }
-    public String getLoginKey() { throw new UnsupportedOperationException("m4399"); }
+    private String appId;
+    private String appSecret;
+    private String loginKey;
+
+    public String getAppId() { return appId; }
+    public String getAppSecret() { return appSecret; }
+    public String getLoginKey() { return loginKey; }
 }

@@ -3,7 +3,7 @@ package cn.m4399.operate;
 import android.app.Activity;
 
 public class OperateCenter {
-    public OperateCenterConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
+    public OperateConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
     public static OperateCenter getInstance() { throw new UnsupportedOperationException("m4399"); }
     public GetOnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
     public static String getVersion() { throw new UnsupportedOperationException("m4399"); }

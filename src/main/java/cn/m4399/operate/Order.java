@@ -28,7 +28,7 @@ public class Order {
         this.mark = mark;
         commodity = "";
         passthrough = "{}";
-        OperateCenterConfig configs = OperateCenter.getInstance().getConfig();
+        OperateConfig configs = OperateCenter.getInstance().getConfig();
         supportExcess = null != configs && configs.isSupportExcess();
     }
 

@@ -8,7 +8,6 @@ public class OrderRepository {
     public static RechargeOrder getOrder(int i) { throw new UnsupportedOperationException("m4399"); }
     public static void save(String money) { throw new UnsupportedOperationException("m4399"); }
 
-
     public static class Info {
         public String recommendAmounts;
         public String unit;

@@ -1,5 +1,5 @@
 package cn.m4399.operate;
 
-public class Preferences {
-    public static String getString(String string, String string2) { throw new UnsupportedOperationException("m4399"); }
+/** The SDK's preferences under an older name: see Prefs. */
+public class Preferences extends Prefs {
 }

@@ -81,7 +81,6 @@ public class SdkContext {
         public boolean sendSuid;
     }
 
-
     public static class AuthState {
         public boolean isAuthNeeded() { throw new UnsupportedOperationException("m4399"); }
         public void setAuthNeeded(boolean b) { throw new UnsupportedOperationException("m4399"); }
@@ -96,7 +95,6 @@ public class SdkContext {
         public void clear() { throw new UnsupportedOperationException("m4399"); }
     }
 
-
     public static class FloatController {
         public void hide() { throw new UnsupportedOperationException("m4399"); }
         public void show() { throw new UnsupportedOperationException("m4399"); }
@@ -106,12 +104,9 @@ public class SdkContext {
         public int gameUnion;
     }
 
-
     public static class GameInfo {
         public String key;
     }
-
-
 
     public static class UserManager {
         public void clearUserSession() { throw new UnsupportedOperationException("m4399"); }

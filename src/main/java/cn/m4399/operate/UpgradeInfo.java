@@ -38,5 +38,4 @@ public class UpgradeInfo {
     public float patchSizeByte() { throw new UnsupportedOperationException("m4399"); }
     public String upgradeMsg() { throw new UnsupportedOperationException("m4399"); }
     public float upgradeSize() { throw new UnsupportedOperationException("m4399"); }
-
 }

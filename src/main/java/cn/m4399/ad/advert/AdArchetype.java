@@ -9,7 +9,7 @@ import cn.m4399.ad.api.Advert;
 public class AdArchetype {
     public AdCloseMode mAdCloseMode;
     public AdArchetype() {}
-    public AdCloseMode getAdCloseMode() { throw new UnsupportedOperationException("m4399"); }
+    public AdCloseMode getAdCloseMode() { return mAdCloseMode; }
     public Advert incubate(AdMaterial adMaterial) { throw new UnsupportedOperationException("m4399"); }
     public RollAdView.Prototype withCloseMode(AdCloseMode adCloseMode) { throw new UnsupportedOperationException("m4399"); }
     public RollAdView.Prototype withRequest(AdRequest adRequest) { throw new UnsupportedOperationException("m4399"); }

@@ -21,7 +21,6 @@ public class BaseAdvert {
     public void onClick(View view) {}
     public void show(Activity activity, AdListener adListener) {}
 
-
     public static class Material {
         public View inflate(RollAdPresenter rollAdPresenter, AdRenderer adRenderer, AdSizer adSizer, AdArchetype archetype) { throw new UnsupportedOperationException("m4399"); }
     }

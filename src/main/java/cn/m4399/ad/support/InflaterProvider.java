@@ -5,5 +5,4 @@ import android.view.View;
 
 public class InflaterProvider {
     public static LayoutInflater inflater() { throw new UnsupportedOperationException("m4399"); }
-
 }

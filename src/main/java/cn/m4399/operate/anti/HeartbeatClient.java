@@ -7,7 +7,7 @@ import cn.m4399.operate.Bubble;
 import cn.m4399.operate.HeartbeatResult;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
+import cn.m4399.operate.OperateConfig;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.support.network.HttpClient;
@@ -54,7 +54,7 @@ public class HeartbeatClient implements ResultCallback<HeartbeatResult> {
     }
 
     private void sendHeartbeat(int countDown) {
-        OperateCenterConfig config = OperateCenter.getInstance().getConfig();
+        OperateConfig config = OperateCenter.getInstance().getConfig();
         if (config == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class HeartbeatClient implements ResultCallback<HeartbeatResult> {
     }
 
     public void sendInitialHeartbeat() {
-        OperateCenterConfig config = OperateCenter.getInstance().getConfig();
+        OperateConfig config = OperateCenter.getInstance().getConfig();
         if (config == null) {
             return;
         }

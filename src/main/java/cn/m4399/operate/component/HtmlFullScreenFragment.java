@@ -22,9 +22,4 @@ public class HtmlFullScreenFragment extends DialogFragment {
     public void initView() {}
     public boolean onBackPressed() { throw new UnsupportedOperationException("m4399"); }
     public void onLoadError(String string, String string2) {}
-
-
-
-
-
 }

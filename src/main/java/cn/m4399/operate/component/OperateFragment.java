@@ -13,10 +13,8 @@ public class OperateFragment extends Fragment {
     public boolean initData() { throw new UnsupportedOperationException("m4399"); }
     public void initView() {}
     public void initViews() {}
-    public void navigateBack() { throw new UnsupportedOperationException("m4399"); }
     public boolean onBackPressed() { throw new UnsupportedOperationException("m4399"); }
     public void onClose() {}
     public void setViewVisible(int i, boolean b) { throw new UnsupportedOperationException("m4399"); }
     public void startFragment(PayStatusFragment payStatusFragment, boolean b) { throw new UnsupportedOperationException("m4399"); }
-
 }

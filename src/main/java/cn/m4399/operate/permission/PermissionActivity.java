@@ -1,4 +1,7 @@
 package cn.m4399.operate.permission;
 
-public class PermissionActivity {
+import cn.m4399.operate.support.app.AbsActivity;
+
+/** The activity that hosts PermissionFragment. */
+public class PermissionActivity extends AbsActivity {
 }

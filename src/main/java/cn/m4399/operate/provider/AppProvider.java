@@ -1,9 +1,7 @@
 package cn.m4399.operate.provider;
 
 import android.app.Activity;
-import android.os.Bundle;
 import cn.m4399.operate.LoginResult;
-import cn.m4399.operate.comment.CommentDialogFragment;
 import cn.m4399.operate.comment.CommentEntity;
 import cn.m4399.operate.support.Callback;
 import java.util.Observer;
@@ -12,24 +10,23 @@ public class AppProvider {
     public Comment comment;
     public Accounts accounts() { throw new UnsupportedOperationException("m4399"); }
     public Activity activity() { throw new UnsupportedOperationException("m4399"); }
-    public void addObserver(CommentDialogFragment commentDialogFragment) { throw new UnsupportedOperationException("m4399"); }
+    public void addObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
     public Config config() { throw new UnsupportedOperationException("m4399"); }
-    public Coupons coupons() { throw new UnsupportedOperationException("m4399"); }
     public Activity currentActivity() { throw new UnsupportedOperationException("m4399"); }
-    public CurrentUser currentUser() { throw new UnsupportedOperationException("m4399"); }
-    public void deleteObserver(CommentDialogFragment commentDialogFragment) { throw new UnsupportedOperationException("m4399"); }
-    public Bundle deviceId() { throw new UnsupportedOperationException("m4399"); }
+    public UserModel currentUser() { throw new UnsupportedOperationException("m4399"); }
+    public void deleteObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
+    public String deviceId() { throw new UnsupportedOperationException("m4399"); }
     public void fetchUser(Callback<UserModel> callback) { throw new UnsupportedOperationException("m4399"); }
     public static AppProvider get() { throw new UnsupportedOperationException("m4399"); }
     public Activity getActivity() { throw new UnsupportedOperationException("m4399"); }
     public String getDevice() { throw new UnsupportedOperationException("m4399"); }
-    public Bundle getDeviceId() { throw new UnsupportedOperationException("m4399"); }
+    public String getDeviceId() { throw new UnsupportedOperationException("m4399"); }
     public static AppProvider getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public GetSession getSession() { throw new UnsupportedOperationException("m4399"); }
-    public GetSettings getSettings() { throw new UnsupportedOperationException("m4399"); }
+    public Session getSession() { throw new UnsupportedOperationException("m4399"); }
+    public Settings getSettings() { throw new UnsupportedOperationException("m4399"); }
     public UserModel getUser() { throw new UnsupportedOperationException("m4399"); }
     public void registerUserObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
-    public User user() { throw new UnsupportedOperationException("m4399"); }
+    public UserModel user() { throw new UnsupportedOperationException("m4399"); }
 
     public static class Accounts {
         public void sync() { throw new UnsupportedOperationException("m4399"); }
@@ -47,36 +44,20 @@ public class AppProvider {
         public Options options;
     }
 
-    public static class Coupons {
-        public Object renderStatus() { throw new UnsupportedOperationException("m4399"); }
-    }
-
-    public static class CurrentUser {
-        public String uid;
-    }
-
-    public static class GetSession {
-        public String state;
-    }
-
-    public static class GetSettings {
-        public GameResult game;
-    }
-
-    public static class User {
-        public Bundle accessToken;
-        public Bundle uid;
-    }
-
     public static class Game {
-        public Bundle id;
+        public String id;
+        public String clientId;
     }
 
     public static class Options {
-        public Bundle clientId;
+        public String clientId;
     }
 
-    public static class GameResult {
-        public Bundle clientId;
+    public static class Session {
+        public String state;
+    }
+
+    public static class Settings {
+        public Game game;
     }
 }

@@ -15,6 +15,5 @@ public class TimeMachine {
         public long limit;
         public Task(long l) { throw new UnsupportedOperationException("m4399"); }
         public void onTick(boolean b, long l, long l2, long l3) {}
-
     }
 }

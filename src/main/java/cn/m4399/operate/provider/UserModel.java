@@ -1,10 +1,8 @@
 package cn.m4399.operate.provider;
 
-import android.os.Bundle;
-
 public class UserModel {
-    public Bundle accessToken;
-    public Object level;
-    public Object state;
     public String uid;
+    public String state;
+    public String accessToken;
+    public int level;
 }

@@ -4,12 +4,21 @@ import cn.m4399.ad.support.serialize.SerializableJSONArray;
 import org.json.JSONArray;
 
 public class TargetApk {
-    public long getAmountDownload() { throw new UnsupportedOperationException("m4399"); }
-    public CharSequence getAppName() { throw new UnsupportedOperationException("m4399"); }
-    public String getIconUrl() { throw new UnsupportedOperationException("m4399"); }
-    public JSONArray getLabels() { throw new UnsupportedOperationException("m4399"); }
-    public String getLongDesc() { throw new UnsupportedOperationException("m4399"); }
-    public SerializableJSONArray getScreenShots() { throw new UnsupportedOperationException("m4399"); }
-    public String getActionText() { throw new UnsupportedOperationException("m4399"); }
-    public float getSizeInByte() { throw new UnsupportedOperationException("m4399"); }
+    private long amountDownload;
+    private CharSequence appName;
+    private String iconUrl;
+    private JSONArray labels;
+    private String longDesc;
+    private SerializableJSONArray screenShots;
+    private String actionText;
+    private float sizeInByte;
+
+    public long getAmountDownload() { return amountDownload; }
+    public CharSequence getAppName() { return appName; }
+    public String getIconUrl() { return iconUrl; }
+    public JSONArray getLabels() { return labels; }
+    public String getLongDesc() { return longDesc; }
+    public SerializableJSONArray getScreenShots() { return screenShots; }
+    public String getActionText() { return actionText; }
+    public float getSizeInByte() { return sizeInByte; }
 }

@@ -1,5 +1,5 @@
 package cn.m4399.operate.cloud.archive;
 
 public class ArchiveSession {
-    public ArchiveSession(String string, Object object, Object object2) { throw new UnsupportedOperationException("m4399"); }
+    public ArchiveSession(String uid, String state, int level) { throw new UnsupportedOperationException("m4399"); }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-
 public class CornerLinearLayout extends LinearLayout {
     public CornerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -10,5 +10,4 @@ public class StepActions {
     public static void login(Context context) { throw new UnsupportedOperationException("m4399"); }
     public static void purchase(Context context) { throw new UnsupportedOperationException("m4399"); }
     public static void startVerify(CheckFragment checkFragment) { throw new UnsupportedOperationException("m4399"); }
-
 }

@@ -1,10 +1,15 @@
 package cn.m4399.operate.recharge.model;
 
 public class ChannelInfo {
+    private int id;
+    private CharSequence label;
+    private int supportState;
+    private boolean inMaintenance;
+
     public String iconUrl;
     public String name;
-    public int getId() { throw new UnsupportedOperationException("m4399"); }
-    public CharSequence getLabel() { throw new UnsupportedOperationException("m4399"); }
-    public int getSupportState() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isInMaintenance() { throw new UnsupportedOperationException("m4399"); }
+    public int getId() { return id; }
+    public CharSequence getLabel() { return label; }
+    public int getSupportState() { return supportState; }
+    public boolean isInMaintenance() { return inMaintenance; }
 }

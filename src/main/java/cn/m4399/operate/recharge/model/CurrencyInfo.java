@@ -1,6 +1,9 @@
 package cn.m4399.operate.recharge.model;
 
 public class CurrencyInfo {
-    public int getRate() { throw new UnsupportedOperationException("m4399"); }
-    public String getUnit() { throw new UnsupportedOperationException("m4399"); }
+    private int rate;
+    private String unit;
+
+    public int getRate() { return rate; }
+    public String getUnit() { return unit; }
 }

@@ -1,6 +1,9 @@
 package cn.m4399.operate.recharge.model;
 
 public class PriceInfo {
-    public String getFee() { throw new UnsupportedOperationException("m4399"); }
-    public int getRate() { throw new UnsupportedOperationException("m4399"); }
+    private String fee;
+    private int rate;
+
+    public String getFee() { return fee; }
+    public int getRate() { return rate; }
 }

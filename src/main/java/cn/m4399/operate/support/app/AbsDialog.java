@@ -24,8 +24,6 @@ public class AbsDialog extends Dialog {
     public void setupContent() { throw new UnsupportedOperationException("m4399"); }
     public void updateContent() { throw new UnsupportedOperationException("m4399"); }
 
-
-
     /** Dialog spec read by AbsDialog: layout, size, theme, title, message and buttons. */
     public static class DialogBuilder {
         public int layout;

@@ -29,7 +29,6 @@ public class HtmlFragment extends Fragment {
     public void setLoadCallback(Callback<Void> callback) { throw new UnsupportedOperationException("m4399"); }
     public void setupPage() {}
 
-
     /** Opens an HtmlFragment (or a subclass) with its url, title and mode. */
     public static class Builder {
         public Builder fragment(Class<? extends Fragment> fragmentClass) { throw new UnsupportedOperationException("m4399"); }
@@ -40,7 +39,4 @@ public class HtmlFragment extends Fragment {
         public void show(FragmentActivity activity, Class<? extends Activity> activityClass) { throw new UnsupportedOperationException("m4399"); }
         public void start(Activity activity, int requestCode, Class<? extends Activity> activityClass) { throw new UnsupportedOperationException("m4399"); }
     }
-
-
-
 }

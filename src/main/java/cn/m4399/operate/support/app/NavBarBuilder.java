@@ -9,7 +9,6 @@ public class NavBarBuilder {
     public void action(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
     public void addTool(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
     public NavBarBuilder onBack(View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public NavBarBuilder setReturnListener(View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
     public NavBarBuilder setTitle(CharSequence charSequence) { throw new UnsupportedOperationException("m4399"); }
     public NavBarBuilder title(String string) { throw new UnsupportedOperationException("m4399"); }
     public void tools(int i, NavBarButton navBarButton, NavBarButton navBarButton2) { throw new UnsupportedOperationException("m4399"); }

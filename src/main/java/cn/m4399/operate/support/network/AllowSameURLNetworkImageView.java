@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import com.android.volley.toolbox.NetworkImageView;
 
-
 public class AllowSameURLNetworkImageView extends NetworkImageView {
     public AllowSameURLNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,5 +4,4 @@ import java.util.Map;
 public class HttpResponse {
     public byte[] body() { throw new UnsupportedOperationException("m4399"); }
     public Map<String,String> headers() { throw new UnsupportedOperationException("m4399"); }
-
 }

@@ -23,6 +23,5 @@ public class ImageLoader {
         public Callback<Void> callback;
         public Transformer() {}
         public Drawable transform(BitmapDrawable bitmapDrawable) { throw new UnsupportedOperationException("m4399"); }
-
     }
 }

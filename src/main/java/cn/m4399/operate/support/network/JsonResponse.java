@@ -1,8 +1,5 @@
 package cn.m4399.operate.support.network;
 
-import org.json.JSONObject;
-
-public interface JsonResponse {
-    boolean isSuccess(int i, JSONObject jSONObject);
-    void parse(JSONObject jSONObject);
+/** The JSON model interface under another name: see JsonModel. */
+public interface JsonResponse extends JsonModel {
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-
 public class TimedEnabledButton extends Button {
     public TimedEnabledButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -16,7 +16,6 @@ public class AlWebView extends WebView {
     public void addJsObject(Object jsInterface, String name) { addJavascriptInterface(jsInterface, name); }
     public String getUserAgent() { return getSettings().getUserAgentString(); }
     public void appendUserAgent(String suffix) { getSettings().setUserAgentString(getUserAgent() + " " + suffix); }
-    public void callJs(String function, Object... args) { throw new UnsupportedOperationException("m4399"); }
     public void executeJs(String script) { evaluateJavascript(script, null); }
     public void loadJs(String script) { evaluateJavascript(script, null); }
     public void runScript(String script) { evaluateJavascript(script, null); }

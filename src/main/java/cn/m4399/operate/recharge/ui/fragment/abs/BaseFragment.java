@@ -36,8 +36,4 @@ public class BaseFragment extends Fragment {
     public void onRecord(OrderRecord orderRecord) {}
     public void refreshUi() {}
     public void setupViews() {}
-
-
-
-
 }

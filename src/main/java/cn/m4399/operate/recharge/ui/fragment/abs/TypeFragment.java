@@ -50,20 +50,15 @@ public class TypeFragment extends Fragment {
     public void updateSubject(String string) { throw new UnsupportedOperationException("m4399"); }
     public boolean useDefaultView() { throw new UnsupportedOperationException("m4399"); }
 
-
-
     public static class Callback {
         public void onCardSelected(Object object) { throw new UnsupportedOperationException("m4399"); }
         public void onResult(BaseFragment baseFragment, int i) { throw new UnsupportedOperationException("m4399"); }
     }
 
-
     public static class Navigator {
         public void forward(WoCfmFragment woCfmFragment, int i) { throw new UnsupportedOperationException("m4399"); }
         public void replace(BaseFragment baseFragment, int i) { throw new UnsupportedOperationException("m4399"); }
     }
-
-
 
     public static class Request {
         public String getAmount() { throw new UnsupportedOperationException("m4399"); }
@@ -72,6 +67,4 @@ public class TypeFragment extends Fragment {
         public void setPassword(String string) { throw new UnsupportedOperationException("m4399"); }
         public void setSerial(String string) { throw new UnsupportedOperationException("m4399"); }
     }
-
-
 }

@@ -1,4 +1,0 @@
-package cn.m4399.operate.recharge.coupon;
-
-public class NewPayResult {
-}

@@ -1,5 +1,0 @@
-package cn.m4399.operate.support;
-
-public class Filter<T0> {
-    public boolean accept(T0 value) { throw new UnsupportedOperationException("m4399"); }
-}
