@@ -1,7 +1,6 @@
 package cn.m4399.operate;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 public class ApplicationHolder {

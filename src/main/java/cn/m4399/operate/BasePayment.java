@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.model.RechargeConfig;
 import com.loopj.android.http.RequestParams;
-import cn.m4399.operate.recharge.ui.fragment.abs.TypeFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.confirm.WoCfmFragment;
 import org.json.JSONObject;
 

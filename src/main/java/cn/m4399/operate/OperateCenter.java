@@ -5,7 +5,7 @@ import android.app.Activity;
 public class OperateCenter {
     public OperateConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
     public static OperateCenter getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public GetOnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
+    public OnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
     public static String getVersion() { throw new UnsupportedOperationException("m4399"); }
     public void init(Activity activity, InitCallback initCallback) { throw new UnsupportedOperationException("m4399"); }
     public boolean isLogin() { throw new UnsupportedOperationException("m4399"); }
@@ -13,7 +13,7 @@ public class OperateCenter {
     public void recharge(Activity activity, Order order, OnRechargeFinishedListener onRechargeFinishedListener) { throw new UnsupportedOperationException("m4399"); }
     public void setConfig(OperateConfig operateConfig) { throw new UnsupportedOperationException("m4399"); }
 
-    public static class GetOnInitGloabListener {
+    public static class OnInitGloabListener {
         public void onSwitchUserAccountFinished(boolean b, int i) { throw new UnsupportedOperationException("m4399"); }
         public void onUserAccountLogout(boolean b) { throw new UnsupportedOperationException("m4399"); }
     }

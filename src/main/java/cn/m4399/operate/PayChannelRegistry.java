@@ -1,9 +1,9 @@
 package cn.m4399.operate;
 
 public class PayChannelRegistry {
-    public static Find find(int i) { throw new UnsupportedOperationException("m4399"); }
+    public static Entry find(int i) { throw new UnsupportedOperationException("m4399"); }
 
-    public static class Find {
+    public static class Entry {
         public Detail detail;
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import cn.m4399.ad.ad4399.roll.RollAdPresenter;
 import cn.m4399.ad.advert.material.AdMaterial;
 import cn.m4399.ad.advert.size.AdSizer;
-import cn.m4399.ad.api.AdCloseMode;
 import cn.m4399.ad.api.AdListener;
 
 public class BaseAdvert {

@@ -1,11 +1,14 @@
 package cn.m4399.ad.api;
 
+/** The media (app) that shows the ads: its type and key. */
 public class AdMedia {
-    public AdMedia() {}
-    public String withKey(int i) { throw new UnsupportedOperationException("m4399"); }
-    public AdMedia withType(Type type) { throw new UnsupportedOperationException("m4399"); }
+    public Type type;
+    public String key;
 
-    public static enum Type {
-        App;
+    public AdMedia withType(Type type) { this.type = type; return this; }
+    public AdMedia withKey(String key) { this.key = key; return this; }
+
+    public enum Type {
+        App
     }
 }

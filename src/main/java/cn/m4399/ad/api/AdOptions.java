@@ -1,9 +1,14 @@
 package cn.m4399.ad.api;
 
+/** Options of the ad SDK, set by chained calls. */
 public class AdOptions {
-    public AdOptions() {}
-    public AdOptions debuggable(boolean b) { throw new UnsupportedOperationException("m4399"); }
-    public Object ifShowNetworkWarning(boolean b) { throw new UnsupportedOperationException("m4399"); }
-    public AdOptions withStatusBar(boolean b) { throw new UnsupportedOperationException("m4399"); }
-    public AdOptions withVideoAdPreloadPolicy(VideoAdPreloadPolicy videoAdPreloadPolicy) { throw new UnsupportedOperationException("m4399"); }
+    public boolean debuggable;
+    public boolean statusBar;
+    public VideoAdPreloadPolicy videoAdPreloadPolicy;
+    public boolean showNetworkWarning;
+
+    public AdOptions debuggable(boolean debuggable) { this.debuggable = debuggable; return this; }
+    public AdOptions withStatusBar(boolean statusBar) { this.statusBar = statusBar; return this; }
+    public AdOptions withVideoAdPreloadPolicy(VideoAdPreloadPolicy policy) { this.videoAdPreloadPolicy = policy; return this; }
+    public AdOptions ifShowNetworkWarning(boolean show) { this.showNetworkWarning = show; return this; }
 }

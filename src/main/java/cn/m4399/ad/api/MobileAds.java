@@ -4,11 +4,17 @@ import android.content.Context;
 
 public class MobileAds {
 
+    /** Collects the options, media and request, then initializes the ad SDK. */
     public static class Initializer {
-        public Initializer(Context context) { throw new UnsupportedOperationException("m4399"); }
+        public final Context context;
+        public AdOptions options;
+        public AdMedia media;
+        public AdRequest request;
+
+        public Initializer(Context context) { this.context = context; }
+        public Initializer withOptions(AdOptions options) { this.options = options; return this; }
+        public Initializer withMedia(AdMedia media) { this.media = media; return this; }
+        public Initializer withRequest(AdRequest request) { this.request = request; return this; }
         public void initialize() { throw new UnsupportedOperationException("m4399"); }
-        public Initializer withMedia(String string) { throw new UnsupportedOperationException("m4399"); }
-        public Initializer withOptions(Object object) { throw new UnsupportedOperationException("m4399"); }
-        public Initializer withRequest(AdRequest adRequest) { throw new UnsupportedOperationException("m4399"); }
     }
 }

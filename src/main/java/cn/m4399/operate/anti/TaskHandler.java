@@ -1,10 +1,14 @@
 package cn.m4399.operate.anti;
 
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs the anti-addiction tasks on the main thread. */
 public class TaskHandler {
-    public TaskHandler() {}
-    public void post(Runnable runnable) { throw new UnsupportedOperationException("m4399"); }
-    public void postDelayed(AntiManager.CountDownTask countDownTask, int i) { throw new UnsupportedOperationException("m4399"); }
-    public void postDelayed(Runnable runnable, long l) { throw new UnsupportedOperationException("m4399"); }
-    public void remove(AntiManager.CountDownTask countDownTask) { throw new UnsupportedOperationException("m4399"); }
-    public void removeAll() { throw new UnsupportedOperationException("m4399"); }
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void post(Runnable task) { handler.post(task); }
+    public void postDelayed(Runnable task, long delayMs) { handler.postDelayed(task, delayMs); }
+    public void remove(Runnable task) { handler.removeCallbacks(task); }
+    public void removeAll() { handler.removeCallbacksAndMessages(null); }
 }

@@ -3,11 +3,6 @@ package cn.m4399.operate.component;
 import cn.m4399.operate.support.component.webview.AlWebView;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
-import cn.m4399.operate.aga.anti.BBSFragment;
-import cn.m4399.operate.extension.ics.CustomerServiceFragment;
-import cn.m4399.operate.extension.ics.CustomerServiceFragment54;
-import cn.m4399.operate.extension.ics.CustomerServiceJs;
-import cn.m4399.operate.extension.index.ComplaintsJSHandler;
 
 public class HtmlFullScreenFragment extends DialogFragment {
     public View errorView;

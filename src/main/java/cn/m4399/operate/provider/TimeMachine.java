@@ -1,7 +1,6 @@
 package cn.m4399.operate.provider;
 
 import cn.m4399.operate.support.Callback;
-import cn.m4399.operate.support.AlResult;
 
 public class TimeMachine {
     public TimeMachine(long l) { throw new UnsupportedOperationException("m4399"); }

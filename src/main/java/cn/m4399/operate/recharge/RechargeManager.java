@@ -6,26 +6,24 @@ import cn.m4399.operate.SingleGame;
 public class RechargeManager {
     public void finish() { throw new UnsupportedOperationException("m4399"); }
     public static RechargeManager getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public GetListener getListener() { throw new UnsupportedOperationException("m4399"); }
-    public GetObserver getObserver() { throw new UnsupportedOperationException("m4399"); }
+    public Listener getListener() { throw new UnsupportedOperationException("m4399"); }
+    public Observer getObserver() { throw new UnsupportedOperationException("m4399"); }
     public RechargeOrder getOrder() { throw new UnsupportedOperationException("m4399"); }
-    public GetStatus getStatus() { throw new UnsupportedOperationException("m4399"); }
+    public Status getStatus() { throw new UnsupportedOperationException("m4399"); }
     public void setDeliveringGoodsListener(SingleGame.OnDeliveringGoodsListener onDeliveringGoodsListener) { throw new UnsupportedOperationException("m4399"); }
 
-    public static class GetListener {
+    public static class Listener {
         public void onRechargeSuccess(cn.m4399.operate.recharge.model.RechargeOrder rechargeOrder) { throw new UnsupportedOperationException("m4399"); }
     }
 
-    public static class GetObserver {
+    public static class Observer {
         public void notifySuccess(cn.m4399.operate.recharge.model.RechargeOrder rechargeOrder) { throw new UnsupportedOperationException("m4399"); }
     }
 
-    public static class GetStatus {
+    public static class Status {
         public int code;
-        public SetCode setCode(int i) { throw new UnsupportedOperationException("m4399"); }
+        public Status setCode(int code) { this.code = code; return this; }
+        public void setMessage(String message) { throw new UnsupportedOperationException("m4399"); }
     }
 
-    public static class SetCode {
-        public void setMessage(String string) { throw new UnsupportedOperationException("m4399"); }
-    }
 }

@@ -2,7 +2,6 @@ package cn.m4399.operate.flavor.pad;
 
 import cn.m4399.operate.support.Callback;
 import android.content.Context;
-import cn.m4399.operate.support.AlResult;
 
 public class StepActions {
     public static Callback<Void> resultListener;

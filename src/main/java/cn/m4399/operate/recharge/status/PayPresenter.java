@@ -1,7 +1,6 @@
 package cn.m4399.operate.recharge.status;
 
 import android.view.View;
-import cn.m4399.operate.component.OperateFragment;
 import cn.m4399.operate.support.app.AbsActivity;
 
 public class PayPresenter {

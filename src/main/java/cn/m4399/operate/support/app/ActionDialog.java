@@ -3,7 +3,6 @@ package cn.m4399.operate.support.app;
 import cn.m4399.operate.ApiResult;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
 
 public class ActionDialog extends AbsDialog {
     public Actions actions;

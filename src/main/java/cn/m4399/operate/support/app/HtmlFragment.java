@@ -31,10 +31,14 @@ public class HtmlFragment extends Fragment {
 
     /** Opens an HtmlFragment (or a subclass) with its url, title and mode. */
     public static class Builder {
-        public Builder fragment(Class<? extends Fragment> fragmentClass) { throw new UnsupportedOperationException("m4399"); }
-        public Builder mode(int mode) { throw new UnsupportedOperationException("m4399"); }
-        public Builder title(String title) { throw new UnsupportedOperationException("m4399"); }
-        public Builder url(String url) { throw new UnsupportedOperationException("m4399"); }
+        public Class<? extends Fragment> fragmentClass;
+        public int mode;
+        public String title;
+        public String url;
+        public Builder fragment(Class<? extends Fragment> fragmentClass) { this.fragmentClass = fragmentClass; return this; }
+        public Builder mode(int mode) { this.mode = mode; return this; }
+        public Builder title(String title) { this.title = title; return this; }
+        public Builder url(String url) { this.url = url; return this; }
         public void show(FragmentActivity activity) { throw new UnsupportedOperationException("m4399"); }
         public void show(FragmentActivity activity, Class<? extends Activity> activityClass) { throw new UnsupportedOperationException("m4399"); }
         public void start(Activity activity, int requestCode, Class<? extends Activity> activityClass) { throw new UnsupportedOperationException("m4399"); }

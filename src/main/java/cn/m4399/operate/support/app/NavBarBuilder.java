@@ -1,8 +1,6 @@
 package cn.m4399.operate.support.app;
 
 import android.view.View;
-import cn.m4399.operate.component.HtmlFullScreenFragment;
-import cn.m4399.operate.component.OperateFragment;
 
 public class NavBarBuilder {
     public NavBarBuilder(View view) { throw new UnsupportedOperationException("m4399"); }

@@ -6,8 +6,8 @@ public class NavigationBar {
     public NavigationBar(View view) { throw new UnsupportedOperationException("m4399"); }
     public NavigationBar back(View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
     public NavigationBar backListener(View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public NavigationBar title(Integer integer) { throw new UnsupportedOperationException("m4399"); }
-    public NavigationBar title(String string) { throw new UnsupportedOperationException("m4399"); }
+    public NavigationBar title(int titleId) { throw new UnsupportedOperationException("m4399"); }
+    public NavigationBar title(CharSequence title) { throw new UnsupportedOperationException("m4399"); }
     public void toolButton(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
     public void tools(int i, ButtonItem buttonItem, ButtonItem buttonItem2) { throw new UnsupportedOperationException("m4399"); }
 

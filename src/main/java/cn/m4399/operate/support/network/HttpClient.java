@@ -6,6 +6,7 @@ import cn.m4399.operate.support.Callback;
 import java.util.Map;
 
 public class HttpClient {
+    public String url;
     public static HttpClient create() { throw new UnsupportedOperationException("m4399"); }
     public <T> void enqueue(Class<T> type, ResultCallback<T> callback) { throw new UnsupportedOperationException("m4399"); }
     public void execute() { throw new UnsupportedOperationException("m4399"); }
@@ -24,5 +25,5 @@ public class HttpClient {
     public <T> void request(Class<T> type, Callback<T> callback) { throw new UnsupportedOperationException("m4399"); }
     public void send(ResultCallback<HttpResponse> resultCallback) { throw new UnsupportedOperationException("m4399"); }
     public <T> void send(Class<T> type, ResultCallback<T> callback) { throw new UnsupportedOperationException("m4399"); }
-    public HttpClient url(String string) { throw new UnsupportedOperationException("m4399"); }
+    public HttpClient url(String url) { this.url = url; return this; }
 }

@@ -3,12 +3,9 @@ package cn.m4399.operate.recharge.ui.fragment.abs;
 import cn.m4399.operate.recharge.model.RechargeConfig;
 import android.view.View;
 import androidx.fragment.app.Fragment;
-import cn.m4399.operate.coupon.CouponList;
 import cn.m4399.operate.recharge.model.OrderRecord;
-import cn.m4399.operate.recharge.model.PayChannel;
 import cn.m4399.operate.recharge.ui.fragment.other.FragmentChangeListener;
 import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
-import java.util.ArrayList;
 
 public class BaseFragment extends Fragment {
     public RechargeConfig config;
