@@ -1,8 +1,6 @@
 package cn.m4399.operate.support.app;
 
 import android.content.Context;
-import cn.m4399.operate.component.BBSJsInterface;
-import cn.m4399.operate.extension.index.ComplaintsJSHandler;
 import cn.m4399.operate.support.component.webview.AlWebView;
 
 public class HtmlDialog extends AbsDialog {
@@ -15,9 +13,10 @@ public class HtmlDialog extends AbsDialog {
         this.url = url;
         this.mode = mode;
     }
+
     public void adaptLandscape() { throw new UnsupportedOperationException("m4399"); }
-    public void addJavascriptInterface(BBSJsInterface bBSJsInterface, String string) { throw new UnsupportedOperationException("m4399"); }
-    public void addJsHandler(ComplaintsJSHandler complaintsJSHandler, String string) { throw new UnsupportedOperationException("m4399"); }
+    public void addJavascriptInterface(Object jsInterface, String name) { webView.addJavascriptInterface(jsInterface, name); }
+    public void addJsHandler(Object jsHandler, String name) { webView.addJavascriptInterface(jsHandler, name); }
     public void initViews() {}
     public void onCreateContent() {}
     public void setupView() {}
