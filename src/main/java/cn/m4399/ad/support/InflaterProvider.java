@@ -1,0 +1,7 @@
+package cn.m4399.ad.support;
+
+import android.view.LayoutInflater;
+
+public class InflaterProvider {
+    public static LayoutInflater inflater() { throw new UnsupportedOperationException("m4399"); }
+}

@@ -1,0 +1,5 @@
+package cn.m4399.operate;
+
+public class Clipboard {
+    public static CharSequence format(int formatId, Object value) { throw new UnsupportedOperationException("m4399"); }
+}
