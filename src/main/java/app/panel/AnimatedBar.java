@@ -114,7 +114,7 @@ public class AnimatedBar extends BaseEntity {
         else if (null != onComplete) {
             if (delay <= 0 || delay + startTime <= System.currentTimeMillis()) {
                 final Runnable action = onComplete;
-                GameContext.getActivity().post(action);
+                GameContext.getActivity().s(action);
                 onComplete = null;
                 delay = 0;
             }

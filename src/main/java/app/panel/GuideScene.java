@@ -3,7 +3,7 @@ package app.panel;
 import android.graphics.Color;
 
 import game.core.GameContext;
-import app.Prefs;
+import game.core.PrefsStore;
 import app.scene.BaseScene;
 import app.scene.NonTouchableEntity;
 import app.scene.UiTextures;
@@ -81,7 +81,7 @@ public class GuideScene extends NonTouchableEntity{
     }
 
     public static boolean isInputGuideShown() {
-        return Prefs.getInt(GameContext.getActivity(), "guide_input", 0) == 1;
+        return PrefsStore.getInt(GameContext.getActivity(), "guide_input", 0) == 1;
     }
 
     /**
@@ -98,12 +98,12 @@ public class GuideScene extends NonTouchableEntity{
     // whether the next step belongs to the scene currently shown
     public static boolean shouldShowForScreen() {
         // The step tested is always the next one, step + 1. With no saved progress step is -1, so
-        // step + 1 is 0 and only the GameActivity.J branch can return true. Step 9 is listed for
+        // step + 1 is 0 and only the GameActivity.boardScene branch can return true. Step 9 is listed for
         // two scenes because layoutStep9 chooses between them.
-        BaseScene currentScene = GameActivity.E;
+        BaseScene currentScene = GameActivity.currentStage;
         if (currentScene != null && !isFinished()) {
             GameContext.getActivity();
-            if (currentScene == GameActivity.H) {
+            if (currentScene == GameActivity.menuScene) {
                 if (step + 1== 1 || 
                         step + 1== 2 ||
                         step + 1== 6 || step + 1== 9) {
@@ -111,7 +111,7 @@ public class GuideScene extends NonTouchableEntity{
                 } else {
                     return false;
                 }
-             } else if (currentScene == GameActivity.G) {
+             } else if (currentScene == GameActivity.gameScene) {
                  if (step + 1== 3 || 
                          step + 1== 4 ||
                          step + 1== 5) {
@@ -134,7 +134,7 @@ public class GuideScene extends NonTouchableEntity{
                 } else {
                     return false;
                 }
-            } else if (currentScene == GameActivity.J) {
+            } else if (currentScene == GameActivity.boardScene) {
                 if (step + 1== 14 || 
                         step + 1== 0  || 
                         step + 1== -100|| 
@@ -188,14 +188,14 @@ public class GuideScene extends NonTouchableEntity{
 
     public static void loadSavedStep() {
         // Falls back to -1 when nothing is stored, which makes 0 the next expected step.
-        step = Prefs.getInt(GameContext.getActivity(), "guide_step", -1);
+        step = PrefsStore.getInt(GameContext.getActivity(), "guide_step", -1);
     }
     
     /**
      * Only steps 13 and 15 call this. After a restart, progress resumes from the last value saved.
      */
     public static void saveStep() {
-        Prefs.putInt(GameContext.getActivity(), "guide_step", step);
+        PrefsStore.setInt(GameContext.getActivity(), "guide_step", step);
     }
 
     /**
@@ -372,7 +372,7 @@ public class GuideScene extends NonTouchableEntity{
     }
     
     public final d.a.a.d.f.b_2 layoutStep0() {
-        d.a.a.d.f.b_2 bck = GameActivity.J;
+        d.a.a.d.f.b_2 bck = GameActivity.boardScene;
         
         topTouchArea.setSize(800, 480);
         topTouchArea.setVisible(true);
@@ -396,7 +396,7 @@ public class GuideScene extends NonTouchableEntity{
     
     public final d.a.a.d.f.b_2 layoutStep1() {
         GameContext.getActivity();
-        d.a.a.d.f.b_2 bck = GameActivity.H;
+        d.a.a.d.f.b_2 bck = GameActivity.menuScene;
         bck.k(topTouchArea);
         bck.k(bottomTouchArea);
 
@@ -428,7 +428,7 @@ public class GuideScene extends NonTouchableEntity{
     
     public final d.a.a.d.f.b_2 layoutStep2() {
         GameContext.getActivity();
-        d.a.a.d.f.b_2 bck = GameActivity.H;
+        d.a.a.d.f.b_2 bck = GameActivity.menuScene;
         bck.k(topTouchArea);
 
         topTouchArea.setVisible(true);
@@ -482,7 +482,7 @@ public class GuideScene extends NonTouchableEntity{
     
     public final d.a.a.d.f.b_2 layoutStep6() {
         GameContext.getActivity();
-        d.a.a.d.f.b_2 bck = GameActivity.H;
+        d.a.a.d.f.b_2 bck = GameActivity.menuScene;
         bck.k(topTouchArea);
         arrowSprite.setFlippedHorizontal(false);
         topTouchArea.setSize(800, 480);
@@ -530,11 +530,11 @@ public class GuideScene extends NonTouchableEntity{
 
     public final d.a.a.d.f.b_2 layoutStep9() {
         d.a.a.d.f.b_2 bck = GameContext.getActivity().loadingScene;
-        // loadingScene is used only when GameActivity.E is that scene. Otherwise the step attaches
-        // to GameActivity.H with different gap values.
-        if (GameActivity.E != bck) {
+        // loadingScene is used only when GameActivity.currentStage is that scene. Otherwise the step attaches
+        // to GameActivity.menuScene with different gap values.
+        if (GameActivity.currentStage != bck) {
             GameContext.getActivity();
-            bck = GameActivity.H;
+            bck = GameActivity.menuScene;
             topTouchArea.setInnerOffsets(502, 233);
             topTouchArea.setGaps(108, 125);
         } else {
@@ -614,7 +614,7 @@ public class GuideScene extends NonTouchableEntity{
     
     public final d.a.a.d.f.b_2 layoutStep13() {
         GameContext.getActivity();
-        d.a.a.d.f.b_2 bck = GameActivity.H;
+        d.a.a.d.f.b_2 bck = GameActivity.menuScene;
          
         textTop.i(GameContext.getFormattedString(R.string.guide_overheat));
         textTop.setPosition(36.4f, 296.5f);
@@ -636,7 +636,7 @@ public class GuideScene extends NonTouchableEntity{
     }
     
     public final d.a.a.d.f.b_2 layoutStep14() {
-        d.a.a.d.f.b_2 bck = GameActivity.J;
+        d.a.a.d.f.b_2 bck = GameActivity.boardScene;
         topTouchArea.setSize(800, 480);
         topTouchArea.setVisible(true);
         topTouchArea.setInnerOffsets(418, 162);
@@ -657,7 +657,7 @@ public class GuideScene extends NonTouchableEntity{
     }
     
     public final d.a.a.d.f.b_2 layoutStep15() {
-        d.a.a.d.f.b_2 bck = GameActivity.J;
+        d.a.a.d.f.b_2 bck = GameActivity.boardScene;
         topTouchArea.setSize(800, 480);
         topTouchArea.setVisible(true);
         topTouchArea.setInnerOffsets(418, 162);
@@ -679,7 +679,7 @@ public class GuideScene extends NonTouchableEntity{
         attachChild(new d.a.a.d.h.c_2(
                 helpBackground.getX()+helpBackground.getWidth()-95,
                 helpBackground.getY()+15, 
-                GameActivity.J.V));
+                GameActivity.boardScene.V));
         
         // step is 15 here. After a restart step + 1 is 16, which no branch of shouldShowForScreen
         // accepts.
@@ -694,7 +694,7 @@ public class GuideScene extends NonTouchableEntity{
      * runs.
      */
     public final d.a.a.d.f.b_2 layoutFinalStep() {
-        d.a.a.d.f.b_2 bck = GameActivity.J;
+        d.a.a.d.f.b_2 bck = GameActivity.boardScene;
         topTouchArea.setSize(800, 480);
         topTouchArea.setVisible(true);
         topTouchArea.setInnerOffsets(54, 80);
@@ -710,7 +710,7 @@ public class GuideScene extends NonTouchableEntity{
         textTop.setPosition(helpBackground.getX()+xIndent, helpBackground.getY()+yIndent);
         
         //store
-        Prefs.putInt(GameContext.getActivity(), "guide_input", 1);
+        PrefsStore.setInt(GameContext.getActivity(), "guide_input", 1);
         
         bck.k(topTouchArea);
         

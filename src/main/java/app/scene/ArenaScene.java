@@ -168,7 +168,7 @@ public class ArenaScene extends BaseGameScene {
     public Runnable nextStageTask = new Runnable() {
         @Override
         public void run() {
-            activity2.runOnGameThread(roundResetTask);
+            activity2.s(roundResetTask);
             enableButton(board.menuButton);
             enableButton(board.nextButton);
         }
@@ -276,7 +276,7 @@ public class ArenaScene extends BaseGameScene {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (state != 2) {
                 GameActivity.audioManager.stopCurrentMusic();
-                activity2.runOnGameThread(exitTask);
+                activity2.s(exitTask);
                 return true;
             }
             return true;
@@ -828,7 +828,7 @@ public class ArenaScene extends BaseGameScene {
         opponentLevel = level;
         opponentName = name;
         rightCards = troops;
-        activity2.runOnGameThread(startRoundTask);
+        activity2.s(startRoundTask);
     }
 
     /**
@@ -836,7 +836,7 @@ public class ArenaScene extends BaseGameScene {
      */
     public void setOpponentRank(int rank) {
         opponentRank = rank;
-        activity2.runOnGameThread(setRankTask);
+        activity2.s(setRankTask);
     }
 
     /**
@@ -925,7 +925,7 @@ public class ArenaScene extends BaseGameScene {
     public void showVictory() {
         if (activity2.getSceneManager().getCurrentScene() != this)
             return;
-        activity2.runOnGameThread(showLabelsTask);
+        activity2.s(showLabelsTask);
         GameActivity.audioManager.playSound(21);
         leftIndex = 0;
         rightIndex = 0;

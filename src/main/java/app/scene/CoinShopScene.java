@@ -136,7 +136,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.runOnUpdateThread(new Runnable() {
+			activity.s(new Runnable() {
 
 				@Override
 				public void run() {
@@ -255,7 +255,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			}
 
 			if (!GameActivity.onlinePayEnabled) {
-				amountLabels[i].setNumber(GameActivity.rewardAmounts[i]);
+				amountLabels[i].setNumber(GameActivity.secondaryValues[i]);
 				// ads prices
 				priceLabels[i] = new d.a.a.d.i.b_2(coinButtons[i].getX() + 246, coinButtons[i].getY() + 15, priceFont, "￥" + altPrices[i]);
 
@@ -356,7 +356,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 					@Override
 					public void onSuccess() {
-						GameActivity.instance.runOnUpdateThread(new Runnable() {
+						GameActivity.instance.s(new Runnable() {
 
 							@Override
 							public void run() {
@@ -384,10 +384,10 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			c = GameActivity.intervalsMs[6];
 			PlayerData.addCrystals(c);
 		} else if (i <= 2) {
-			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.rewardAmounts[i];
+			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.secondaryValues[i];
 			PlayerData.addCoins(c);
 		} else {
-			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.rewardAmounts[i];
+			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.secondaryValues[i];
 			PlayerData.addCrystals(c);
 		}
 		activity.addBoughtMoney(i);

@@ -195,7 +195,7 @@ public class CoverScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     @Override
                     public void run() {
                         GameActivity.boardScene.onResume();
-                        GameActivity.instance.onGameStarted();
+                        GameActivity.instance.preloadAds();
                     }
                 });
             }

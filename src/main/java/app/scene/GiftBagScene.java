@@ -14,7 +14,7 @@ import com.xy.kom.GameActivity;
 import game.core.GameContext;
 import game.core.PrefsStore;
 import app.core.NumberDisplay;
-import app.progress.GameProgress;
+import app.panel.GuideScene;
 import app.ui.BaseEntity;
 import app.unit.PlayerData;
 import app.unit.Troop;
@@ -190,7 +190,7 @@ public class GiftBagScene extends BaseEntity {
 					showLucky();
 					} else if(mode ==GiftMode.LUCKY){
 						closeScreen();
-						GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.homeScene,null);
+						GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.menuScene,null);
 					}
 					return true;
 				}
@@ -201,7 +201,7 @@ public class GiftBagScene extends BaseEntity {
 						final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					if(mode == GiftMode.DAILY){
 					closeScreen();
-					GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.homeScene,null);
+					GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.menuScene,null);
 					} else if(mode ==GiftMode.LUCKY){
 						mode = GiftMode.DAILY;
 						showDaily();
@@ -472,8 +472,8 @@ public class GiftBagScene extends BaseEntity {
 	}
 	
 	public static void checkPendingPurchase(){
-		if(GameProgress.getStage() == 13 && GameActivity.sessionCount == 2
-				&& instance.parentScene == GameActivity.homeScene && GameActivity.roundRewardEnabled){
+		if(GuideScene.getStep() == 13 && GameActivity.sessionCount == 2
+				&& instance.parentScene == GameActivity.menuScene && GameActivity.roundRewardEnabled){
 			GameActivity.rewardIndex = (GameActivity.sessionCount-1)/30%4;
 			GameActivity.audioManager.reset();
 			if(GameContext.getPlatformType() == GameContext.resLevel){
@@ -507,8 +507,8 @@ public class GiftBagScene extends BaseEntity {
 		}
 		
 		GameActivity.instance.gameLoop.save();
-		if(GameActivity.homeScene!=null && GameActivity.homeScene.initialized){
-			GameActivity.homeScene.refresh(0);
+		if(GameActivity.menuScene!=null && GameActivity.menuScene.initialized){
+			GameActivity.menuScene.refresh(0);
 		}
 		GameActivity.instance.addBoughtMoney(6);
 		GiftBagScene.closeScreen();
@@ -561,7 +561,7 @@ public class GiftBagScene extends BaseEntity {
 
 					@Override
 					public void onSuccess() {
-						GameActivity.instance.runOnGameThread(new Runnable() {
+						GameActivity.instance.s(new Runnable() {
 							@Override
 							public void run() {
 								GiftBagScene.grantGift();

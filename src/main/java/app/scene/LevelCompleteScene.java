@@ -800,7 +800,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			}
 
 			GameActivity
-					.showRewardVideo(GameActivity.actionWatchAd);
+					.showRewardVideo(GameActivity.refillIndex);
 			return;
 		} else if (touchedSprite == this.rightButton) {
 			if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {

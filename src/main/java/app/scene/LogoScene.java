@@ -11,12 +11,11 @@ import game.core.GameContext;
 import java.util.ArrayList;
 
 import d.a.a.d.f.c.e_2;
-import d.a.a.f.d.e.c.a_2;
 import d.a.a.f.d.e.c.b_2;
 
 public class LogoScene extends BaseScene {
 	public d.a.a.f.d.h.b_2 logoSprite;
-	public a_2 logoTexture;
+	public d.a.a.f.d.e.c.a_2 logoTexture;
 	public e_2 logoLayer;
 	public Handler handler;
 
@@ -27,8 +26,8 @@ public class LogoScene extends BaseScene {
 			@Override
 			public boolean handleMessage(final Message msg) {
 				if(1 == msg.what){
-					if(LogoScene.this.activity.engineReady)
-						LogoScene.this.activity.loadGame();
+					if(LogoScene.this.activity.initialized)
+						LogoScene.this.activity.releaseLogoAndResume();
 					else getHandler(LogoScene.this).sendEmptyMessageDelayed(1, 100);
 					return true;
 				}
@@ -63,7 +62,7 @@ public class LogoScene extends BaseScene {
 
 	@Override
 	public void loadTextures() {
-		logoTexture = new a_2(1024, 512,d.a.a.f.d.d_2.h);
+		logoTexture = new d.a.a.f.d.e.c.a_2(1024, 512,d.a.a.f.d.d_2.h);
 		textures = new ArrayList<>();
 		textures.add(logoTexture);
 	}

@@ -15,7 +15,7 @@ import com.xy.kom.GameApplication;
 import game.core.GameContext;
 import game.core.PrefsStore;
 import app.core.NumberDisplay;
-import app.panel.GuideSystem;
+import app.panel.GuideScene;
 import app.panel.InfoPanel;
 import app.panel.ScorePanel;
 import app.ui.GameDialog;
@@ -130,14 +130,14 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	public final Runnable freeTimeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			GameActivity.addActionCount(GameActivity.actionFreeTime);
+			GameActivity.instance.actionCounts[GameActivity.actionFreeTime]++;
 		}
 	};
 	public final Runnable localStartRunnable = new Runnable() {
 		@Override
 		public void run() {
 			GameContext.setMode(GameContext.MODE_LOCAL);
-			GameActivity.stageScene.show();
+			GameActivity.menuScene.show();
 		}
 	};
 	public final Runnable handleStatusRunnable = new Runnable() {
@@ -158,7 +158,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 					GameActivity.shopScene.show();
 				} else {
 					PlayerData.spendCrystal();
-					GameActivity.stageScene.show();
+					GameActivity.menuScene.show();
 				}
 			}
 			return true;
@@ -173,15 +173,15 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			}
 			// Step 14 is the guide step pointing at the arena, so entering it ends that step and
 			// saves progress.
-			if (GuideSystem.getStep() == 14) {
-				GuideSystem.clearStep();
-				GuideSystem.saveProgress();
+			if (GuideScene.getStep() == 14) {
+				GuideScene.hideGuide();
+				GuideScene.saveStep();
 			}
 			// The mode is set before the energy check, so it stays arena even when no stage is
 			// shown.
 			GameContext.setMode(GameContext.MODE_ARENA);
 			if (PlayerData.getEnergy() > PlayerData.getMaxEnergy()) {
-				GameActivity.addActionCount(GameActivity.actionRefill);
+				GameActivity.instance.actionCounts[GameActivity.refillIndex]++;
 				// The refill dialog opens only when no video ad is loaded.
 				if (!Sdk.get().isLoaded("video")) {
 					MenuScene scene = MenuScene.this;
@@ -189,7 +189,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 							MenuScene.getRefillListener(MenuScene.this));
 				}
 			} else {
-				GameActivity.stageScene.show();
+				GameActivity.menuScene.show();
 			}
 		}
 	};
@@ -314,10 +314,10 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		// Only the press is handled, not the release. The scene switch is posted rather than run
 		// inside the key callback, and returning true consumes the back key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.postRunnable(new Runnable() {
+			activity.s(new Runnable() {
 				@Override
 				public void run() {
-					GameActivity.instance.coverScene.show();
+					GameActivity.instance.mainMenu.show();
 				}
 			});
 			return true;
@@ -326,23 +326,23 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public boolean onTransitionStart(SceneTransition transition) {
-		if (!GuideSystem.isStarted()) {
-			GuideSystem.start();
+	public boolean canSwitchTo(BaseScene scene) {
+		if (!GuideScene.isFinished()) {
+			GuideScene.loadSavedStep();
 		}
 		// The guide texture is loaded with this scene only while its guide is active. Otherwise it
 		// is dropped from the list so it is not loaded.
-		if (GuideSystem.isGuideActive(this)) {
-			textures.add(UiTextures.getGuideTexture());
-		} else if (UiTextures.getGuideTexture() != null) {
-			textures.remove(UiTextures.getGuideTexture());
+		if (GuideScene.isGuideActive(this)) {
+			textures.add(UiTextures.loadGuideTexture());
+		} else if (UiTextures.loadGuideTexture() != null) {
+			textures.remove(UiTextures.loadGuideTexture());
 		}
 		int cycle = interstitialCounter % 4;
-		return super.onTransitionStart(transition);
+		return super.canSwitchTo(scene);
 	}
 
 	@Override
-	public void onTransitionEnd(SceneTransition transition) {
+	public void onPreviousScene(BaseScene scene) {
 		// The guide moves on before time is applied, so step 16 is saved as soon as the transition
 		// finishes.
 		advanceGuide();
@@ -382,13 +382,13 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		handleStatusState();
 		// Interstitial on every second visit after a local game
 		if (GameActivity.sessionCount >= 3 && interstitialCounter % 2 == 0
-				&& GameContext.getMode() == GameContext.MODE_LOCAL && !GameActivity.isAdsRemoved()) {
+				&& GameContext.getMode() == GameContext.MODE_LOCAL && !GameActivity.isBoughtLimitReached()) {
 			if (Sdk.get().isLoaded("status")) {
 				Sdk.get().showInterstitial("status");
 			} else {
 				Sdk sdk = Sdk.get();
 				GameActivity gameActivity = GameActivity.instance;
-				sdk.loadInterstitial(gameActivity, "status", gameActivity.interstitialListener);
+				sdk.loadInterstitial(gameActivity, "status", gameActivity.adListener);
 			}
 		}
 		// The counter is read before this increment, so the visit that shows the ad is the one
@@ -444,10 +444,10 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 
 	public final void advanceGuide() {
 		// Only advances from step 15. Any other step is left alone.
-		if (GuideSystem.getStep() == 15) {
-			GuideSystem.setStep(16);
-			GuideSystem.saveProgress();
-			GuideSystem.showStep();
+		if (GuideScene.getStep() == 15) {
+			GuideScene.setStep(16);
+			GuideScene.saveStep();
+			GuideScene.showOrForce(GuideScene.getStep(), true);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		PlayerData.setStage(stage);
 		updateNameLabel();
 		// The guide update is posted through the activity rather than run inline.
-		activity.postRunnable(handleStatusRunnable);
+		activity.s(handleStatusRunnable);
 	}
 
 	public void updateVideoButtons() {
@@ -518,22 +518,22 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 
 	// Picks the first guide step that applies, or ends the guide
 	public void handleStatusState() {
-		if (!GuideSystem.isEnabled()) {
+		if (!GuideScene.isInputGuideShown()) {
 			// -100 marks the guide as switched off.
-			GuideSystem.setStep(-100);
-		} else if (!GuideSystem.isStarted()) {
+			GuideScene.show(-100);
+		} else if (!GuideScene.isFinished()) {
 			// setStep reports whether the step was shown. Steps 14 and 15 are tried only after the
 			// fifth session, in that order.
-			boolean shown = GuideSystem.setStep(0);
+			boolean shown = GuideScene.show(0);
 			if (!shown && GameActivity.sessionCount > 5) {
-				shown = GuideSystem.setStep(14);
+				shown = GuideScene.show(14);
 				if (!shown) {
-					shown = GuideSystem.setStep(15);
+					shown = GuideScene.show(15);
 				}
 			}
 			// If no step was shown, the guide step is cleared.
 			if (!shown) {
-				GuideSystem.clearStep();
+				GuideScene.hideGuide();
 			}
 		}
 	}

@@ -147,12 +147,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 if (MineStageScene.this.pauseLayerSlot != null && MineStageScene.gameState != GameState.GAME_PAUSE) {
                     MineStageScene.this.pauseLayerSlot.clearEntityModifiers();
                 }
-                if (GameActivity.currentLevel == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isWon() && !MineStageScene.this.resultScene.isOpen()) {
-                    MineStageScene.this.resultScene.openWith(GameActivity.mainMenu);
+                if (GameActivity.sessionCount == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isWon() && !MineStageScene.this.resultScene.isOpen()) {
+                    MineStageScene.this.resultScene.openWith(GameActivity.instance.mainMenu);
                     return;
                 }
-                GameActivity.soundManager.stopMusic();
-                GameActivity.mainMenu.enter();
+                GameActivity.audioManager.stopMusic();
+                GameActivity.instance.mainMenu.enter();
             }
         };
         // gameState is set to GAME_PAUSE even when this scene is not current; the menu and
@@ -162,10 +162,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             @Override
             public void run() {
                 MineStageScene.gameState = GameState.GAME_PAUSE;
-                if (MineStageScene.this.activity.k().k() == GameActivity.mineStageScene) {
+                if (MineStageScene.this.activity.k().k() == GameActivity.gameScene) {
                     MineStageScene.this.g();
                     MineStageScene.this.pauseScene.show();
-                    if (!GameActivity.isAdFree()) {
+                    if (!GameActivity.isBoughtLimitReached()) {
                         if (Sdk.get().isLoaded("pause")) {
                             Sdk.get().showInterstitial("pause");
                         }
@@ -198,7 +198,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.rootLayer.attachChild(MineStageScene.markerLayer);
                 MineStageScene.this.bannerModifier.reset();
                 MineStageScene.markerLayer.registerEntityModifier(MineStageScene.this.bannerModifier);
-                GameActivity.soundManager.playSound(21);
+                GameActivity.audioManager.playSound(21);
             }
         };
         this.showIntroRunnable = new Runnable() {
@@ -211,7 +211,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     public void run() {
                         MineStageScene.startGame(MineStageScene.this);
                         MineStageScene.gameState = GameState.GAME_RUNNING;
-                        MineStageScene.this.activity.scheduler.start();
+                        MineStageScene.this.activity.levelLoader.start();
                     }
                 });
             }
@@ -333,7 +333,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         ((d.a.a.c.b.c_2)this.camera).Q(400.0f, 240.0f);
         this.unregisterUpdateHandler(this.updater);
         PlayerData.setCoins(0);
-        this.activity.scheduler.stop();
+        this.activity.levelLoader.stop();
         if (GuideScene.getStep() <= 5) {
             GuideScene.skip();
         }
@@ -358,18 +358,18 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.scoreBgSprite.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(this.stageLabelSprite);
         this.stageLabelSprite.setIgnoreUpdate(true);
-        this.stageNumber.setNumber(this.activity.scheduler.stageNumber);
+        this.stageNumber.setNumber(this.activity.levelLoader.difficulty);
         // Shift the stage number left by one digit width per extra digit
-        this.stageNumber.setPosition(25 - (int)Math.log10(this.activity.scheduler.stageNumber) * 8, 425.0f);
+        this.stageNumber.setPosition(25 - (int)Math.log10(this.activity.levelLoader.difficulty) * 8, 425.0f);
         this.stageNumber.attachTo(MineStageScene.gameLayer);
         this.stageNumber.setIgnoreUpdate(true);
         MineStageScene.markerLayer.attachChild(this.stageBanner);
-        this.stageStartNumber.setNumber(this.activity.scheduler.stageNumber);
+        this.stageStartNumber.setNumber(this.activity.levelLoader.difficulty);
         this.stageStartNumber.attachTo(MineStageScene.markerLayer);
         this.stageBanner.setPosition(this.stageBanner.getX(), 170.0f);
         this.stageStartNumber.setPosition(this.stageStartNumber.getX(), 170.0f);
         // The mine amount is a float and is truncated for display.
-        this.mineNumberDisplay.setNumber((int)this.activity.playerData.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getMineAmount());
         this.mineNumberDisplay.attachTo(MineStageScene.gameLayer);
         for (int i = 0; i < 6; ++i) {
             MineStageScene.gameLayer.attachChild(this.rowSprites[i]);
@@ -420,10 +420,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public final void setupTroopSlots() {
         // Posted from startRound's timer, so it does nothing if another scene became current in
         // the meantime.
-        if (this.activity.k().k() != GameActivity.mineStageScene) {
+        if (this.activity.k().k() != GameActivity.gameScene) {
             return;
         }
-        final ArrayList<Troop> battleUnit = this.activity.playerData.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
         final int size = battleUnit.size();
         this.cooldownModifiers = new d.a.a.d.d.r[size];
         for (int i = 0; i < size; ++i) {
@@ -458,7 +458,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         // Empty slots show tile 0 if unlocked and tile 1 if locked.
         for (int j = size; j < 6; ++j) {
-            if (j < GameContext.getActivity().playerData.getUnlockedSlots()) {
+            if (j < GameContext.getActivity().gameLoop.getUnlockedSlots()) {
                 this.rowSprites[j].setCurrentTileIndex(0);
             }
             else {
@@ -468,7 +468,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(this.levelText);
         this.updateGoldLabel();
         this.roundController.getEnemyBase().attachTo(MineStageScene.gameLayer);
-        this.activity.playerData.getBase().attachTo(MineStageScene.gameLayer);
+        this.activity.gameLoop.getBase().attachTo(MineStageScene.gameLayer);
     }
     public void attachMineSprites() {
         this.frontLayer.detachChildren();
@@ -759,7 +759,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public final int calcMaxMines() {
         // For example, levels 1-50 give 4, levels 51-100 give 6, and level 401 or higher gives 20,
         // the cap.
-        final int n = (GameActivity.currentLevel - 1) / 50 * 2 + 4;
+        final int n = (GameActivity.sessionCount - 1) / 50 * 2 + 4;
         int n2;
         if (n > 20) {
             n2 = 20;
@@ -770,7 +770,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         return n2;
     }
     public int getMineCost(final int n) {
-        final BattleUnit battleUnit = this.activity.playerData.getTroops().get(n).getUnit();
+        final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getUnit();
         final int type = battleUnit.getType();
         // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
@@ -828,7 +828,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 return;
             }
             final ArrayList<Troop> battleUnit;
-            if ((battleUnit = this.activity.playerData.getTroops()) == null || battleUnit.size() == 0) {
+            if ((battleUnit = this.activity.gameLoop.getTroops()) == null || battleUnit.size() == 0) {
                 return;
             }
             for (int n3 = 0; n3 < battleUnit.size(); ++n3) {
@@ -836,14 +836,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // Slot k covers x [237 + 75k, 312 + 75k). For example, x 400 is slot 2. The same
                 // geometry positions the slots in setupTroopSlots and the row sprites in
                 // createSprites.
-                if (this.activity.playerData.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
+                if (this.activity.gameLoop.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
-                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.playerData.getMineAmount() >= mineCost && GuideScene.getStep() >= 4) {
+                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getMineAmount() >= mineCost && GuideScene.getStep() >= 4) {
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.playerData.getTroops().get(n3).getUnit().copy()).getType() == 0) {
+                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getUnit().copy()).getType() == 0) {
                             this.activeMine.setDragPosition(n, n2);
                         }
                         else {
@@ -862,7 +862,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             if (n >= 695.0f && n <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
                 final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.crystalItemRegion);
                 MineStageScene.gameLayer.attachChild(item);
-                this.selectedIndex = this.activity.playerData.getTroops().size() + 1;
+                this.selectedIndex = this.activity.gameLoop.getTroops().size() + 1;
             }
         }
         else {
@@ -978,7 +978,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             // current price, and only the next deployment from this slot costs
                             // more.
                             final int mineCost = this.getMineCost(this.activeMine.getSlotIndex());
-                            this.activity.playerData.addMines(-mineCost);
+                            this.activity.gameLoop.addMines(-mineCost);
                             ++this.slotCosts[this.activeMine.getSlotIndex()];
                             if (GuideScene.getStep() == 4) {
                                 GuideScene.next();
@@ -1067,7 +1067,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.activity.s(new Runnable() {
                 @Override
                 public void run() {
-                    if (MineStageScene.this.activity.k().k() == GameActivity.mineStageScene && MineStageScene.gameState != GameState.GAME_RUNNING && TickScheduler.tickCount > 0) {
+                    if (MineStageScene.this.activity.k().k() == GameActivity.gameScene && MineStageScene.gameState != GameState.GAME_RUNNING && TickScheduler.tickCount > 0) {
                         MineStageScene.this.activity.onGameResumed();
                     }
                 }
@@ -1125,7 +1125,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
-                GameActivity.soundManager.playSound(12);
+                GameActivity.audioManager.playSound(12);
                 MineStageScene.this.doorSprites[b ? 2 : 0].setCurrentTileIndex(2);
                 MineStageScene.this.doorSprites[b ? 3 : 1].setCurrentTileIndex(2);
             }
@@ -1149,9 +1149,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             final float n3 = n2 / 150.0f;
                             final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), n, n3, 50.0f), new d.a.a.d.d.l(n3, 0.0f, n2)), -1);
                             GuideScene.instance.handSprite.registerEntityModifier(loopModifier);
-                            GameActivity.mineStageScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
-                            GameActivity.mineStageScene.highlightSprite.setAlpha(1.0f);
-                            GameActivity.mineStageScene.highlightSprite.setVisible(true);
+                            GameActivity.gameScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
+                            GameActivity.gameScene.highlightSprite.setAlpha(1.0f);
+                            GameActivity.gameScene.highlightSprite.setVisible(true);
                         }
                     });
                 }
@@ -1173,7 +1173,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.explosionSprites[i].registerEntityModifier(new d.a.a.d.d.c_2(e3 / 1000.0f, new d.a.a.d.d.j.a_2() {
                 @Override
                 public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
-                    GameActivity.soundManager.playSound(22);
+                    GameActivity.audioManager.playSound(22);
                     entity.setVisible(true);
                     ((d.a.a.d.h.a_2)entity).animate(42L, false, new d.a.a.d.h.a_2.a_3() {
                         @Override
@@ -1212,7 +1212,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // gameLayer is detached even when this scene is no longer current and the method returns
         // early.
         MineStageScene.gameLayer.detachSelf();
-        if (GameActivity.currentScene != this) {
+        if (GameActivity.currentStage != this) {
             return;
         }
         MineStageScene.gameLayer.setScaleCenter(400.0f, 240.0f);
@@ -1251,20 +1251,20 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.rootLayer.p(this);
     }
     public void startNewRound() {
-        this.activity.scheduler.stop();
+        this.activity.levelLoader.stop();
         // Order matters here. Layers are cleared and rebuilt before the new WaveSpawner and the
         // stage HUD are created, and slotCosts go back to 0 so costs restart at base price.
         MineStageScene.gameState = GameState.GAME_PAUSE;
         this.K();
-        GameActivity.soundManager.stopSounds();
+        GameActivity.audioManager.stopSounds();
         this.activity.onGamePaused();
         this.detachChildren();
         this.g();
         this.attachMineSprites();
         this.clearStageLayers();
-        this.rebuildLayers(this.activity.scheduler);
-        this.roundController = new WaveSpawner(this, this.activity.scheduler);
-        this.activity.playerData.resetRound();
+        this.rebuildLayers(this.activity.levelLoader);
+        this.roundController = new WaveSpawner(this, this.activity.levelLoader);
+        this.activity.gameLoop.resetRound();
         this.setupStageLayers();
         for (int i = 0; i < 6; ++i) {
             this.slotCosts[i] = 0;
@@ -1277,10 +1277,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.doorSprites[j].setCurrentTileIndex(0);
         }
         this.startLevelIntro();
-        UMGameAgent.startLevel("pve-" + GameActivity.currentLevel);
+        UMGameAgent.startLevel("pve-" + GameActivity.sessionCount);
     }
     public void refreshMineCosts() {
-        final ArrayList<Troop> battleUnit = this.activity.playerData.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
         final int size = battleUnit.size();
         for (int i = 0; i < size; ++i) {
             if (battleUnit != null) {
@@ -1288,7 +1288,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.slotCostDisplays[i].setNumber(mineCost);
                 // The row highlight stays visible while a slot is unaffordable or the guide is
                 // before step 4.
-                if (this.activity.playerData.getMineAmount() < mineCost || GuideScene.getStep() < 4) {
+                if (this.activity.gameLoop.getMineAmount() < mineCost || GuideScene.getStep() < 4) {
                     this.rowHighlights[i].setVisible(true);
                 }
                 else {
@@ -1323,7 +1323,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         }
         this.updateMineCountLabel();
-        this.activity.playerData.addMines(this.activity.playerData.getMineIncome() / 600.0f);
+        this.activity.gameLoop.addMines(this.activity.gameLoop.getMineIncome() / 600.0f);
         this.refreshMineCosts();
         this.updateGoldText();
         if (n3 == 0) {
@@ -1340,7 +1340,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         if (this.levelText == null) {
             this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.levelFont, "Lv.1", 6);
         }
-        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.playerData.getMineLevel()));
+        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.gameLoop.getMineLevel()));
         // Right-aligned: the text ends at x 217 whatever its width.
         this.levelText.setPosition(217.0f - this.levelText.getWidth(), 395.0f);
     }
@@ -1363,7 +1363,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     public void updateGoldText() {
-        this.mineNumberDisplay.setNumber((int)this.activity.playerData.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getMineAmount());
     }
     @Override
     public void createEntities() {
@@ -1433,9 +1433,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.crystalBarSprite.setPosition((MineStageScene.this.camera.l() - 400.0f) / 5.0f + 276.0f, 4.0f);
             }
             if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isWon()) {
-                GameActivity.soundManager.stopMusic();
-                GameActivity.soundManager.stopSounds();
-                GameActivity.soundManager.playSound(2);
+                GameActivity.audioManager.stopMusic();
+                GameActivity.audioManager.stopSounds();
+                GameActivity.audioManager.playSound(2);
                 // Once the state is GAME_PASS (or GAME_FAIL below), later updates return at the
                 // state check, so rewards are granted only once per round. The door and spark
                 // checks below still run in this same frame.
@@ -1447,9 +1447,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // + 120 = 280 coins.
                 final int v = PlayerData.getCoins();
                 PlayerData.resultStats[0] = v;
-                final int max = (int)(LevelTable.getRewardBase(GameActivity.currentLevel) * 80.0f);
+                final int max = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
-                final GameUnit c = MineStageScene.this.activity.playerData.getBase();
+                final GameUnit c = MineStageScene.this.activity.gameLoop.getBase();
                 final float n4 = c.getHp() / c.getMaxHp();
                 final int n6 = (int)(max * n4);
                 PlayerData.resultStats[1] = n6;
@@ -1457,7 +1457,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 PlayerData.recordCoinsEarned(n7);
                 PlayerData.setCoins(v + n7);
                 PlayerData.resultStats[3] = PlayerData.getCoins();
-                int rewardMultiplier = getRewardMultiplier(GameActivity.currentLevel);
+                int rewardMultiplier = getRewardMultiplier(GameActivity.sessionCount);
                 PlayerData.resultStats[5] = rewardMultiplier;
                 // Extra crystals when more than half of the base is left
                 if (n4 >= 0.5f) {
@@ -1472,30 +1472,30 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 PlayerData.addCrystals(rewardMultiplier);
                 PlayerData.resultStats[6] = PlayerData.getStoredCrystals();
                 final GameActivity activity = MineStageScene.this.activity;
-                ++activity.scheduler.stageNumber;
+                ++activity.levelLoader.difficulty;
                 // The level is saved before currentLevel is incremented, so the stored value is
                 // the level just beaten.
-                PrefsStore.saveLevel(activity, 0, GameActivity.currentLevel);
-                ++GameActivity.currentLevel;
+                PrefsStore.saveLevel(activity, 0, GameActivity.sessionCount);
+                ++GameActivity.sessionCount;
                 PlayerData.grantBonus(5);
                 final GameActivity activity2 = MineStageScene.this.activity;
                 // stageNumber has already been incremented, so the milestone fires on reaching
                 // stages 11, 21, 31 and so on.
-                if ((activity2.scheduler.stageNumber - 1) % 10 == 0) {
+                if ((activity2.levelLoader.difficulty - 1) % 10 == 0) {
                     activity2.milestoneTracker.onMilestone();
-                    if (GameActivity.currentLevel > 10) {
+                    if (GameActivity.sessionCount > 10) {
                         PrefsStore.saveFlag(MineStageScene.this.activity, false);
                     }
                 }
                 MineStageScene.this.showRoundResult(true);
             }
-            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.playerData.isDefeated()) {
+            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.gameLoop.isDefeated()) {
                 // Loss payout. n9 is half the win base, paid in proportion to the damage done to
                 // the enemy base, plus up to another n9 for survival time when battle score is
                 // positive, reaching the full n9 at 150 s. For example, n9 = 80, enemy at 60 % hp
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
-                final int n9 = (int)(LevelTable.getRewardBase(GameActivity.currentLevel) * 80.0f / 2.0f);
+                final int n9 = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f / 2.0f);
                 final GameUnit c2 = MineStageScene.this.roundController.getEnemyBase();
                 final float n10 = c2.getHp() / c2.getMaxHp();
                 final float n12 = 1.0f;
@@ -1507,7 +1507,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 PlayerData.recordCoinsEarned(earned);
                 PlayerData.setCoins(v2 + earned);
-                int n13 = getRewardMultiplier(GameActivity.currentLevel);
+                int n13 = getRewardMultiplier(GameActivity.sessionCount);
                 // Crystal roll on a loss. With min2 = min(elapsed - 60, 120) and a roll e of 0 or
                 // more, the player keeps the full amount if e < min2, half if e < 3*min2, a
                 // quarter if e < 9*min2, and nothing otherwise. For example, at 180 s min2 is 120,
@@ -1539,9 +1539,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 else {
                     PlayerData.recordCrystalsEarned(0);
                 }
-                GameActivity.soundManager.stopMusic();
-                GameActivity.soundManager.stopSounds();
-                GameActivity.soundManager.playSound(3);
+                GameActivity.audioManager.stopMusic();
+                GameActivity.audioManager.stopSounds();
+                GameActivity.audioManager.playSound(3);
                 MineStageScene.gameState = GameState.GAME_FAIL;
                 MineStageScene.this.g();
                 MineStageScene.this.hideTooltips();
@@ -1559,7 +1559,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     }
                 }
             }
-            if (MineStageScene.this.activity.playerData.getBase().getHp() < MineStageScene.this.activity.playerData.getBase().getMaxHp() * 0.5f) {
+            if (MineStageScene.this.activity.gameLoop.getBase().getHp() < MineStageScene.this.activity.gameLoop.getBase().getMaxHp() * 0.5f) {
                 MineStageScene.this.doorSprites[0].setCurrentTileIndex(1);
                 MineStageScene.this.doorSprites[1].setCurrentTileIndex(1);
                 // Player-side sparks use offsets 0-3. The enemy side above uses 4-7, matching the

@@ -147,7 +147,7 @@ public class PvpResultScene extends GameDialog {
 					@Override
 					public void run() {
 
-						GameActivity.showRewardVideo(GameActivity.actionWatchAd);
+						GameActivity.showRewardVideo(GameActivity.refillIndex);
 						
 					}					
 				});

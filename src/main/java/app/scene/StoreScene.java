@@ -372,7 +372,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		        event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			// Runs on the game thread because the exit path changes the scene graph.
-			activity.runOnGameThread(exitTask);
+			activity.s(exitTask);
 			return true;
 		}
 		else

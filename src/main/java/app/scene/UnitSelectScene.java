@@ -112,7 +112,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             // Each power index lasts 30 sessions and the sequence repeats every 120. Sessions 1 to
             // 30 give 0, 31 to 60 give 1, 91 to 120 give 3, and 121 gives 0 again. Session 0 also
             // gives 0, because -1 / 30 truncates to 0.
-            GameActivity.powerIndex = (GameActivity.sessionCount - 1) / 30 % 4;
+            GameActivity.rewardIndex = (GameActivity.sessionCount - 1) / 30 % 4;
             GameActivity.audioManager.stopMusic();
             if (GameContext.getPlatformType() == GameContext.resLevel) {
                 activity.gameScene.startNewRound();
@@ -641,14 +641,14 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
      * until videoHintSeen is set.
      */
     public void updateVideoButton() {
-        if (GameActivity.currentScene != GameActivity.menuScene) {
+        if (GameActivity.currentStage != GameActivity.menuScene) {
             return;
         }
         boolean loaded = Sdk.get().isLoaded("video");
         boolean showHint = false;
         d.a.a.d.a_2 hint;
         if (loaded) {
-            videoButton.setVisible(GameActivity.instance.videoCounts[0] < 3);
+            videoButton.setVisible(GameActivity.instance.actionCounts[0] < 3);
             hint = videoSprite;
             if (videoButton.isVisible() && !GameActivity.videoHintSeen) {
                 showHint = true;
@@ -924,7 +924,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 }
             }, 1000);
             interstitialShown = true;
-        } else if (GameActivity.sessionCount >= 3 && !GameActivity.isAdFree()) {
+        } else if (GameActivity.sessionCount >= 3 && !GameActivity.isBoughtLimitReached()) {
             if (Sdk.get().isLoaded("status")) {
                 Sdk.get().showInterstitial("status");
             } else {

@@ -255,7 +255,7 @@ public class UpgradePanel extends BaseGameScene {
         // Only the back key's ACTION_DOWN is consumed. The handler is posted to run later rather
         // than run inline.
         if(keyCode== KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) {
-            activity.postAction(onBackPressed);
+            activity.s(onBackPressed);
             return true;
         }
 

@@ -640,7 +640,7 @@ public class UnitSelectDialog extends BaseEntity
 
                 // Amounts of 10 or less use the alternate icon and arrow tile 1. The value reads
                 // "x" plus the amount, for example "x25".
-                if (GameActivity.adRewardAmount <= 10)
+                if (GameActivity.rewardAmount <= 10)
                 {
                     slots[6] = this.lowGoldIcon;
                     this.arrowSprite.setCurrentTileIndex(1);
@@ -649,7 +649,7 @@ public class UnitSelectDialog extends BaseEntity
                 this.subText.i(GameContext.getFormattedString(R.string.got));
                 this.subText.setPosition(this.subText.getX() + 20, this.subText.getInitialY() - 30);
 
-                value = "x" + GameActivity.adRewardAmount;
+                value = "x" + GameActivity.rewardAmount;
 
                 this.cancelButton.setVisible(false);
                 // With cancel hidden, ok is centred on x 400, half the 800 px width.

@@ -1,7 +1,6 @@
 package app.unit;
 
 import app.core.Factory;
-import app.core.FactoryPool;
 import app.core.ObjectPool;
 import app.scene.UiTextures;
 
@@ -28,7 +27,7 @@ public class Effect {
 	}
 
 	public static void initPool() {
-		pool = new FactoryPool<Effect>(new Factory<Effect>() {
+		pool = new ObjectPool<Effect>(new Factory<Effect>() {
 
 			@Override
 			public Effect create() {

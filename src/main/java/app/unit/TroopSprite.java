@@ -2,7 +2,7 @@ package app.unit;
 
 import app.core.Factory;
 import app.core.ObjectPool;
-import app.core.Pool;
+import app.core.Poolable;
 import app.scene.UiTextures;
 
 import com.melverio.andplugin.ComposedAnimatedSprite;
@@ -12,8 +12,8 @@ import com.melverio.andplugin.ComposedAnimatedSprite;
  * instances put themselves back when detached.
  */
 public class TroopSprite extends Troop {
-    public static Pool<TroopSprite> detachedPool;
-    public static Pool<TroopSprite> freePool;
+    public static Poolable<TroopSprite> detachedPool;
+    public static Poolable<TroopSprite> freePool;
 
     public ComposedAnimatedSprite sprite;
     public int tileIndex;

@@ -21,9 +21,9 @@ import app.core.Poolable;
 import app.scene.ArenaScene;
 import app.scene.BaseScene;
 import app.scene.CoinShopScene;
+import app.scene.UiTextures;
 import app.scene.CoverScene;
 import app.scene.EvolveScreen;
-import app.game.main.scene.GameSpriteItems;
 import app.scene.GameSprites;
 import app.scene.GiftBagPanel;
 import app.scene.GiftBagScene;
@@ -267,7 +267,7 @@ public class GameActivity extends PausableActivity {
 		gameLoop.init();
 	}
 
-	public Camera getCamera() {
+	public d.a.a.c.b.b_2 getCamera() {
 		return camera;
 	}
 
@@ -430,7 +430,7 @@ public class GameActivity extends PausableActivity {
 
 		GuideScene.loadResources();
 		GameSprites.loadedTextures = null;
-		GameSpriteItems.reloadAll();
+		UiTextures.reloadAll();
 		
 		UnitSelectDialog.create();
 		GiftBagScene.createInstance();
@@ -666,7 +666,7 @@ public class GameActivity extends PausableActivity {
 			Recharge.get().onDestroy(this);
 			
 			releaseStaticFields(BaseScene.class);
-			releaseStaticFields(GameSpriteItems.class);
+			releaseStaticFields(UiTextures.class);
 			releaseStaticFields(GameSprites.class);
 			releaseStaticFields(MotionTables.class);
 			releaseStaticFields(TroopSprite.class);
