@@ -35,7 +35,7 @@ public class PlayerDataSync {
     }
 
     public static int computeActualLevel(ArrayList<Troop> allTroops) {
-        int level = PlayerData.getLevel();
+        int level = PlayerData.getPlayerLevel();
         if(null == allTroops || 0 == allTroops.size()) {
             return level;
         }
@@ -77,7 +77,7 @@ public class PlayerDataSync {
 
     public static int estimateLevel(Troop troop1, Troop troop2, float ratio) {
         if(troop1 == null || troop2 == null) {
-            return PlayerData.getLevel();
+            return PlayerData.getPlayerLevel();
         }
 
         int percent = 0;
@@ -102,8 +102,8 @@ public class PlayerDataSync {
             json.put("function", "matchBattlePlayer");
             json.put("deviceid", "1");
             json.put("time", time);
-            json.put("userLevel", "" + PlayerData.getLevel());
-            json.put("userName", PlayerData.getName().getBytes());
+            json.put("userLevel", "" + PlayerData.getPlayerLevel());
+            json.put("userName", PlayerData.getPlayerName().getBytes());
             json.put("levelScore", "" + PlayerData.getLevelScore());
             json.put("curStage", "" + GameActivity.sessionCount);
             json.put("cardNum", "" + num);
@@ -234,7 +234,7 @@ public class PlayerDataSync {
         uploadUserData();
         int actualLevel = computeActualLevel(
                 GameContext.getActivity().gameLoop.getTroops());
-        int percent = (actualLevel - PlayerData.getLevel()) * 5 + 70;
+        int percent = (actualLevel - PlayerData.getPlayerLevel()) * 5 + 70;
         percent = percent < 30 ? 30 : percent;
         queryOpponent(e_2.e(0, 100) <= percent);
     }

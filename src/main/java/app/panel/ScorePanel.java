@@ -70,8 +70,8 @@ public class ScorePanel extends BaseEntity {
         homeButton = new ComposedAnimatedButton(394.0f, 25.0f, UiTextures.coinBar.deepCopy(), refreshTask);
         homeButton.setEnableAnimated(false);
 
-        hitsText = new d.a.a.d.i.a_2(430.0f, 32.0f, UiTextures.commonFont, String.valueOf(PlayerData.getHits()), 10);
-        missesText = new d.a.a.d.i.a_2(574.0f, hitsText.getY(), UiTextures.commonFont, String.valueOf(PlayerData.getMisses()), 10);
+        hitsText = new d.a.a.d.i.a_2(430.0f, 32.0f, UiTextures.commonFont, String.valueOf(PlayerData.getCoins()), 10);
+        missesText = new d.a.a.d.i.a_2(574.0f, hitsText.getY(), UiTextures.commonFont, String.valueOf(PlayerData.getCrystals()), 10);
 
         // Modes 2 and 5 get a close button, which resumes the board scene in mode 2 and the main
         // menu in mode 5. Other modes get the action button and the tab row. Mode 4 drops the
@@ -82,7 +82,7 @@ public class ScorePanel extends BaseEntity {
             attachChild(bgSprite);
             attachChild(closeButton);
             homeButton.setCurrentTileIndex(0);
-            scene.registerButton(closeButton);
+            scene.k(closeButton);
         } else {
             actionButton = new ComposedAnimatedButton(710.0f, 16.0f, UiTextures.closeButtons, continueTask);
             attachChild(actionButton);
@@ -90,7 +90,7 @@ public class ScorePanel extends BaseEntity {
                 actionButton.setClickTask(retryTask);
             }
             homeButton.setCurrentTileIndex(1);
-            scene.registerButton(actionButton);
+            scene.k(actionButton);
             if (mode != 4) {
                 // The strip is centred on y 46, and the tab buttons are centred on the same line.
                 bgSprite = new d.a.a.d.h.c_2(0.0f, 46 - UiTextures.bgTopTab.getHeight() / 2, UiTextures.bgTopTab);
@@ -112,9 +112,9 @@ public class ScorePanel extends BaseEntity {
                 centerButton.setScaleCenter(0.0f, 0.0f);
                 leftButton.setScaleCenter(0.0f, 0.0f);
                 arrowSprite = new d.a.a.d.h.c_2(0.0f, rightButton.getY() - 9.0f, UiTextures.upgradeTargetC);
-                scene.registerButton(rightButton);
-                scene.registerButton(centerButton);
-                scene.registerButton(leftButton);
+                scene.k(rightButton);
+                scene.k(centerButton);
+                scene.k(leftButton);
                 // Mark the tab that belongs to the current mode
                 switch (mode) {
                     case 0:
@@ -141,7 +141,7 @@ public class ScorePanel extends BaseEntity {
             attachChild(homeButton);
             attachChild(hitsText);
             attachChild(missesText);
-            scene.registerButton(homeButton);
+            scene.k(homeButton);
         }
     }
 
@@ -153,8 +153,8 @@ public class ScorePanel extends BaseEntity {
      * Only the targets change here, so onManagedUpdate then counts the shown numbers toward them.
      */
     public static void refreshCachedScores() {
-        cachedHits = PlayerData.getHits();
-        cachedMisses = PlayerData.getMisses();
+        cachedHits = PlayerData.getCoins();
+        cachedMisses = PlayerData.getCrystals();
     }
 
     /**
@@ -162,8 +162,8 @@ public class ScorePanel extends BaseEntity {
      * panel opens on current totals.
      */
     public void refreshScores() {
-        displayedHits = cachedHits = PlayerData.getHits();
-        displayedMisses = cachedMisses = PlayerData.getMisses();
+        displayedHits = cachedHits = PlayerData.getCoins();
+        displayedMisses = cachedMisses = PlayerData.getCrystals();
         hitsText.i(String.valueOf(displayedHits));
         missesText.i(String.valueOf(displayedMisses));
     }

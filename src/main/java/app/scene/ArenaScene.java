@@ -169,8 +169,8 @@ public class ArenaScene extends BaseGameScene {
         @Override
         public void run() {
             activity2.s(roundResetTask);
-            enableButton(board.menuButton);
-            enableButton(board.nextButton);
+            k(board.menuButton);
+            k(board.nextButton);
         }
     };
     /**
@@ -370,7 +370,7 @@ public class ArenaScene extends BaseGameScene {
             return;
         attachChild(leftFrame);
         attachChild(rightFrame);
-        leftLabel = "Lv." + PlayerData.getLevel() + "  " + PlayerData.getPlayerName();
+        leftLabel = "Lv." + PlayerData.getPlayerLevel() + "  " + PlayerData.getPlayerName();
         leftLabelText = new d.a.a.d.i.a_2(95, 22, titleFont, leftLabel, 30);
         attachChild(leftLabelText);
         int level = opponentLevel;
@@ -700,8 +700,8 @@ public class ArenaScene extends BaseGameScene {
         detachChild(statusText);
         detachChild(retryButton);
         detachChild(cancelButton);
-        disableButton(retryButton);
-        disableButton(cancelButton);
+        s(retryButton);
+        s(cancelButton);
     }
 
     /**
@@ -737,7 +737,7 @@ public class ArenaScene extends BaseGameScene {
         state = 1;
         GameActivity.audioManager.playSound(0);
         ArrayList<Troop> troops = rightCards;
-        PlayerData.prepareBattle();
+        GameContext.getGameState().startBattle();
         GameActivity.audioManager.restartMusic();
         rightCards = troops;
         rightMaxTotal = this.rightTotal = layoutCards(false, rightCards);
@@ -746,7 +746,7 @@ public class ArenaScene extends BaseGameScene {
         setChildIndex(centerBanner, 0);
         detachChild(dimOverlay);
         attachChild(startButton);
-        enableButton(startButton);
+        k(startButton);
         startButton.setVisible(true);
         attachChild(updater);
     }
@@ -759,7 +759,7 @@ public class ArenaScene extends BaseGameScene {
         if (activity2.getSceneManager().getCurrentScene() != this)
             return;
         this.startButton.setVisible(false);
-        this.disableButton(startButton);
+        this.s(startButton);
         GameActivity.audioManager.playSound(0);
         attachChild(dimOverlay);
         attachChild(errorBanner);
@@ -771,8 +771,8 @@ public class ArenaScene extends BaseGameScene {
         attachChild(statusText);
         attachChild(retryButton);
         attachChild(cancelButton);
-        enableButton(retryButton);
-        enableButton(cancelButton);
+        k(retryButton);
+        k(cancelButton);
         loadingSpinner.detachSelf();
         waitingText.detachSelf();
     }
@@ -1023,7 +1023,7 @@ public class ArenaScene extends BaseGameScene {
 
     @Override
     public void onLoaded() {
-        attachOverlay(overlayEntity);
+        attachChild(overlayEntity);
         initSequences();
         createAnims();
     }
@@ -1059,7 +1059,7 @@ public class ArenaScene extends BaseGameScene {
                 }
                 state = 2;
                 startButton.setVisible(false);
-                disableButton(startButton);
+                s(startButton);
                 centerBanner.setVisible(false);
                 attachChild(vBanner);
                 vBanner.setVisible(false);
@@ -1067,7 +1067,7 @@ public class ArenaScene extends BaseGameScene {
                 sBanner.setVisible(false);
                 playEntryAnimation(true);
                 playEntryAnimation(false);
-                UMGameAgent.startLevel("pvp-" + PlayerData.getLevel());
+                UMGameAgent.startLevel("pvp-" + PlayerData.getPlayerLevel());
             }
         };
         startButton = new ComposedAnimatedButton(350.5f, 194, attackButtonRegion, startClick);

@@ -9,14 +9,14 @@ public abstract class BaseGameScene extends BaseScene implements d.a.a.d.f.b_2.b
 	   
 	public BaseGameScene(GameActivity activity) {
 		super(activity);
-		initialize();
-		this.setTouchEnabled(true);
-		this.setUpdateEnabled(true);
+		this.o();
+		this.r(true);
+		this.q(true);
 	}
 	
 	@Override
 	public void bindHandlers() {
-		this.setOnSceneTouchListener(this);
+		this.p(this);
 	}
 
 

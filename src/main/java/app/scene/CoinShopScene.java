@@ -67,8 +67,8 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 	public CoinShopScene(GameActivity activity) {
 		super(activity);
-		initialize();
-		setTouchAreaBindingEnabled(true);
+		o();
+		r(true);
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 	@Override
 	public void bindHandlers() {
-		setOnAreaTouchListener(this);
-		setOnSceneTouchListener(this);
+		n(this);
+		p(this);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 					if (exitPending) {
 						exitPending = false;
 					} else {
-						back();
+						resumePrevious();
 					}
 				}
 			});
@@ -195,7 +195,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	@Override
 	public void registerButtons() {
 		for (int i = 0; i < coinButtons.length; i++) {
-			registerTouchArea(coinButtons[i]);
+			k(coinButtons[i]);
 		}
 	}
 
@@ -337,9 +337,9 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	@Override
 	public synchronized void onResume() {
 		activate();
-		GameActivity.audioManager.stopSounds();
-		GameActivity.audioManager.play(0);
-		GameActivity.audioManager.resume();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 
 		refreshVideoButtons();
 	}
@@ -392,7 +392,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 		}
 		activity.addBoughtMoney(i);
 		GiftBagScene.refresh();
-		GameActivity.audioManager.play(1);
+		GameActivity.audioManager.playSound(1);
 		
 	}
 	

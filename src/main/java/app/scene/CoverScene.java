@@ -138,8 +138,8 @@ public class CoverScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void layoutButtons() {
-        GameActivity.audioManager.setTrack(0);
-        GameActivity.audioManager.playMusic();
+        GameActivity.audioManager.playSound(0);
+        GameActivity.audioManager.restartMusic();
         updateToggles();
         activate();
         this.activity.onAfterLoad();
@@ -223,8 +223,8 @@ public class CoverScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 PrefsStore.setMusicEnabled(CoverScene.this.activity, !PrefsStore.getMusicEnabled(CoverScene.this.activity));
                 GameActivity.audioManager.setMusicEnabled(PrefsStore.getMusicEnabled(CoverScene.this.activity));
                 CoverScene.this.updateToggles();
-                if (GameActivity.audioManager.isMusicEnabled()) {
-                    GameActivity.audioManager.playMusic();
+                if (GameActivity.audioManager.getMusicEnabled()) {
+                    GameActivity.audioManager.restartMusic();
                 } else {
                     GameActivity.audioManager.stopMusic();
                 }
@@ -235,7 +235,7 @@ public class CoverScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             @Override
             public void run() {
                 PrefsStore.setSoundEnabled(CoverScene.this.activity, !PrefsStore.getSoundEnabled(CoverScene.this.activity));
-                GameActivity.audioManager.setSoundEnabled(PrefsStore.getSoundEnabled(CoverScene.this.activity));
+                GameActivity.audioManager.setSfxEnabled(PrefsStore.getSoundEnabled(CoverScene.this.activity));
                 CoverScene.this.updateToggles();
             }
         });

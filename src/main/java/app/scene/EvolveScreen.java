@@ -102,9 +102,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 	public EvolveScreen(GameActivity activity) {
 		super(activity);
-		enableScreenTouch(true);
-		enableTouchAreaBinding(true);
-		initialize();
+		q(true);
+		r(true);
+		o();
 	}
 
 	public static d.a.a.d.e.c_2 getOverlayPane(EvolveScreen evolveScreen) {
@@ -214,13 +214,13 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	@Override
 	public void registerTouchAreas() {
 		for (int i = 0; i < slotCells.length; i++) {
-			registerTouchArea(slotCells[i]);
+			k(slotCells[i]);
 		}
-		registerTouchArea(dropZone);
-		registerTouchArea(evolveRightButton);
-		registerTouchArea(evolveLeftButton);
+		k(dropZone);
+		k(evolveRightButton);
+		k(evolveLeftButton);
 		for (int i = 0; i < slotButtons.length; i++) {
-			registerTouchArea(slotButtons[i]);
+			k(slotButtons[i]);
 		}
 	}
 
@@ -251,11 +251,11 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			@Override
 			public boolean onAreaTouched(d.a.a.e.a.a_2 touchEvent, float localX, float localY) {
 				if (touchEvent.h()) {
-					GameActivity.audioManager.stopEffect();
-					GameActivity.audioManager.playEffect(11);
+					GameActivity.audioManager.stopAllSounds();
+					GameActivity.audioManager.playSound(11);
 					// Dismissing the result unregisters and hides the overlay, removes the shown
 					// troop, and rebuilds the strips so the fused troop appears.
-					EvolveScreen.this.unregisterTouchArea(EvolveScreen.getOverlayPane(EvolveScreen.this));
+					EvolveScreen.this.s(EvolveScreen.getOverlayPane(EvolveScreen.this));
 
 					EvolveScreen.getOverlayPane(EvolveScreen.this).setVisible(false);
 					if (EvolveScreen.this.evolvedCard != null) {
@@ -294,8 +294,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 						// uses the strip's local coordinates.
 						if (slotIndex == card.getData().getType() && card.contains(localX, localY)) {
 							if (!EvolveScreen.isInSlot(EvolveScreen.this, card)) {
-								GameActivity.audioManager.stopEffect();
-								GameActivity.audioManager.playEffect(11);
+								GameActivity.audioManager.stopAllSounds();
+								GameActivity.audioManager.playSound(11);
 								Troop tmp = null;
 								// The card fills the first empty slot, in order one, two, three.
 								if (EvolveScreen.this.slotOneCard == null) {
@@ -381,8 +381,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 					float toch_y = touchEvent.e();
 
 					if (pressed) {
-						GameActivity.audioManager.stopEffect();
-						GameActivity.audioManager.playEffect(11);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(11);
 						pressed = false;
 						Troop popoutCard = null;
 						// Slots are hit-tested in order one, two, three, and only the first hit is
@@ -440,8 +440,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				@Override
 				public void run() {
 					if (selectedIndex != index) {
-						GameActivity.audioManager.stopEffect();
-						GameActivity.audioManager.playEffect(0);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(0);
 					}
 					selectedIndex = index;
 
@@ -484,7 +484,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			slotCells[i].setVisible(false);
 		}
 		slotCells[0].setVisible(true);
-		registerTouchArea(slotCells[0]);
+		k(slotCells[0]);
 		rootLayer.attachChild(new d.a.a.d.h.c_2(0.0F, 97.0F, 90.0F, 232.0F, leftFrameBox));
 		rootLayer.attachChild(new d.a.a.d.h.c_2(765.0F, 97.0F, 35.0F, 232.0F, rightFrameBox));
 
@@ -534,8 +534,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		// the charge is refused, nothing is fused or removed.
 		if (slotOneCard != null && slotTwoCard != null && slotThree != null) {
 			if (!isEvolve && PlayerData.addCoins(-LevelMath.compareTiles(slotOneCard, slotTwoCard, slotThree)) ||
-					isEvolve && slotOneCard.getData().getType() == 2 && PlayerData.addGems(-getEvolveCost()) || isEvolve && slotOneCard.getData().getType() != 2
-					&& PlayerData.addGems(-getEvolveCost())) {
+					isEvolve && slotOneCard.getData().getType() == 2 && PlayerData.addCrystals(-getEvolveCost()) || isEvolve && slotOneCard.getData().getType() != 2
+					&& PlayerData.addCrystals(-getEvolveCost())) {
 
 				if (GuideScene.getStep() == 11) {
 					GuideScene.hideGuide();
@@ -549,10 +549,10 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				GameActivity.menuScene.syncCard(slotOneCard);
 				GameActivity.menuScene.syncCard(slotTwoCard);
 				GameActivity.menuScene.syncCard(slotThree);
-				activity.gameLoop.getUnits().remove(slotOneCard);
-				activity.gameLoop.getUnits().remove(slotTwoCard);
-				activity.gameLoop.getUnits().remove(slotThree);
-				activity.gameLoop.getUnits().add(evolved);
+				activity.gameLoop.getTroops().remove(slotOneCard);
+				activity.gameLoop.getTroops().remove(slotTwoCard);
+				activity.gameLoop.getTroops().remove(slotThree);
+				activity.gameLoop.getTroops().add(evolved);
 				if (GameActivity.sessionCount == 2) {
 					for (int i = 0; i < cardList.size(); i++) {
 						Troop p = cardList.get(i);
@@ -568,16 +568,15 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// The units list is saved only after the three sources are removed and the fused
 				// troop is added. The overlay then shows a scaled clone, while the returned troop
 				// is the one kept in the units list.
-				activity.gameLoop.saveUnits();
+				activity.gameLoop.saveTroops();
 				showEvolved(evolved.cloneScaled());
 				return evolved;
-			} else if (isEvolve && (slotOneCard.getData().getType() == 2 && PlayerData.getGems() < getEvolveCost()
-					|| slotOneCard.getData().getType() != 2 && PlayerData.getGems() < getEvolveCost())) {
+			} else if (isEvolve && (slotOneCard.getData().getType() == 2 && PlayerData.getCrystals() < getEvolveCost()
+					|| slotOneCard.getData().getType() != 2 && PlayerData.getCrystals() < getEvolveCost())) {
 				if (GameActivity.musicEnabled) {
-					GameActivity.shopScene.openTab(5);
+					GameActivity.shopScene.startRecharge(5);
 				} else {
-					GameContext.prepareStore();
-					GameActivity.shopScene.open();
+					GameActivity.shopScene.onResume();
 				}
 			}
 		}
@@ -637,7 +636,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		evolved.setMode((byte) 1);
 		overlayPane.detachChildren();
 		overlayPane.setVisible(true);
-		registerTouchArea(overlayPane);
+		k(overlayPane);
 		attachChild(overlayPane);
 
 		overlayPane.attachChild(flashSprite);
@@ -670,15 +669,15 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		this.overlayPane.registerEntityModifier(this.fadeModifier);
 		evolved.registerEntityModifier(this.afterGlowTween);
 		this.flashSprite.registerEntityModifier(this.firstGlowTween);
-		GameActivity.audioManager.stopEffect();
-		GameActivity.audioManager.playEffect(10);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(10);
 	}
 
 	public void refresh() {
 		this.activate();
-		GameActivity.audioManager.stopEffect();
-		GameActivity.audioManager.playEffect(0);
-		GameActivity.audioManager.playMusic();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 		detachChildren();
 		attachChild(rootLayer);
 		idleLayer.detachChildren();
@@ -749,7 +748,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		for (int i = 0; i < slotCells.length; i++) {
 			slotCells[i].detachChildren();
 		}
-		List units = activity.gameLoop.getUnits();
+		List units = activity.gameLoop.getTroops();
 		for (int k = 0; k < units.size(); k++) {
 			if (!cardList.contains(units.get(k))) {
 				cardList.add(((Troop) units.get(k)).cloneScaled());
@@ -848,7 +847,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		idleLayer = new LayerNode(0.0F, 0.0F);
 		slotLayer = new LayerNode(0.0F, 0.0F);
 
-		setBackgroundLayer(UiTextures.backgroundLayer);
+		l(UiTextures.backgroundLayer);
 		buildScene();
 	}
 }

@@ -116,8 +116,8 @@ public class GiftBagPanel extends BaseEntity {
      * closing and reopening shows the same three until a purchase clears them.
      */
     public static void show(BaseScene scene, d.a.a.c.b.e.a_2 chartlet) {
-        GameActivity.audioManager.pauseMusic();
-        GameActivity.audioManager.setTrack(0);
+        GameActivity.audioManager.stopMusic();
+        GameActivity.audioManager.playSound(0);
 
         if (slotIcon1 == null) {
             slotIcon1 = Troop.createRandomSpecial();
@@ -226,8 +226,8 @@ public class GiftBagPanel extends BaseEntity {
             public boolean onAreaTouched(d.a.a.e.a.a_2 event, float x, float y) {
                 // The charge is 300 gold, the value rightCounter shows. Troops are added and saved
                 // before the slots are nulled. Without enough gold, shop page 5 opens instead.
-                if (PlayerData.getGold() >= 300) {
-                    PlayerData.addGold(-300);
+                if (PlayerData.getCrystals() >= 300) {
+                    PlayerData.addCrystals(-300);
                     getScene(GiftBagPanel.this).activity.gameLoop.getTroops().add(slotIcon1);
                     getScene(GiftBagPanel.this).activity.gameLoop.getTroops().add(slotIcon2);
                     getScene(GiftBagPanel.this).activity.gameLoop.getTroops().add(slotIcon3);
@@ -236,13 +236,13 @@ public class GiftBagPanel extends BaseEntity {
                         GameActivity.menuScene.refreshUnits(0);
                     }
                     GiftBagPanel.hide();
-                    GameActivity.audioManager.setTrack(1);
+                    GameActivity.audioManager.playSound(1);
                     // Nulling the slots makes the next show() roll three new troops.
                     slotIcon1 = null;
                     slotIcon2 = null;
                     slotIcon3 = null;
                 } else {
-                    GameActivity.shopScene.openPage(5);
+                    GameActivity.shopScene.startRecharge(5);
                 }
                 return true;
             }

@@ -161,8 +161,8 @@ public class GiftBagScene extends BaseEntity {
 					if(pSceneTouchEvent.h()){
 						closeScreen();
 						refreshPendingPurchase();
-						GameActivity.audioManager.stop();
-						GameActivity.audioManager.play(0);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(0);
 					}
 					return true;
 				}
@@ -334,8 +334,8 @@ public class GiftBagScene extends BaseEntity {
 	
 	
 	public static void   open(BaseScene parent, d.a.a.c.b.e.a_2 node){
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		
 		if(luckyTroop == null){
 			luckyTroop = Troop.createRandomSpecial();
@@ -386,8 +386,8 @@ public class GiftBagScene extends BaseEntity {
 		if(!GameActivity.dailyRewardClaimed) return;
 		
 		mode = GiftMode.DAILY;
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		if(dailyTroop == null){
 			dailyTroop = Troop.createLevelTroop(d.a.a.i.e_2.e(0, 15));
 			dailyTroop.setPosition(160, 125);
@@ -426,8 +426,8 @@ public class GiftBagScene extends BaseEntity {
 	public void showLucky(){
 		mode = GiftMode.LUCKY;
 		
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		if(luckyTroop == null){
 			luckyTroop = Troop.createRandomSpecial();
 			luckyTroop.setPosition(160, 125);
@@ -475,7 +475,7 @@ public class GiftBagScene extends BaseEntity {
 		if(GuideScene.getStep() == 13 && GameActivity.sessionCount == 2
 				&& instance.parentScene == GameActivity.menuScene && GameActivity.roundRewardEnabled){
 			GameActivity.rewardIndex = (GameActivity.sessionCount-1)/30%4;
-			GameActivity.audioManager.reset();
+			GameActivity.audioManager.restartMusic();
 			if(GameContext.getPlatformType() == GameContext.resLevel){
 				GameActivity.gameScene.startNewRound();
 			} else {
@@ -486,8 +486,8 @@ public class GiftBagScene extends BaseEntity {
 	
 	// hands out the bought troop and resources after a successful payment
 	public static void grantGift(){
-		PlayerData.setCounterB(luckyCounterB);
-		PlayerData.setCounterA(luckyCounterA);
+		PlayerData.addCoins(luckyCounterB);
+		PlayerData.addCrystals(luckyCounterA);
 		
 		if(recharging){
 			GameActivity.instance.gameLoop.getTroops().add(Troop.createRandomSpecial());
@@ -521,7 +521,7 @@ public class GiftBagScene extends BaseEntity {
 				Toast.makeText(GameActivity.instance, "购买成功！道具已发放", Toast.LENGTH_SHORT).show();
 			}
 		});
-		GameActivity.audioManager.play(1);
+		GameActivity.audioManager.playSound(1);
 		GameActivity.adLoading = true;
 		
 		if(!recharging){

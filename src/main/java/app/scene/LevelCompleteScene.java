@@ -953,11 +953,11 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// stageStats indices do not follow numberSprites order. Row 0 shows stat 0, row 1
 			// shows stats 1 and 4, and row 2 shows stats 2 and 5. Sprites 1 and 3 sit in the coin
 			// column; 2 and 4 are moved into the crystal column below.
-			this.numberSprites[0].setNumber(PlayerData.stageStats[0]);
-			this.numberSprites[1].setNumber(PlayerData.stageStats[1]);
-			this.numberSprites[2].setNumber(PlayerData.stageStats[4]);
-			this.numberSprites[3].setNumber(PlayerData.stageStats[2]);
-			this.numberSprites[4].setNumber(PlayerData.stageStats[5]);
+			this.numberSprites[0].setNumber(PlayerData.resultStats[0]);
+			this.numberSprites[1].setNumber(PlayerData.resultStats[1]);
+			this.numberSprites[2].setNumber(PlayerData.resultStats[4]);
+			this.numberSprites[3].setNumber(PlayerData.resultStats[2]);
+			this.numberSprites[4].setNumber(PlayerData.resultStats[5]);
 
 			this.percentSprite.setPosition(this.numberSprites[6].getX() + this.numberSprites[6].getWidth() - 5, this.numberSprites[6].getY());
 			

@@ -71,7 +71,7 @@ public class LogoScene extends BaseScene {
 	@Override
 	public void createEntities() {
 		logoLayer = new e_2(new d.a.a.d.h.c_2(0, 0, logoSprite));
-		attachLayer(logoLayer);
+		l(logoLayer);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class LogoScene extends BaseScene {
 	}
 
 	public void releaseLogoTexture() {
-		GameContext.releaseTextures(logoTexture);
+		GameContext.removeBatches(logoTexture);
 	}
 
 	public void unloadLogoTexture() {

@@ -124,7 +124,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	public final Runnable openShopRunnable = new Runnable() {
 		@Override
 		public void run() {
-			GameActivity.shopScene.show();
+			GameActivity.shopScene.onResume();
 		}
 	};
 	public final Runnable freeTimeRunnable = new Runnable() {
@@ -136,7 +136,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	public final Runnable localStartRunnable = new Runnable() {
 		@Override
 		public void run() {
-			GameContext.setMode(GameContext.MODE_LOCAL);
+			GameContext.setPlatformType(GameContext.resLevel);
 			GameActivity.menuScene.show();
 		}
 	};
@@ -154,10 +154,10 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			// of that.
 			if (option == 0) {
 				// The refill is allowed when crystals exactly equal the cost.
-				if (PlayerData.refillCost > PlayerData.getCrystals()) {
-					GameActivity.shopScene.show();
+				if (PlayerData.computeRefillUnits() > PlayerData.getCrystals()) {
+					GameActivity.shopScene.onResume();
 				} else {
-					PlayerData.spendCrystal();
+					PlayerData.buyStaminaRefill();
 					GameActivity.menuScene.show();
 				}
 			}
@@ -179,8 +179,8 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			}
 			// The mode is set before the energy check, so it stays arena even when no stage is
 			// shown.
-			GameContext.setMode(GameContext.MODE_ARENA);
-			if (PlayerData.getEnergy() > PlayerData.getMaxEnergy()) {
+			GameContext.setPlatformType(GameContext.fontIndex);
+			if (PlayerData.staminaCost() > PlayerData.getStamina()) {
 				GameActivity.instance.actionCounts[GameActivity.refillIndex]++;
 				// The refill dialog opens only when no video ad is loaded.
 				if (!Sdk.get().isLoaded("video")) {
@@ -211,8 +211,8 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 
 	public MenuScene(GameActivity activity) {
 		super(activity);
-		this.setTouchAreaBindingEnabled(true);
-		this.setSceneTouchBindingEnabled(true);
+		this.r(true);
+		this.q(true);
 	}
 
 	public static d.a.a.d.h.c_2 getRefillIconSprite(MenuScene scene) {
@@ -351,16 +351,16 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 
 	@Override
 	public void bindHandlers() {
-		setOnAreaTouchListener(this);
+		p(this);
 	}
 
 	@Override
 	public void registerButtons() {
-		registerTouchArea(startButton);
-		registerTouchArea(arenaButton);
-		registerTouchArea(localButton);
-		registerTouchArea(videoButton);
-		registerTouchArea(refillButton);
+		k(startButton);
+		k(arenaButton);
+		k(localButton);
+		k(videoButton);
+		k(refillButton);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		handleStatusState();
 		// Interstitial on every second visit after a local game
 		if (GameActivity.sessionCount >= 3 && interstitialCounter % 2 == 0
-				&& GameContext.getMode() == GameContext.MODE_LOCAL && !GameActivity.isBoughtLimitReached()) {
+				&& GameContext.getPlatformType() == GameContext.resLevel && !GameActivity.isBoughtLimitReached()) {
 			if (Sdk.get().isLoaded("status")) {
 				Sdk.get().showInterstitial("status");
 			} else {
@@ -420,7 +420,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 				// check repeats on the next show.
 				for (int i = 0; i < 6; i++) {
 					if (productNames[i].equals(GameApplication.pendingProduct)) {
-						GameActivity.shopScene.grantProduct(i);
+						GameActivity.shopScene.grantPurchase(i);
 						GameApplication.pendingProduct = "";
 						Recharge.get().consumeLostOrder();
 						return;
@@ -458,7 +458,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		// If the clock has moved back, elapsed is negative and nothing is recovered, but the stamp
 		// is still rewritten to the current time.
 		if (elapsedSeconds > 0L) {
-			PlayerData.recoverEnergy((int) (elapsedSeconds / intervalSeconds));
+			PlayerData.changeStamina((int) (elapsedSeconds / intervalSeconds));
 		}
 		// Stored rounded down so the unused part of an interval is kept
 		PrefsStore.setLong(activity, "time_stamp", now - now % (intervalSeconds * 1000));
@@ -480,7 +480,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			// actionCounts[0] caps the video button at three uses per reset.
 			videoButton.setVisible(GameActivity.instance.actionCounts[0] < 3);
 			videoBadgeSprite.setVisible(videoButton.isVisible() && !GameActivity.showBuyButton);
-			if (PlayerData.getEnergy() > PlayerData.getMaxEnergy()) {
+			if (PlayerData.staminaCost() > PlayerData.getStamina()) {
 				arenaEnergySprite.setVisible(false);
 				arenaRefillSprite.setVisible(true);
 				arenaRefillBadgeSprite.setVisible(!GameActivity.showBuyButton);

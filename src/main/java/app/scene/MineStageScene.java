@@ -332,7 +332,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.rootLayer.detachChildren();
         ((d.a.a.c.b.c_2)this.camera).Q(400.0f, 240.0f);
         this.unregisterUpdateHandler(this.updater);
-        PlayerData.setCoins(0);
+        PlayerData.recordCoinsEarned(0);
         this.activity.levelLoader.stop();
         if (GuideScene.getStep() <= 5) {
             GuideScene.skip();
@@ -369,7 +369,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.stageBanner.setPosition(this.stageBanner.getX(), 170.0f);
         this.stageStartNumber.setPosition(this.stageStartNumber.getX(), 170.0f);
         // The mine amount is a float and is truncated for display.
-        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getRate());
         this.mineNumberDisplay.attachTo(MineStageScene.gameLayer);
         for (int i = 0; i < 6; ++i) {
             MineStageScene.gameLayer.attachChild(this.rowSprites[i]);
@@ -399,9 +399,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(MineStageScene.cashCounterLayer);
         // Clears the previous round's bars after cashCounterLayer is attached.
         MineStageScene.cashCounterLayer.detachChildren();
-        MineStageScene.cashCounterLayer.addSprite(this.goldBarSprite);
+        MineStageScene.cashCounterLayer.o(this.goldBarSprite);
         this.goldBarSprite.setIgnoreUpdate(true);
-        MineStageScene.cashCounterLayer.addSprite(this.crystalBarSprite);
+        MineStageScene.cashCounterLayer.o(this.crystalBarSprite);
         MineStageScene.gameLayer.attachChild(this.leftBar);
         this.leftBar.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(this.bottomRight);
@@ -413,7 +413,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(this.closeButton);
         this.battleLayer.attachChild(this.highlightSprite);
         this.highlightSprite.setVisible(false);
-        MineStageScene.cashCounterLayer.addSprite(this.highlightBar);
+        MineStageScene.cashCounterLayer.o(this.highlightBar);
         this.highlightBar.setVisible(false);
         MineStageScene.gameLayer.attachChild(this.cartSprite);
     }
@@ -458,7 +458,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         // Empty slots show tile 0 if unlocked and tile 1 if locked.
         for (int j = size; j < 6; ++j) {
-            if (j < GameContext.getActivity().gameLoop.getUnlockedSlots()) {
+            if (j < GameContext.getActivity().gameLoop.getPackNumber()) {
                 this.rowSprites[j].setCurrentTileIndex(0);
             }
             else {
@@ -468,7 +468,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(this.levelText);
         this.updateGoldLabel();
         this.roundController.getEnemyBase().attachTo(MineStageScene.gameLayer);
-        this.activity.gameLoop.getBase().attachTo(MineStageScene.gameLayer);
+        this.activity.gameLoop.getHomeBase().attachTo(MineStageScene.gameLayer);
     }
     public void attachMineSprites() {
         this.frontLayer.detachChildren();
@@ -839,7 +839,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 if (this.activity.gameLoop.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
-                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getMineAmount() >= mineCost && GuideScene.getStep() >= 4) {
+                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
@@ -978,7 +978,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             // current price, and only the next deployment from this slot costs
                             // more.
                             final int mineCost = this.getMineCost(this.activeMine.getSlotIndex());
-                            this.activity.gameLoop.addMines(-mineCost);
+                            this.activity.gameLoop.addRate(-mineCost);
                             ++this.slotCosts[this.activeMine.getSlotIndex()];
                             if (GuideScene.getStep() == 4) {
                                 GuideScene.next();
@@ -1256,7 +1256,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // stage HUD are created, and slotCosts go back to 0 so costs restart at base price.
         MineStageScene.gameState = GameState.GAME_PAUSE;
         this.K();
-        GameActivity.audioManager.stopSounds();
+        GameActivity.audioManager.stopAllSounds();
         this.activity.onGamePaused();
         this.detachChildren();
         this.g();
@@ -1264,7 +1264,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.clearStageLayers();
         this.rebuildLayers(this.activity.levelLoader);
         this.roundController = new WaveSpawner(this, this.activity.levelLoader);
-        this.activity.gameLoop.resetRound();
+        this.activity.gameLoop.startBattle();
         this.setupStageLayers();
         for (int i = 0; i < 6; ++i) {
             this.slotCosts[i] = 0;
@@ -1288,7 +1288,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.slotCostDisplays[i].setNumber(mineCost);
                 // The row highlight stays visible while a slot is unaffordable or the guide is
                 // before step 4.
-                if (this.activity.gameLoop.getMineAmount() < mineCost || GuideScene.getStep() < 4) {
+                if (this.activity.gameLoop.getRate() < mineCost || GuideScene.getStep() < 4) {
                     this.rowHighlights[i].setVisible(true);
                 }
                 else {
@@ -1323,7 +1323,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         }
         this.updateMineCountLabel();
-        this.activity.gameLoop.addMines(this.activity.gameLoop.getMineIncome() / 600.0f);
+        this.activity.gameLoop.addRate(this.activity.gameLoop.getMineralCap() / 600.0f);
         this.refreshMineCosts();
         this.updateGoldText();
         if (n3 == 0) {
@@ -1340,7 +1340,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         if (this.levelText == null) {
             this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.levelFont, "Lv.1", 6);
         }
-        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.gameLoop.getMineLevel()));
+        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.gameLoop.getMineralLevel()));
         // Right-aligned: the text ends at x 217 whatever its width.
         this.levelText.setPosition(217.0f - this.levelText.getWidth(), 395.0f);
     }
@@ -1363,7 +1363,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     public void updateGoldText() {
-        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getRate());
     }
     @Override
     public void createEntities() {
@@ -1434,7 +1434,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
             if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isWon()) {
                 GameActivity.audioManager.stopMusic();
-                GameActivity.audioManager.stopSounds();
+                GameActivity.audioManager.stopAllSounds();
                 GameActivity.audioManager.playSound(2);
                 // Once the state is GAME_PASS (or GAME_FAIL below), later updates return at the
                 // state check, so rewards are granted only once per round. The door and spark
@@ -1449,13 +1449,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 PlayerData.resultStats[0] = v;
                 final int max = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
-                final GameUnit c = MineStageScene.this.activity.gameLoop.getBase();
+                final GameUnit c = MineStageScene.this.activity.gameLoop.getHomeBase();
                 final float n4 = c.getHp() / c.getMaxHp();
                 final int n6 = (int)(max * n4);
                 PlayerData.resultStats[1] = n6;
                 final int n7 = max + n6;
                 PlayerData.recordCoinsEarned(n7);
-                PlayerData.setCoins(v + n7);
+                PlayerData.addCoins(n7);
                 PlayerData.resultStats[3] = PlayerData.getCoins();
                 int rewardMultiplier = getRewardMultiplier(GameActivity.sessionCount);
                 PlayerData.resultStats[5] = rewardMultiplier;
@@ -1470,14 +1470,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 PlayerData.recordCrystalsEarned(rewardMultiplier);
                 PlayerData.addCrystals(rewardMultiplier);
-                PlayerData.resultStats[6] = PlayerData.getStoredCrystals();
+                PlayerData.resultStats[6] = PlayerData.getCrystals();
                 final GameActivity activity = MineStageScene.this.activity;
                 ++activity.levelLoader.difficulty;
                 // The level is saved before currentLevel is incremented, so the stored value is
                 // the level just beaten.
                 PrefsStore.saveLevel(activity, 0, GameActivity.sessionCount);
                 ++GameActivity.sessionCount;
-                PlayerData.grantBonus(5);
+                PlayerData.addExp(5);
                 final GameActivity activity2 = MineStageScene.this.activity;
                 // stageNumber has already been incremented, so the milestone fires on reaching
                 // stages 11, 21, 31 and so on.
@@ -1489,7 +1489,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 MineStageScene.this.showRoundResult(true);
             }
-            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.gameLoop.isDefeated()) {
+            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.gameLoop.isDead()) {
                 // Loss payout. n9 is half the win base, paid in proportion to the damage done to
                 // the enemy base, plus up to another n9 for survival time when battle score is
                 // positive, reaching the full n9 at 150 s. For example, n9 = 80, enemy at 60 % hp
@@ -1506,7 +1506,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     earned += (int)(base * (!(c3 > 1.0f) ? c3 : n12));
                 }
                 PlayerData.recordCoinsEarned(earned);
-                PlayerData.setCoins(v2 + earned);
+                PlayerData.addCoins(earned);
                 int n13 = getRewardMultiplier(GameActivity.sessionCount);
                 // Crystal roll on a loss. With min2 = min(elapsed - 60, 120) and a roll e of 0 or
                 // more, the player keeps the full amount if e < min2, half if e < 3*min2, a
@@ -1540,7 +1540,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     PlayerData.recordCrystalsEarned(0);
                 }
                 GameActivity.audioManager.stopMusic();
-                GameActivity.audioManager.stopSounds();
+                GameActivity.audioManager.stopAllSounds();
                 GameActivity.audioManager.playSound(3);
                 MineStageScene.gameState = GameState.GAME_FAIL;
                 MineStageScene.this.g();
@@ -1559,7 +1559,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     }
                 }
             }
-            if (MineStageScene.this.activity.gameLoop.getBase().getHp() < MineStageScene.this.activity.gameLoop.getBase().getMaxHp() * 0.5f) {
+            if (MineStageScene.this.activity.gameLoop.getHomeBase().getHp() < MineStageScene.this.activity.gameLoop.getHomeBase().getMaxHp() * 0.5f) {
                 MineStageScene.this.doorSprites[0].setCurrentTileIndex(1);
                 MineStageScene.this.doorSprites[1].setCurrentTileIndex(1);
                 // Player-side sparks use offsets 0-3. The enemy side above uses 4-7, matching the

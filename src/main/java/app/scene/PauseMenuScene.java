@@ -114,35 +114,35 @@ public class PauseMenuScene extends GameDialog implements d.a.a.d.f.b_2.b_3 {
 		if (button == resumeButton) {
 			dismiss();
 			MineStageScene.gameState = MineStageScene.GameState.GAME_RUNNING;
-			GameActivity.audioManager.resume();
+			GameActivity.audioManager.restartMusic();
 			game.cartSprite.setIgnoreUpdate(false);
 			game.hideTooltips();
 		} else if (button == quitButton) {
 			dismiss();
-			game.back();
+			game.resumePrevious();
 			MineStageScene.gameState = MineStageScene.GameState.GAME_FAIL;
 		}
 	}
 
 	public void dismiss() {
 		detachSelf();
-		MineStageScene.rootLayer.setOnSceneTouchListener(game);
-		MineStageScene.rootLayer.registerTouchArea(game.dimOverlay);
-		MineStageScene.rootLayer.registerTouchArea(game.blockerLayer);
+		MineStageScene.rootLayer.p(game);
+		MineStageScene.rootLayer.k(game.dimOverlay);
+		MineStageScene.rootLayer.k(game.blockerLayer);
 		game.hud.refresh();
 	}
 
 	public synchronized void show() {
-		GameActivity.audioManager.pause();
-		GameActivity.audioManager.stopSounds();
+		GameActivity.audioManager.stopMusic();
+		GameActivity.audioManager.stopAllSounds();
 		game.timerLabel.setVisible(false);
 		game.goldLabel.setVisible(false);
 		game.hideTooltips();
 		detachSelf();
 		setPosition(0, 0);
 		MineStageScene.rootLayer.attachChild(this);
-		MineStageScene.rootLayer.unregisterTouchArea(game.dimOverlay);
-		MineStageScene.rootLayer.setOnSceneTouchListener(this);
+		MineStageScene.rootLayer.s(game.dimOverlay);
+		MineStageScene.rootLayer.p(this);
 		game.cartSprite.setIgnoreUpdate(true);
 	}
 

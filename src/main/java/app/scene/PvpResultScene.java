@@ -161,8 +161,8 @@ public class PvpResultScene extends GameDialog {
 					public void run() {
 
 
-						GameActivity.audioManager.reset(0);
-						GameActivity.audioManager.start();
+						GameActivity.audioManager.playSound(0);
+						GameActivity.audioManager.restartMusic();
 						GameActivity.boardScene.onResume();
 					}					
 				});
@@ -217,8 +217,8 @@ public class PvpResultScene extends GameDialog {
 	 * Removes both buttons from the battle scene, then every child of this dialog.
 	 */
 	public void detachButtons() {
-		battle.detachSprite(replayButton);
-		battle.detachSprite(nextButton);
+		battle.s(replayButton);
+		battle.s(nextButton);
 		this.detachChildren();
 	}
 

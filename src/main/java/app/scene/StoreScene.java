@@ -108,8 +108,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 				if (pickedTroop != null)
 				{
-					GameActivity.audioManager.stop();
-					GameActivity.audioManager.setVolume(0);
+					GameActivity.audioManager.stopAllSounds();
+					GameActivity.audioManager.playSound(0);
 
 					// 出售武将
 					int coins = pickedTroop.getCoins();
@@ -122,7 +122,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 					pickedTroop.getTopEffect().detachChildren();
 					refreshPanel();
 
-					activity.gameLoop.updateDisplay();
+					activity.gameLoop.saveTroops();
 
 					dragging = false;
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -180,16 +180,16 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// shown.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.showPrompt(1);
+							GameActivity.shopScene.startRecharge(1);
 						}
 						else
 						{
-							GameActivity.shopScene.showPrompt(5);
+							GameActivity.shopScene.startRecharge(5);
 						}
 					}
 					else
 					{
-						GameContext.getActivity().shopScene.showFallback();
+						GameContext.getActivity().shopScene.onResume();
 					}
 					return false;
 				}
@@ -205,16 +205,16 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// slot 0 gets prompt 5.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.showPrompt(1);
+							GameActivity.shopScene.startRecharge(1);
 						}
 						else
 						{
-							GameActivity.shopScene.showPrompt(5);
+							GameActivity.shopScene.startRecharge(5);
 						}
 					}
 					else
 					{
-						GameContext.getActivity().shopScene.showFallback();
+						GameContext.getActivity().shopScene.onResume();
 					}
 					return false;
 				}
@@ -262,7 +262,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				}
 				targetTroop.detachSelf();
 
-				activity.gameLoop.refreshLayout();
+				activity.gameLoop.saveTroops();
 
 				layoutSlots();
 
@@ -272,7 +272,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 					GuideScene.show(9);
 				}
 
-				activity.gameLoop.updateDisplay();
+				activity.gameLoop.saveTroops();
 			}
 			else if (GuideScene.getStep() == 8)
 			{
@@ -312,9 +312,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public StoreScene(GameActivity activity)
 	{
 		super(activity);
-		initViews();
-		setModal(true);
-		setTransparent(true);
+		o();
+		r(true);
+		q(true);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	@Override
 	public void bindHandlers()
 	{
-		bindScene(this);
+		p(this);
 	}
 
 	@Override
@@ -418,12 +418,12 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 		for (int i = 0; i < cardButtons.length; i++)
 		{
-			registerButton(cardButtons[i]);
+			k(cardButtons[i]);
 		}
-		registerButton(bottomPanel);
-		registerButton(scrollPanel);
+		k(bottomPanel);
+		k(scrollPanel);
 
-		registerButton(refreshButton);
+		k(refreshButton);
 
 	}
 
@@ -431,9 +431,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public void onResume()
 	{
 		activate();
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.setVolume(0);
-		GameActivity.audioManager.reset();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 
 		onLoaded();
 
@@ -497,7 +497,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		else
 		{
 			scrollPanel.setEnabled(true);
-			registerButton(scrollButton);
+			k(scrollButton);
 			// 滚动提示动画
 			final d.a.a.d.d.l moveRight = new d.a.a.d.d.l(0.25f, 5, 0);
 			final d.a.a.d.d.c_2 delay = new d.a.a.d.d.c_2(0.25f);
@@ -545,7 +545,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		// With no stock array there is nothing to detach, so only the game loop is reset.
 		if (troopSlotsArray == null)
 		{
-			activity.gameLoop.reset();
+			activity.gameLoop.createDefaultSlots();
 			return;
 		}
 
@@ -559,7 +559,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 		}
 
-		activity.gameLoop.reset();
+		activity.gameLoop.createDefaultSlots();
 		// Reattaches whatever troopSlotsArray holds after the reset.
 		placeTroops();
 	}
@@ -567,7 +567,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public void buildScene()
 	{
 		// 通用背景
-		addTexture(UiTextures.backgroundLayer);
+		l(UiTextures.backgroundLayer);
 		content = new LayerNode(0, 0);
 
 		scrollPanel = new DraggableSprite(98, 98)
@@ -998,11 +998,11 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				        {
 					        if (GameActivity.musicEnabled)
 					        {
-						        GameActivity.shopScene.showPrompt(5);
+						        GameActivity.shopScene.startRecharge(5);
 					        }
 					        else
 					        {
-						        GameContext.getActivity().shopScene.showFallback();
+						        GameContext.getActivity().shopScene.onResume();
 					        }
 				        }
 			        }
@@ -1098,12 +1098,12 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		if (sdk.isLoaded("video"))
 		{
 			adButton.setVisible(true);
-			registerButton(adButton);
+			k(adButton);
 		}
 		else
 		{
 			adButton.setVisible(false);
-			unregisterButton(adButton);
+			s(adButton);
 		}
 	}
 
@@ -1283,8 +1283,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		}
 
 		selectedSlot = targetSlot;
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.setVolume(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 
 		if (selectedSlot == 0)
 		{

@@ -188,7 +188,7 @@ public abstract class UiTextures {
         GameContext.registerBatches(textTarget);
         // commonFont draws into textTarget, so the font has to be built after the target and
         // registered after it.
-        commonFont = new d.a.a.f.c.a_2(textTarget, GameContext.getTypeface(2, false), 26.0f, true, Color.WHITE);
+        commonFont = new d.a.a.f.c.a_2(textTarget, GameContext.createTypeface(2, false), 26.0f, true, Color.WHITE);
         GameContext.registerEffects(commonFont);
 
         freeTexture = PlistTexture.getPlistTexture(GameContext.getActivity().getAssets(), "gfx/common/", "freecoin_ad.png", "freecoin_ad.plist", d.a.a.f.d.d_2.h);

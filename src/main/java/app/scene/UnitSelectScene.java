@@ -146,16 +146,16 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 // The slot cost is charged by adding its negative. If addGold refuses, the dialog
                 // closes, the player is sent to the shop, and the selection is refused. On
                 // success, the slot is unlocked and the menu scene's slot locks are redrawn.
-                if (!PlayerData.addGold(-GameContext.getGameState().getSlotCost())) {
+                if (!PlayerData.addCoins(-GameContext.getGameState().getThreshold())) {
                     UnitSelectDialog.hide();
                     if (GameActivity.musicEnabled) {
-                        activity.shopScene.showTab(1);
+                        activity.shopScene.startRecharge(1);
                     } else {
                         GameContext.getActivity().shopScene.onResume();
                     }
                     return false;
                 }
-                GameContext.getGameState().unlockSlot();
+                GameContext.getGameState().advancePack();
                 GameContext.getActivity().menuScene.refreshSlotLocks();
             }
             // Any mode other than 0 is accepted without a charge.
@@ -439,11 +439,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     // Tile 0 marks an unlocked slot (see refreshSlotLocks). Tapping it unequips
                     // the troop at the same index, if there is one.
                     if (unitSlots[slot].getCurrentTileIndex() == 0) {
-                        List list = activity.troopManager.getEquipped();
+                        List list = activity.gameLoop.getChosen();
                         if (slot < list.size() && list.get(slot) != null) {
                             unequipUnit((Troop) list.get(slot));
                         }
-                    } else if (slot == activity.troopManager.getSlotCount()) {
+                    } else if (slot == activity.gameLoop.getPackNumber()) {
                         // the first locked slot offers to buy it
                         selecting = true;
                         UnitSelectDialog.show(UnitSelectScene.this, 0, null, selectionListener);
@@ -511,7 +511,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                             }
                         }
                         if (GuideScene.getStep() == 1) {
-                            List list = activity.troopManager.getEquipped();
+                            List list = activity.gameLoop.getChosen();
                             for (int i = pageIndex * 8; i < (troopList.size() < (pageIndex + 1) * 8
                                     ? troopList.size() : (pageIndex + 1) * 8); i++) {
                                 Troop troop = troopList.get(i);
@@ -587,11 +587,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 // The work is posted through the activity and checked again when it runs. A troop
                 // that is no longer in troopList or the equipped list is ignored.
                 if (troop != null && troopList.indexOf(troop) >= 0) {
-                    List list = activity.troopManager.getEquipped();
+                    List list = activity.gameLoop.getChosen();
                     if (!list.contains(troop)) {
                         return;
                     }
-                    GameActivity.audioManager.stopSounds();
+                    GameActivity.audioManager.stopAllSounds();
                     GameActivity.audioManager.playSound(11);
                     d.a.a.d.a_2 equipped = (Troop) list.get(list.indexOf(troop));
                     Troop listed = troopList.get(troopList.indexOf(troop));
@@ -614,18 +614,18 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void equipUnit(Troop troop) {
-        List list = activity.troopManager.getEquipped();
+        List list = activity.gameLoop.getChosen();
         // A highlight is taken from the pool only while a free slot remains, so a tap on a full
         // team changes nothing.
-        if (troop.getHighlight() == null && list.size() < activity.troopManager.getSlotCount()) {
+        if (troop.getHighlight() == null && list.size() < activity.gameLoop.getPackNumber()) {
             d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
             troop.setHighlight(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
             troop.updateHighlight();
         }
-        if (!list.contains(troop) && list.size() < activity.troopManager.getSlotCount()) {
-            GameActivity.audioManager.stopSounds();
+        if (!list.contains(troop) && list.size() < activity.gameLoop.getPackNumber()) {
+            GameActivity.audioManager.stopAllSounds();
             GameActivity.audioManager.playSound(11);
             // The equipped list receives a copy, so the troop shown in the grid stays where it is.
             // Only its highlight marks it as chosen.
@@ -662,20 +662,20 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
     public void refreshScene() {
         resetScene();
-        GameActivity.audioManager.stopSounds();
+        GameActivity.audioManager.stopAllSounds();
         GameActivity.audioManager.playSound(0);
-        GameActivity.audioManager.playMusic();
+        GameActivity.audioManager.restartMusic();
         scrollPage(0);
         refreshSlotLocks();
         refreshPanel();
-        goldDisplay.setValue(activity.player.gold);
+        goldDisplay.setValue(PlayerData.getCoins());
         // The x shifts 8 px left per extra digit: gold 5 gives 25, 50 gives 17, 1234 gives 1. For
         // gold 0, log10 is -Infinity, the int cast gives Integer.MIN_VALUE, and times 8 that wraps
         // to 0, so x is 25. Negative gold gives NaN, which casts to 0, so x is also 25.
-        goldDisplay.setPosition(25 - (int) Math.log10(activity.player.gold) * 8, 425.0F);
+        goldDisplay.setPosition(25 - (int) Math.log10(PlayerData.getCoins()) * 8, 425.0F);
         GameActivity.gameScene.prepareMenuBackground();
         rootLayer.attachChild(GameActivity.gameScene.menuBackground);
-        this.infoText.i(GameContext.getString(2131624933, GameContext.getGameState().getLevel()));
+        this.infoText.i(GameContext.getFormattedString(2131624933, GameContext.getGameState().getPlayerLevel()));
         d.a.a.d.i.a_2 text = this.infoText;
         text.setPosition(217.0F - text.getWidth(), this.infoText.getY());
         int level = GameActivity.sessionCount;
@@ -707,7 +707,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     public final void applyHighlight(Troop troop) {
         // Only equipped troops that lack a highlight get one. It is inset 5 px on each side of the
         // troop's scaled size.
-        if (troop.getHighlight() == null && activity.troopManager.getEquipped().contains(troop)) {
+        if (troop.getHighlight() == null && activity.gameLoop.getChosen().contains(troop)) {
             d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
             troop.setHighlight(highlight);
             highlight.setPosition(5.0F, 5.0F);
@@ -723,7 +723,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
     public void scrollPage(int direction) {
         pageGrid.detachChildren();
-        List list = activity.troopManager.getOwned();
+        List list = activity.gameLoop.getTroops();
         for (int i = 0; i < list.size(); i++) {
             Troop troop = (Troop) list.get(i);
             if (!troopList.contains(troop)) {
@@ -814,7 +814,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public final void layoutEquipped() {
-        List list = activity.troopManager.getEquipped();
+        List list = activity.gameLoop.getChosen();
         for (int i = 0; i < list.size(); i++) {
             Troop troop = (Troop) list.get(i);
             troop.setPosition(i * 75 + 238, 399.0F);
@@ -849,7 +849,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     public void refreshSlotLocks() {
         lockSprite.detachSelf();
         for (int i = 0; i < unitSlots.length; i++) {
-            if (i < activity.troopManager.getSlotCount()) {
+            if (i < activity.gameLoop.getPackNumber()) {
                 unitSlots[i].setFrameCount(1);
                 unitSlots[i].setCurrentTileIndex(0);
             } else {

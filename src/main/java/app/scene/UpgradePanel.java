@@ -69,18 +69,18 @@ public class UpgradePanel extends BaseGameScene {
     public Runnable onCoinUpgradeClick = new Runnable() {
         @Override public void run() {
             // Wall level is capped at 999, and a click at the cap does nothing.
-            if (GameContext.getGameState().getWallLevel() >= 999) {
+            if (GameContext.getGameState().getFortLevel() >= 999) {
                 return;
             }
             GameContext.getGameState();
             // addCoins takes the negative cost, and the upgrade applies only when it returns true.
             // On failure the player is sent to shop tab 1 when musicEnabled is set, otherwise to
             // the shop's resume.
-            if (PlayerData.addCoins(-GameContext.getGameState().getWallUpgradeCost())) {
-                GameContext.getGameState().upgradeWall();
+            if (PlayerData.addCoins(-GameContext.getGameState().getFortCost())) {
+                GameContext.getGameState().upgradeFort();
                 refreshIfNeeded(UpgradePanel.this);
             } else if (GameActivity.musicEnabled) {
-                activity.shopScene.showTab(1);
+                activity.shopScene.startRecharge(1);
             } else {
                 GameContext.getActivity().shopScene.onResume();
             }
@@ -89,16 +89,16 @@ public class UpgradePanel extends BaseGameScene {
     public Runnable onCrystalUpgradeClick = new Runnable() {
         @Override public void run() {
             // Stope level is capped at 60, which matches the max-level text in refreshLabels.
-            if (GameContext.getGameState().getStopeLevel() >= 60) {
+            if (GameContext.getGameState().getMineralLevel() >= 60) {
                 return;
             }
 
             // Same flow as the coin button, but with crystals and shop tab 5.
-            if (PlayerData.addCrystals(-GameContext.getGameState().getStopeUpgradeCost())) {
-                GameContext.getGameState().upgradeStope();
+            if (PlayerData.addCrystals(-GameContext.getGameState().getMineralCap())) {
+                GameContext.getGameState().upgradeMineral();
                 refreshIfNeeded(UpgradePanel.this);
             } else if (GameActivity.musicEnabled) {
-                activity.shopScene.showTab(5);
+                activity.shopScene.startRecharge(5);
             } else {
                 GameContext.getActivity().shopScene.onResume();
             }
@@ -107,8 +107,8 @@ public class UpgradePanel extends BaseGameScene {
 
     public UpgradePanel(GameActivity activity) {
         super(activity);
-        setTouchEnabled(true);
-        setKeysEnabled(true);
+        r(true);
+        q(true);
     }
 
     /**
@@ -116,14 +116,14 @@ public class UpgradePanel extends BaseGameScene {
      * reaches 55. Level 9 gives 0, and lower levels give negative values, which never lock.
      */
     public int getCoinUpgradeCost() {
-        return 5 * (GameContext.getGameState().getWallLevel() - 9);
+        return 5 * (GameContext.getGameState().getFortLevel() - 9);
     }
 
     /**
      * 10 * (stopeLevel - 4). Level 6 gives 20.
      */
     public int getCrystalUpgradeCost() {
-        return 10 * (GameContext.getGameState().getStopeLevel() - 4);
+        return 10 * (GameContext.getGameState().getMineralLevel() - 4);
     }
 
     /**
@@ -131,25 +131,25 @@ public class UpgradePanel extends BaseGameScene {
      * here.
      */
     public final void refreshLabels() {
-        upgradeLabels[0].i(GameContext.getFormattedString(R.string.my_attack_header, GameContext.getGameState().getWallLevel()));
+        upgradeLabels[0].i(GameContext.getFormattedString(R.string.my_attack_header, GameContext.getGameState().getFortLevel()));
         // Centers the label on cityPanel: x = panel x + (panel width - label width) / 2. With a
         // panel 200 wide and a label 80 wide, the label starts 60 in.
         upgradeLabels[0].setPosition(cityPanel.getX() + (cityPanel.getWidth() - upgradeLabels[0].getWidth()) / 2.0f, upgradeLabels[0].getY());
         upgradeLabels[1].i(GameContext.getFormattedString(R.string.my_attack_n, GameContext.getGameState().getWallAttack()));
         // The next value shown is the current attack + 500, and level 999 shows the max-level
         // string instead.
-        upgradeLabels[2].i(GameContext.getGameState().getWallLevel() < 999
+        upgradeLabels[2].i(GameContext.getGameState().getFortLevel() < 999
                 ? GameContext.getFormattedString(R.string.my_attack_n_m, GameContext.getGameState().getWallAttack() + 500)
                 : GameContext.getFormattedString(R.string.max_level));
         upgradeLabels[1].setPosition(cityPanel.getX() + (cityPanel.getWidth() - upgradeLabels[1].getWidth() - 5.0f) / 2.0f, upgradeLabels[1].getY());
         // Uses getInitialY rather than getY because the locked branch below shifts this label.
         // Starting from the initial y keeps that shift from adding up over repeated refreshes.
         upgradeLabels[2].setPosition(cityPanel.getX() + (cityPanel.getWidth() - upgradeLabels[2].getWidth() - 5.0f) / 2.0f, upgradeLabels[2].getInitialY());
-        upgradeLabels[4].i(String.valueOf(GameContext.getGameState().getWallUpgradeCost()));
+        upgradeLabels[4].i(String.valueOf(GameContext.getGameState().getFortCost()));
 
         // The fee turns white when it is affordable or when the SDK reports "video" loaded, and
         // red otherwise.
-        if (GameContext.getGameState().getWallUpgradeCost() <= PlayerData.getCoins() || Sdk.get().isLoaded("video")) {
+        if (GameContext.getGameState().getFortCost() <= PlayerData.getCoins() || Sdk.get().isLoaded("video")) {
             upgradeLabels[4].setColor(1.0f, 1.0f, 1.0f);
         } else {
             upgradeLabels[4].setColor(1.0f, .0f, .0f);
@@ -177,16 +177,16 @@ public class UpgradePanel extends BaseGameScene {
             coinAmountIcon.setVisible(true);
         }
 
-        upgradeLabels[5].i(GameContext.getFormattedString(R.string.my_attack_header, GameContext.getGameState().getStopeLevel()));
+        upgradeLabels[5].i(GameContext.getFormattedString(R.string.my_attack_header, GameContext.getGameState().getMineralLevel()));
         upgradeLabels[5].setPosition(stopePanel.getX() + (stopePanel.getWidth() - upgradeLabels[5].getWidth()) / 2.0f, upgradeLabels[5].getY());
-        upgradeLabels[6].i(GameContext.getFormattedString(R.string.health_n, GameContext.getGameState().getStopeHealth()));
+        upgradeLabels[6].i(GameContext.getFormattedString(R.string.health_n, GameContext.getGameState().getBaseHealth()));
         // The next health shown is the current health plus the gain for the current level.
-        upgradeLabels[7].i(GameContext.getGameState().getStopeLevel() < 60 ? GameContext.getFormattedString(R.string.health_n_m, GameContext.getGameState().getStopeHealth() + GameContext.getGameState().getStopeHealthGain(GameContext.getGameState().getStopeLevel())) : GameContext.getFormattedString(R.string.stope_max_level));
+        upgradeLabels[7].i(GameContext.getGameState().getMineralLevel() < 60 ? GameContext.getFormattedString(R.string.health_n_m, GameContext.getGameState().getBaseHealth() + GameContext.getGameState().hpBonus(GameContext.getGameState().getMineralLevel())) : GameContext.getFormattedString(R.string.stope_max_level));
         upgradeLabels[6].setPosition(stopePanel.getX() + (stopePanel.getWidth() - upgradeLabels[6].getWidth() - 5.0f) / 2.0f, upgradeLabels[6].getY());
         upgradeLabels[7].setPosition(stopePanel.getX() + (stopePanel.getWidth() - upgradeLabels[7].getWidth() - 5.0f) / 2.0f, upgradeLabels[7].getInitialY());
-        upgradeLabels[9].i(String.valueOf(GameContext.getGameState().getStopeUpgradeCost()));
+        upgradeLabels[9].i(String.valueOf(GameContext.getGameState().getMineralCap()));
 
-        if (GameContext.getGameState().getStopeUpgradeCost() <= PlayerData.getCrystals() || Sdk.get().isLoaded("video")) {
+        if (GameContext.getGameState().getMineralCap() <= PlayerData.getCrystals() || Sdk.get().isLoaded("video")) {
             upgradeLabels[9].setColor(1.0f, 1.0f, 1.0f);
         } else {
             upgradeLabels[9].setColor(1.0f, .0f, .0f);
@@ -235,11 +235,11 @@ public class UpgradePanel extends BaseGameScene {
         upgradeTargetC = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
         upgradeTargetD = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
         GameContext.registerBatches(upgradeTargetA, upgradeTargetB, upgradeTargetC, upgradeTargetD);
-        upgradeTextB = new d.a.a.f.c.a_2(upgradeTargetA, GameContext.getTypeface(2, false), 26.0f, true, Color.rgb(11, 236, 242));
-        upgradeTextC = new d.a.a.f.c.a_2(upgradeTargetB, GameContext.getTypeface(2, false), 20.0f, true, Color.rgb(11, 236, 242));
-        upgradeTextD = new d.a.a.f.c.a_2(upgradeTargetC, GameContext.getTypeface(2, true), 20.0f, true, Color.rgb(253, 102, 11));
+        upgradeTextB = new d.a.a.f.c.a_2(upgradeTargetA, GameContext.createTypeface(2, false), 26.0f, true, Color.rgb(11, 236, 242));
+        upgradeTextC = new d.a.a.f.c.a_2(upgradeTargetB, GameContext.createTypeface(2, false), 20.0f, true, Color.rgb(11, 236, 242));
+        upgradeTextD = new d.a.a.f.c.a_2(upgradeTargetC, GameContext.createTypeface(2, true), 20.0f, true, Color.rgb(253, 102, 11));
         // The fonts and targets cross names: B, C, D and A draw into targets A, B, C and D.
-        upgradeTextA = new d.a.a.f.c.a_2(upgradeTargetD, GameContext.getTypeface(1, false), 20.0f, true, Color.WHITE);
+        upgradeTextA = new d.a.a.f.c.a_2(upgradeTargetD, GameContext.createTypeface(1, false), 20.0f, true, Color.WHITE);
         GameContext.registerEffects(upgradeTextB, upgradeTextC, upgradeTextD, upgradeTextA);
         // Needs UiTextures.loadCommonTexture to have run already, or null entries are added.
         textures = new ArrayList<>();
@@ -264,8 +264,8 @@ public class UpgradePanel extends BaseGameScene {
 
     @Override
     public void registerButtons() {
-        addTouchButton(coinUpgradeButton);
-        addTouchButton(crystalUpgradeButton);
+        k(coinUpgradeButton);
+        k(crystalUpgradeButton);
     }
 
     /**
@@ -274,9 +274,9 @@ public class UpgradePanel extends BaseGameScene {
     @Override
     public void onResume() {
         resetState();
-        GameActivity.audioManager.stopAll();
-        GameActivity.audioManager.selectTrack(0);
-        GameActivity.audioManager.play();
+        GameActivity.audioManager.stopAllSounds();
+        GameActivity.audioManager.playSound(0);
+        GameActivity.audioManager.restartMusic();
         refreshLabels();
         buttonHandler.refreshScores();
         activity.onAfterLoad();
@@ -291,7 +291,7 @@ public class UpgradePanel extends BaseGameScene {
     @Override
     public void onLoaded() {
         // The panels are attached before the sprites, buttons and labels positioned over them.
-        applyBackground(UiTextures.backgroundLayer);
+        l(UiTextures.backgroundLayer);
         attachChild(buttonHandler);
         attachChild(cityPanel);
         attachChild(stopePanel);

@@ -126,7 +126,7 @@ public class UnitSelectDialog extends BaseEntity
      */
     public static void show(BaseScene bs, int choice, d.a.a.d.a_2 value, SelectionListener callback)
     {
-        GameActivity.audioManager.stopSound();
+        GameActivity.audioManager.stopAllSounds();
         GameActivity.audioManager.playSound(0);
 
         // Detach before `owner` is reassigned below, so `onDetached` reports to the previous owner
@@ -369,7 +369,7 @@ public class UnitSelectDialog extends BaseEntity
             @Override
             public boolean onAreaTouched(d.a.a.e.a.a_2 touchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
             {
-                GameActivity.audioManager.stopSound();
+                GameActivity.audioManager.stopAllSounds();
                 GameActivity.audioManager.playSound(24);
 
                 UnitSelectDialog.cancelIfAllowed();
@@ -387,7 +387,7 @@ public class UnitSelectDialog extends BaseEntity
                 // Plays the confirm sound and closes only when the listener accepts choice 0.
                 if (getCallback(UnitSelectDialog.instance).canSelect(0))
                 {
-                    GameActivity.audioManager.stopSound();
+                    GameActivity.audioManager.stopAllSounds();
                     GameActivity.audioManager.playSound(23);
 
                     UnitSelectDialog.instance.detachSelf();
@@ -514,9 +514,9 @@ public class UnitSelectDialog extends BaseEntity
         {
             case 0:
             {
-                this.titleText.i(GameContext.getFormattedString(R.string.unlcokThirdParts, GameContext.getGameState().getLevel(), GameContext.getGameState().getLevel()+1));
+                this.titleText.i(GameContext.getFormattedString(R.string.unlcokThirdParts, GameContext.getGameState().getPackNumber(), GameContext.getGameState().getPackNumber()+1));
 
-                value = String.valueOf(GameContext.getGameState().getRewardValue());
+                value = String.valueOf(GameContext.getGameState().getThreshold());
                 break;
             }
             case 1:
@@ -524,13 +524,13 @@ public class UnitSelectDialog extends BaseEntity
                 this.arrowSprite.setCurrentTileIndex(1);
 
                 // At 60 troops or more the upgrade text is replaced and the value shown is "0".
-                if (GameContext.getGameState().getTroopCount() < 60)
+                if (GameContext.getGameState().getMineralLevel() < 60)
                 {
                     this.titleText.i(GameContext.getFormattedString(R.string.upgradeTroops,
-                                                                GameContext.getGameState().getMinLevel(),
-                                                                GameContext.getGameState().getMinLevel() + GameContext.getGameState().getCostFor(GameContext.getGameState().getTroopCount())));
+                                                                GameContext.getGameState().getBaseHealth(),
+                                                                GameContext.getGameState().getBaseHealth() + GameContext.getGameState().hpBonus(GameContext.getGameState().getMineralLevel())));
 
-                    value = String.valueOf(GameContext.getGameState().getGainValue());
+                    value = String.valueOf(GameContext.getGameState().getMineralCap());
                 }
                 else
                 {
@@ -550,7 +550,7 @@ public class UnitSelectDialog extends BaseEntity
                                                                             GameContext.getGameState().getCoins(),
                                                                             GameContext.getGameState().getCoins() + 500));
 
-                    value = String.valueOf(GameContext.getGameState().getCoinValue());
+                    value = String.valueOf(GameContext.getGameState().getFortCost());
                 }
                 else
                 {
@@ -566,7 +566,7 @@ public class UnitSelectDialog extends BaseEntity
                 this.titleText.i(GameContext.getFormattedString(R.string.changeEnemyBase));
                 this.titleText.setPosition(this.titleText.getX(), this.titleText.getInitialY() - 40);
                 this.arrowSprite.setCurrentTileIndex(1);
-                value = String.valueOf(PlayerData.getUnlockedCount());
+                value = String.valueOf(PlayerData.computeRefillUnits());
                 break;
             }
             case 4:
@@ -574,7 +574,7 @@ public class UnitSelectDialog extends BaseEntity
 
                 // With one unit or fewer, the sell warning replaces the question and the value
                 // line is hidden.
-                if (GameContext.getGameState().getUnits().size() > 1)
+                if (GameContext.getGameState().getTroops().size() > 1)
                 {
                     this.titleText.i(GameContext.getFormattedString(R.string.sellTroopsQuestion));
                 }
@@ -616,8 +616,8 @@ public class UnitSelectDialog extends BaseEntity
                 // Buying is blocked at 40 or more units, or above 32 units when the item is a
                 // `TroopsCard`. In that case the ok button shows tile 1 and the value line is
                 // hidden. Confirming still goes through the listener with choice 0.
-                if (GameContext.getGameState().getUnits().size() >= 40 ||
-                        (this.slots[type] instanceof TroopsCard && GameContext.getGameState().getUnits().size() > 32))
+                if (GameContext.getGameState().getTroops().size() >= 40 ||
+                        (this.slots[type] instanceof TroopsCard && GameContext.getGameState().getTroops().size() > 32))
                 {
                     this.titleText.i(GameContext.getFormattedString(R.string.buyDisabled));
                     this.okButton.setCurrentTileIndex(1);

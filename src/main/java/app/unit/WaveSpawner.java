@@ -177,7 +177,7 @@ public class WaveSpawner {
 		// Boss waves come on ticks 1, 4, 7… while the reserve is non-empty. buildWave adds exactly
 		// bossCount bosses, so bossCount is at least 1 here.
 		if (tick % 3 == 1 && (reservePool = reserveUnits) != null && reservePool.size() > 0) {
-			GameActivity.audioManager.playSoundTimes(19, 1);
+			GameActivity.audioManager.playSoundLooped(19, 1);
 			spawnUnits(bossCount, reserveUnits);
 			// unitCap is bossCount×2.5 truncated, so 1, 2 and 3 bosses give 2, 5 and 7. A
 			// spawnCount of exactly 0 makes spawnUnits pick a random frontLine batch.
@@ -197,7 +197,7 @@ public class WaveSpawner {
 			int unitCount = e_2.e(minSpawn, maxSpawn);
 			spawnUnits(unitCount, frontLine);
 			if (unitCount >= 2) {
-				GameActivity.audioManager.playSoundTimes(19, 1);
+				GameActivity.audioManager.playSoundLooped(19, 1);
 			}
 			// For maxVal 4.3 the bounds are 4 and round(5.375)=5, so the midpoint is 4.5 and 5
 			// units adds +0.5.

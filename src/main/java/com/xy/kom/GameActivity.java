@@ -264,7 +264,7 @@ public class GameActivity extends PausableActivity {
 
 	public void startGameLoop() { // 加载游戏
 		gameLoop = new PlayerData(gameScene, levelLoader); 
-		gameLoop.init();
+		gameLoop.load();
 	}
 
 	public d.a.a.c.b.b_2 getCamera() {
@@ -296,12 +296,12 @@ public class GameActivity extends PausableActivity {
 		rewardAmount = 300;
 		actionCounts[action]++;
 		if (action == actionFreeTime) {
-			PlayerData.addEnergy(300);
+			PlayerData.addCoins(300);
 			UnitSelectDialog.show(GameActivity.currentStage, 6, null, interactionFilter);
 			boardScene.updateVideoButtons();
 			menuScene.updateVideoButton();
 		} else if (action == actionPause) {
-			PlayerData.setCoins(PlayerData.getCoins());
+			PlayerData.addCoins(0);
 			if (boardScene != null)
 				boardScene.updateVideoButtons();
 		} else if (action == actionOpenPanel) {
@@ -316,17 +316,17 @@ public class GameActivity extends PausableActivity {
 			if(GameContext.getPlatformType() == GameContext.resLevel && GameActivity.currentStage == gameScene) {
 				// With energy 300: 100 + (300 - 100) / 2 = 200, doubled to 400. With energy 100 or
 				// less the preset 300 stays and doubles to 600.
-				if(PlayerData.getEnergy() > 100)
-					rewardAmount = 100 + ((PlayerData.getEnergy() - 100) / 2);
+				if(PlayerData.getCoinsEarned() > 100)
+					rewardAmount = 100 + ((PlayerData.getCoinsEarned() - 100) / 2);
 				rewardAmount *= 2; // 补充血条翻倍
-				PlayerData.addEnergy(rewardAmount);
+				PlayerData.addCoins(rewardAmount);
 				gameScene.resultScene.levelUpIcon.setVisible(false);
 				gameScene.resultScene.rewardIcon.setVisible(false);
 			} else if(GameContext.getPlatformType() == GameContext.fontIndex && GameActivity.currentStage == battleScene) {
 				// A lastScore of 260 gives 100 + 80 = 180. This branch does not double the amount.
 				if (PvpResultScene.lastScore > 100)
 					rewardAmount = 100 + ((PvpResultScene.lastScore - 100) / 2);
-				PlayerData.addEnergy(rewardAmount);
+				PlayerData.addCoins(rewardAmount);
 				battleScene.board.rewardSprite.setVisible(false);
 				battleScene.hideSprite(battleScene.board.rewardSprite);
 				battleScene.board.adSprite.setVisible(false);
@@ -342,7 +342,7 @@ public class GameActivity extends PausableActivity {
 			});
 		} else if (action == actionPurchase) {
 			rewardAmount = 5;
-			PlayerData.addGems(5);
+			PlayerData.addCrystals(5);
 			shopScene.refreshVideoButtons();
 			UnitSelectDialog.show(GameActivity.currentStage, 6, null, interactionFilter);
 		}
@@ -466,7 +466,7 @@ public class GameActivity extends PausableActivity {
 		// Four passed levels give a sessionCount of 5.
 		sessionCount = passedLevel + 1;
 
-		PlayerData.load();
+		PlayerData.loadProgress();
 	}
 
 	public void releaseAudioFocus() { // 暂停音乐
