@@ -105,7 +105,7 @@ public class ArenaScene extends BaseGameScene {
             detachChildren();
             hideButtons();
             GameActivity.audioManager.stopCurrentMusic();
-            GameActivity.boardScene.showBoard();
+            GameActivity.boardScene.onResume();
         }
     };
     /**

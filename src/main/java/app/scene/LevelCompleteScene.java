@@ -772,7 +772,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// hidden.
 			if (GameActivity.paused) {
 				this.dismiss();
-				GameContext.getActivity().menuScene.show();
+				GameContext.getActivity().menuScene.onResume();
 			}
 			return;
 		} else if (touchedSprite == this.primaryButton) {
@@ -786,15 +786,15 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// Session 11 after a victory opens the evolve screen, whose ok button then leads to
 			// the settings menu. Session 2 after a victory, or no loaded "video" ad, goes straight
 			// to the settings menu. Every other case plays the reward video.
-			if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+			if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 
 				this.showEvolveScene(GameContext.getActivity().settingsMenu);
 				
 				return;
-			} else if ((GameActivity.sessionCount == 2 && this.manager.roundController.isVictory()) || !Sdk.get().isLoaded("video")) {
+			} else if ((GameActivity.sessionCount == 2 && this.manager.roundController.isBaseDestroyed()) || !Sdk.get().isLoaded("video")) {
 				
 				this.dismiss();
-				 GameContext.getActivity().settingsMenu.show();
+				 GameContext.getActivity().settingsMenu.onResume();
 				 
 				 return;
 			}
@@ -803,7 +803,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 					.showRewardVideo(GameActivity.refillIndex);
 			return;
 		} else if (touchedSprite == this.rightButton) {
-			if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+			if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 
 				this.showEvolveScene(GameContext.getActivity().menuScene);
 				
@@ -823,7 +823,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				
 			} else {
 				this.dismiss();
-				GameContext.getActivity().menuScene.show();
+				GameContext.getActivity().menuScene.onResume();
 				return;
 			}
 		} else {
@@ -877,7 +877,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				
 				
 				LevelCompleteScene.this.dismiss();
-				scene.show();
+				scene.onResume();
 				
 				GameContext.removeBatches(textureA, textureB, texture);
 				
@@ -942,7 +942,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		float rewardRowY;
 		float rewardIconX;
 		
-		if (this.manager.roundController.isVictory()) {
+		if (this.manager.roundController.isBaseDestroyed()) {
 			this.numberSprites[5].setNumber(PlayerData.getStageScore());
 			// Percentage of the stage cleared, rounded: 7 of 9 gives 77.78, shown as 78. A total
 			// of 0 makes the float division Infinity or NaN, which Math.round turns into
@@ -1041,7 +1041,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		if (GuideScene.getStep() <= 5) {
 			GuideScene.setStep(4);
 			GuideScene.show(5);
-			if (this.manager.roundController.isVictory()) {
+			if (this.manager.roundController.isBaseDestroyed()) {
 				GuideScene.saveStep();
 			}
 		}
@@ -1050,12 +1050,12 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		boolean needShow = GameActivity.sessionCount > 2;
 
 		// Positions come from getInitialX/Y, so calling this again never drifts the buttons.
-		if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+		if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 			this.evolveSprite.setVisible(true);
 			this.evolveAltSprite.setVisible(false);
 			this.arrowSprite.setVisible(false);
 			this.rightButton.setPosition(this.rightButton.getInitialX(), this.rightButton.getInitialY());
-		} else if (GameActivity.sessionCount == 2 && this.manager.roundController.isVictory() || !Sdk.get().isLoaded("video") || GameActivity.sessionCount == 1) {
+		} else if (GameActivity.sessionCount == 2 && this.manager.roundController.isBaseDestroyed() || !Sdk.get().isLoaded("video") || GameActivity.sessionCount == 1) {
 
 			this.evolveSprite.setVisible(true);
 			this.evolveAltSprite.setVisible(false);
@@ -1071,7 +1071,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			this.rightButton.setPosition(this.primaryButton.getInitialX(), this.primaryButton.getInitialY());
 		}
 
-		if (this.manager.roundController.isVictory()) {
+		if (this.manager.roundController.isBaseDestroyed()) {
 			GameActivity.videoWatchCount++;
 		}
 		
@@ -1081,7 +1081,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// After a victory with a loaded video, the rewarded video plays. Otherwise the video
 			// is preloaded when wanted, and the "complete" interstitial is shown if loaded or else
 			// requested.
-			if (GameActivity.shouldShowVideoAd() && Sdk.get().isLoaded("video") && this.manager.roundController.isVictory()) {
+			if (GameActivity.shouldShowVideoAd() && Sdk.get().isLoaded("video") && this.manager.roundController.isBaseDestroyed()) {
 				Sdk.get().showRewardedVideo("video", null);
 			} else {
 				if (GameActivity.shouldShowVideoAd() && !Sdk.get().isLoaded("video")) {
@@ -1096,7 +1096,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			}
 		}
 		
-		if (this.manager.roundController.isVictory()) {
+		if (this.manager.roundController.isBaseDestroyed()) {
 			// The analytics level id is "pve-" plus the session count, e.g. "pve-5".
 			UMGameAgent.finishLevel("pve-" + GameActivity.sessionCount);
 		} else {

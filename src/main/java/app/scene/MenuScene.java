@@ -137,7 +137,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		@Override
 		public void run() {
 			GameContext.setPlatformType(GameContext.resLevel);
-			GameActivity.menuScene.show();
+			GameActivity.menuScene.onResume();
 		}
 	};
 	public final Runnable handleStatusRunnable = new Runnable() {
@@ -158,7 +158,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 					GameActivity.shopScene.onResume();
 				} else {
 					PlayerData.buyStaminaRefill();
-					GameActivity.menuScene.show();
+					GameActivity.menuScene.onResume();
 				}
 			}
 			return true;
@@ -189,7 +189,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 							MenuScene.getRefillListener(MenuScene.this));
 				}
 			} else {
-				GameActivity.menuScene.show();
+				GameActivity.menuScene.onResume();
 			}
 		}
 	};
@@ -290,7 +290,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		GameContext.registerEffects(titleFont, greenFont, largeYellowFont, yellowFont, grayFont, blueFont, plainFont);
 		(textures = new ArrayList<>()).add(actionTexture);
 		textures.add(UiTextures.commonTexture);
-		textures.add(UiTextures.targetTexture);
+		textures.add(UiTextures.commonTarget);
 		textures.add(UiTextures.freeTexture);
 		textures.add(UnitSelectDialog.dialogTexture);
 		textures.add(GameDialog.texture);
@@ -317,7 +317,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			activity.s(new Runnable() {
 				@Override
 				public void run() {
-					GameActivity.instance.mainMenu.show();
+					GameActivity.instance.mainMenu.onResume();
 				}
 			});
 			return true;
@@ -364,8 +364,8 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public void show() {
-		super.show();
+	public void onResume() {
+		super.onResume();
 		GameActivity.audioManager.stopAllSounds();
 		GameActivity.audioManager.playSound(0);
 		GameActivity.audioManager.restartMusic();

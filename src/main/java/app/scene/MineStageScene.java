@@ -147,12 +147,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 if (MineStageScene.this.pauseLayerSlot != null && MineStageScene.gameState != GameState.GAME_PAUSE) {
                     MineStageScene.this.pauseLayerSlot.clearEntityModifiers();
                 }
-                if (GameActivity.sessionCount == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isWon() && !MineStageScene.this.resultScene.isOpen()) {
-                    MineStageScene.this.resultScene.openWith(GameActivity.instance.mainMenu);
+                if (GameActivity.sessionCount == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isBaseDestroyed() && !MineStageScene.this.resultScene.isResultShowing()) {
+                    MineStageScene.this.resultScene.showEvolveScene(GameActivity.instance.mainMenu);
                     return;
                 }
                 GameActivity.audioManager.stopMusic();
-                GameActivity.instance.mainMenu.enter();
+                GameActivity.instance.mainMenu.onResume();
             }
         };
         // gameState is set to GAME_PAUSE even when this scene is not current; the menu and
@@ -234,7 +234,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.activity.s(new Runnable() {
                     @Override
                     public void run() {
-                        MineStageScene.this.resultScene.showResult();
+                        MineStageScene.this.resultScene.showScene();
                     }
                 });
             }
@@ -277,19 +277,19 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     MineStageScene.rootLayer.g();
                     this.activity.s(this.pauseRunnable);
                 }
-                else if (GiftBagScene.isShowing) {
+                else if (GiftBagScene.open) {
                     this.activity.s(new Runnable() {
                         @Override
                         public void run() {
-                            GiftBagScene.dismiss();
+                            GiftBagScene.closeScreen();
                         }
                     });
                 }
-                else if (GiftBagPanel.isShowing) {
+                else if (GiftBagPanel.visible) {
                     this.activity.s(new Runnable() {
                         @Override
                         public void run() {
-                            GiftBagPanel.dismiss();
+                            GiftBagPanel.hide();
                         }
                     });
                 }
@@ -306,21 +306,21 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // Background textures are stored flat as theme * parts + part. For example, with 3 parts,
         // theme 2 uses 6, 7 and 8. Every theme's set is dropped, and only the current theme's set
         // is added back.
-        for (int i = 0; i < GameSprites.themes.length; ++i) {
-            for (int j = 0; j < GameSprites.backgroundParts.length; ++j) {
-                final d.a.a.f.d.e.c.a_2 texture = GameSprites.backgroundTextures[GameSprites.backgroundParts.length * i + j];
+        for (int i = 0; i < GameSprites.backgroundPaths.length; ++i) {
+            for (int j = 0; j < GameSprites.imageSuffixes.length; ++j) {
+                final d.a.a.f.d.e.c.a_2 texture = GameSprites.bgTargets[GameSprites.imageSuffixes.length * i + j];
                 this.textures.remove(texture);
             }
         }
-        for (int k = 0; k < GameSprites.backgroundParts.length; ++k) {
-            this.textures.add(GameSprites.backgroundTextures[GameSprites.backgroundParts.length * GameActivity.themeIndex + k]);
+        for (int k = 0; k < GameSprites.imageSuffixes.length; ++k) {
+            this.textures.add(GameSprites.bgTargets[GameSprites.imageSuffixes.length * GameActivity.rewardIndex + k]);
         }
         // The guide texture is kept only while the guide is active for this scene.
         if (GuideScene.isActiveFor(this)) {
-            this.textures.add(UiTextures.getGuideTexture());
+            this.textures.add(UiTextures.loadGuideTexture());
         }
-        else if (UiTextures.getGuideTexture() != null) {
-            this.textures.remove(UiTextures.getGuideTexture());
+        else if (UiTextures.loadGuideTexture() != null) {
+            this.textures.remove(UiTextures.loadGuideTexture());
         }
         return super.canSwitchTo(baseScene);
     }
@@ -467,13 +467,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         MineStageScene.gameLayer.attachChild(this.levelText);
         this.updateGoldLabel();
-        this.roundController.getEnemyBase().attachTo(MineStageScene.gameLayer);
+        this.roundController.getBase().attachTo(MineStageScene.gameLayer);
         this.activity.gameLoop.getHomeBase().attachTo(MineStageScene.gameLayer);
     }
     public void attachMineSprites() {
         this.frontLayer.detachChildren();
-        for (int i = 0; i < GameSprites.backgroundParts.length; ++i) {
-            this.attachChild(this.mineHighlights[GameActivity.themeIndex * GameSprites.backgroundParts.length + i]);
+        for (int i = 0; i < GameSprites.imageSuffixes.length; ++i) {
+            this.attachChild(this.mineHighlights[GameActivity.rewardIndex * GameSprites.imageSuffixes.length + i]);
         }
         for (int j = 0; j < this.doorSprites.length; ++j) {
             // Odd-indexed doors go on frontLayer and even ones directly on the scene. Doors 1 and
@@ -588,8 +588,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     @Override
     public void loadTextures() {
-        (this.textures = GameSprites.sceneTextures).add(UiTextures.uiTexture);
-        this.textures.add(UiTextures.iconTexture);
+        (this.textures = GameSprites.loadedTextures).add(UiTextures.commonTexture);
+        this.textures.add(UiTextures.freeTexture);
         this.textures.add(GameDialog.dialogTexture);
         this.textures.add(GiftBagScene.texture);
     }
@@ -604,12 +604,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.frontLayer = new LayerNode(0.0f, 0.0f);
         this.pauseLayerSlot = new LayerNode(0.0f, 0.0f);
         MineStageScene.markerLayer = new LayerNode(0.0f, 0.0f);
-        MineStageScene.cashCounterLayer = new SelfDetachingContainer(GameSprites.hudTexture, 200);
+        MineStageScene.cashCounterLayer = new SelfDetachingContainer(GameSprites.uiTexture, 200);
         this.createScoreBackground();
-        this.stageLabelSprite = new d.a.a.d.h.c_2(4.0f, 393.0f, UiTextures.stageLabelRegion);
-        this.stageNumber = new NumberDisplay(29.0f, 425.0f, UiTextures.uiTexture, "stage_number.png", 4, true);
-        this.stageBanner = new d.a.a.d.h.c_2(0.0f, 140.0f, GameSprites.stageBannerRegion);
-        this.stageStartNumber = new NumberDisplay(270.0f, 140.0f, GameSprites.hudTexture, "stage_start_number.png", 4, true);
+        this.stageLabelSprite = new d.a.a.d.h.c_2(4.0f, 393.0f, UiTextures.stageZ);
+        this.stageNumber = new NumberDisplay(29.0f, 425.0f, UiTextures.commonTexture, "stage_number.png", 4, true);
+        this.stageBanner = new d.a.a.d.h.c_2(0.0f, 140.0f, GameSprites.stageBig);
+        this.stageStartNumber = new NumberDisplay(270.0f, 140.0f, GameSprites.uiTexture, "stage_start_number.png", 4, true);
         this.bannerModifier = new d.a.a.d.d.t(new d.a.a.d.d.j.a_2() {
             @Override
             public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
@@ -622,27 +622,27 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 entity.setVisible(true);
             }
         }, new d.a.a.d.d.m(0.60000002f, -100.0f, 230.0f, 0.0f, 0.0f), new d.a.a.d.d.c_2(1.9f), new d.a.a.d.d.m(0.3f, 230.0f, 800.0f, 0.0f, 0.0f));
-        this.mineNumberDisplay = new NumberDisplay(134.0f, 416.0f, GameSprites.hudTexture, "mine_number.png", 5, false);
+        this.mineNumberDisplay = new NumberDisplay(134.0f, 416.0f, GameSprites.uiTexture, "mine_number.png", 5, false);
         this.rowSprites = new ComposedAnimatedSprite[6];
         for (int i = 0; i < 6; ++i) {
-            this.rowSprites[i] = new ComposedAnimatedSprite(i * 75.0f + 237.0f, 397.0f, UiTextures.slotRegion.deepCopy());
+            this.rowSprites[i] = new ComposedAnimatedSprite(i * 75.0f + 237.0f, 397.0f, UiTextures.slotFrames.deepCopy());
         }
-        this.crystalItemSprite = new d.a.a.d.h.c_2(697.0f, 417.0f, GameSprites.crystalItemRegion);
-        this.crystalIconSprite = new d.a.a.d.h.c_2(752.0f, 434.0f, UiTextures.crystalIconRegion);
-        this.mineIconSprite = new d.a.a.d.h.c_2(690.0f, 386.0f, UiTextures.mineIconRegion);
+        this.crystalItemSprite = new d.a.a.d.h.c_2(697.0f, 417.0f, GameSprites.fireballRegion);
+        this.crystalIconSprite = new d.a.a.d.h.c_2(752.0f, 434.0f, UiTextures.crystalIcon);
+        this.mineIconSprite = new d.a.a.d.h.c_2(690.0f, 386.0f, UiTextures.mineIcon);
         this.mineIconSprite.setScale(0.8f);
-        this.mineCountDisplay = new NumberDisplay(718.0f, 390.0f, GameSprites.hudTexture, "mine_number.png", 5, true);
-        this.crystalDisplay = new NumberDisplay(748.0f, 447.0f, GameSprites.hudTexture, "crystal_number.png", 2, false);
-        this.leftPillar = new d.a.a.d.h.c_2(2.0f, 1.0f, GameSprites.leftFrameRegion);
-        this.rightPillar = new d.a.a.d.h.c_2(720.0f, 1.0f, GameSprites.rightFrameRegion);
+        this.mineCountDisplay = new NumberDisplay(718.0f, 390.0f, GameSprites.uiTexture, "mine_number.png", 5, true);
+        this.crystalDisplay = new NumberDisplay(748.0f, 447.0f, GameSprites.uiTexture, "crystal_number.png", 2, false);
+        this.leftPillar = new d.a.a.d.h.c_2(2.0f, 1.0f, GameSprites.fortIconLeft);
+        this.rightPillar = new d.a.a.d.h.c_2(720.0f, 1.0f, GameSprites.fortIconRight);
         this.leftPillar.setScaleY(GameContext.getScale());
         this.rightPillar.setScaleY(GameContext.getScale());
-        this.leftBar = new d.a.a.d.h.c_2(58.0f, 4.0f, GameSprites.leftBarRegion);
-        this.bottomRight = new d.a.a.d.h.c_2(532.0f, 4.0f, GameSprites.rightBarRegion);
-        this.goldBarSprite = new d.a.a.d.h.c_2(240.0f, 5.0f, GameSprites.miniMapRegion);
-        this.crystalBarSprite = new d.a.a.d.h.c_2(275.0f, 4.0f, GameSprites.viewFrameRegion);
+        this.leftBar = new d.a.a.d.h.c_2(58.0f, 4.0f, GameSprites.healthBoxLeft);
+        this.bottomRight = new d.a.a.d.h.c_2(532.0f, 4.0f, GameSprites.healthBoxRight);
+        this.goldBarSprite = new d.a.a.d.h.c_2(240.0f, 5.0f, GameSprites.battleMonitor);
+        this.crystalBarSprite = new d.a.a.d.h.c_2(275.0f, 4.0f, GameSprites.monitorScreenBox);
         this.crystalBarSprite.setScaleY(1.02f);
-        (this.highlightBar = new d.a.a.d.h.c_2(240.0f, 8.0f, GameSprites.laneMarkerRegion)).setBlendFunction(770, 771);
+        (this.highlightBar = new d.a.a.d.h.c_2(240.0f, 8.0f, GameSprites.monitorLaneHighlight)).setBlendFunction(770, 771);
         this.barFade = new d.a.a.d.d.i(1.0f, new d.a.a.d.d.j.a_2() {
             @Override
             public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
@@ -654,7 +654,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         });
         this.createCloseButton();
-        (this.highlightSprite = new d.a.a.d.h.c_2(0.0f, 100.0f, GameSprites.laneHighlightRegion)).setScaleCenter(0.0f, 0.0f);
+        (this.highlightSprite = new d.a.a.d.h.c_2(0.0f, 100.0f, GameSprites.laneHighlight)).setScaleCenter(0.0f, 0.0f);
         this.highlightSprite.setScaleX(1.5f);
         this.highlightSprite.setBlendFunction(770, 771);
         this.highlightFade = new d.a.a.d.d.i(1.0f, new d.a.a.d.d.j.a_2() {
@@ -671,8 +671,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.rowHighlights = new d.a.a.d.h.c_2[6];
         for (int j = 0; j < 6; ++j) {
             // Kept off-screen at -200 until setupTroopSlots places them.
-            this.pressHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.slotMaskRegions[j]);
-            this.rowHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.slotMaskRegions[j]);
+            this.pressHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.cdSpritesLeft[j]);
+            this.rowHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.cdSpritesLeft[j]);
             this.pressHighlights[j].setScaleY(1.2f);
             this.pressHighlights[j].setScaleX(1.04f);
             this.rowHighlights[j].setScaleY(1.2f);
@@ -680,7 +680,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     public void createScoreBackground() {
-        this.scoreBgSprite = new d.a.a.d.h.c_2(0.0f, 374.0f, GameSprites.bottomPanelRegion) {
+        this.scoreBgSprite = new d.a.a.d.h.c_2(0.0f, 374.0f, GameSprites.bottomBase) {
             @Override
             public boolean onAreaTouched(final d.a.a.e.a.a_2 touchEvent, final float n, final float n2) {
                 // Returning false leaves touches on the bottom panel to other handlers.
@@ -689,7 +689,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         };
     }
     public void createCloseButton() {
-        (this.closeButton = new d.a.a.d.h.c_2(15.0f, 95.0f, GameSprites.pauseButtonRegion) {
+        (this.closeButton = new d.a.a.d.h.c_2(15.0f, 95.0f, GameSprites.pauseButton) {
             public boolean pressed = false;
             
             @Override
@@ -860,7 +860,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             // The crystal item is picked up only if no unit was taken by the same press and the
             // player holds at least calcMaxMines crystals.
             if (n >= 695.0f && n <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
-                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.crystalItemRegion);
+                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.fireballRegion);
                 MineStageScene.gameLayer.attachChild(item);
                 this.selectedIndex = this.activity.gameLoop.getTroops().size() + 1;
             }
@@ -1103,11 +1103,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 GuideScene.onFirstWin();
             }
         }
-        ModifierHelper.begin(this.pauseLayerSlot);
+        ModifierHelper.beginIssuingActions(this.pauseLayerSlot);
         // A win pans to 800 and shakes door 3 of the enemy pair. A loss pans to 400 and uses door
         // 1.
-        ModifierHelper.panTo(this.pauseLayerSlot, b ? 800.0f : 400.0f, 240.0f, 650.0f);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.centerCameraOn(this.pauseLayerSlot, b ? 800.0f : 400.0f, 240.0f, 650.0f);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
                 MineStageScene.this.doorSprites[b ? 3 : 1].unregisterEntityModifier(MineStageScene.this.shakeModifier);
@@ -1115,14 +1115,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.doorSprites[b ? 3 : 1].registerEntityModifier(MineStageScene.this.shakeModifier);
             }
         }, 500);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
                 // A win passes false, which puts the explosions at the enemy-side offsets 4-7.
                 MineStageScene.this.spawnExplosions(!b);
             }
         }, 1200);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
                 GameActivity.audioManager.playSound(12);
@@ -1130,8 +1130,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.doorSprites[b ? 3 : 1].setCurrentTileIndex(2);
             }
         }, 1000);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.finishIntroRunnable, 500);
-        ModifierHelper.start();
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.finishIntroRunnable, 500);
+        ModifierHelper.finishIssuedActionsAsync();
     }
     public void showLaneHint(final int lane) {
         if (GuideScene.getStep() == 3 && GuideScene.isStepReady()) {
@@ -1197,16 +1197,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.camera.B(root);
         }
         MineStageScene.rootLayer.detachChildren();
-        ModifierHelper.begin(this.frontLayer);
+        ModifierHelper.beginIssuingActions(this.frontLayer);
         // Waits up to 2000 for textures, shows the banner, then pans to 800 and back to 400 before
         // posting the start of the round.
-        ModifierHelper.waitUntil(this.frontLayer, 2000, this.triggerCondition);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.attachMarker, 0);
-        ModifierHelper.pause(this.frontLayer, 200);
-        ModifierHelper.panTo(this.frontLayer, 800.0f, 240.0f, 300.0f);
-        ModifierHelper.pan(this.frontLayer, 800.0f, 240.0f, 400.0f, 240.0f, 750.0f);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.showIntroRunnable, 10);
-        ModifierHelper.start();
+        ModifierHelper.triggerWhen(this.frontLayer, 2000, this.triggerCondition);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.attachMarker, 0);
+        ModifierHelper.maintainForAtLeast(this.frontLayer, 200);
+        ModifierHelper.centerCameraOn(this.frontLayer, 800.0f, 240.0f, 300.0f);
+        ModifierHelper.moveCameraTo(this.frontLayer, 800.0f, 240.0f, 400.0f, 240.0f, 750.0f);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.showIntroRunnable, 10);
+        ModifierHelper.finishIssuedActionsAsync();
     }
     public final void startRound() {
         // gameLayer is detached even when this scene is no longer current and the method returns
@@ -1338,7 +1338,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     public void updateGoldLabel() {
         if (this.levelText == null) {
-            this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.levelFont, "Lv.1", 6);
+            this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.hudLayer, "Lv.1", 6);
         }
         this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.gameLoop.getMineralLevel()));
         // Right-aligned: the text ends at x 217 whatever its width.
@@ -1353,7 +1353,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.slotCostDisplays = new NumberDisplay[6];
         for (int j = 0; j < 6; ++j) {
             // Cost digits sit 26 px into each 75 px slot, at the same x as the slots.
-            this.slotCostDisplays[j] = new NumberDisplay(j * 75.0f + 237.0f + 26.0f, 392.0f, GameSprites.hudTexture, "mine_spend_number.png", 3, false);
+            this.slotCostDisplays[j] = new NumberDisplay(j * 75.0f + 237.0f + 26.0f, 392.0f, GameSprites.uiTexture, "mine_spend_number.png", 3, false);
         }
     }
     public void updateMineCountLabel() {
@@ -1367,35 +1367,35 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     @Override
     public void createEntities() {
-        this.mineHighlights = new d.a.a.d.h.c_2[GameSprites.themes.length * GameSprites.backgroundParts.length];
-        for (int i = 0; i < GameSprites.themes.length * GameSprites.backgroundParts.length; ++i) {
+        this.mineHighlights = new d.a.a.d.h.c_2[GameSprites.backgroundPaths.length * GameSprites.imageSuffixes.length];
+        for (int i = 0; i < GameSprites.backgroundPaths.length * GameSprites.imageSuffixes.length; ++i) {
             // The first half of each theme's background parts sits on the left at x -5, the rest
             // on the right at 1014.
-            if (i % GameSprites.backgroundParts.length < GameSprites.backgroundParts.length / 2) {
-                this.mineHighlights[i] = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.backgroundRegions[i]);
+            if (i % GameSprites.imageSuffixes.length < GameSprites.imageSuffixes.length / 2) {
+                this.mineHighlights[i] = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.bgSprites[i]);
             }
             else {
-                this.mineHighlights[i] = new d.a.a.d.h.c_2(1014.0f, -5.0f, GameSprites.backgroundRegions[i]);
+                this.mineHighlights[i] = new d.a.a.d.h.c_2(1014.0f, -5.0f, GameSprites.bgSprites[i]);
             }
             this.mineHighlights[i].setIgnoreUpdate(true);
         }
         this.sparkSprites = new d.a.a.d.h.a_2[8];
         for (int j = 0; j < 8; ++j) {
-            (this.sparkSprites[j] = new ComposedAnimatedSprite(this.mineOffsetX[j], this.mineOffsetY[j], GameSprites.fireRegions[j])).setScale(1.3f);
+            (this.sparkSprites[j] = new ComposedAnimatedSprite(this.mineOffsetX[j], this.mineOffsetY[j], GameSprites.yFrames[j])).setScale(1.3f);
         }
-        this.doorSprites = new ComposedAnimatedSprite[GameSprites.gateRegions.length];
+        this.doorSprites = new ComposedAnimatedSprite[GameSprites.castleFrames.length];
         // There is one x position per door, so gateRegions may have at most 4 entries.
         final int[] array = { -5, -5, 1046, 1036 };
         for (int k = 0; k < this.doorSprites.length; ++k) {
-            this.doorSprites[k] = new ComposedAnimatedSprite((float)array[k], 0.0f, GameSprites.gateRegions[k]);
+            this.doorSprites[k] = new ComposedAnimatedSprite((float)array[k], 0.0f, GameSprites.castleFrames[k]);
         }
         this.explosionSprites = new ComposedAnimatedSprite[4];
         for (int l = 0; l < 4; ++l) {
-            this.explosionSprites[l] = new ComposedAnimatedSprite(-200.0f, -200.0f, (PlistComposedTextureRegion) GameSprites.createRegion(0, 41, true));
+            this.explosionSprites[l] = new ComposedAnimatedSprite(-200.0f, -200.0f, (PlistComposedTextureRegion) GameSprites.getSprite(0, 41, true));
         }
         this.pauseScene = new PauseMenuScene(this);
         this.resultScene = new LevelCompleteScene(this);
-        (this.cartSprite = new ComposedAnimatedSprite(80.0f, 404.0f, GameSprites.minerRegion)).animate(180L);
+        (this.cartSprite = new ComposedAnimatedSprite(80.0f, 404.0f, GameSprites.mineRegion)).animate(180L);
         // createSprites runs last.
         this.createSprites();
     }
@@ -1432,7 +1432,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // still while the HUD slide-in from startRound runs.
                 MineStageScene.this.crystalBarSprite.setPosition((MineStageScene.this.camera.l() - 400.0f) / 5.0f + 276.0f, 4.0f);
             }
-            if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isWon()) {
+            if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isBaseDestroyed()) {
                 GameActivity.audioManager.stopMusic();
                 GameActivity.audioManager.stopAllSounds();
                 GameActivity.audioManager.playSound(2);
@@ -1496,7 +1496,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
                 final int n9 = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f / 2.0f);
-                final GameUnit c2 = MineStageScene.this.roundController.getEnemyBase();
+                final GameUnit c2 = MineStageScene.this.roundController.getBase();
                 final float n10 = c2.getHp() / c2.getMaxHp();
                 final float n12 = 1.0f;
                 final float base = n9;
@@ -1547,7 +1547,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.hideTooltips();
                 MineStageScene.this.showRoundResult(false);
             }
-            if (MineStageScene.this.roundController.getEnemyBase().getHp() < MineStageScene.this.roundController.getEnemyBase().getMaxHp() * 0.5f) {
+            if (MineStageScene.this.roundController.getBase().getHp() < MineStageScene.this.roundController.getBase().getMaxHp() * 0.5f) {
                 MineStageScene.this.doorSprites[2].setCurrentTileIndex(1);
                 MineStageScene.this.doorSprites[3].setCurrentTileIndex(1);
                 // hasParent guards against attaching the four enemy-side sparks again on every

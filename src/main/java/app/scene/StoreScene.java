@@ -304,7 +304,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 			else
 			{
-				GameActivity.menuScene.showMenu();
+				GameActivity.menuScene.onResume();
 			}
 		}
 	};

@@ -535,8 +535,8 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             }
         };
         circleSprite = new d.a.a.d.h.c_2(545.0F, 150.0F, circleIconTexture);
-        sideSprite = new d.a.a.d.h.c_2(4.0F, 393.0F, UiTextures.goldIconRegion);
-        goldDisplay = new NumberDisplay(5.0F, 425.0F, UiTextures.digitRegion, 4, true);
+        sideSprite = new d.a.a.d.h.c_2(4.0F, 393.0F, UiTextures.coinIcon);
+        goldDisplay = new NumberDisplay(5.0F, 425.0F, UiTextures.stageNumbers, 4, true);
         createButtons();
         upgradeSprite = new d.a.a.d.h.c_2(leftButton.getX() + (leftButton.getWidth() - upgradeTexture.getWidth()) / 2.0F,
                 leftButton.getY() + leftButton.getHeight() + 2.0F, upgradeTexture);
@@ -545,7 +545,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         evolveSprite = new d.a.a.d.h.c_2(midButton.getX() + (midButton.getWidth() - evolveTexture.getWidth()) / 2.0F,
                 midButton.getY() + midButton.getHeight() + 2.0F, evolveTexture);
         tipsSprite = new d.a.a.d.h.c_2(260.0F, 420.0F, tipsTexture);
-        flashSprite = new d.a.a.d.h.c_2(rightButton.getX() + 65.0F, rightButton.getY(), UiTextures.glowRegion);
+        flashSprite = new d.a.a.d.h.c_2(rightButton.getX() + 65.0F, rightButton.getY(), UiTextures.labelNew);
         // 770 and 772 are the OpenGL constants GL_SRC_ALPHA and GL_DST_ALPHA.
         flashSprite.setBlendFunction(770, 772);
         // The lock's coordinates are relative to the slot it is attached to. It is centred
@@ -556,14 +556,14 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 new d.a.a.d.d.a_2(0.5F, 0.3F, 1.0F),
                 new d.a.a.d.d.a_2(0.3F, 1.0F, 1.0F),
                 new d.a.a.d.d.a_2(0.5F, 1.0F, 0.3F)));
-        videoButton = new ComposedAnimatedButton(465.0F, 70.0F, UiTextures.videoButtonRegion, returnTask);
+        videoButton = new ComposedAnimatedButton(465.0F, 70.0F, UiTextures.freeCoin, returnTask);
         d.a.a.d.d.o wobble1 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, 5.0F));
         d.a.a.d.d.o wobble2 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, -5.0F));
         d.a.a.d.d.o wobble3 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, -5.0F));
         d.a.a.d.d.o wobble4 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, 5.0F));
         d.a.a.d.d.t wobbleSequence = new d.a.a.d.d.t(wobble1, wobble2, wobble3, wobble4);
         videoButton.registerEntityModifier(new d.a.a.d.d.k(wobbleSequence));
-        videoSprite = new d.a.a.d.h.c_2(550.0F, 80.0F, UiTextures.videoHintRegion.deepCopy());
+        videoSprite = new d.a.a.d.h.c_2(550.0F, 80.0F, UiTextures.freeCoinVideo.deepCopy());
         videoSprite.setVisible(false);
     }
 
@@ -599,7 +599,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     if (troop.getHighlight() != null) {
                         // The highlight goes back to the pool before the reference is cleared, so
                         // the pooled object is not lost.
-                        UiTextures.highlightPool.put((d.a.a.d.e.c_2) troop.getHighlight());
+                        UiTextures.spritePool.put((d.a.a.d.e.c_2) troop.getHighlight());
                     }
                     listed.setHighlight(null);
                     listed.updateHighlight();
@@ -618,7 +618,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         // A highlight is taken from the pool only while a free slot remains, so a tap on a full
         // team changes nothing.
         if (troop.getHighlight() == null && list.size() < activity.gameLoop.getPackNumber()) {
-            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
+            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
             troop.setHighlight(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
@@ -708,7 +708,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         // Only equipped troops that lack a highlight get one. It is inset 5 px on each side of the
         // troop's scaled size.
         if (troop.getHighlight() == null && activity.gameLoop.getChosen().contains(troop)) {
-            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
+            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
             troop.setHighlight(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
@@ -753,7 +753,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 if (troop.getHighlight() == null) {
                     continue;
                 }
-                pool = UiTextures.highlightPool;
+                pool = UiTextures.spritePool;
                 entity = (d.a.a.d.e.c_2) troop.getHighlight();
             }
             pool.put(entity);
@@ -972,7 +972,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
     @Override
     public void createEntities() {
-        l(UiTextures.background);
+        l(UiTextures.backgroundLayer);
         createSprites();
     }
 }

@@ -441,7 +441,7 @@ public class GameActivity extends PausableActivity {
 		levelLoader = new TickScheduler(gameScene, sessionCount);
 		resetCamera();
 
-		mainMenu.init();
+		mainMenu.ensureInitialized();
 
 		GameSprites.activity = this;
 		GameSprites.loadBattleTextures();
@@ -576,7 +576,7 @@ public class GameActivity extends PausableActivity {
 	@Override
 	public void a() { 
 		gameLayer  = new LogoScene(this); // 创建logo界面
-		gameLayer.init();
+		gameLayer.ensureInitialized();
 	}
 
 	public void onAfterLoad() {
