@@ -679,7 +679,7 @@ public class GuideScene extends NonTouchableEntity{
         attachChild(new d.a.a.d.h.c_2(
                 helpBackground.getX()+helpBackground.getWidth()-95,
                 helpBackground.getY()+15, 
-                GameActivity.boardScene.V));
+                GameActivity.boardScene.energyIconRegion));
         
         // step is 15 here. After a restart step + 1 is 16, which no branch of shouldShowForScreen
         // accepts.

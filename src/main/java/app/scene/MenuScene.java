@@ -1,7 +1,14 @@
 package app.scene;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.format.Time;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Toast;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.df.recharge.Recharge;
 import com.fennevan.sdk.Sdk;
 import com.melverio.andplugin.ComposedAnimatedButton;
@@ -11,10 +18,14 @@ import com.melverio.andplugin.PlistTextureRegion;
 import com.melverio.andplugin.PlistTextureRegionFactory;
 import com.melverio.andplugin.PlistTiledTextureRegion;
 import com.xy.kom.GameActivity;
+import com.umeng.sdk.impl.AdApp;
 import com.xy.kom.GameApplication;
 import game.core.GameContext;
+import game.core.Logger;
 import game.core.PrefsStore;
 import app.core.NumberDisplay;
+import app.net.CloudClient;
+import app.panel.AnimatedBar;
 import app.panel.GuideScene;
 import app.panel.InfoPanel;
 import app.panel.ScorePanel;
@@ -23,10 +34,37 @@ import app.ui.UnitSelectDialog;
 import app.unit.PlayerData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	// Seconds needed to recover one point of energy
 	public static int intervalSeconds = 60;
+	/**
+	 * Maximum name length, used by the name dialog's LengthFilter and passed when the name text is
+	 * created.
+	 */
+	public static int listLimit = 20;
+	/**
+	 * Words a player name may not contain; the name server does the rest of the check.
+	 */
+	public static String[] filterWords = {};
+	public AnimatedBar playerStats;
+	public AnimatedBar energyBar;
+	public d.a.a.d.h.c_2 avatarFrameSprite;
+	public d.a.a.d.h.c_2 avatarSprite;
+	public d.a.a.d.e.c_2 leftPanel;
+	public d.a.a.d.e.c_2 rightPanel;
+	public NumberDisplay winCounter;
+	public NumberDisplay lossCounter;
+	public d.a.a.d.i.a_2 maxEnergyText;
+	public d.a.a.d.i.a_2 footerText;
+	public d.a.a.d.h.c_2 frameMidSprite;
+	public d.a.a.d.h.c_2 rightFrameLeftSprite;
+	public d.a.a.d.h.c_2 rightFrameMidSprite;
+	public d.a.a.d.h.c_2 rightFrameRightSprite;
+	public d.a.a.d.h.c_2 rightFrameBottomSprite;
 	public static PlistTexture actionTexture;
 	public static int interstitialCounter;
 	public PlistTextureRegion frameBottomRegion;
@@ -149,7 +187,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	// Option 0 refills with crystals, or opens the shop when there are not enough
 	public final UnitSelectDialog.SelectionListener refillListener = new UnitSelectDialog.SelectionListener() {
 		@Override
-		public boolean onSelect(int option) {
+		public boolean canSelect(int option) {
 			// Any option other than 0 just closes the dialog. Returning true in every case is part
 			// of that.
 			if (option == 0) {
@@ -193,11 +231,32 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 			}
 		}
 	};
+	public final Runnable onShareClick = new Runnable() {
+		@Override
+		public void run() {
+			GameActivity.showRewardVideo(GameActivity.actionFreeTime);
+		}
+	};
+	public final Runnable onCreateRoleClick = new Runnable() {
+		public Runnable showDialog = new Runnable() {
+			@Override
+			public void run() {
+				MenuScene.this.showNameDialog();
+			}
+		};
+
+		@Override
+		public void run() {
+			// Android dialogs must be built on the UI thread, so the click posts showDialog there
+			// instead of calling it directly.
+			GameContext.getActivity().runOnUiThread(showDialog);
+		}
+	};
 	public final Runnable refreshUiRunnable = new Runnable() {
 		public Runnable uiTask = new Runnable() {
 			@Override
 			public void run() {
-				MenuScene.this.refreshUi();
+				MenuScene.this.refreshStats();
 			}
 		};
 
@@ -372,13 +431,13 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		activity.onBeforeLoad();
 		// Energy is recovered before updateHud so the HUD shows the recovered value.
 		applyElapsedTime();
-		updateNameLabel();
+		updateNameText();
 		setFullHudVisible(GameActivity.sessionCount > 5);
 		if (beginnerHintText != null) {
 			beginnerHintText.setVisible(GameActivity.sessionCount <= 5);
 		}
-		updateHud();
-		scorePanel.changeNum();
+		refreshStats();
+		scorePanel.refreshScores();
 		handleStatusState();
 		// Interstitial on every second visit after a local game
 		if (GameActivity.sessionCount >= 3 && interstitialCounter % 2 == 0
@@ -465,8 +524,8 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	public final void enterStage(String stage) {
-		PlayerData.setStage(stage);
-		updateNameLabel();
+		PlayerData.setPlayerName(stage);
+		updateNameText();
 		// The guide update is posted through the activity rather than run inline.
 		activity.s(handleStatusRunnable);
 	}
@@ -536,5 +595,344 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 				GuideScene.hideGuide();
 			}
 		}
+	}
+
+	// Asks for a player name, rejects filtered words, then verifies the name with the server
+	public void showNameDialog() {
+		// Caps typing at listLimit characters, 20 by default.
+		InputFilter[] filters = {new InputFilter.LengthFilter(listLimit)};
+		final EditText nameInput = new EditText(activity);
+		nameInput.setSingleLine();
+		nameInput.setFilters(filters);
+		// Prefills the current name and selects all of it, so typing replaces it.
+		nameInput.append(PlayerData.getPlayerName());
+		nameInput.selectAll();
+		new AlertDialog.Builder(activity).setTitle(getText(2131624941)).setIcon(2131165336).setView(nameInput)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				final String name = nameInput.getEditableText().toString();
+				// An empty name closes the dialog with no message and no name change.
+				if (name != null && !name.equals("") && MenuScene.filterWords != null) {
+					// Plain substring match: a filtered word anywhere in the name rejects it
+					// locally, before any network call.
+					for (int i = 0; i < MenuScene.filterWords.length; i++) {
+						if (name.contains(MenuScene.filterWords[i])) {
+							Toast.makeText(MenuScene.this.activity,
+									"\u60a8\u8f93\u5165\u7684\u540d\u79f0\u542b\u6709\u654f\u611f\u8bcd\u6c47\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
+					}
+					String url = "https://" + "api.name-check.example/v1/verifyUserName";
+					HashMap<String, Object> params = new HashMap<>();
+					params.put("fi", AdApp.getFirstOpen());
+					params.put("name", name);
+					params.put("uuid", AdApp.getFirstOpen());
+					CloudClient.post(url, params, null, new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							// Only retCode 1 accepts the name. A missing retCode reads as -1 and
+							// is rejected with the same message as the local filter.
+							if (response.optInt("retCode", -1) == 1) {
+								Recharge.get().onEvent("onGameCreateRole", name);
+								MenuScene.enterStageOf(MenuScene.this, name);
+							} else {
+								Toast.makeText(MenuScene.this.activity,
+										"\u60a8\u8f93\u5165\u7684\u540d\u79f0\u542b\u6709\u654f\u611f\u8bcd\u6c47\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							// Without a server answer the name is accepted
+							Logger.log("network err, verify name pass " + error.toString());
+							MenuScene.enterStageOf(MenuScene.this, name);
+						}
+					});
+				}
+			}
+		}).show();
+	}
+
+	/**
+	 * The text is set first because its width drives the centering on startButton. Example: a
+	 * button 120 wide and a text 80 wide give a text x of the button x plus 20.
+	 */
+	public final void updateNameText() {
+		this.stageText.i(PlayerData.getPlayerName());
+		this.stageText.setPosition(this.startButton.getX() + (this.startButton.getWidth() - this.stageText.getWidth()) / 2.0F,
+				this.startButton.getY() + (this.startButton.getHeight() - this.stageText.getHeight()) / 2.0F);
+	}
+
+	/**
+	 * Refreshes energy text, bar and countdown, then lays out the labels.
+	 */
+	public final void updateEnergy() {
+		this.energyText.i("" + PlayerData.getStamina());
+		this.maxEnergyText.i("/" + PlayerData.getMaxStamina());
+		// The float constant keeps the fraction: 7 of 20 gives 35.0.
+		this.energyBar.animateToPercent(PlayerData.getStamina() * 100.0F / PlayerData.getMaxStamina());
+		this.countdownText.i(getCountText());
+		// Texts are set above because their widths drive these positions. maxEnergyText is placed
+		// first, since energyText is put just left of it with matching bottoms.
+		this.maxEnergyText.setPosition(this.arenaPanelSprite.getX() + this.arenaPanelSprite.getWidth() - this.maxEnergyText.getWidth() - 9.0F, this.energyBarSprite.getY() + this.energyBarSprite.getHeight() + 8.0F);
+		this.energyText.setPosition(this.maxEnergyText.getX() - this.energyText.getWidth() - 2.0F, this.maxEnergyText.getY() + this.maxEnergyText.getHeight() - this.energyText.getHeight());
+		this.countdownText.setPosition(this.energyBarBgSprite.getX() - this.countdownText.getWidth() - 8.0F, this.energyBarBgSprite.getY() + (this.energyBarBgSprite.getHeight() - this.countdownText.getHeight()) / 2.0F);
+		// At full energy the countdown is hidden and the modifier is not registered again. Below
+		// full it is reset and registered on every update, and because its listener calls
+		// onTimeTick, which calls updateEnergy, ticking continues while energy is below the
+		// maximum.
+		if (PlayerData.getStamina() >= PlayerData.getMaxStamina()) {
+			this.countdownText.setVisible(false);
+		} else {
+			this.countdownText.setVisible(true);
+			// Unregistering first keeps the same modifier from being registered twice.
+			this.countdownText.unregisterEntityModifier(this.energyLayer);
+			this.energyLayer.reset();
+			this.countdownText.registerEntityModifier(this.energyLayer);
+		}
+	}
+
+	/**
+	 * Experience shows as progress within each block of 100. Example: exp 207 shows 7/100 and a
+	 * bar at 7 percent.
+	 */
+	public final void refreshStats() {
+		// Below 15 the bar is put to 0 first, so just after passing a multiple of 100 it fills from
+		// empty rather than from the old value.
+		if (PlayerData.getExp() % 100 < 15) {
+			this.playerStats.jumpToPercent(0.0F);
+		}
+		this.playerStats.animateToPercent(PlayerData.getExp() % 100 / 100.0F * 100.0F);
+		this.energyNumber.setNumber(PlayerData.staminaCost());
+		this.stageNumber.setNumber(GameActivity.sessionCount);
+		this.levelText.i(GameContext.getFormattedString(2131623995) + ":" + PlayerData.getPlayerLevel());
+		this.scoreText.i(PlayerData.getExp() % 100 + "/100");
+		this.winCounter.setNumber(PlayerData.getArenaWon());
+		this.lossCounter.setNumber(PlayerData.getArenaLost());
+		this.updateEnergy();
+		// Both labels sit with their bottoms at y 125, where avatarFrameSprite and playerStats
+		// start at (410, 125). scoreText's right edge is at x 720.
+		this.levelText.setPosition(410.0F, 125.0F - this.levelText.getHeight());
+		this.scoreText.setPosition(720.0F - this.scoreText.getWidth(), 125.0F - this.scoreText.getHeight());
+		// Same condition as in createEntities, which creates the beginner hint only when
+		// sessionCount is at most 5.
+		if (GameActivity.sessionCount <= 5) {
+			this.attachChild(this.beginnerHintText);
+		}
+	}
+
+	/**
+	 * Runs through the modifier listener set up in createEntities.
+	 */
+	public void onTimeTick() {
+		Time time = new Time();
+		time.setToNow();
+		int interval = intervalSeconds;
+		// One energy point is granted at the start of every interval
+		if (interval - time.second % interval == interval) {
+			PlayerData.changeStamina(1);
+			// Once energy covers the cost shown by energyNumber, the start label is shown and the
+			// refill offer hidden.
+			if (PlayerData.staminaCost() <= PlayerData.getStamina()) {
+				this.arenaEnergySprite.setVisible(true);
+				this.arenaRefillSprite.setVisible(false);
+			}
+		}
+		this.updateEnergy();
+	}
+
+	@Override
+	public boolean j(d.a.a.e.a.a_2 event) {
+		// The guide step 15 check runs before the superclass handles the event.
+		this.advanceGuide();
+		return super.j(event);
+	}
+
+	@Override
+	public boolean isLoaded2() {
+		// False while the status texture is still null.
+		d.a.a.f.d.b_2 texture = actionTexture;
+		return texture != null && texture.isLoadedToHardware();
+	}
+
+	@Override
+	public void onLoaded() {
+		// Attach order is draw order: frames and panels first, then buttons, counters and labels,
+		// then overlays. The beginner hint is attached later, in refreshStats.
+		this.attachChild(this.leftPanel);
+		this.attachChild(this.frameRightSprite);
+		this.attachChild(this.frameMidSprite);
+		this.attachChild(this.frameLeftSprite);
+		this.attachChild(this.frameBottomSprite);
+		this.attachChild(this.localPanelSprite);
+		this.attachChild(this.localLabelSprite);
+		this.attachChild(this.rightPanel);
+		this.attachChild(this.rightFrameRightSprite);
+		this.attachChild(this.rightFrameMidSprite);
+		this.attachChild(this.rightFrameLeftSprite);
+		this.attachChild(this.rightFrameBottomSprite);
+		this.attachChild(this.arenaPanelSprite);
+		this.attachChild(this.arenaLabelSprite);
+		this.attachChild(this.scorePanel);
+		this.attachChild(this.statusLabelSprite);
+		this.attachChild(this.avatarFrameSprite);
+		this.attachChild(this.playerStats);
+		this.attachChild(this.startButton);
+		this.attachChild(this.localButton);
+		this.attachChild(this.arenaButton);
+		this.attachChild(this.energyIconSprite);
+		this.attachChild(this.energyBarSprite);
+		this.attachChild(this.energyNumber);
+		this.attachChild(this.localInfoPanel);
+		this.attachChild(this.energyText);
+		this.attachChild(this.maxEnergyText);
+		this.attachChild(this.levelText);
+		this.attachChild(this.scoreText);
+		this.attachChild(this.countdownText);
+		this.attachChild(this.tipText);
+		this.attachChild(this.startLabelSprite);
+		this.attachChild(this.arenaEnergySprite);
+		this.attachChild(this.stageText);
+		this.attachChild(this.arenaInfoPanel);
+		this.attachChild(this.energyBarBgSprite);
+		this.attachChild(this.energyBar);
+		this.attachChild(this.videoButton);
+		this.attachChild(this.videoBadgeSprite);
+		this.attachChild(this.arenaRefillSprite);
+		this.attachChild(this.refillButton);
+		// arenaRefillBadgeSprite is a child of arenaRefillSprite, so its (80, -2) is relative to
+		// it and it is hidden along with it.
+		this.arenaRefillSprite.attachChild(this.arenaRefillBadgeSprite);
+		this.attachChild(this.footerText);
+	}
+
+	@Override
+	public void createEntities() {
+		// Order matters: most positions below derive from sprites created earlier in this method.
+		this.l(UiTextures.backgroundLayer);
+		this.playerStats = new AnimatedBar(this.progressBarRegion, 11, 10);
+		this.playerStats.jumpToPercent(0.0F);
+		// playerStats is laid over avatarFrameSprite at (410, 125).
+		this.avatarFrameSprite = new d.a.a.d.h.c_2(410.0F, 125.0F, this.progressBarBgRegion);
+		this.playerStats.setPosition(this.avatarFrameSprite.getX(), this.avatarFrameSprite.getY());
+		this.startButton = new ComposedAnimatedButton(68.0F, 106.0F, this.buttonRegion.deepCopy(), this.onCreateRoleClick);
+		this.scorePanel = new ScorePanel(this, 5);
+		this.goldText = this.scorePanel.hitsText;
+		this.crystalText = this.scorePanel.missesText;
+		// The left frame is built leftward from a right edge at x 395. Pieces overlap by 0.4 so no
+		// seam shows.
+		this.frameRightSprite = new d.a.a.d.h.c_2(395.0F - this.frameRightRegion.getWidth(), 156.0F, this.frameRightRegion);
+		this.frameMidSprite = new d.a.a.d.h.c_2(this.frameRightSprite.getX() - this.frameTopRegion.getWidth() + 0.4F, this.frameRightSprite.getY(), this.frameTopRegion);
+		this.frameLeftSprite = new d.a.a.d.h.c_2(this.frameMidSprite.getX() - this.frameLeftRegion.getWidth() + 0.4F, this.frameRightSprite.getY(), this.frameLeftRegion);
+		this.frameBottomSprite = new d.a.a.d.h.c_2(this.frameMidSprite.getX(), this.frameLeftSprite.getY() + this.frameLeftSprite.getHeight() - this.frameBottomRegion.getHeight(), this.frameBottomRegion);
+		// leftPanel fills the frame's interior with 1 unit of overlap on each side, hence the -1
+		// offsets and the +2 sizes.
+		this.leftPanel = new d.a.a.d.e.c_2(this.frameLeftSprite.getX() + this.frameLeftSprite.getWidth() - 1.0F, this.frameMidSprite.getY() + this.frameMidSprite.getHeight() - 1.0F, this.frameRightSprite.getX() - this.frameLeftSprite.getX() - this.frameLeftSprite.getWidth() + 2.0F, this.frameBottomSprite.getY() - this.frameMidSprite.getY() - this.frameMidSprite.getHeight() + 2.0F);
+		// RGB 17, 22 and 28 out of 255.
+		this.leftPanel.setColor(0.06666667F, 0.08627451F, 0.10980392F);
+		// The right frame uses the same regions, built rightward from x 405. rightPanel copies
+		// leftPanel's size.
+		this.rightFrameLeftSprite = new d.a.a.d.h.c_2(405.0F, this.frameRightSprite.getY(), this.frameLeftRegion);
+		this.rightFrameMidSprite = new d.a.a.d.h.c_2(this.rightFrameLeftSprite.getX() + this.rightFrameLeftSprite.getWidth() - 0.4F, this.frameRightSprite.getY(), this.frameTopRegion);
+		this.rightFrameRightSprite = new d.a.a.d.h.c_2(this.rightFrameMidSprite.getX() + this.rightFrameMidSprite.getWidth() - 0.4F, this.frameRightSprite.getY(), this.frameRightRegion);
+		this.rightFrameBottomSprite = new d.a.a.d.h.c_2(this.rightFrameMidSprite.getX(), this.frameBottomSprite.getY(), this.frameBottomRegion);
+		this.rightPanel = new d.a.a.d.e.c_2(this.rightFrameLeftSprite.getX() + this.rightFrameLeftSprite.getWidth() - 1.0F, this.leftPanel.getY(), this.leftPanel.getWidth(), this.leftPanel.getHeight());
+		this.rightPanel.setColor(0.06666667F, 0.08627451F, 0.10980392F);
+		this.localPanelSprite = new d.a.a.d.h.c_2(this.leftPanel.getX() + (this.leftPanel.getWidth() - this.localPanelRegion.getWidth()) / 2.0F, this.leftPanel.getY() - 3.0F, this.localPanelRegion);
+		this.arenaPanelSprite = new d.a.a.d.h.c_2(this.rightPanel.getX() + (this.rightPanel.getWidth() - this.arenaPanelRegion.getWidth()) / 2.0F, this.localPanelSprite.getY(), this.arenaPanelRegion);
+		this.localLabelSprite = new d.a.a.d.h.c_2(this.localPanelSprite.getX() + 10.0F, this.localPanelSprite.getY() + this.localPanelSprite.getHeight() - this.localLabelRegion.getHeight() - 10.0F, this.localLabelRegion);
+		this.arenaLabelSprite = new d.a.a.d.h.c_2(this.arenaPanelSprite.getX() + this.arenaPanelSprite.getWidth() - this.arenaLabelRegion.getWidth() - 10.0F, this.localLabelSprite.getY(), this.arenaLabelRegion);
+		this.statusLabelSprite = new d.a.a.d.h.c_2(80.0F, 20.0F, this.statusLabelRegion);
+		this.localButton = new ComposedAnimatedButton(this.leftPanel.getX() + (this.leftPanel.getWidth() - this.buttonRegion.getTileWidth()) / 2.0F, 360.0F, this.buttonRegion, this.localStartRunnable);
+		// A copy of buttonRegion, so the two buttons do not share one region object.
+		this.arenaButton = new ComposedAnimatedButton(this.rightPanel.getX() + (this.rightPanel.getWidth() - this.buttonRegion.getTileWidth()) / 2.0F, this.localButton.getY(), this.buttonRegion.deepCopy(), this.arenaStartRunnable);
+		this.energyIconSprite = new d.a.a.d.h.c_2(this.arenaButton.getX() + 140.0F, this.arenaButton.getY() + (this.arenaButton.getHeight() - this.energyIconRegion.getHeight()) / 2.0F, this.energyIconRegion);
+		this.energyNumber = new NumberDisplay(this.energyIconSprite.getX() + this.energyIconSprite.getWidth() - 10.0F, this.arenaButton.getY() + (this.arenaButton.getHeight() - this.energyDigitsRegion.getHeight()) / 2.0F, this.energyDigitsRegion, 3, true);
+		this.energyNumber.setSpacing(12.0F);
+		this.avatarSprite = new d.a.a.d.h.c_2(200.0F, 180.0F, this.lightIconRegion);
+		// Scaling about the top-left corner keeps that corner at (200, 180) while the sprite grows
+		// by half.
+		this.avatarSprite.setScaleCenter(0.0F, 0.0F);
+		this.avatarSprite.setScale(1.5F);
+		this.startLabelSprite = new d.a.a.d.h.c_2(this.localButton.getX() + (this.localButton.getWidth() - this.startLabelRegion.getWidth()) / 2.0F, this.localButton.getY() + (this.localButton.getHeight() - this.startLabelRegion.getHeight()) / 2.0F, this.startLabelRegion);
+		// Centered on arenaButton, then shifted 36 left. arenaRefillSprite is placed relative to
+		// it below, so it must be created first.
+		this.arenaEnergySprite = new d.a.a.d.h.c_2(this.arenaButton.getX() + (this.arenaButton.getWidth() - this.startLabelRegion.getWidth()) / 2.0F - 36.0F, this.arenaButton.getY() + (this.arenaButton.getHeight() - this.startLabelRegion.getHeight()) / 2.0F, this.startLabelRegion);
+		// These are starting texts only; refreshStats and updateEnergy replace them.
+		this.energyText = new d.a.a.d.i.a_2(0.0F, 0.0F, this.largeYellowFont, "" + PlayerData.getStamina(), 4);
+		this.maxEnergyText = new d.a.a.d.i.a_2(0.0F, 0.0F, this.yellowFont, "/" + PlayerData.getMaxStamina(), 5);
+		this.levelText = new d.a.a.d.i.a_2(0.0F, 0.0F, this.blueFont, "Level:" + PlayerData.getPlayerLevel(), 10);
+		this.scoreText = new d.a.a.d.i.a_2(0.0F, 0.0F, this.grayFont, PlayerData.getExp() + "/" + PlayerData.getRequiredExp(), 12);
+		this.countdownText = new d.a.a.d.i.a_2(0.0F, 300.0F, this.greenFont, this.getCountText(), 10);
+		this.tipText = new d.a.a.d.i.b_2(70.0F, 82.0F, this.tipFont, this.getText(2131624942));
+		d.a.a.d.d.j.a_2 listener = new d.a.a.d.d.j.a_2() {
+			@Override
+			public void a(d.a.a.i.k.h<d.a.a.d.b_2> modifier, d.a.a.d.b_2 entity) {
+				MenuScene.this.onTimeTick();
+			}
+
+			@Override
+			public void b(d.a.a.i.k.h<d.a.a.d.b_2> modifier, d.a.a.d.b_2 entity) {
+			}
+		};
+		// Listener a calls onTimeTick and b does nothing. updateEnergy registers this modifier on
+		// countdownText.
+		this.energyLayer = new d.a.a.d.d.c_2(1.0F, listener);
+
+		// Takes listLimit, matching the name dialog's length filter.
+		this.stageText = new d.a.a.d.i.a_2(this.startButton.getX() + 10.0F, this.startButton.getY(), this.plainFont, "", listLimit);
+		this.energyBarSprite = new d.a.a.d.h.c_2(this.arenaPanelSprite.getX() + this.arenaPanelSprite.getWidth() - this.lightIconRegion.getWidth() - 5.0F, 248.0F, this.lightIconRegion);
+		this.energyBarBgSprite = new d.a.a.d.h.c_2(this.arenaPanelSprite.getX() + this.arenaPanelSprite.getWidth() - this.countdownBgRegion.getWidth() - 5.0F, 340.0F, this.countdownBgRegion);
+		this.energyBar = new AnimatedBar(this.countdownRegion, 0, 0);
+		this.energyBar.setPosition(this.energyBarBgSprite);
+		// The beginner hint exists only for the first five sessions and is centered horizontally
+		// on rightPanel.
+		if (GameActivity.sessionCount <= 5) {
+			this.beginnerHintText = new d.a.a.d.i.b_2(200.0F, 310.0F, this.hintFont, GameContext.getFormattedString(2131623970), d.a.a.i.c_2.CENTER);
+			float centerX = this.rightPanel.getX() + this.rightPanel.getWidth() / 2.0F;
+			this.beginnerHintText.setPosition(centerX - this.beginnerHintText.getWidth() / 2.0F, this.beginnerHintText.getY());
+		}
+
+		this.stageLabelSprite = new d.a.a.d.h.c_2(94.0F, 260.0F, this.stageLabelRegion);
+		this.wonLabelSprite = new d.a.a.d.h.c_2(440.0F, 255.0F, this.wonLabelRegion);
+		this.lostLabelSprite = new d.a.a.d.h.c_2(this.wonLabelSprite.getX(), this.wonLabelSprite.getY() + this.wonLabelSprite.getHeight(), this.lostLabelRegion);
+		this.stageNumber = new NumberDisplay(this.stageLabelSprite.getX() + this.stageLabelSprite.getWidth(), this.stageLabelSprite.getY() + (this.stageLabelSprite.getHeight() - this.numberRegion.getHeight()) / 2.0F, this.numberRegion, 4, true);
+		this.stageNumber.setSpacing(8.0F);
+		this.winCounter = new NumberDisplay(this.wonLabelSprite.getX() + this.wonLabelSprite.getWidth(), this.wonLabelSprite.getY() + (this.wonLabelSprite.getHeight() - this.smallNumberRegion.getHeight()) / 2.0F, this.smallNumberRegion, 5, true);
+		this.lossCounter = new NumberDisplay(this.winCounter.getX(), this.lostLabelSprite.getY() + (this.lostLabelSprite.getHeight() - this.smallNumberRegion.getHeight()) / 2.0F, this.smallNumberRegion, 5, true);
+		// The stage count stands on the local side, the arena record on the arena side; each
+		// side shows and hides as one panel.
+		this.localInfoPanel = new InfoPanel();
+		this.localInfoPanel.attachChild(this.stageLabelSprite);
+		this.localInfoPanel.attachChild(this.stageNumber);
+		this.arenaInfoPanel = new InfoPanel();
+		this.arenaInfoPanel.attachChild(this.wonLabelSprite);
+		this.arenaInfoPanel.attachChild(this.lostLabelSprite);
+		this.arenaInfoPanel.attachChild(this.winCounter);
+		this.arenaInfoPanel.attachChild(this.lossCounter);
+		this.goldNumber = this.winCounter;
+		this.crystalNumber = this.lossCounter;
+		this.refillButton = new ComposedAnimatedButton(280.0F, -5.0F, UiTextures.coinStore, this.openShopRunnable);
+		this.refillButton.setScale(0.9F);
+		this.videoButton = new ComposedAnimatedButton(240.0F, 250.0F, UiTextures.freeCoin, this.onShareClick);
+		this.videoBadgeSprite = new d.a.a.d.h.c_2(326.0F, 253.0F, UiTextures.freeCoinVideo);
+		this.videoBadgeSprite.setVisible(false);
+		// Each step lasts 0.25, so one pass takes 1.0. Scale goes 1, 0.9, 1, 0.9, 1, and the
+		// second values 5, -5, -5, 5 sum to zero, so a pass ends where it began.
+		d.a.a.d.d.o step1 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, 5.0F));
+		d.a.a.d.d.o step2 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, -5.0F));
+		d.a.a.d.d.o step3 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, -5.0F));
+		d.a.a.d.d.o step4 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, 5.0F));
+		d.a.a.d.d.t sequence = new d.a.a.d.d.t(step1, step2, step3, step4);
+		this.videoButton.registerEntityModifier(new d.a.a.d.d.k(sequence));
+		this.arenaRefillSprite = new d.a.a.d.h.c_2(this.arenaEnergySprite.getX() - 20.0F, this.arenaEnergySprite.getY() - 7.0F, UiTextures.freeEnergy);
+		this.refillIconSprite = this.arenaRefillSprite;
+		// A copy, since videoBadgeSprite already uses UiTextures.freeCoinVideo.
+		this.arenaRefillBadgeSprite = new d.a.a.d.h.c_2(80.0F, -2.0F, UiTextures.freeCoinVideo.deepCopy());
+		this.arenaRefillSprite.setVisible(false);
+		this.footerText = new d.a.a.d.i.a_2(290.0F, 444.0F, this.grayFont, GameContext.getFormattedString(2131624936, GameActivity.getVideoMaxCount()));
 	}
 }

@@ -34,7 +34,7 @@ public abstract class PausableActivity extends d.a.a.h.b.b_2 {
 				GameActivity.gameScene.pauseGame();
 			}
 			if (GameActivity.boardScene != null) {
-				GameActivity.boardScene.onFocusChanged();
+				GameActivity.boardScene.applyElapsedTime();
 			}
 		} else {
 			if (this.resumePending) {
@@ -53,7 +53,7 @@ public abstract class PausableActivity extends d.a.a.h.b.b_2 {
 				GameActivity.gameScene.resumeGame();
 			}
 			if (GameActivity.boardScene != null) {
-				GameActivity.boardScene.onFocusChanged();
+				GameActivity.boardScene.applyElapsedTime();
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class StartActivity extends Activity implements
 			public void onCheckOrderResult(final boolean hasOrder,
 					final String orderId) {
 				if (hasOrder) {
-					GameApplication.orderId = orderId;
+					GameApplication.pendingProduct = orderId;
 				}
 			}
 		});
