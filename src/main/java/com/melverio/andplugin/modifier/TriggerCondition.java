@@ -1,8 +1,10 @@
 package com.melverio.andplugin.modifier;
 
 /**
- * The test a TriggerModifier polls until it holds.
+ * The condition a TriggerModifier polls every frame.
  */
 public interface TriggerCondition {
-	boolean satisfied();
+
+	public boolean satisfied();
+
 }
