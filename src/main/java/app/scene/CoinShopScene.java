@@ -391,7 +391,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			PlayerData.addCrystals(c);
 		}
 		activity.addBoughtMoney(i);
-		GiftBagScene.refresh();
+		GiftBagScene.refreshPendingPurchase();
 		GameActivity.audioManager.playSound(1);
 		
 	}

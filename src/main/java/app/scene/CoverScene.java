@@ -11,7 +11,7 @@ import com.xy.kom.GameActivity;
 
 import game.core.GameContext;
 import game.core.PrefsStore;
-import recharge.callback.ExitCallback;
+import lib.pay.core.ExitCallback;
 
 import java.util.ArrayList;
 
@@ -104,11 +104,11 @@ public class CoverScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         }
         Recharge.get().exitConfirm(GameActivity.instance, new ExitCallback() {
             @Override
-            public void onConfirm() {
+            public void onExit() {
                 // Static state is reset before finishing, so a later activity in the same process
                 // starts fresh.
                 UnitSelectScene.interstitialShown = false;
-                GiftBagScene.dailyIcon = null;
+                GiftBagScene.dailyTroop = null;
                 CoverScene.this.activity.finish();
             }
         });

@@ -1447,7 +1447,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // + 120 = 280 coins.
                 final int v = PlayerData.getCoins();
                 PlayerData.resultStats[0] = v;
-                final int max = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f);
+                final int max = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
                 final GameUnit c = MineStageScene.this.activity.gameLoop.getHomeBase();
                 final float n4 = c.getHp() / c.getMaxHp();
@@ -1495,7 +1495,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // positive, reaching the full n9 at 150 s. For example, n9 = 80, enemy at 60 % hp
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
-                final int n9 = (int)(LevelTable.getRewardBase(GameActivity.sessionCount) * 80.0f / 2.0f);
+                final int n9 = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
                 final GameUnit c2 = MineStageScene.this.roundController.getBase();
                 final float n10 = c2.getHp() / c2.getMaxHp();
                 final float n12 = 1.0f;

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import b.g.a.a_2;
+import lib.ads.listener.AdListener;
 import game.core.AppConfig;
 import game.core.GameContext;
 import game.core.PausableActivity;
@@ -169,7 +169,7 @@ public class GameActivity extends PausableActivity {
 	 */
 	public static void showRewardVideo(int rewardAmount) { // 显示视频，并为奖励做准备
 		if (Sdk.get().isLoaded("video")) {
-			Sdk.get().showRewardedVideo("video", new a_2() { // 显示奖励
+			Sdk.get().showRewardedVideo("video", new AdListener() { // 显示奖励
 				@Override
 				public void onVideoAdReward(String placement) { // 奖励函数
 					GameActivity.grantRewardAmount(instance, rewardAmount);
@@ -194,7 +194,7 @@ public class GameActivity extends PausableActivity {
 	 * Loaded and completed callbacks refresh only the scenes that already exist. Closed callbacks
 	 * reload the same placement so the next show has an ad ready.
 	 */
-	public a_2 adListener = new a_2() { // 广告播放监听
+	public AdListener adListener = new AdListener() { // 广告播放监听
 		@Override
 		public void onVideoAdLoaded(String placement) { // 广告加载后更新看视频按钮
 			if (boardScene != null) {
@@ -320,16 +320,16 @@ public class GameActivity extends PausableActivity {
 					rewardAmount = 100 + ((PlayerData.getCoinsEarned() - 100) / 2);
 				rewardAmount *= 2; // 补充血条翻倍
 				PlayerData.addCoins(rewardAmount);
-				gameScene.resultScene.levelUpIcon.setVisible(false);
-				gameScene.resultScene.rewardIcon.setVisible(false);
+				gameScene.resultScene.evolveAltSprite.setVisible(false);
+				gameScene.resultScene.arrowSprite.setVisible(false);
 			} else if(GameContext.getPlatformType() == GameContext.fontIndex && GameActivity.currentStage == battleScene) {
 				// A lastScore of 260 gives 100 + 80 = 180. This branch does not double the amount.
 				if (PvpResultScene.lastScore > 100)
 					rewardAmount = 100 + ((PvpResultScene.lastScore - 100) / 2);
 				PlayerData.addCoins(rewardAmount);
-				battleScene.board.rewardSprite.setVisible(false);
-				battleScene.hideSprite(battleScene.board.rewardSprite);
-				battleScene.board.adSprite.setVisible(false);
+				battleScene.board.replayArrow.setVisible(false);
+				battleScene.hideSprite(battleScene.board.replayArrow);
+				battleScene.board.arrowSprite.setVisible(false);
 			}
 			
 			// The toast goes through runOnUiThread so it can be shown whatever thread delivers the
@@ -426,7 +426,7 @@ public class GameActivity extends PausableActivity {
 		Poolable.pools.clear();
 
 		TroopSprite.initPools();
-		Effect.reset();
+		Effect.initPool();
 
 		GuideScene.loadResources();
 		GameSprites.loadedTextures = null;
@@ -720,8 +720,8 @@ public class GameActivity extends PausableActivity {
 		if (object instanceof BaseScene) {
 			BaseScene scene = (BaseScene) object;
 			scene.detachChildren();
-			scene.dispose();
-			scene.clearHandlers();
+			scene.g();
+			scene.p(null);
 			scene.clearUpdateHandlers();
 			scene.clearEntityModifiers();
 			if (scene.textures != null) {

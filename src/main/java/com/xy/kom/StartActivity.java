@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import b.g.a.a_2;
+import lib.ads.listener.AdListener;
 
 import game.core.AppConfig;
 
@@ -93,9 +93,9 @@ public class StartActivity extends Activity implements
 		// When "showPrivate" is set, the game is started only from the dialog callback.
 		if ((Boolean) AppConfig.getConfig().get("showPrivate")) {
 			new PrivateDialog(this, (String) AppConfig.getConfig().get(
-					"privateFile"), new PrivateDialog.a_2() {
+					"privateFile"), new PrivateDialog.AgreeListener() {
 				@Override
-				public void a() {
+				public void onAgree() {
 					startGameActivity(mIntent);
 				}
 			}).show();
@@ -121,7 +121,7 @@ public class StartActivity extends Activity implements
 		View mFrameLayout = findViewById(R.id.sp_layout);
 
 		Sdk.get().loadSplash(this, "s", (FrameLayout) mFrameLayout,
-				new a_2() {
+				new AdListener() {
 					@Override
 					public void onSplashLoaded() {
 						if (StartActivity.this.isFinishing()) {

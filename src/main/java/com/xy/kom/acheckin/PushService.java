@@ -14,7 +14,6 @@ import com.umeng.sdk.impl.AdApp;
 import com.xy.kom.GameActivity;
 import com.xy.kom.R;
 
-import game.engine.core.util.RandomUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,7 +57,7 @@ public class PushService extends Service
 		i.putExtra("tickerText", tickerText);
 		i.putExtra("contentTitle", contentTitle);
 		// The upper bound passed is the last valid index, 7 for the eight messages.
-		String contentText = messages[RandomUtil.nextInt(0, messages.length - 1)];
+		String contentText = messages[d.a.a.i.e_2.e(0, messages.length - 1)];
 		i.putExtra("contentText", contentText);
 		AdApp.getContext().startService(i);
 	}
