@@ -943,7 +943,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		float rewardIconX;
 		
 		if (this.manager.roundController.isBaseDestroyed()) {
-			this.numberSprites[5].setNumber(PlayerData.getStageScore());
+			this.numberSprites[5].setNumber(PlayerData.getBattleCount());
 			// Percentage of the stage cleared, rounded: 7 of 9 gives 77.78, shown as 78. A total
 			// of 0 makes the float division Infinity or NaN, which Math.round turns into
 			// Integer.MAX_VALUE or 0.
@@ -973,14 +973,14 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 
 			rewardIconX = this.starIcon.getInitialX();
 			
-			final int mineNumber = PlayerData.getMineReward();
+			final int mineNumber = PlayerData.rollMineReward();
 			
 			this.mineNumber.setNumber(mineNumber);
 			
 			// Level-up bonus applies when the total score's last two digits are 0 to 4 and the
 			// total is under 50000: 1203 qualifies, 1205 does not. Mines are added on every call
 			// that takes this branch.
-			if (PlayerData.getTotalScore() % 100 <= 4 && PlayerData.getTotalScore() < 50000) {
+			if (PlayerData.getExp() % 100 <= 4 && PlayerData.getExp() < 50000) {
 				this.attachChild(this.levelUpSprite);
 				this.levelUpSprite.setVisible(true);
 				
@@ -990,7 +990,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				this.attachChild(this.mineNumber);
 				this.mineNumber.setVisible(true);
 				
-				PlayerData.addMines(mineNumber);
+				PlayerData.addCrystals(mineNumber);
 			} else {
 				this.levelUpSprite.setVisible(false);
 				

@@ -115,6 +115,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public d.a.a.d.d.a_2 highlightFade;
     public d.a.a.d.d.a_2 barFade;
     public d.a.a.d.d.k shakeModifier;
+    /**
+     * One swing of a lane's miner, shared by all lanes: 10 degrees one way, 20 back, 10 to rest.
+     */
+    public final d.a.a.d.d.t bodySwingModifier = new d.a.a.d.d.t(new d.a.a.d.d.p(0.1f, 10.0f),
+            new d.a.a.d.d.p(0.2f, -20.0f), new d.a.a.d.d.p(0.1f, 10.0f));
     public Runnable attachMarker;
     public Runnable showIntroRunnable;
     public Runnable detachPanelRunnable;
@@ -1501,7 +1506,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 final float n12 = 1.0f;
                 final float base = n9;
                 int earned = (int)((1.0f - n10) * base);
-                if (PlayerData.getBattleScore() > 0) {
+                if (PlayerData.getBattleCount() > 0) {
                     final float c3 = TickScheduler.getElapsedSeconds() / 150.0f;
                     earned += (int)(base * (!(c3 > 1.0f) ? c3 : n12));
                 }
@@ -1513,7 +1518,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // quarter if e < 9*min2, and nothing otherwise. For example, at 180 s min2 is 120,
                 // so the cut points are 120, 360 and 1080. In the first 60 s min2 is 0 or below,
                 // so the result is always 0.
-                if (PlayerData.getBattleScore() > 0) {
+                if (PlayerData.getBattleCount() > 0) {
                     // Random roll decides whether the full, half, quarter or no reward is kept
                     final int min2 = Math.min(TickScheduler.getElapsedSeconds() - 60, 120);
                     final int e = d.a.a.i.e_2.e(0, 1200);

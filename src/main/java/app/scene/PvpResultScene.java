@@ -102,7 +102,7 @@ public class PvpResultScene extends GameDialog {
 				10);
 		
 		this.progressLabel = new d.a.a.d.i.a_2(577F, 175F, ArenaScene.levelFont, 
-				PlayerData.getExp()+"/"+PlayerData.getExpCap(),
+				PlayerData.getExp()+"/"+PlayerData.getRequiredExp(),
 				12);
 		
 		this.progressBar = new AnimatedBar(progressBarRegion,11,10);
@@ -259,14 +259,14 @@ public class PvpResultScene extends GameDialog {
 			
 			this.zeroCounter.setNumber(15);
 
-			PlayerData.setPendingMines(15);
+			PlayerData.addExp(15);
 
-			PlayerData.clearPendingMines();
+			PlayerData.addArenaWon();
 			// lastScore is static, so it outlives this dialog. A win with 5 coins scores 90 + 5 *
 			// 10 = 140.
 			lastScore = 90 + PlayerData.getCoins() * 10;
 			levelCounter.setNumber(lastScore);
-			PlayerData.addScore(lastScore);
+			PlayerData.addCoins(lastScore);
 
 			// On a win, the mine bonus is rolled only when exp % 100 is 0..14.
 			if(PlayerData.getExp()%100>14) {
@@ -283,12 +283,12 @@ public class PvpResultScene extends GameDialog {
 
 			this.zeroCounter.setNumber(1);
 
-			PlayerData.setPendingMines(1);
+			PlayerData.addExp(1);
 
-			PlayerData.clearPendingRewards();
+			PlayerData.addArenaLost();
 			lastScore = PlayerData.getLoseScore();
 			levelCounter.setNumber(lastScore);
-			PlayerData.addScore(lastScore);
+			PlayerData.addCoins(lastScore);
 			
 			this.attachChild(this.loseSign);
 			
@@ -491,7 +491,7 @@ public class PvpResultScene extends GameDialog {
 		this.attachChild(levelUpIcon);
 		this.attachChild(mineIcon);
 		this.attachChild(mineCounter);
-		PlayerData.saveMineReward(points);
+		PlayerData.addCrystals(points);
 	}
 
 

@@ -131,7 +131,7 @@ public class LaneManager {
 				if (startUnit.facingLeft) {
 					currentUnit = game.roundController.getBase();
 				} else {
-					currentUnit = game.playerSide.army.getPlayerBase();
+					currentUnit = game.activity.gameLoop.getHomeBase();
 				}
 			} else {
 				currentUnit = units.get(index);
@@ -158,12 +158,12 @@ public class LaneManager {
 		// Iterating backwards lets removal by index skip nothing.
 		for (int index = corpses.size() - 1; index >= 0; index--) {
 			Effect corpse = corpses.get(index);
-			if (corpse.isLanded()) {
-				corpse.getEntity().detachSelf();
-				MineStageScene.rootLayer.attachChild(corpse.getEntity());
-				corpse.moveTo((corpse.getCurrentX() + 400.0f) - game.playerSide.getEngine().getCamera().getMinX(),
-						corpse.getCurrentY());
-				corpse.startCollect();
+			if (corpse.isExpired()) {
+				corpse.getSprite().detachSelf();
+				MineStageScene.rootLayer.attachChild(corpse.getSprite());
+				corpse.setPosition((corpse.getX() + 400.0f) - game.activity.getCamera().getMinX(),
+						corpse.getY());
+				corpse.registerModifiers();
 				finishedCorpses.add(corpse);
 				corpses.remove(index);
 			}
@@ -219,9 +219,9 @@ public class LaneManager {
 			game.roundController.getBase().target = battleUnit;
 			return;
 		}
-		if (!battleUnit.facingLeft && battleUnit.target == game.playerSide.army.getPlayerBase()) {
-			game.playerSide.army.getPlayerBase().takeDamage(damage);
-			game.playerSide.army.getPlayerBase().target = battleUnit;
+		if (!battleUnit.facingLeft && battleUnit.target == game.activity.gameLoop.getHomeBase()) {
+			game.activity.gameLoop.getHomeBase().takeDamage(damage);
+			game.activity.gameLoop.getHomeBase().target = battleUnit;
 			return;
 		}
 		int unitCount = units.size();
@@ -255,9 +255,9 @@ public class LaneManager {
 		if (unit.isFacingRight()) {
 			Effect corpse = Effect.obtain(unit.getUnitGroup());
 			corpses.add(corpse);
-			corpse.moveTo(unit.getScreenX(),
+			corpse.setPosition(unit.getScreenX(),
 					(100 + (laneIndex * 58) + 29 - corpse.getHeight()) + 10.0f);
-			corpse.addToLayer(game.corpseLayer);
+			corpse.attachTo(MineStageScene.effectLayer);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class LaneManager {
 					&& unit.state != GameUnit.UnitState.UNIT_DEAD) {
 				units.remove(unit);
 				unit.die();
-			} else if (game.playerSide.army.isPlayerBaseDestroyed() && unit.facingLeft
+			} else if (game.activity.gameLoop.isDead() && unit.facingLeft
 					&& unit.state != GameUnit.UnitState.UNIT_DEAD) {
 				units.remove(unit);
 				unit.die();
@@ -346,8 +346,8 @@ public class LaneManager {
 		for (int i = finishedCorpses.size() - 1; i >= 0; i--) {
 			Effect corpse = finishedCorpses.get(i);
 			// Credit is given only when a corpse sits exactly at (130, 368).
-			if (corpse.getCurrentX() == 130.0f && corpse.getCurrentY() == 368.0f) {
-				GameContext.getGameState().addReward(corpse.getValue());
+			if (corpse.getX() == 130.0f && corpse.getY() == 368.0f) {
+				GameContext.getGameState().addRate(corpse.getCount());
 				finishedCorpses.get(i).recycle();
 				finishedCorpses.remove(i);
 			}

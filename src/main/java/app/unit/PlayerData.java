@@ -611,4 +611,82 @@ public class PlayerData {
 	public ArrayList<Troop> getChosen() {
 		return chosen;
 	}
+
+	/**
+	 * The last stage result, shown by the result screen: 0 coins before, 1 health bonus, 2 win
+	 * base, 3 coins after, 4 extra crystals, 5 crystal reward, 6 crystals after.
+	 */
+	public static final int[] resultStats = new int[7];
+	public static int coinsEarned;
+	public static int crystalsEarned;
+	/** Arena losses in a row; a win puts it back to 0. */
+	public static int victoryCount;
+
+	public static void recordCoinsEarned(int coins) {
+		coinsEarned = coins;
+	}
+
+	public static int getCoinsEarned() {
+		return coinsEarned;
+	}
+
+	public static void recordCrystalsEarned(int crystals) {
+		crystalsEarned = crystals;
+	}
+
+	public static int getVictoryCount() {
+		return victoryCount;
+	}
+
+	public static void setVictoryCount(int count) {
+		victoryCount = count;
+	}
+
+	/**
+	 * Coins of a lost arena battle: half of what a win pays, as a lost stage pays half its base.
+	 */
+	public static int getLoseScore() {
+		return (90 + getPlayerLevel() * 10) / 2;
+	}
+
+	/**
+	 * Crystals granted at a level-up, from 1 to the player level.
+	 */
+	public static int rollMineReward() {
+		return e_2.e(1, Math.max(1, getPlayerLevel()));
+	}
+
+	/**
+	 * The fort's health at its level, as the home base gets it: 3000 plus 500 a level, at most
+	 * 99,999.
+	 */
+	public int getWallAttack() {
+		return Math.min(3000 + 500 * (getFortLevel() - 1), 99999);
+	}
+
+	/**
+	 * How much of the enemy base the last battle destroyed.
+	 */
+	public StageProgress getStageProgress() {
+		HomeBase enemy = WaveSpawner.base;
+		return new StageProgress(enemy.getMaxHp() - enemy.getHp(), enemy.getMaxHp());
+	}
+
+	public static class StageProgress {
+		public final float cleared;
+		public final float total;
+
+		public StageProgress(float cleared, float total) {
+			this.cleared = cleared;
+			this.total = total;
+		}
+
+		public float getCleared() {
+			return cleared;
+		}
+
+		public float getTotal() {
+			return total;
+		}
+	}
 }
