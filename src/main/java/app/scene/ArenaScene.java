@@ -65,6 +65,8 @@ public class ArenaScene extends BaseGameScene {
      * reached zero.
      */
     public int state;
+    public static final int STATE_PLAYER_WIN = 3;
+    public static final int STATE_PLAYER_LOSE = 4;
     public int leftIndex, rightIndex;
     public d.a.a.d.e.c_2 dimOverlay;
     public d.a.a.d.f.c.e_2 overlayEntity;
@@ -169,7 +171,7 @@ public class ArenaScene extends BaseGameScene {
         @Override
         public void run() {
             activity2.s(roundResetTask);
-            k(board.menuButton);
+            k(board.replayButton);
             k(board.nextButton);
         }
     };
@@ -319,7 +321,7 @@ public class ArenaScene extends BaseGameScene {
         BattleUnit data;
         if (state == 3 || state == 4)
             return 0;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return 0;
         totalHp = 0;
         total = troops.size();
@@ -366,7 +368,7 @@ public class ArenaScene extends BaseGameScene {
     public void showPlayerLabels() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         attachChild(leftFrame);
         attachChild(rightFrame);
@@ -392,7 +394,7 @@ public class ArenaScene extends BaseGameScene {
     public void playRound() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         float rounds;
         float leftPower;
@@ -482,7 +484,7 @@ public class ArenaScene extends BaseGameScene {
     public synchronized void checkBattleEnd() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (rightTotal <= 0) {
             state = 3;
@@ -694,7 +696,7 @@ public class ArenaScene extends BaseGameScene {
     }
 
     public void hideButtons() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         detachChild(errorBanner);
         detachChild(statusText);
@@ -710,7 +712,7 @@ public class ArenaScene extends BaseGameScene {
     public synchronized void playEntryAnimation(boolean isLeft) {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         ArrayList<Troop> troops;
         troops = isLeft ? leftCards : rightCards;
@@ -730,7 +732,7 @@ public class ArenaScene extends BaseGameScene {
      * maximum totals both start at its summed max HP.
      */
     public synchronized void startBattle() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (state != 0)
             return;
@@ -743,7 +745,7 @@ public class ArenaScene extends BaseGameScene {
         rightMaxTotal = this.rightTotal = layoutCards(false, rightCards);
         loadingSpinner.detachSelf();
         waitingText.detachSelf();
-        setChildIndex(centerBanner, 0);
+        attachChild(centerBanner, 0);
         detachChild(dimOverlay);
         attachChild(startButton);
         k(startButton);
@@ -756,7 +758,7 @@ public class ArenaScene extends BaseGameScene {
      * The message shown depends on whether opponentRank is above 4.
      */
     public void showRetryButtons() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         this.startButton.setVisible(false);
         this.s(startButton);
@@ -787,7 +789,7 @@ public class ArenaScene extends BaseGameScene {
         d.a.a.d.h.b_2 mDefenderHitEffect;
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         leftHitEffect = attacker.getData().getEffectSprite();
         rightHitEffect = defender.getData().getEffectSprite();
@@ -848,7 +850,7 @@ public class ArenaScene extends BaseGameScene {
     public void queueDeathAnims(boolean isLeft) {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         GameActivity.audioManager.playSound(10);
         ArrayList<Troop> troops = isLeft ? leftCards : rightCards;
@@ -923,7 +925,7 @@ public class ArenaScene extends BaseGameScene {
      * first and plays the banner effects.
      */
     public void showVictory() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         activity2.s(showLabelsTask);
         GameActivity.audioManager.playSound(21);
@@ -949,9 +951,9 @@ public class ArenaScene extends BaseGameScene {
         board.detachButtons();
         centerBanner.setVisible(true);
         attachChild(centerBanner);
-        leftCards = activity2.gameLoop.getPlayerTroops();
+        leftCards = activity2.gameLoop.getChosen();
         leftMaxTotal = layoutCards(true, leftCards);
-        setChildIndex(centerBanner, 0);
+        attachChild(centerBanner, 0);
         leftTotal = leftMaxTotal;
         attachChild(loadingSpinner);
         attachChild(waitingText);
@@ -967,7 +969,7 @@ public class ArenaScene extends BaseGameScene {
     public void refreshHud() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (leftIndex < leftCards.size()) {
             Troop troop = leftCards.get(leftIndex);
@@ -1023,7 +1025,7 @@ public class ArenaScene extends BaseGameScene {
 
     @Override
     public void onLoaded() {
-        attachChild(overlayEntity);
+        l(overlayEntity);
         initSequences();
         createAnims();
     }
@@ -1079,8 +1081,8 @@ public class ArenaScene extends BaseGameScene {
         sBannerEffect = new d.a.a.d.d.r(0.2f, 3, 1, 0, sBanner.getScaleCenterY(), new d.a.a.d.d.j.a_2() {
             @Override
             public void a(d.a.a.i.k.h<d.a.a.d.b_2> iModifier, d.a.a.d.b_2 entity) {
-                setChildIndex(vBanner, 0);
-                setChildIndex(sBanner, 0);
+                attachChild(vBanner, 0);
+                attachChild(sBanner, 0);
                 refreshHud();
             }
 

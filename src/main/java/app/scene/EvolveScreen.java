@@ -323,7 +323,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 							for (int j = 0; j < EvolveScreen.getCardList(EvolveScreen.this).size(); j++) {
 								Troop card = (Troop) EvolveScreen.getCardList(EvolveScreen.this).get(j);
 								if (slotIndex == card.getData().getType() && !EvolveScreen.isInSlot(EvolveScreen.this, card)) {
-									GuideScene.instance.pointer.setPosition(getInitialX() + card.getX() + (card.getWidth() - GuideScene.instance.pointer.getWidth()) / 2.0F, GuideScene.instance.pointer.getY());
+									GuideScene.instance.pointerSprite.setPosition(getInitialX() + card.getX() + (card.getWidth() - GuideScene.instance.pointerSprite.getWidth()) / 2.0F, GuideScene.instance.pointerSprite.getY());
 									break;
 								}
 							}
@@ -696,7 +696,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			GuideScene.show(10);
 			slotCells[1].setEnabled(false);
 			slotCells[1].setPosition(slotCells[1].getInitialX(), slotCells[1].getInitialY());
-			GuideScene.instance.pointer.setPosition(slotCells[1].getInitialX() + 78.0F - GuideScene.instance.pointer.getWidth() / 2.0F, GuideScene.instance.pointer.getY());
+			GuideScene.instance.pointerSprite.setPosition(slotCells[1].getInitialX() + 78.0F - GuideScene.instance.pointerSprite.getWidth() / 2.0F, GuideScene.instance.pointerSprite.getY());
 		} else {
 			slotCells[1].setEnabled(true);
 		}

@@ -479,7 +479,7 @@ public class GiftBagScene extends BaseEntity {
 			if(GameContext.getPlatformType() == GameContext.resLevel){
 				GameActivity.gameScene.startNewRound();
 			} else {
-				GameActivity.battleScene.startRound();
+				GameActivity.battleScene.resetLayout();
 			}
 		}
 	}

@@ -186,7 +186,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.triggerCondition = new TriggerCondition() {
             @Override
             public boolean satisfied() {
-                return MineStageScene.this.isReady();
+                return MineStageScene.this.isLoaded2();
             }
         };
         this.startRoundRunnable = new Runnable() {
@@ -321,7 +321,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.textures.add(GameSprites.bgTargets[GameSprites.imageSuffixes.length * GameActivity.rewardIndex + k]);
         }
         // The guide texture is kept only while the guide is active for this scene.
-        if (GuideScene.isActiveFor(this)) {
+        if (GuideScene.isGuideActive(this)) {
             this.textures.add(UiTextures.loadGuideTexture());
         }
         else if (UiTextures.loadGuideTexture() != null) {
@@ -329,7 +329,6 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         return super.canSwitchTo(baseScene);
     }
-    @Override
     public void onLeave(final BaseScene baseScene) {
         // The camera goes back to 400, 240, the left edge of the drag range, and coins are zeroed.
         // Leaving at guide step 5 or earlier skips the rest of the guide.
@@ -340,7 +339,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         PlayerData.recordCoinsEarned(0);
         this.activity.levelLoader.stop();
         if (GuideScene.getStep() <= 5) {
-            GuideScene.skip();
+            GuideScene.hideGuide();
         }
     }
     @Override
@@ -356,6 +355,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     @Override
     public void onReplacedBy(final BaseScene baseScene) {
+        onLeave(baseScene);
     }
     public final void setupStageLayers() {
         MineStageScene.gameLayer.detachChildren();
@@ -436,9 +436,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 final Troop gameUnit = battleUnit.get(i);
                 final float n = i * 75.0f + 237.0f;
                 gameUnit.setPosition(n, 397.0f);
-                battleUnit.get(i).setInPanel(true);
+                battleUnit.get(i).setFlipped(true);
                 battleUnit.get(i).setScale(0.84f);
-                final BattleUnit battleUnit2 = battleUnit.get(i).getUnit();
+                final BattleUnit battleUnit2 = battleUnit.get(i).getData();
                 MineStageScene.gameLayer.attachChild(battleUnit.get(i));
                 this.pressHighlights[i].setPosition(n + 4.0f, 401.0f);
                 this.rowHighlights[i].setPosition(n + 4.0f, 401.0f);
@@ -517,7 +517,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         // During guide step 4, until the step is ready, the lane highlight stays up because
         // showLaneHint placed it to mark a lane.
-        if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+        if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
             if (this.highlightSprite != null) {
                 this.highlightSprite.setVisible(false);
                 this.highlightBar.setVisible(false);
@@ -748,7 +748,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     @Override
     public boolean c(final d.a.a.d.f.b_2 scene, final d.a.a.e.a.a_2 touchEvent) {
         if (GuideScene.getStep() == 3) {
-            GuideScene.next();
+            GuideScene.show(GuideScene.getStep() + 1);
         }
         // The touch position is recorded even when not running, so the close button works from
         // current coordinates. In guide step 3, any touch advances the guide.
@@ -775,7 +775,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         return n2;
     }
     public int getMineCost(final int n) {
-        final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getUnit();
+        final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getData();
         final int type = battleUnit.getType();
         // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
@@ -848,7 +848,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getUnit().copy()).getType() == 0) {
+                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getData().copy()).getType() == 0) {
                             this.activeMine.setDragPosition(n, n2);
                         }
                         else {
@@ -892,7 +892,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 for (int n4 = 0; n4 < 5; ++n4) {
                     final float laneTop = (float)(n4 * 58 + 100);
                     if (n2 > laneTop && n2 < (n4 + 1) * 58 + 100) {
-                        if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+                        if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                             this.highlightSprite.setPosition(0.0f, laneTop);
                             this.highlightSprite.setAlpha(1.0f);
                             this.highlightSprite.setVisible(true);
@@ -910,7 +910,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 // This reads as n2 < 100 || (n2 > 390 && guide condition), so above y 100 the
                 // highlights are hidden even in guide step 4.
-                if (n2 < 100.0f || n2 > 390.0f && (GuideScene.getStep() != 4 || GuideScene.isStepReady())) {
+                if (n2 < 100.0f || n2 > 390.0f && (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden())) {
                     this.highlightSprite.setVisible(false);
                     this.highlightBar.setVisible(false);
                 }
@@ -958,7 +958,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             // In guide step 4, before the step is ready, only a drop inside the
                             // highlighted lane counts. Any other drop breaks out, and the unit is
                             // cancelled by hideTooltips.
-                            if (GuideScene.getStep() == 4 && !GuideScene.isStepReady()) {
+                            if (GuideScene.getStep() == 4 && !!GuideScene.isGuideHidden()) {
                                 if (!this.highlightSprite.contains(n, n2)) {
                                     break;
                                 }
@@ -986,7 +986,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             this.activity.gameLoop.addRate(-mineCost);
                             ++this.slotCosts[this.activeMine.getSlotIndex()];
                             if (GuideScene.getStep() == 4) {
-                                GuideScene.next();
+                                GuideScene.show(GuideScene.getStep() + 1);
                             }
                             this.refreshMineCosts();
                             this.updateGoldText();
@@ -1004,7 +1004,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     }
                 }
                 this.hideTooltips();
-                if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+                if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                     this.highlightFade.reset();
                     this.highlightSprite.registerEntityModifier(this.highlightFade);
                 }
@@ -1053,7 +1053,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.gameState = GameState.GAME_PAUSE;
                 this.activity.s(this.pauseRunnable);
             }
-            this.activity.onGamePaused();
+            Sdk.get().onGamePause();
             // onGamePaused is called even if the state was already GAME_PAUSE.
             this.cartSprite.setIgnoreUpdate(true);
         }
@@ -1073,7 +1073,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 @Override
                 public void run() {
                     if (MineStageScene.this.activity.k().k() == GameActivity.gameScene && MineStageScene.gameState != GameState.GAME_RUNNING && TickScheduler.tickCount > 0) {
-                        MineStageScene.this.activity.onGameResumed();
+                        Sdk.get().onGameResume();
                     }
                 }
             });
@@ -1097,15 +1097,29 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         this.camera.A(n2, 240.0f);
     }
+    /**
+     * The current theme's battlefield picture, shown behind the troop select scene.
+     */
+    public d.a.a.d.h.c_2 menuBackground;
+    public void prepareMenuBackground() {
+        if (this.menuBackground != null) {
+            this.menuBackground.detachSelf();
+        }
+        this.menuBackground = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.bgSprites[GameActivity.rewardIndex * GameSprites.imageSuffixes.length]);
+    }
+    // Loads the picture's texture, which the troop select scene's own list does not hold
+    public void refreshMenuBackground() {
+        this.activity.k().n().a(GameSprites.bgTargets[GameActivity.rewardIndex * GameSprites.imageSuffixes.length]);
+    }
     public void showRoundResult(final boolean b) {
         // A first round that ends before guide step 5 completes the guide steps, and a win also
         // triggers onFirstWin.
         if (GuideScene.getStep() < 5) {
-            GuideScene.completeStep(4);
+            GuideScene.setStep(4);
             GuideScene.setStep(5);
-            GuideScene.next();
+            GuideScene.show(GuideScene.getStep() + 1);
             if (b) {
-                GuideScene.onFirstWin();
+                GuideScene.saveStep();
             }
         }
         ModifierHelper.beginIssuingActions(this.pauseLayerSlot);
@@ -1139,11 +1153,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         ModifierHelper.finishIssuedActionsAsync();
     }
     public void showLaneHint(final int lane) {
-        if (GuideScene.getStep() == 3 && GuideScene.isStepReady()) {
+        if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
             // The check is repeated under the lock so that lanes reporting in the same update post
             // only one hint.
             synchronized (GuideScene.class) {
-                if (GuideScene.getStep() == 3 && GuideScene.isStepReady()) {
+                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
                     GameContext.getActivity().s(new Runnable() {
                         @Override
                         public void run() {
@@ -1240,7 +1254,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         child2.setPosition(child2.getX(), child2.getInitialY());
                     }
                     MineStageScene.this.activity.s(MineStageScene.getStartRoundRunnable(MineStageScene.this));
-                    if (GuideScene.isPending()) {
+                    if (GuideScene.isFinished()) {
                         MineStageScene.this.activity.s(MineStageScene.this.interstitialRunnable);
                     }
                     MineStageScene.setRoundRunning(MineStageScene.this, false);
@@ -1262,7 +1276,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameState = GameState.GAME_PAUSE;
         this.K();
         GameActivity.audioManager.stopAllSounds();
-        this.activity.onGamePaused();
+        Sdk.get().onGamePause();
         this.detachChildren();
         this.g();
         this.attachMineSprites();
@@ -1275,7 +1289,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.slotCosts[i] = 0;
         }
         this.bindHandlers();
-        GameActivity.roundTime = 0;
+        TickScheduler.tickCount = 0;
         this.activeMine = null;
         this.draggedItem = null;
         for (int j = 0; j < this.doorSprites.length; ++j) {
@@ -1303,7 +1317,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     @Override
-    public boolean isReady() {
+    public boolean isLoaded2() {
         // Ready means the last entry in textures is loaded. canSwitchTo and loadTextures append to
         // that list, so the last entry depends on their order. An empty list would throw.
         return this.textures.get(this.textures.size() - 1).isLoadedToHardware();
@@ -1324,7 +1338,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.labelBuffer.append(n2 % 60);
             // The tutorial's step 3 advances by itself 12 s into the round.
             if (n2 == 12 && GuideScene.getStep() == 3) {
-                GuideScene.next();
+                GuideScene.show(GuideScene.getStep() + 1);
             }
         }
         this.updateMineCountLabel();
@@ -1424,7 +1438,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             // Lanes keep updating and can trigger the lane hint even when the game is not running,
             // because this loop comes before the state check.
             for (int i = 0; i < 5; ++i) {
-                if (GuideScene.getStep() == 3 && GuideScene.isStepReady() && MineStageScene.this.mineSlots[i].hasIncoming()) {
+                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden() && MineStageScene.this.mineSlots[i].hasIncoming()) {
                     MineStageScene.this.showLaneHint(i);
                 }
                 MineStageScene.this.mineSlots[i].update();
@@ -1480,16 +1494,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 ++activity.levelLoader.difficulty;
                 // The level is saved before currentLevel is incremented, so the stored value is
                 // the level just beaten.
-                PrefsStore.saveLevel(activity, 0, GameActivity.sessionCount);
+                PrefsStore.setLevelPassed(activity, 0, GameActivity.sessionCount);
                 ++GameActivity.sessionCount;
                 PlayerData.addExp(5);
                 final GameActivity activity2 = MineStageScene.this.activity;
                 // stageNumber has already been incremented, so the milestone fires on reaching
                 // stages 11, 21, 31 and so on.
                 if ((activity2.levelLoader.difficulty - 1) % 10 == 0) {
-                    activity2.milestoneTracker.onMilestone();
+                    activity2.gameLoop.createDefaultSlots();
                     if (GameActivity.sessionCount > 10) {
-                        PrefsStore.saveFlag(MineStageScene.this.activity, false);
+                        PrefsStore.setNewChecked(MineStageScene.this.activity, false);
                     }
                 }
                 MineStageScene.this.showRoundResult(true);

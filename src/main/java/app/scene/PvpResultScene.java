@@ -226,7 +226,7 @@ public class PvpResultScene extends GameDialog {
 
 		// Outside the battle scene nothing is attached, no score or reward is recorded and no ad
 		// runs.
-		if(GameContext.getActivity().getSceneManager().getCurrentScene()!=GameActivity.battleScene) {
+		if(GameContext.getActivity().k().k()!=GameActivity.battleScene) {
 			return;
 		}
 		

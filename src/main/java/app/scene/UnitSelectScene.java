@@ -13,7 +13,7 @@ import com.xy.kom.GameActivity;
 
 import game.core.GameContext;
 import game.core.PrefsStore;
-import app.TaskScheduler;
+import game.core.ModifierHelper;
 import app.core.NumberDisplay;
 import app.core.Poolable;
 import app.panel.GuideScene;
@@ -117,7 +117,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             if (GameContext.getPlatformType() == GameContext.resLevel) {
                 activity.gameScene.startNewRound();
             } else {
-                activity.battleScene.clearStageLayers();
+                activity.battleScene.resetLayout();
             }
         }
     };
@@ -209,13 +209,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 unitPlistNames[GameContext.getLayoutMode()],
                 d.a.a.f.d.d_2.h);
         backgroundTexture = new d.a.a.f.d.e.c.a_2(512, 512, d.a.a.f.d.d_2.h);
-        textureList = new ArrayList<>();
-        textureList.add(unitTexture);
-        textureList.add(UiTextures.commonTexture);
-        textureList.add(UiTextures.freeTexture);
-        textureList.add(UnitSelectDialog.dialogTexture);
-        textureList.add(UiTextures.commonTarget);
-        textureList.add(GiftBagScene.giftPlist);
+        textures = new ArrayList<>();
+        textures.add(unitTexture);
+        textures.add(UiTextures.commonTexture);
+        textures.add(UiTextures.freeTexture);
+        textures.add(UnitSelectDialog.dialogTexture);
+        textures.add(UiTextures.commonTarget);
+        textures.add(GiftBagScene.giftPlist);
         d.a.a.f.d.e.c.a_2 fontTexture = this.fontTexture = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
         hudLayer = new d.a.a.f.c.a_2(fontTexture, GameContext.createTypeface(2, false), 20.0F, true, Color.rgb(69, 227, 238));
         activity.k().n().b(this.fontTexture);
@@ -281,7 +281,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     @Override
     public boolean canSwitchTo(BaseScene scene) {
         if (GuideScene.isGuideActive(this)) {
-            textureList.add(UiTextures.loadGuideTexture());
+            textures.add(UiTextures.loadGuideTexture());
             // Guide steps 11 and 12 are set to 12 and then advanced to 13.
             if (GuideScene.getStep() >= 11 && GuideScene.getStep() < 13) {
                 GuideScene.setStep(12);
@@ -294,7 +294,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 return false;
             }
         } else if (UiTextures.loadGuideTexture() != null) {
-            textureList.remove(UiTextures.loadGuideTexture());
+            textures.remove(UiTextures.loadGuideTexture());
         }
         return super.canSwitchTo(scene);
     }
@@ -519,9 +519,9 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                                     // During guide step 1, the pointer is centred over the first
                                     // troop on this page that is not yet equipped. The 0.61
                                     // matches the grid scale set in scrollPage.
-                                    GuideScene.instance.pointer.setPosition(getX() + troop.getX()
-                                            + (troop.getWidth() * 0.61F - GuideScene.instance.pointer.getWidth()) / 2.0F,
-                                            GuideScene.instance.pointer.getY());
+                                    GuideScene.instance.pointerSprite.setPosition(getX() + troop.getX()
+                                            + (troop.getWidth() * 0.61F - GuideScene.instance.pointerSprite.getWidth()) / 2.0F,
+                                            GuideScene.instance.pointerSprite.getY());
                                     break;
                                 }
                             }
@@ -596,13 +596,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     d.a.a.d.a_2 equipped = (Troop) list.get(list.indexOf(troop));
                     Troop listed = troopList.get(troopList.indexOf(troop));
                     listed.detachChildren();
-                    if (troop.getHighlight() != null) {
+                    if (troop.getBottomEffect() != null) {
                         // The highlight goes back to the pool before the reference is cleared, so
                         // the pooled object is not lost.
-                        UiTextures.spritePool.put((d.a.a.d.e.c_2) troop.getHighlight());
+                        UiTextures.spritePool.put((d.a.a.d.e.c_2) troop.getBottomEffect());
                     }
-                    listed.setHighlight(null);
-                    listed.updateHighlight();
+                    listed.setBottomEffect(null);
+                    listed.updateChildren();
                     equipped.detachSelf();
                     list.remove(equipped);
                     // Re-laying out after the removal shifts the remaining troops left into the
@@ -617,12 +617,12 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         List list = activity.gameLoop.getChosen();
         // A highlight is taken from the pool only while a free slot remains, so a tap on a full
         // team changes nothing.
-        if (troop.getHighlight() == null && list.size() < activity.gameLoop.getPackNumber()) {
+        if (troop.getBottomEffect() == null && list.size() < activity.gameLoop.getPackNumber()) {
             d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
-            troop.setHighlight(highlight);
+            troop.setBottomEffect(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
-            troop.updateHighlight();
+            troop.updateChildren();
         }
         if (!list.contains(troop) && list.size() < activity.gameLoop.getPackNumber()) {
             GameActivity.audioManager.stopAllSounds();
@@ -661,14 +661,14 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void refreshScene() {
-        resetScene();
+        activate();
         GameActivity.audioManager.stopAllSounds();
         GameActivity.audioManager.playSound(0);
         GameActivity.audioManager.restartMusic();
         scrollPage(0);
         refreshSlotLocks();
         refreshPanel();
-        goldDisplay.setValue(PlayerData.getCoins());
+        goldDisplay.setNumber(PlayerData.getCoins());
         // The x shifts 8 px left per extra digit: gold 5 gives 25, 50 gives 17, 1234 gives 1. For
         // gold 0, log10 is -Infinity, the int cast gives Integer.MIN_VALUE, and times 8 that wraps
         // to 0, so x is 25. Negative gold gives NaN, which casts to 0, so x is also 25.
@@ -681,7 +681,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         int level = GameActivity.sessionCount;
         // The market flash shows from session 11 onward on every tenth session (11, 21, 31 and so
         // on) until the market has been visited. Session 1 and session 10 do not flash.
-        if ((level - 1) % 10 == 0 && level > 10 && !PrefsStore.isMarketVisited(activity)) {
+        if ((level - 1) % 10 == 0 && level > 10 && !PrefsStore.getNewChecked(activity)) {
             flashSprite.setVisible(true);
             glowModifier.reset();
             flashSprite.clearEntityModifiers();
@@ -689,16 +689,16 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         } else {
             flashSprite.setVisible(false);
         }
-        activity.refreshState();
+        activity.resetCamera();
         // While the guide runs, show(1) is tried first, then show(6), then show(9), each only when
         // the previous one returns false.
-        if (GuideScene.isRunning() && !GuideScene.show(1) && !GuideScene.show(6)) {
+        if (!GuideScene.isFinished() && !GuideScene.show(1) && !GuideScene.show(6)) {
             GuideScene.show(9);
         }
         layoutEquipped();
-        GameScene gameScene = GameActivity.gameScene;
-        if (gameScene.pendingTarget != null) {
-            gameScene.pendingTarget = null;
+        MineStageScene gameScene = GameActivity.gameScene;
+        if (gameScene.activeMine != null) {
+            gameScene.activeMine = null;
         }
         GameActivity.gameScene.refreshMenuBackground();
         updateVideoButton();
@@ -707,12 +707,12 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     public final void applyHighlight(Troop troop) {
         // Only equipped troops that lack a highlight get one. It is inset 5 px on each side of the
         // troop's scaled size.
-        if (troop.getHighlight() == null && activity.gameLoop.getChosen().contains(troop)) {
+        if (troop.getBottomEffect() == null && activity.gameLoop.getChosen().contains(troop)) {
             d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
-            troop.setHighlight(highlight);
+            troop.setBottomEffect(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
-            troop.updateHighlight();
+            troop.updateChildren();
         }
     }
 
@@ -728,13 +728,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             Troop troop = (Troop) list.get(i);
             if (!troopList.contains(troop)) {
                 Troop copy = troop.copy();
-                copy.setEquipped(false);
+                copy.setFlipped(false);
                 copy.setScale(0.61F);
                 troopList.add(copy);
             }
         }
         // The loop walks backwards so that remove(i) never shifts an entry that has not been
-        // visited yet. Every placeholder goes back to TroopSprite.pool. A troop no longer in the
+        // visited yet. Every placeholder goes back to TroopSprite.freePool. A troop no longer in the
         // owned list is dropped, and its highlight, if any, is returned to highlightPool.
         for (int i = troopList.size() - 1; i >= 0; i--) {
             d.a.a.d.a_2 entity;
@@ -742,7 +742,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             if (troopList.get(i) instanceof TroopSprite) {
                 entity = (TroopSprite) troopList.remove(i);
                 entity.detachSelf();
-                pool = TroopSprite.pool;
+                pool = TroopSprite.freePool;
             } else {
                 if (list.contains(troopList.get(i))) {
                     continue;
@@ -750,11 +750,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 Troop troop = troopList.remove(i);
                 troop.detachSelf();
                 troop.detachChildren();
-                if (troop.getHighlight() == null) {
+                if (troop.getBottomEffect() == null) {
                     continue;
                 }
                 pool = UiTextures.spritePool;
-                entity = (d.a.a.d.e.c_2) troop.getHighlight();
+                entity = (d.a.a.d.e.c_2) troop.getBottomEffect();
             }
             pool.put(entity);
         }
@@ -763,7 +763,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         while (troopList.size() % 8 != 0) {
             TroopSprite placeholder = TroopSprite.obtain();
             placeholder.setScale(0.61F);
-            placeholder.setIndex(0);
+            placeholder.setTileIndex(0);
             troopList.add(placeholder);
         }
         int lastPage = (troopList.size() - 1) / 8;
@@ -818,7 +818,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         for (int i = 0; i < list.size(); i++) {
             Troop troop = (Troop) list.get(i);
             troop.setPosition(i * 75 + 238, 399.0F);
-            troop.setEquipped(true);
+            troop.setFlipped(true);
             troop.setScale(0.84F);
             // The troop is detached before being attached to unitLayer, so a troop that is already
             // shown is not given a second parent.
@@ -843,7 +843,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void refreshPanel() {
-        unitPanel.refresh();
+        unitPanel.refreshScores();
     }
 
     public void refreshSlotLocks() {
@@ -873,8 +873,8 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             // guide. It then schedules the gift bag after a delay of 1000. The event is always
             // passed on to super.
             if ((rectangle == null || !rectangle.hasParent()) && !GuideScene.isFinished() && GuideScene.getStep() == 13) {
-                GuideScene.complete();
-                TaskScheduler.schedule(this, new Runnable() {
+                GuideScene.saveStep();
+                ModifierHelper.issueTimedRunnable(this, new Runnable() {
                     @Override
                     public void run() {
                         if (GameActivity.giftEnabled) {
@@ -895,13 +895,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoaded2() {
         // Both this scene's atlas and the shared atlas must be on the hardware.
-        return unitTexture != null && unitTexture.isLoadedToHardware() && SharedTextures.atlas.isLoadedToHardware();
+        return unitTexture != null && unitTexture.isLoadedToHardware() && UiTextures.commonTexture.isLoadedToHardware();
     }
 
     @Override
-    public void onShown(BaseScene scene) {
+    public void onPreviousScene(BaseScene scene) {
         // Any guide step below 1 is set to 0. Steps 1 and above are left unchanged.
         if (GuideScene.getStep() < 1 && GuideScene.getStep() < 13) {
             GuideScene.setStep(0);
@@ -910,7 +910,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         // bag therefore opens automatically once per process. After that, a "status" interstitial
         // is shown if it is loaded, or requested otherwise, unless the player is ad-free.
         if (GameActivity.sessionCount >= 3 && !interstitialShown && GameActivity.giftEnabled) {
-            TaskScheduler.schedule(this, new Runnable() {
+            ModifierHelper.issueTimedRunnable(this, new Runnable() {
                 @Override
                 public void run() {
                     if (!GameActivity.adLoading) {
@@ -936,7 +936,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     @Override
-    public void attachEntities() {
+    public void onLoaded() {
         attachChild(rootLayer);
         rootLayer.attachChild(unitPanel);
         rootLayer.attachChild(pageGrid);

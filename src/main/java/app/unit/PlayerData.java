@@ -467,6 +467,12 @@ public class PlayerData {
 		}
 	}
 
+	public void save() {
+		saveTroops();
+		saveChosen();
+		saveSlots();
+	}
+
 	public void saveChosen() {
 		for (int i = 0; i < 6; ++i) {
 			if (chosen == null || i >= chosen.size() || chosen.get(i) == null) {

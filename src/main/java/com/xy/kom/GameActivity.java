@@ -109,6 +109,14 @@ public class GameActivity extends PausableActivity {
 	public static int rewardIndex = 0;
 	public static boolean adLoading = false;
 	public static boolean dailyRewardClaimed = false;
+	// Switches the scenes read: the gift bag opens by itself, guide arrows point at the offers,
+	// and the video hint shows until it has been seen.
+	public static boolean giftEnabled = true;
+	public static boolean showGuideArrow = true;
+	public static boolean showArrowGuide = true;
+	public static boolean arenaModeVisible = true;
+	public static boolean roundRewardEnabled = true;
+	public static boolean videoHintSeen = false;
 	public static final int[] intervalsMs = {5000, 20000, 100000, 100, 500, 60000, 1000};
 	public static final int[] secondaryValues = {5000, 20000, 50, 50, 200, 800, 1000};
 	
