@@ -119,15 +119,15 @@ public class ScorePanel extends BaseEntity {
                 switch (mode) {
                     case 0:
                         arrowSprite.setPosition(leftButton.getX() - 9.0f, arrowSprite.getY());
-                        scene.selectButton(leftButton);
+                        leftButton.setCurrentTileIndex(1);
                         break;
                     case 1:
                         arrowSprite.setPosition(centerButton.getX() - 9.0f, arrowSprite.getY());
-                        scene.selectButton(centerButton);
+                        centerButton.setCurrentTileIndex(1);
                         break;
                     case 3:
                         arrowSprite.setPosition(rightButton.getX() - 9.0f, arrowSprite.getY());
-                        scene.selectButton(rightButton);
+                        rightButton.setCurrentTileIndex(1);
                         break;
                 }
                 attachChild(bgSprite);

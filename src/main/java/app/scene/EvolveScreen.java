@@ -141,7 +141,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public void loadTextureRegions() {
+	public void loadRegions() {
 		leftFrameBox = new d.a.a.f.d.h.b_2(UiTextures.commonTarget, 0, 48, 45, 116);
 		rightFrameBox = new d.a.a.f.d.h.b_2(UiTextures.commonTarget, 382, 48, 17, 116);
 		cardFrameTop = PlistTextureRegionFactory.createFromAsset(evolveAtlas, "card_frame_bg_t.png");
@@ -186,7 +186,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public boolean prepare(BaseScene nextScene) {
+	public boolean canSwitchTo(BaseScene nextScene) {
 		// The guide texture stays in the load list only while the guide is active on this screen.
 		if (GuideScene.isGuideActive(this)) {
 			textures.add(UiTextures.loadGuideTexture());
@@ -195,11 +195,11 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				textures.remove(UiTextures.loadGuideTexture());
 			}
 		}
-		return super.prepare(nextScene);
+		return super.canSwitchTo(nextScene);
 	}
 
 	@Override
-	public void onExit(BaseScene nextScene) {
+	public void onReplacedBy(BaseScene nextScene) {
 		// Leaving before guide step 12 restores the saved guide step.
 		if (GuideScene.getStep() < 12) {
 			GuideScene.loadSavedStep();
@@ -207,12 +207,12 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public void present() {
-		setCurrentScene(this);
+	public void onTrigger() {
+		GameActivity.currentStage = this;
 	}
 
 	@Override
-	public void registerTouchAreas() {
+	public void registerButtons() {
 		for (int i = 0; i < slotCells.length; i++) {
 			k(slotCells[i]);
 		}
@@ -234,9 +234,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	 */
 	public void returnCards() {
 		// Each slot card is synced before its reference is dropped.
-		GameActivity.menuScene.syncCard(slotOneCard);
-		GameActivity.menuScene.syncCard(slotTwoCard);
-		GameActivity.menuScene.syncCard(slotThree);
+		GameActivity.menuScene.unequipUnit(slotOneCard);
+		GameActivity.menuScene.unequipUnit(slotTwoCard);
+		GameActivity.menuScene.unequipUnit(slotThree);
 		slotOneCard = null;
 		slotTwoCard = null;
 		slotThree = null;
@@ -337,9 +337,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				public void onSettled() {
 					// Snaps the strip to the nearest 165 px page. For example, an offset of -200
 					// gives -1.21, which rounds to -1, so the strip settles at LEFT - 165.
-					float relativeX = getX() - CardListLayout.LEFT;
+					float relativeX = getX() - getInitialX();
 					int pageIndex = Math.round(relativeX / 165.0F);
-					reuseModifier.reset(pageIndex * 165 + CardListLayout.LEFT, getY());
+					reuseModifier.reset(pageIndex * 165 + getInitialX(), getY());
 					this.registerEntityModifier(reuseModifier);
 				}
 
@@ -348,17 +348,17 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// give LEFT - 5.
 				@Override
 				public void updateBounds() {
-					float tempDeltaX = this.getX() - CardListLayout.LEFT;
+					float tempDeltaX = this.getX() - getInitialX();
 					if (tempDeltaX > 0) {
-						gravity.set(CardListLayout.LEFT - this.getX(), 0.0F);
+						gravity.set(getInitialX() - this.getX(), 0.0F);
 					} else {
-						if (this.getChildCount() >= 4 && this.getX() < CardListLayout.LEFT + 670.0F - this.getChildCount() * 165 - 15.0F) {
-							gravity.set(CardListLayout.LEFT + 670.0F - this.getChildCount() * 165 - 15.0F - this.getX(), 0.0F);
+						if (this.getChildCount() >= 4 && this.getX() < getInitialX() + 670.0F - this.getChildCount() * 165 - 15.0F) {
+							gravity.set(getInitialX() + 670.0F - this.getChildCount() * 165 - 15.0F - this.getX(), 0.0F);
 						} else if (this.getChildCount() >= 4) {
 							gravity.set(0.0F, 0.0F);
 						} else {
-							if (this.getX() < CardListLayout.LEFT) {
-								gravity.set(CardListLayout.LEFT - this.getX(), 0.0F);
+							if (this.getX() < getInitialX()) {
+								gravity.set(getInitialX() - this.getX(), 0.0F);
 							} else {
 								gravity.set(0.0F, 0.0F);
 							}
@@ -413,9 +413,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			}
 		};
 
-		headSprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[0], 362.0F, this.evolveHead);
-		bodySprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[1], 362.0F, this.bodyRegion);
-		footSprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[2], 362.0F, this.evolveFoot);
+		headSprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[0], 362.0F, this.evolveHead);
+		bodySprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[1], 362.0F, this.bodyRegion);
+		footSprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[2], 362.0F, this.evolveFoot);
 
 		evolveLeftButton = new ComposedAnimatedButton(417.0F, 404.0F, evolveButtonRegionA, new Runnable() {
 			@Override
@@ -436,7 +436,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 			// Each tab gets its own deep copy so that tile index and animation state are not
 			// shared. Tile 1 marks the selected tab and tile 0 the others.
-			slotButtons[i] = new ComposedAnimatedButton(TabPositions.X[i], TabPositions.Y[i], UiTextures.tabs.deepCopy(), new Runnable() {
+			slotButtons[i] = new ComposedAnimatedButton(ButtonLayout.columnCounts[i], ButtonLayout.columnPositions[i], UiTextures.tabs.deepCopy(), new Runnable() {
 				@Override
 				public void run() {
 					if (selectedIndex != index) {
@@ -517,9 +517,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 		// One reusable move per slot, reset in layoutSlots(), targeting the same x values and y
 		// 362 as the head, body and foot sprites.
-		moveModifiers = new d.a.a.d.d.j[] { new ReuseMoveModifier(EvolveSlotPositions.X[0], 362.0F, 1000.0F),
-				new ReuseMoveModifier(EvolveSlotPositions.X[1], 362.0F, 1000.0F),
-				new ReuseMoveModifier(EvolveSlotPositions.X[2], 362.0F, 1000.0F),
+		moveModifiers = new d.a.a.d.d.j[] { new ReuseMoveModifier(ColumnXs.columnOffsets[0], 362.0F, 1000.0F),
+				new ReuseMoveModifier(ColumnXs.columnOffsets[1], 362.0F, 1000.0F),
+				new ReuseMoveModifier(ColumnXs.columnOffsets[2], 362.0F, 1000.0F),
 		};
 	}
 
@@ -546,9 +546,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// before returnCards() clears the slots.
 				Troop evolved = CardFusion.fuse(slotOneCard, slotTwoCard, slotThree, isEvolve);
 
-				GameActivity.menuScene.syncCard(slotOneCard);
-				GameActivity.menuScene.syncCard(slotTwoCard);
-				GameActivity.menuScene.syncCard(slotThree);
+				GameActivity.menuScene.unequipUnit(slotOneCard);
+				GameActivity.menuScene.unequipUnit(slotTwoCard);
+				GameActivity.menuScene.unequipUnit(slotThree);
 				activity.gameLoop.getTroops().remove(slotOneCard);
 				activity.gameLoop.getTroops().remove(slotTwoCard);
 				activity.gameLoop.getTroops().remove(slotThree);
@@ -557,9 +557,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 					for (int i = 0; i < cardList.size(); i++) {
 						Troop p = cardList.get(i);
 
-						GameActivity.menuScene.resetCard(p);
+						GameActivity.menuScene.unequipUnit(p);
 					}
-					GameActivity.menuScene.syncCard(evolved);
+					GameActivity.menuScene.unequipUnit(evolved);
 				}
 				returnCards();
 				updateProgress();
@@ -833,21 +833,30 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		updateProgress();
 	}
 
-	@Override
 	public boolean isPopup() {
 		return false;
 	}
 
 	@Override
-	public void onUnload() {
+	public void onLoaded() {
 	}
 
 	@Override
-	public void createScene() {
+	public void createEntities() {
 		idleLayer = new LayerNode(0.0F, 0.0F);
 		slotLayer = new LayerNode(0.0F, 0.0F);
 
 		l(UiTextures.backgroundLayer);
 		buildScene();
+	}
+
+	@Override
+	public boolean isLoaded2() {
+		return evolveAtlas != null && evolveAtlas.isLoadedToHardware();
+	}
+
+	@Override
+	public void bindHandlers() {
+		p(this);
 	}
 }

@@ -647,7 +647,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// Without a server answer the name is accepted
-							Logger.log("network err, verify name pass " + error.toString());
+							Logger.logDebug("network err, verify name pass " + error.toString());
 							MenuScene.enterStageOf(MenuScene.this, name);
 						}
 					});
@@ -891,7 +891,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		// The beginner hint exists only for the first five sessions and is centered horizontally
 		// on rightPanel.
 		if (GameActivity.sessionCount <= 5) {
-			this.beginnerHintText = new d.a.a.d.i.b_2(200.0F, 310.0F, this.hintFont, GameContext.getFormattedString(2131623970), d.a.a.i.c_2.CENTER);
+			this.beginnerHintText = new d.a.a.d.i.b_2(200.0F, 310.0F, this.hintFont, GameContext.getFormattedString(2131623970));
 			float centerX = this.rightPanel.getX() + this.rightPanel.getWidth() / 2.0F;
 			this.beginnerHintText.setPosition(centerX - this.beginnerHintText.getWidth() / 2.0F, this.beginnerHintText.getY());
 		}

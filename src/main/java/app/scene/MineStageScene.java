@@ -595,8 +595,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public void loadTextures() {
         (this.textures = GameSprites.loadedTextures).add(UiTextures.commonTexture);
         this.textures.add(UiTextures.freeTexture);
-        this.textures.add(GameDialog.dialogTexture);
-        this.textures.add(GiftBagScene.texture);
+        this.textures.add(GameDialog.texture);
+        this.textures.add(GiftBagScene.giftPlist);
     }
 
     @Override
@@ -1380,6 +1380,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             final NumberDisplay mineCountDisplay = this.mineCountDisplay;
             mineCountDisplay.setNumber(PlayerData.getCrystals());
         }
+    }
+    // Shows again the labels the pause menu hides
+    public void showHud() {
+        this.levelText.setVisible(true);
+        this.mineNumberDisplay.setVisible(true);
     }
     public void updateGoldText() {
         this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getRate());

@@ -127,21 +127,21 @@ public class PauseMenuScene extends GameDialog implements d.a.a.d.f.b_2.b_3 {
 	public void dismiss() {
 		detachSelf();
 		MineStageScene.rootLayer.p(game);
-		MineStageScene.rootLayer.k(game.dimOverlay);
-		MineStageScene.rootLayer.k(game.blockerLayer);
-		game.hud.refresh();
+		MineStageScene.rootLayer.k(game.closeButton);
+		MineStageScene.rootLayer.k(game.scoreBgSprite);
+		game.showHud();
 	}
 
 	public synchronized void show() {
 		GameActivity.audioManager.stopMusic();
 		GameActivity.audioManager.stopAllSounds();
-		game.timerLabel.setVisible(false);
-		game.goldLabel.setVisible(false);
+		game.levelText.setVisible(false);
+		game.mineNumberDisplay.setVisible(false);
 		game.hideTooltips();
 		detachSelf();
 		setPosition(0, 0);
 		MineStageScene.rootLayer.attachChild(this);
-		MineStageScene.rootLayer.s(game.dimOverlay);
+		MineStageScene.rootLayer.s(game.closeButton);
 		MineStageScene.rootLayer.p(this);
 		game.cartSprite.setIgnoreUpdate(true);
 	}

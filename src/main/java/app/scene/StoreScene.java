@@ -112,12 +112,12 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 					GameActivity.audioManager.playSound(0);
 
 					// 出售武将
-					int coins = pickedTroop.getCoins();
+					int coins = pickedTroop.getHalfValue();
 					PlayerData.addCoins(coins);
 
 					activity.gameLoop.getTroops().remove(pickedTroop);
 					pickedTroop.detachChildren();
-					GameActivity.menuScene.removeEntity(pickedTroop);
+					GameActivity.menuScene.unequipUnit(pickedTroop);
 					pickedTroop.detachSelf();
 					pickedTroop.getTopEffect().detachChildren();
 					refreshPanel();
@@ -126,7 +126,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 					dragging = false;
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("Got Coins", pickedTroop.getCoins() + "");
+					map.put("Got Coins", pickedTroop.getHalfValue() + "");
 					return true;
 				}
 				return false;
@@ -451,9 +451,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		{
 			PrefsStore.setNewChecked(activity, true);
 			helpArrow.setVisible(true);
-			GameActivity.menuScene.helpModifier.reset();
+			GameActivity.menuScene.glowModifier.reset();
 			helpArrow.clearEntityModifiers();
-			helpArrow.registerEntityModifier(GameActivity.menuScene.helpModifier);
+			helpArrow.registerEntityModifier(GameActivity.menuScene.glowModifier);
 		}
 		else
 		{
@@ -482,7 +482,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				// Points the guide at the first tier-1 troop below the level cap whose data slot
 				// is 0. The pointer lands at 35% of the troop's width.
 				if (troop.getData().getTier() == 1
-				        && troop.getVariant() < PlayerData.getLevelCap()
+				        && troop.getVariant() < Troop.calcLevelCap()
 				        && troop.getData().getSlot() == 0)
 				{
 					scrollToSlot(i);
@@ -600,7 +600,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				{
 					// Guide step 7 only lets a tier-1 troop within the level cap be bought.
 					if (troop.getData().getTier() != 1
-					        || troop.getVariant() > PlayerData.getLevelCap())
+					        || troop.getVariant() > Troop.calcLevelCap())
 					{
 						return;
 					}
@@ -644,8 +644,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				// example, an x 250 px left of it gives round(-1.48) = -1 and settles at
 				// SCROLL_START - 169.
 				int index = Math
-				        .round((getX() - Layout.SCROLL_START) / 169.0f);
-				moveModifier.reset(index * 169 + Layout.SCROLL_START,
+				        .round((getX() - getInitialX()) / 169.0f);
+				moveModifier.reset(index * 169 + getInitialX(),
 				        getY());
 				registerEntityModifier(moveModifier);
 
@@ -659,23 +659,23 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				// Springs back when dragged past either end. With 4 or more children the left
 				// limit is SCROLL_START + 690 - n*169 - 15, so 6 children give SCROLL_START - 339.
 				// With fewer than 4 the panel cannot move left of its start.
-				if (getX() - Layout.SCROLL_START > 0)
+				if (getX() - getInitialX() > 0)
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else if (getChildCount() >= 4
-				        && getX() < Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f)
+				        && getX() < getInitialX() + 690.0f - getChildCount() * 169 - 15.0f)
 				{
-					gravity.set(Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f
+					gravity.set(getInitialX() + 690.0f - getChildCount() * 169 - 15.0f
 					        - getX(), 0);
 				}
 				else if (getChildCount() >= 4)
 				{
 					gravity.set(0, 0);
 				}
-				else if (getX() < Layout.SCROLL_START)
+				else if (getX() < getInitialX())
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else
 				{
@@ -746,8 +746,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			public void onSettled()
 			{
 				int index = Math
-				        .round((getX() - Layout.SCROLL_START) / 169.0f);
-				moveModifier.reset(index * 169 + Layout.SCROLL_START,
+				        .round((getX() - getInitialX()) / 169.0f);
+				moveModifier.reset(index * 169 + getInitialX(),
 				        getY());
 				registerEntityModifier(moveModifier);
 
@@ -757,23 +757,23 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			@Override
 			public void updateBounds()
 			{
-				if (getX() - Layout.SCROLL_START > 0)
+				if (getX() - getInitialX() > 0)
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else if (getChildCount() >= 4
-				        && getX() < Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f)
+				        && getX() < getInitialX() + 690.0f - getChildCount() * 169 - 15.0f)
 				{
-					gravity.set(Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f
+					gravity.set(getInitialX() + 690.0f - getChildCount() * 169 - 15.0f
 					        - getX(), 0);
 				}
 				else if (getChildCount() >= 4)
 				{
 					gravity.set(0, 0);
 				}
-				else if (getX() < Layout.SCROLL_START)
+				else if (getX() < getInitialX())
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else
 				{
@@ -1196,7 +1196,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 		}
 
-		PlayerData.shuffleTroops(troopSlots, 3);
+		PlayerData.sortTroops(troopSlots, 3);
 		for (int i = 0; i < troopSlots.size(); i++)
 		{
 			Troop troop = troopSlots.get(i);
@@ -1313,7 +1313,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public boolean isLoaded2()
 	{
 		// The scene counts as loaded once the shared hardware texture is on the GPU.
-		return PausableActivity.hardwareTexture.isLoadedToHardware();
+		return textureAtlasPlist.isLoadedToHardware();
 	}
 
 	@Override
@@ -1328,7 +1328,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		// The array is shared with PlayerData.troopList, not copied, so nulling a slot after a
 		// purchase also empties it there. It must be set before buildScene, which sizes slotIcons,
 		// slotNumbers and slotSprites from its length.
-		troopSlotsArray = PlayerData.troopList;
+		troopSlotsArray = PlayerData.slots;
 		buildScene();
 	}
 

@@ -244,7 +244,7 @@ public class UpgradePanel extends BaseGameScene {
         // Needs UiTextures.loadCommonTexture to have run already, or null entries are added.
         textures = new ArrayList<>();
         textures.add(upgradeAtlas);
-        textures.add(UnitSelectDialog.texture);
+        textures.add(UnitSelectDialog.dialogTexture);
         textures.add(UiTextures.commonTexture);
         textures.add(UiTextures.commonTarget);
         textures.add(UiTextures.freeTexture);
@@ -273,7 +273,7 @@ public class UpgradePanel extends BaseGameScene {
      */
     @Override
     public void onResume() {
-        resetState();
+        activate();
         GameActivity.audioManager.stopAllSounds();
         GameActivity.audioManager.playSound(0);
         GameActivity.audioManager.restartMusic();
@@ -283,7 +283,7 @@ public class UpgradePanel extends BaseGameScene {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoaded2() {
         // Checks only upgradeAtlas, not the shared textures in the list.
         return upgradeAtlas != null && upgradeAtlas.isLoadedToHardware();
     }

@@ -325,7 +325,7 @@ public class UnitSelectDialog extends BaseEntity
         this.slots[2] = new d.a.a.d.h.c_2(190, 160, this.iconRegions[2]);
         this.slots[2].setScaleY(GameContext.getScale());
 
-        this.goldIcon = new ComposedAnimatedSprite(200, 173, UiTextures.coinIcon.deepCopy());
+        this.goldIcon = new ComposedAnimatedSprite(200, 173, UiTextures.iconCoinCrystal.deepCopy());
         this.lowGoldIcon = new ComposedAnimatedSprite(200, 173, UiTextures.freeDiamond.deepCopy());
 
         this.slotSprite = new ComposedAnimatedSprite(321, 158, this.slotRegion);
