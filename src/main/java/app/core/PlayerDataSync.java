@@ -111,12 +111,12 @@ public class PlayerDataSync {
             if (player != null && player.getTroops() != null) {
                 for (int i = 0; i < num; i++) {
                     BattleUnit unit = troops.get(i).getData();
-                    json.put("atk" + (i + 1), "" + Math.round(unit.getAimAngle()));
+                    json.put("atk" + (i + 1), "" + Math.round(unit.getMaxEnergy()));
                     json.put("hp" + (i + 1), "" + Math.round(unit.getHp()));
-                    json.put("h" + (i + 1), "" + unit.frontUnit.typeId);
-                    json.put("c" + (i + 1), "" + unit.middleUnit.typeId);
-                    json.put("l" + (i + 1), "" + unit.rearUnit.typeId);
-                    json.put("q" + (i + 1), "" + unit.getQuality());
+                    json.put("h" + (i + 1), "" + unit.gameUnitFront.typeId);
+                    json.put("c" + (i + 1), "" + unit.gameUnitMiddle.typeId);
+                    json.put("l" + (i + 1), "" + unit.parentUnit.typeId);
+                    json.put("q" + (i + 1), "" + unit.getRankValue());
                 }
             }
         } catch (JSONException e) {
@@ -213,7 +213,7 @@ public class PlayerDataSync {
             if(hp >= 10 && atk >= 10) {
                 BattleUnit unit = new BattleUnit(h, c, l, true);
                 unit.setStats(hp, atk, unit.getSpeed());
-                unit.setQuality(quality);
+                unit.setRank(quality);
 
                 Troop type = new Troop(unit);
                 allTroopTypes.add(type);

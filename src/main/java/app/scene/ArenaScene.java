@@ -405,8 +405,8 @@ public class ArenaScene extends BaseGameScene {
         Troop card1;
         card = leftCards.get(leftIndex);
         card1 = rightCards.get(rightIndex);
-        leftPower = card.getData().getAimAngle();
-        rightPower = card1.getData().getAimAngle();
+        leftPower = card.getData().getMaxEnergy();
+        rightPower = card1.getData().getMaxEnergy();
         if (card.getData().getUnitGroup() == 2) {
             leftPower *= 1.5f;
         }
@@ -797,7 +797,7 @@ public class ArenaScene extends BaseGameScene {
         if (leftHitEffect != null) {
             shouldPlaySound = true;
             leftHitEffect.setPosition(596 - leftHitEffect.getWidth() / 2, 240 - leftHitEffect.getHeight() / 2);
-            if (attacker.getData().frontUnit.typeId == 1) {
+            if (attacker.getData().gameUnitFront.typeId == 1) {
                 leftHitEffect.setPosition(596 - leftHitEffect.getWidth() / 2, 250);
             }
             leftHitEffect.setVisible(true);
@@ -810,7 +810,7 @@ public class ArenaScene extends BaseGameScene {
             mDefenderHitEffect = rightHitEffect;
             mDefenderHitEffect.setFlippedHorizontal(true);
             mDefenderHitEffect.setPosition(204 - mDefenderHitEffect.getWidth() / 2, 240 - mDefenderHitEffect.getHeight() / 2);
-            if (defender.getData().frontUnit.typeId == 1) {
+            if (defender.getData().gameUnitFront.typeId == 1) {
                 mDefenderHitEffect.setPosition(204 - mDefenderHitEffect.getWidth() / 2, 250);
             }
             rightHitEffect.setVisible(true);
@@ -976,11 +976,11 @@ public class ArenaScene extends BaseGameScene {
             leftEffect = troop.getData().getCurrentSprite();
             if (leftEffect != null) {
                 leftEffect.setPosition(282 - leftEffect.getWidth() / 2, 240 - leftEffect.getHeight() / 2);
-                if (troop.getData().frontUnit.typeId == 17)
+                if (troop.getData().gameUnitFront.typeId == 17)
                     leftEffect.setPosition(282 - leftEffect.getWidth() / 2, 250);
                 leftEntryAnim.reset();
                 leftEffect.registerEntityModifier(leftEntryAnim);
-                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().frontUnit.typeId][7]);
+                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().gameUnitFront.typeId][7]);
             }
         }
         if (rightIndex < rightCards.size()) {
@@ -989,11 +989,11 @@ public class ArenaScene extends BaseGameScene {
             if (rightEffect != null) {
                 rightEffect.setFlippedHorizontal(true);
                 rightEffect.setPosition(518 - rightEffect.getWidth() / 2, 240 - rightEffect.getHeight() / 2);
-                if (troop.getData().frontUnit.typeId == 17)
+                if (troop.getData().gameUnitFront.typeId == 17)
                     rightEffect.setPosition(518 - rightEffect.getWidth() / 2, 250);
                 rightEntryAnim.reset();
                 rightEffect.registerEntityModifier(rightEntryAnim);
-                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().frontUnit.typeId][7]);
+                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().gameUnitFront.typeId][7]);
             }
         }
     }

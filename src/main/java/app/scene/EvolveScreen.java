@@ -292,7 +292,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 						Troop card = (Troop) EvolveScreen.getCardList(EvolveScreen.this).get(k);
 						// Only cards whose type matches this strip's index react, and the hit test
 						// uses the strip's local coordinates.
-						if (slotIndex == card.getData().getType() && card.contains(localX, localY)) {
+						if (slotIndex == card.getData().getUnitGroup() && card.contains(localX, localY)) {
 							if (!EvolveScreen.isInSlot(EvolveScreen.this, card)) {
 								GameActivity.audioManager.stopAllSounds();
 								GameActivity.audioManager.playSound(11);
@@ -322,7 +322,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 						if (GuideScene.getStep() == 10) {
 							for (int j = 0; j < EvolveScreen.getCardList(EvolveScreen.this).size(); j++) {
 								Troop card = (Troop) EvolveScreen.getCardList(EvolveScreen.this).get(j);
-								if (slotIndex == card.getData().getType() && !EvolveScreen.isInSlot(EvolveScreen.this, card)) {
+								if (slotIndex == card.getData().getUnitGroup() && !EvolveScreen.isInSlot(EvolveScreen.this, card)) {
 									GuideScene.instance.pointerSprite.setPosition(getInitialX() + card.getX() + (card.getWidth() - GuideScene.instance.pointerSprite.getWidth()) / 2.0F, GuideScene.instance.pointerSprite.getY());
 									break;
 								}
@@ -534,7 +534,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		// the charge is refused, nothing is fused or removed.
 		if (slotOneCard != null && slotTwoCard != null && slotThree != null) {
 			if (!isEvolve && PlayerData.addCoins(-LevelMath.compareTiles(slotOneCard, slotTwoCard, slotThree)) ||
-					isEvolve && slotOneCard.getData().getType() == 2 && PlayerData.addCrystals(-getEvolveCost()) || isEvolve && slotOneCard.getData().getType() != 2
+					isEvolve && slotOneCard.getData().getUnitGroup() == 2 && PlayerData.addCrystals(-getEvolveCost()) || isEvolve && slotOneCard.getData().getUnitGroup() != 2
 					&& PlayerData.addCrystals(-getEvolveCost())) {
 
 				if (GuideScene.getStep() == 11) {
@@ -571,8 +571,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				activity.gameLoop.saveTroops();
 				showEvolved(evolved.cloneScaled());
 				return evolved;
-			} else if (isEvolve && (slotOneCard.getData().getType() == 2 && PlayerData.getCrystals() < getEvolveCost()
-					|| slotOneCard.getData().getType() != 2 && PlayerData.getCrystals() < getEvolveCost())) {
+			} else if (isEvolve && (slotOneCard.getData().getUnitGroup() == 2 && PlayerData.getCrystals() < getEvolveCost()
+					|| slotOneCard.getData().getUnitGroup() != 2 && PlayerData.getCrystals() < getEvolveCost())) {
 				if (GameActivity.musicEnabled) {
 					GameActivity.shopScene.startRecharge(5);
 				} else {
@@ -768,8 +768,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			clonedCard.setFlipped(false);
 			// Cards are laid out 165 px apart in the strip picked by their type, so a type must be
 			// 0, 1 or 2 to index slotCells.
-			clonedCard.setPosition(slotCells[clonedCard.getData().getType()].getChildCount() * 165, 0.0F);
-			slotCells[clonedCard.getData().getType()].attachChild(clonedCard);
+			clonedCard.setPosition(slotCells[clonedCard.getData().getUnitGroup()].getChildCount() * 165, 0.0F);
+			slotCells[clonedCard.getData().getUnitGroup()].attachChild(clonedCard);
 			if (isInSlot(clonedCard)) {
 				d.a.a.d.e.c_2 overlay = UiTextures.spritePool.get();
 				clonedCard.attachChild(overlay);

@@ -124,16 +124,16 @@ public class GameSprites {
      */
     public static void loadUnitSprites(PlistTexture texture, d.a.a.f.d.h.b_2[][][] normal, d.a.a.f.d.h.d_2[][][] deep, int type, int rowCount, int colCount) {
         // typeIdx, actionIdx, faceDir
-        String[] prefixes = SpriteNames.namePrefixes[type];
-        String[] suffixes = SpriteNames.nameSuffixes[type];
+        String[] prefixes = SpriteNames.NAME_GROUPS[type];
+        String[] suffixes = SpriteNames.SPRITE_GROUPS[type];
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++) {
                 if (!MotionTables.isValidFrame(type, i, j)) { continue; }
                 Instance.setLength(0);
                 Instance.append(prefixes[i]).append('_').append(suffixes[j]).append(".png");
                 if (j == 3) {
-                    if (type == 0 && SpriteNames.typeFlags[i] == 2
-                            || type == 1 && (SpriteNames.indexOffsets[type] + i) != 15
+                    if (type == 0 && SpriteNames.GROUP_KINDS[i] == 2
+                            || type == 1 && (SpriteNames.GROUP_BASES[type] + i) != 15
                             || type == 2) {
                         String[] frames = new String[6];
                         for (int k = 0; k < 6; k++) {
@@ -157,7 +157,7 @@ public class GameSprites {
                                 texture, firstFrames);
                         deep[i][j][1] = PlistTextureRegionFactory.createComposedFromAsset(
                                 enemyTextures[type], firstFrames);
-                    } else if (i == (12 - SpriteNames.indexOffsets[type])) {
+                    } else if (i == (12 - SpriteNames.GROUP_BASES[type])) {
                         deep[i][j][0] = PlistTextureRegionFactory.createComposedFromAsset(
                                 texture, frames);
                         deep[i][j][1] = PlistTextureRegionFactory.createComposedFromAsset(
@@ -244,8 +244,8 @@ public class GameSprites {
                             deep[i][j][1] = PlistTextureRegionFactory.createComposedFromAsset(
                                     i == 1 ? bipedAttackTexture : bipedAttack23Texture, frames);
                         } else if (type == 1) {
-                            if ((SpriteNames.indexOffsets[type] + i) == 11
-                                    || (SpriteNames.indexOffsets[type] + i) == 9) {
+                            if ((SpriteNames.GROUP_BASES[type] + i) == 11
+                                    || (SpriteNames.GROUP_BASES[type] + i) == 9) {
                                 String[] frames = new String[9];
                                 for (int k = 0; k < 9; k++) {
                                     frames[k] = prefixes[1] + "_attack_2_3_" + (k + 1) + ".png";
@@ -295,7 +295,7 @@ public class GameSprites {
                         } else {
                             // The row whose indexOffsets sum is 17 has 4 frames, and other dragon
                             // rows have 6.
-                            int frameLen = (SpriteNames.indexOffsets[type] + i) == 17 ? 4 : 6;
+                            int frameLen = (SpriteNames.GROUP_BASES[type] + i) == 17 ? 4 : 6;
                             String[] frames = new String[frameLen];
                             for (int k = 0; k < frameLen; k++) {
                                 frames[k] = prefixes[i] + "_" + suffixes[j] + "_" + (k + 1) + ".png";
@@ -423,7 +423,7 @@ public class GameSprites {
             // This list must stay in step with the columns loadUnitSprites writes to the deep
             // array for bipeds. A listed entry that was only filled in the normal array is null
             // here.
-            if (sprite == 3 && SpriteNames.typeFlags[type] == 2
+            if (sprite == 3 && SpriteNames.GROUP_KINDS[type] == 2
                     || sprite == 18
                     || sprite == 16
                     || sprite == 17

@@ -448,7 +448,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.slotCostDisplays[i].attachTo(MineStageScene.gameLayer);
                 // One cooldown per troop, lasting the unit's cooldown. A drop resets it and
                 // registers it on that slot's press highlight.
-                this.cooldownModifiers[i] = new d.a.a.d.d.r((i < size) ? battleUnit2.getCooldown() : 1.0f, 1.04f, 1.04f, 1.1f, 0.0f, this.pressHighlights[i].getBaseWidth() / 2.0f, 0.0f, new d.a.a.d.d.j.a_2() {
+                this.cooldownModifiers[i] = new d.a.a.d.d.r((i < size) ? battleUnit2.getOwnerId() : 1.0f, 1.04f, 1.04f, 1.1f, 0.0f, this.pressHighlights[i].getBaseWidth() / 2.0f, 0.0f, new d.a.a.d.d.j.a_2() {
                     @Override
                     public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
                         entity.setVisible(false);
@@ -504,13 +504,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // Lanes are touched only once onLoaded has created all five.
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].clear();
+                this.mineSlots[i].clearAll();
             }
         }
     }
     public void hideTooltips() {
         if (this.activeMine != null) {
-            this.activeMine.cancelPlacement();
+            this.activeMine.scheduleCleanup();
         }
         if (this.draggedItem != null) {
             this.activity.s(this.detachPanelRunnable);
@@ -725,7 +725,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         GameUnit gameUnit = null;
         while (i < 5) {
             if (i != n) {
-                final GameUnit front = this.mineSlots[i].getFrontEnemy();
+                final GameUnit front = this.mineSlots[i].findLeadingUnit();
                 if (front != null) {
                     final int distance = front.distance;
                     if (distance >= 80) {
@@ -776,7 +776,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     public int getMineCost(final int n) {
         final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getData();
-        final int type = battleUnit.getType();
+        final int type = battleUnit.getUnitGroup();
         // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
         // the three-digit cost display. n must index both the troop list and slotCosts, which has
@@ -848,16 +848,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getData().copy()).getType() == 0) {
-                            this.activeMine.setDragPosition(n, n2);
+                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
+                            this.activeMine.updatePosition(n, n2);
                         }
                         else {
-                            this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                            this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                         }
-                        this.activeMine.setDragging(true);
+                        this.activeMine.setActive(false);
                         this.activeMine.attachTo(MineStageScene.gameLayer);
                         this.selectedIndex = n3;
-                        this.activeMine.setSlotIndex(n3);
+                        this.activeMine.slotIndex = n3;
                         break;
                     }
                 }
@@ -873,11 +873,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         else {
             if (touchEvent.g()) {
                 if (this.activeMine != null) {
-                    if (this.activeMine.getType() == 0) {
-                        this.activeMine.setDragPosition(n, n2);
+                    if (this.activeMine.getUnitGroup() == 0) {
+                        this.activeMine.updatePosition(n, n2);
                     }
                     else {
-                        this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                     }
                 }
                 else {
@@ -901,11 +901,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         this.highlightBar.setAlpha(1.0f);
                         this.highlightBar.setVisible(true);
                         if (this.draggedItem != null) {
-                            this.mineSlots[n4].setHighlighted(true);
+                            this.mineSlots[n4].setMarkersVisible(true);
                         }
                     }
                     else {
-                        this.mineSlots[n4].setHighlighted(false);
+                        this.mineSlots[n4].setMarkersVisible(false);
                     }
                 }
                 // This reads as n2 < 100 || (n2 > 390 && guide condition), so above y 100 the
@@ -920,11 +920,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     return;
                 }
                 if (this.activeMine != null) {
-                    if (this.activeMine.getType() == 0) {
-                        this.activeMine.setDragPosition(n, n2);
+                    if (this.activeMine.getUnitGroup() == 0) {
+                        this.activeMine.updatePosition(n, n2);
                     }
                     else {
-                        this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                     }
                 }
                 else {
@@ -941,13 +941,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                                 this.highlightSprite.setPosition(0.0f, n5);
                                 this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
                                 this.draggedItem.detachSelf();
-                                this.mineSlots[i].useSpecial();
+                                this.mineSlots[i].restart();
                                 // A crystal drop costs calcMaxMines crystals, the same amount the
                                 // touch-down check required.
                                 PlayerData.addCrystals(-this.calcMaxMines());
                                 this.updateMineCountLabel();
                                 this.draggedItem = null;
-                                this.mineSlots[i].setHighlighted(false);
+                                this.mineSlots[i].setMarkersVisible(false);
                             }
                         }
                     }
@@ -968,23 +968,23 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                                 this.highlightSprite.setPosition(0.0f, (float)laneOffset);
                             }
                             this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
-                            this.activeMine.deploy(0, i, this.mineSlots[i]);
+                            this.activeMine.spawn(0, i, this.mineSlots[i]);
                             this.mineSlots[i].addUnit(this.activeMine, 0);
                             this.activeMine.detachFrom(MineStageScene.gameLayer);
-                            if (this.activeMine.getType() == 0) {
-                                this.activeMine.attachTo(this.mineSlots[i].meleeLayer);
+                            if (this.activeMine.getUnitGroup() == 0) {
+                                this.activeMine.attachTo(this.mineSlots[i].hitLayer);
                             }
                             else {
-                                this.activeMine.attachTo(this.mineSlots[i].rangedLayer);
+                                this.activeMine.attachTo(this.mineSlots[i].spriteLayer);
                             }
-                            this.activeMine.activate();
-                            this.activeMine.onDeployed();
+                            this.activeMine.setActive(true);
+                            this.activeMine.showHealthBar();
                             // Cost is read before slotCosts is incremented: the player pays the
                             // current price, and only the next deployment from this slot costs
                             // more.
-                            final int mineCost = this.getMineCost(this.activeMine.getSlotIndex());
+                            final int mineCost = this.getMineCost(this.activeMine.slotIndex);
                             this.activity.gameLoop.addRate(-mineCost);
-                            ++this.slotCosts[this.activeMine.getSlotIndex()];
+                            ++this.slotCosts[this.activeMine.slotIndex];
                             if (GuideScene.getStep() == 4) {
                                 GuideScene.show(GuideScene.getStep() + 1);
                             }
@@ -1016,7 +1016,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public void resetMineButtons() {
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].setHighlighted(false);
+                this.mineSlots[i].setMarkersVisible(false);
             }
         }
     }
@@ -1031,15 +1031,15 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.pauseLayerSlot.detachChildren();
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].clear();
-                this.mineSlots[i].setHighlighted(false);
+                this.mineSlots[i].clearAll();
+                this.mineSlots[i].setMarkersVisible(false);
                 for (int j = 0; j < 4; ++j) {
-                    this.pauseLayerSlot.attachChild(this.mineSlots[i].tiles[j]);
+                    this.pauseLayerSlot.attachChild(this.mineSlots[i].markers[j]);
                 }
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].underlayLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].overlayLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].meleeLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].rangedLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].backLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].effectLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].hitLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].spriteLayer);
             }
         }
         this.attachChild(this.battleLayer);

@@ -481,9 +481,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 				// Points the guide at the first tier-1 troop below the level cap whose data slot
 				// is 0. The pointer lands at 35% of the troop's width.
-				if (troop.getData().getTier() == 1
+				if (troop.getData().getRankValue() == 1
 				        && troop.getVariant() < Troop.calcLevelCap()
-				        && troop.getData().getSlot() == 0)
+				        && troop.getData().slot == 0)
 				{
 					scrollToSlot(i);
 					GuideScene.instance.pointerSprite
@@ -599,7 +599,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				if (GuideScene.getStep() == 7)
 				{
 					// Guide step 7 only lets a tier-1 troop within the level cap be bought.
-					if (troop.getData().getTier() != 1
+					if (troop.getData().getRankValue() != 1
 					        || troop.getVariant() > Troop.calcLevelCap())
 					{
 						return;

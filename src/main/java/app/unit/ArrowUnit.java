@@ -311,7 +311,7 @@ public class ArrowUnit extends GameUnit {
         // Subtracting the group offset turns typeId into an index within its group. frameScale
         // must be set before this call and before buildAttackSequence, because both read it.
         d.a.a.d.d.j[][] attackMods = MotionTables.buildTweens(this.getUnitGroup(),
-                this.typeId - SpriteNames.groupOffsets[this.getUnitGroup()], this.spriteId, this.frameScale, false);
+                this.typeId - SpriteNames.GROUP_BASES[this.getUnitGroup()], this.spriteId, this.frameScale, false);
         this.buildAttackSequence(attackMods[0], attackMods[1]);
     }
 

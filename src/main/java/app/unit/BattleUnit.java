@@ -1,12 +1,11 @@
 package app.unit;
 
-import app.EngineHolder;
-import app.data.GraphicsSettings;
-import app.data.SoldierData;
-import app.scene.BattleScene;
-import app.scene.SceneLayer;
-import app.scene.UnitLayer;
-import app.scene.UnitTextures;
+import app.progress.LevelTable;
+import app.scene.GameSprites;
+import app.scene.NonTouchableEntity;
+import app.scene.MineStageScene;
+import app.scene.SelfDetachingContainer;
+import game.core.GameContext;
 
 import com.melverio.andplugin.ComposedAnimatedSprite;
 import com.melverio.andplugin.PlistComposedTextureRegion;
@@ -37,8 +36,8 @@ public class BattleUnit extends GameUnit {
     public d.a.a.d.d.j mEntityModifierBoom;
     public d.a.a.d.d.j mEntityModifierFlash;
     public d.a.a.d.d.j mEntityModifierCircle;
-    public GameUnitFront gameUnitFront = null;
-    public GameUnitMiddle gameUnitMiddle = null;
+    public MultiUnit gameUnitFront = null;
+    public PairUnit gameUnitMiddle = null;
     public ParentUnit parentUnit = null;
     public float x = 0.0F;
     public float y = 0.0F;
@@ -49,6 +48,16 @@ public class BattleUnit extends GameUnit {
      */
     public float mBloodSpriteWidth = -200.0F;
     public int mRank = 0;
+    /** Cell on the lane and lane index, set by spawn; slotIndex is the troop panel slot it came from. */
+    public int slot;
+    public int lane;
+    public int slotIndex;
+    /** Hits taken. */
+    public int mCashCount;
+    /** Scale of the whole unit, set by setScaleAll. */
+    public float isSingle = 1.0F;
+    /** Effect detail: the burst on death plays above 10. */
+    public static int effectLevel = 20;
     /**
      * Indexed by gameUnitMiddle.typeId, so with 20 entries middle types must stay within 0 to 19.
      */
@@ -114,27 +123,27 @@ public class BattleUnit extends GameUnit {
     }
 
     public BattleUnit(int typeUp, int typeMiddle, int typeBottom, boolean reverse) {
-        gameUnitFront = new GameUnitFront(typeUp, reverse);
-        gameUnitMiddle = new GameUnitMiddle(typeMiddle, reverse);
+        gameUnitFront = new MultiUnit(typeUp, reverse);
+        gameUnitMiddle = new PairUnit(typeMiddle, reverse);
         parentUnit = new ParentUnit(typeBottom, reverse, this);
         // A middle or bottom part whose group differs from the front's is rebuilt from typeUp. All
         // three parts then share the front body's group, which getUnitGroup reads.
         if (gameUnitMiddle.getUnitGroup() != gameUnitFront.getUnitGroup()) {
-            gameUnitMiddle = new GameUnitMiddle(typeUp, reverse);
+            gameUnitMiddle = new PairUnit(typeUp, reverse);
         }
         if (parentUnit.getUnitGroup() != gameUnitFront.getUnitGroup()) {
             parentUnit = new ParentUnit(typeUp, reverse);
         }
-        this.reverse = reverse;
+        this.facingLeft = reverse;
         typeId = typeUp;
         if (reverse) {
-            layerMain = new UnitLayer(UnitTextures.reversedLayers[getUnitGroup()], 26);
+            layerMain = new SelfDetachingContainer(GameSprites.unitTextures[getUnitGroup()], 26);
         } else {
-            layerMain = new UnitLayer(UnitTextures.normalLayers[getUnitGroup()], 26);
+            layerMain = new SelfDetachingContainer(GameSprites.enemyTextures[getUnitGroup()], 26);
         }
-        layerTransit = new SceneLayer();
-        layerTransitRear = new SceneLayer();
-        layerTransitFront = new SceneLayer();
+        layerTransit = new NonTouchableEntity();
+        layerTransitRear = new NonTouchableEntity();
+        layerTransitFront = new NonTouchableEntity();
         // Bars, node, effect sprites and sprite exist only when the unit is built in the game
         // scene. resetUnit, showHealthBar, spawn and the health-bar methods dereference them.
         if (GameActivity.currentStage == GameActivity.gameScene) {
@@ -156,19 +165,19 @@ public class BattleUnit extends GameUnit {
 
     @Override
     public void resetUnit() {
-        m_health = m_healthMax;
+        hp = maxHp;
         mBloodSprite.setWidth(mBloodSprite.getBaseWidth());
-        GameUnit opponent = mOpponent;
+        GameUnit opponent = target;
         // Links are cleared on both sides, so the other unit holds no reference to a unit being
         // reused.
         if (opponent != null) {
-            opponent.mAttacker = null;
-            mOpponent = null;
+            opponent.partner = null;
+            target = null;
         }
-        GameUnit attacker = mAttacker;
+        GameUnit attacker = partner;
         if (attacker != null) {
-            attacker.mOpponent = null;
-            mAttacker = null;
+            attacker.target = null;
+            partner = null;
         }
         layerMain.setPosition(0.0F, 0.0F);
         layerTransit.setPosition(0.0F, 0.0F);
@@ -180,7 +189,7 @@ public class BattleUnit extends GameUnit {
         layerTransitFront.setColor(1.0F, 1.0F, 1.0F);
         mBurst.setVisible(false);
         mEntityModifierBoom.reset();
-        d.a.a.h.b.b_2 engine = EngineHolder.getEngine();
+        d.a.a.h.b.b_2 engine = GameContext.getActivity();
         // With no engine, the stop-effects task is skipped.
         if (engine != null) {
             engine.s(mStopEffectsTask);
@@ -198,39 +207,39 @@ public class BattleUnit extends GameUnit {
     }
 
     @Override
-    public void setOpponent(GameUnit opponent, int range) {
-        GameUnit current = mOpponent;
+    public void assignTarget(GameUnit opponent, int range) {
+        GameUnit current = target;
         // Switching away from a different BattleUnit hides its bars and drops this unit as its
         // attacker.
         if (current != null && current != opponent && current instanceof BattleUnit) {
             ((BattleUnit) current).mBloodSprite_bg.setVisible(false);
-            ((BattleUnit) mOpponent).mBloodSprite.setVisible(false);
-            ((BattleUnit) mOpponent).mAttacker = null;
+            ((BattleUnit) target).mBloodSprite.setVisible(false);
+            ((BattleUnit) target).partner = null;
         }
-        mOpponent = opponent;
-        opponentRange = range;
+        target = opponent;
+        targetSlot = range;
         if (opponent instanceof HomeBase) {
             // A HomeBase keeps only the most recent attacker as its opponent.
-            opponent.mOpponent = this;
+            opponent.target = this;
         }
         // opponent must be non-null. This registers this unit as its attacker.
-        mOpponent.mAttacker = this;
-        gameUnitFront.setOpponent(opponent, range);
-        gameUnitMiddle.setOpponent(opponent, range);
-        parentUnit.setOpponent(opponent, range);
+        target.partner = this;
+        gameUnitFront.assignTarget(opponent, range);
+        gameUnitMiddle.assignTarget(opponent, range);
+        parentUnit.assignTarget(opponent, range);
     }
 
     public void updateAnimation() {
         // Pausing stops a running weapon animation, and running restarts it at frameScale * 80;
         // 1.5 gives 120.
-        GameUnit weapon = gameUnitMiddle.weapon;
+        GameUnit weapon = gameUnitMiddle.backUnit;
         if (weapon != null && weapon.getSprite() instanceof d.a.a.d.h.a_2) {
-            if (BattleScene.gameState == BattleScene.GameState.GAME_PAUSE
-                    && ((d.a.a.d.h.a_2) gameUnitMiddle.weapon.getSprite()).isAnimationRunning()) {
-                ((d.a.a.d.h.a_2) gameUnitMiddle.weapon.getSprite()).stopAnimation();
-            } else if (BattleScene.gameState == BattleScene.GameState.GAME_RUNNING
-                    && !((d.a.a.d.h.a_2) gameUnitMiddle.weapon.getSprite()).isAnimationRunning()) {
-                ((d.a.a.d.h.a_2) gameUnitMiddle.weapon.getSprite())
+            if (MineStageScene.gameState == MineStageScene.GameState.GAME_PAUSE
+                    && ((d.a.a.d.h.a_2) gameUnitMiddle.backUnit.getSprite()).isAnimationRunning()) {
+                ((d.a.a.d.h.a_2) gameUnitMiddle.backUnit.getSprite()).stopAnimation();
+            } else if (MineStageScene.gameState == MineStageScene.GameState.GAME_RUNNING
+                    && !((d.a.a.d.h.a_2) gameUnitMiddle.backUnit.getSprite()).isAnimationRunning()) {
+                ((d.a.a.d.h.a_2) gameUnitMiddle.backUnit.getSprite())
                         .animate((long) (gameUnitMiddle.frameScale * 80.0F));
             }
         }
@@ -239,78 +248,78 @@ public class BattleUnit extends GameUnit {
     public void layoutChildren() {
         // layout upper
         if (getUnitGroup() == 2 || typeId == 3) {
-            gameUnitFront.upperShot.updatePosition(x, y);
+            gameUnitFront.firstProjectile.updatePosition(x, y);
         }
 
         // layout bottom gun
-        if (getUnitGroup() != 2 && UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 16)) {
-            gameUnitFront.bottomShot.updatePosition(x, y);
+        if (getUnitGroup() != 2 && MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 16)) {
+            gameUnitFront.secondProjectile.updatePosition(x, y);
 
-            GameUnit opponent = mOpponent;
+            GameUnit opponent = target;
             if (opponent != null && opponent.getUnitGroup() == 1 && getUnitGroup() == 0) {
                 if (gameUnitFront.typeId != 3) {
-                    gameUnitFront.bottomShot.getSprite().setPosition(
-                            gameUnitFront.bottomShot.getSprite().getX(),
-                            mOpponent.getScreenY()
-                                    - gameUnitFront.bottomShot.getSprite().getHeight() / 2.0F);
+                    gameUnitFront.secondProjectile.getSprite().setPosition(
+                            gameUnitFront.secondProjectile.getSprite().getX(),
+                            target.getScreenY()
+                                    - gameUnitFront.secondProjectile.getSprite().getHeight() / 2.0F);
                 }
             }
 
-            // mOpponent must be non-null whenever the front type has part 16.
-            gameUnitFront.bottomShot.targetX = mOpponent.getScreenX();
-            gameUnitFront.bottomShot.mOpponent = mOpponent;
+            // target must be non-null whenever the front type has part 16.
+            gameUnitFront.secondProjectile.targetX = target.getScreenX();
+            gameUnitFront.secondProjectile.target = target;
         }
 
         // layout trans gun
-        if (getUnitGroup() != 2 && UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 17)) {
-            layerTransit.attachChild(gameUnitFront.transShot.sprite);
-            gameUnitFront.transShot.updatePosition(x, y);
-            float bullletWidth = gameUnitFront.transShot.getSprite().getWidth();
-            // mOpponent must likewise be non-null for part 17.
-            float enemyX = mOpponent.getScreenX();
-            GameUnit opponent = mOpponent;
+        if (getUnitGroup() != 2 && MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 17)) {
+            layerTransit.attachChild(gameUnitFront.thirdProjectile.sprite);
+            gameUnitFront.thirdProjectile.updatePosition(x, y);
+            float bullletWidth = gameUnitFront.thirdProjectile.getSprite().getWidth();
+            // target must likewise be non-null for part 17.
+            float enemyX = target.getScreenX();
+            GameUnit opponent = target;
             float bulletOffset;
             if (opponent instanceof HomeBase) {
                 // Against a HomeBase the offset is the screen distance to the base, moved by one
                 // bullet width. The sign of that move depends on reverse.
                 bulletOffset = opponent.getScreenX() - getScreenX();
 
-                if (reverse) {
+                if (facingLeft) {
                     bulletOffset += bullletWidth;
                 } else {
                     bulletOffset += -bullletWidth;
                 }
 
-            } else if (reverse) {
+            } else if (facingLeft) {
                 // direction is right
-                bulletOffset = gameUnitFront.transShot.opponentRange * 10.0F + bullletWidth / 2.0F;
+                bulletOffset = gameUnitFront.thirdProjectile.targetSlot * 10.0F + bullletWidth / 2.0F;
                 // Example: range 5 and width 20 give 50 + 10 = 60, plus 40 for groups other than
                 // 0.
                 if (this.getUnitGroup() != 0) {
                     bulletOffset += 40.0F;
                 }
 
-                GameUnit target = mOpponent;
-                // A walking target is led by velocity * travelTime in both enemyX and the offset;
+                GameUnit target = target;
+                // A walking target is led by speed * travelTime in both enemyX and the offset;
                 // 30 * 0.5 shifts both by 15. The two branches shift in opposite directions.
                 if (target.state == UnitState.UNIT_WALK) {
-                    float speed = target.velocity;
-                    float travelTime = gameUnitFront.transShot.travelTime;
+                    float speed = target.speed;
+                    float travelTime = gameUnitFront.thirdProjectile.travelTime;
                     enemyX -= speed * travelTime;
                     bulletOffset -= speed * travelTime;
                 }
 
             } else {
                 // direction is left
-                bulletOffset = -gameUnitFront.transShot.opponentRange * 10.0F - bullletWidth / 2.0F;
+                bulletOffset = -gameUnitFront.thirdProjectile.targetSlot * 10.0F - bullletWidth / 2.0F;
                 if (this.getUnitGroup() != 0) {
                     bulletOffset -= 40.0F;
                 }
 
-                GameUnit target = mOpponent;
+                GameUnit target = target;
                 if (target.state == UnitState.UNIT_WALK) {
-                    float speed = target.velocity;
-                    float travelTime = gameUnitFront.transShot.travelTime;
+                    float speed = target.speed;
+                    float travelTime = gameUnitFront.thirdProjectile.travelTime;
                     enemyX += speed * travelTime;
                     bulletOffset += speed * travelTime;
                 }
@@ -319,33 +328,33 @@ public class BattleUnit extends GameUnit {
 
             // Group 0 firing at group 1 also aims at the opponent's Y. Front type 3 keeps its own
             // position.
-            if (mOpponent.getUnitGroup() == 1
+            if (target.getUnitGroup() == 1
                     && getUnitGroup() == 0 && typeId != 1
                     && gameUnitFront.typeId != 3) {
 
                 // bulletOffset shrinks by the same factor that getScreenX uses, which matches the
                 // layers' 0.6 scale.
-                gameUnitFront.transShot.getSprite().setPosition(
+                gameUnitFront.thirdProjectile.getSprite().setPosition(
                         enemyX - bullletWidth / 2.0F - layerMain.getX() + bulletOffset * 0.39999998F,
-                        mOpponent.getScreenY()
-                                - gameUnitFront.transShot.getSprite().getHeight() / 2.0F);
+                        target.getScreenY()
+                                - gameUnitFront.thirdProjectile.getSprite().getHeight() / 2.0F);
 
             } else if (gameUnitFront.typeId != 3) {
 
-                gameUnitFront.transShot.getSprite().setPosition(
+                gameUnitFront.thirdProjectile.getSprite().setPosition(
                         enemyX - bullletWidth / 2.0F - layerMain.getX() + bulletOffset * 0.39999998F,
-                        gameUnitFront.transShot.getSprite().getY());
+                        gameUnitFront.thirdProjectile.getSprite().getY());
             }
         }
 
     }
 
     public void refreshMiddle() {
-        gameUnitMiddle.effect.updatePosition(x, y);
+        gameUnitMiddle.bowUnit.updatePosition(x, y);
     }
 
     public void updateNodePosition() {
-        if (getHealth() > 0.0F) {
+        if (getHp() > 0.0F) {
             // Example: screen X 400 and lane 2 give (360, 26). This is skipped once health is 0 or
             // below, so the node stays at its last place.
             mNode.setPosition(getScreenX() / 5.0F + 280.0F, lane * 10 + 6);
@@ -365,8 +374,8 @@ public class BattleUnit extends GameUnit {
         parentUnit.updatePosition(x, y);
         // sprite and bars are placed only for active units in the game scene.
         if (GameActivity.currentStage == GameActivity.gameScene && mActive) {
-            sprite.setPosition(gameUnitMiddle.body.getScreenX() + mWidthDifference,
-                    gameUnitMiddle.body.getScreenY() + mHeightDifference);
+            sprite.setPosition(gameUnitMiddle.frontUnit.getScreenX() + offsetDx,
+                    gameUnitMiddle.frontUnit.getScreenY() + offsetDy);
             placeHealthBar();
         }
     }
@@ -380,7 +389,7 @@ public class BattleUnit extends GameUnit {
 
         refreshMiddle();
 
-        GameUnit attacker = mAttacker;
+        GameUnit attacker = partner;
         // Bars appear only while a living attacker is set.
         if (attacker != null && attacker.state != UnitState.UNIT_DEAD) {
             mBloodSprite.setVisible(true);
@@ -426,41 +435,41 @@ public class BattleUnit extends GameUnit {
 
         // attach upper
         if (getUnitGroup() == 2 || typeId == 3) {
-            part.attachChild(gameUnitFront.upperShot.sprite);
-            gameUnitFront.upperShot.sprite.setVisible(false);
+            part.attachChild(gameUnitFront.firstProjectile.sprite);
+            gameUnitFront.firstProjectile.sprite.setVisible(false);
         }
 
         // attach bottom gun
-        if (getUnitGroup() != 2 && UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 16)) {
-            part.attachChild(gameUnitFront.bottomShot.sprite);
-            gameUnitFront.bottomShot.sprite.setVisible(false);
+        if (getUnitGroup() != 2 && MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 16)) {
+            part.attachChild(gameUnitFront.secondProjectile.sprite);
+            gameUnitFront.secondProjectile.sprite.setVisible(false);
         }
 
         // attach trans gun
-        if (getUnitGroup() != 2 && UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 17)) {
+        if (getUnitGroup() != 2 && MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 17)) {
             if (typeId == 3) {
                 // Index 0 places the sprite ahead of children already attached.
-                part.attachChild(gameUnitFront.transShot.sprite, 0);
+                part.attachChild(gameUnitFront.thirdProjectile.sprite, 0);
             } else {
-                part.attachChild(gameUnitFront.transShot.sprite);
+                part.attachChild(gameUnitFront.thirdProjectile.sprite);
             }
-            gameUnitFront.transShot.sprite.setVisible(false);
+            gameUnitFront.thirdProjectile.sprite.setVisible(false);
         }
 
         if (typeId == 3) {
-            part.attachChild(gameUnitFront.bottomShot.hitEffect);
-            gameUnitFront.bottomShot.hitEffect.setVisible(false);
-            part.attachChild(gameUnitFront.transShot.hitEffect, 0);
-            gameUnitFront.transShot.hitEffect.setVisible(false);
-            part.attachChild(gameUnitFront.bottomShot.trailEffect);
-            gameUnitFront.bottomShot.trailEffect.setVisible(false);
-            part.attachChild(gameUnitFront.transShot.trailEffect, 0);
-            gameUnitFront.transShot.trailEffect.setVisible(false);
+            part.attachChild(gameUnitFront.secondProjectile.hitEffect);
+            gameUnitFront.secondProjectile.hitEffect.setVisible(false);
+            part.attachChild(gameUnitFront.thirdProjectile.hitEffect, 0);
+            gameUnitFront.thirdProjectile.hitEffect.setVisible(false);
+            part.attachChild(gameUnitFront.secondProjectile.trailEffect);
+            gameUnitFront.secondProjectile.trailEffect.setVisible(false);
+            part.attachChild(gameUnitFront.thirdProjectile.trailEffect, 0);
+            gameUnitFront.thirdProjectile.trailEffect.setVisible(false);
         }
 
     }
 
-    public void attachTo(SceneLayer layer) {
+    public void attachTo(NonTouchableEntity layer) {
         // Layer order is rear, main, then front.
         layer.attachChild(layerTransitRear);
         layer.attachChild(layerMain);
@@ -468,37 +477,37 @@ public class BattleUnit extends GameUnit {
 
         // rear legs
         if (parentUnit.typeId == 18) {
-            layerMain.attachChild(parentUnit.rearExtra.sprite);
-            layerMain.attachChild(parentUnit.rearLeg.sprite);
-            layerMain.attachChild(parentUnit.rearFoot.sprite);
+            layerMain.attachChild(parentUnit.childF.sprite);
+            layerMain.attachChild(parentUnit.childB.sprite);
+            layerMain.attachChild(parentUnit.childD.sprite);
         } else {
-            layerMain.attachChild(parentUnit.rearFoot.sprite);
-            layerMain.attachChild(parentUnit.rearLeg.sprite);
+            layerMain.attachChild(parentUnit.childD.sprite);
+            layerMain.attachChild(parentUnit.childB.sprite);
             if (parentUnit.typeId >= 8) {
-                layerMain.attachChild(parentUnit.rearExtra.sprite);
+                layerMain.attachChild(parentUnit.childF.sprite);
             }
         }
         if (parentUnit.typeId == 18) {
-            layerMain.attachChild(parentUnit.rearShoulder.sprite);
-            layerMain.attachChild(parentUnit.rearHand.sprite);
-            layerMain.attachChild(parentUnit.rearArm.sprite);
+            layerMain.attachChild(parentUnit.childI.sprite);
+            layerMain.attachChild(parentUnit.childM.sprite);
+            layerMain.attachChild(parentUnit.childK.sprite);
         } else {
-            layerMain.attachChild(parentUnit.rearArm.sprite);
-            layerMain.attachChild(parentUnit.rearHand.sprite);
-            layerMain.attachChild(parentUnit.rearShoulder.sprite);
+            layerMain.attachChild(parentUnit.childK.sprite);
+            layerMain.attachChild(parentUnit.childM.sprite);
+            layerMain.attachChild(parentUnit.childI.sprite);
         }
 
         // middle weapon
         if (getUnitGroup() != 0 && gameUnitMiddle.typeId != 15
-                || getUnitGroup() == 0 && SpriteNames.weaponKinds[gameUnitMiddle.typeId] != 0) {
-            layerTransitRear.attachChild(gameUnitMiddle.weapon.sprite);
+                || getUnitGroup() == 0 && SpriteNames.GROUP_KINDS[gameUnitMiddle.typeId] != 0) {
+            layerTransitRear.attachChild(gameUnitMiddle.backUnit.sprite);
         }
         int middleType = gameUnitMiddle.typeId;
         // Every type matching this test needs a weapon sprite castable to d.a.a.d.h.a_2.
-        if (middleType <= 7 && SpriteNames.weaponKinds[middleType] == 2
+        if (middleType <= 7 && SpriteNames.GROUP_KINDS[middleType] == 2
                 || gameUnitMiddle.typeId >= 8 && gameUnitMiddle.typeId <= 14
                 || parentUnit.typeId >= 16) {
-            d.a.a.d.h.a_2 weaponSprite = (d.a.a.d.h.a_2) gameUnitMiddle.weapon.sprite;
+            d.a.a.d.h.a_2 weaponSprite = (d.a.a.d.h.a_2) gameUnitMiddle.backUnit.sprite;
             // Active units animate at frameScale * 80, truncated. Inactive ones stop at frame 0,
             // or frame 3 for middle type 12.
             if (isActive()) {
@@ -511,12 +520,12 @@ public class BattleUnit extends GameUnit {
             }
         }
         if (gameUnitMiddle.typeId == 12 || parentUnit.typeId >= 16) {
-            layerTransitRear.attachChild(gameUnitMiddle.rearWeapon.sprite);
+            layerTransitRear.attachChild(gameUnitMiddle.childC.sprite);
             if (isActive()) {
-                ((d.a.a.d.h.a_2) gameUnitMiddle.rearWeapon.sprite)
+                ((d.a.a.d.h.a_2) gameUnitMiddle.childC.sprite)
                         .animate((long) (gameUnitMiddle.frameScale * 80.0F));
             } else {
-                d.a.a.d.h.a_2 rearSprite = (d.a.a.d.h.a_2) gameUnitMiddle.rearWeapon.sprite;
+                d.a.a.d.h.a_2 rearSprite = (d.a.a.d.h.a_2) gameUnitMiddle.childC.sprite;
                 if (gameUnitMiddle.typeId == 12) {
                     rearSprite.stopAnimation(3);
                 } else {
@@ -524,60 +533,60 @@ public class BattleUnit extends GameUnit {
                 }
             }
         }
-        layerMain.attachChild(gameUnitMiddle.body.sprite);
+        layerMain.attachChild(gameUnitMiddle.frontUnit.sprite);
 
         // upper body
         if (parentUnit.typeId >= 16) {
-            layerMain.attachChild(gameUnitFront.chainParts[4].sprite);
-            layerMain.attachChild(gameUnitFront.chainParts[3].sprite);
-            layerMain.attachChild(gameUnitFront.chainParts[2].sprite);
-            layerMain.attachChild(gameUnitFront.chainParts[1].sprite);
-            layerMain.attachChild(gameUnitFront.chainParts[0].sprite);
+            layerMain.attachChild(gameUnitFront.subUnits[4].sprite);
+            layerMain.attachChild(gameUnitFront.subUnits[3].sprite);
+            layerMain.attachChild(gameUnitFront.subUnits[2].sprite);
+            layerMain.attachChild(gameUnitFront.subUnits[1].sprite);
+            layerMain.attachChild(gameUnitFront.subUnits[0].sprite);
         }
-        // binarySearch needs SpriteNames.noBackTypes sorted ascending. A negative result means the
+        // binarySearch needs SpriteNames.GROUP_FIRST sorted ascending. A negative result means the
         // type is not listed.
-        if (Arrays.binarySearch(SpriteNames.noBackTypes, gameUnitFront.typeId) < 0) {
+        if (Arrays.binarySearch(SpriteNames.GROUP_FIRST, gameUnitFront.typeId) < 0) {
             (gameUnitFront.typeId == 12 ? layerMain : layerTransitRear)
-                    .attachChild(gameUnitFront.backPart.sprite);
+                    .attachChild(gameUnitFront.sideUnit.sprite);
         }
         if (typeId == 15) {
-            layerMain.attachChild(gameUnitFront.extraPart.sprite);
+            layerMain.attachChild(gameUnitFront.extraUnit.sprite);
         }
-        layerMain.attachChild(gameUnitFront.body.sprite);
+        layerMain.attachChild(gameUnitFront.mainUnit.sprite);
 
         // front legs
         if (parentUnit.typeId == 18) {
-            layerMain.attachChild(parentUnit.frontShoulder.sprite);
-            layerMain.attachChild(parentUnit.frontHand.sprite);
-            layerMain.attachChild(parentUnit.frontArm.sprite);
+            layerMain.attachChild(parentUnit.childH.sprite);
+            layerMain.attachChild(parentUnit.childL.sprite);
+            layerMain.attachChild(parentUnit.childJ.sprite);
         } else {
-            layerMain.attachChild(parentUnit.frontArm.sprite);
-            layerMain.attachChild(parentUnit.frontHand.sprite);
-            layerMain.attachChild(parentUnit.frontShoulder.sprite);
+            layerMain.attachChild(parentUnit.childJ.sprite);
+            layerMain.attachChild(parentUnit.childL.sprite);
+            layerMain.attachChild(parentUnit.childH.sprite);
         }
         if (parentUnit.typeId == 18) {
-            layerMain.attachChild(parentUnit.frontExtra.sprite);
-            layerMain.attachChild(parentUnit.frontLeg.sprite);
-            layerMain.attachChild(parentUnit.frontFoot.sprite);
+            layerMain.attachChild(parentUnit.childE.sprite);
+            layerMain.attachChild(parentUnit.childA.sprite);
+            layerMain.attachChild(parentUnit.childC.sprite);
         } else {
-            layerMain.attachChild(parentUnit.frontFoot.sprite);
+            layerMain.attachChild(parentUnit.childC.sprite);
             if (parentUnit.typeId == 3) {
-                layerTransitFront.attachChild(parentUnit.frontTail.sprite);
-                layerTransitFront.attachChild(parentUnit.frontLeg.sprite);
+                layerTransitFront.attachChild(parentUnit.childG.sprite);
+                layerTransitFront.attachChild(parentUnit.childA.sprite);
             } else {
-                layerMain.attachChild(parentUnit.frontLeg.sprite);
+                layerMain.attachChild(parentUnit.childA.sprite);
             }
             if (parentUnit.typeId >= 8) {
-                layerMain.attachChild(parentUnit.frontExtra.sprite);
+                layerMain.attachChild(parentUnit.childE.sprite);
             }
         }
         if (gameUnitMiddle.typeId == 12 || parentUnit.typeId >= 16) {
-            layerTransitFront.attachChild(gameUnitMiddle.frontWeapon.sprite);
+            layerTransitFront.attachChild(gameUnitMiddle.childD.sprite);
             if (isActive()) {
-                ((d.a.a.d.h.a_2) gameUnitMiddle.frontWeapon.sprite)
+                ((d.a.a.d.h.a_2) gameUnitMiddle.childD.sprite)
                         .animate((long) (gameUnitMiddle.frameScale * 80.0F));
             } else {
-                d.a.a.d.h.a_2 frontSprite = (d.a.a.d.h.a_2) gameUnitMiddle.frontWeapon.sprite;
+                d.a.a.d.h.a_2 frontSprite = (d.a.a.d.h.a_2) gameUnitMiddle.childD.sprite;
                 if (gameUnitMiddle.typeId == 12) {
                     frontSprite.stopAnimation(3);
                 } else {
@@ -586,10 +595,10 @@ public class BattleUnit extends GameUnit {
             }
         }
 
-        // layerTransit goes to BattleScene.effectLayer, not to the given layer. Bars, node and
+        // layerTransit goes to MineStageScene.effectLayer, not to the given layer. Bars, node and
         // sprite attach only if the unit is already active here.
         if (GameActivity.currentStage == GameActivity.gameScene) {
-            BattleScene.effectLayer.attachChild(layerTransit);
+            MineStageScene.effectLayer.attachChild(layerTransit);
             if (isActive()) {
                 layerTransitRear.attachChild(sprite);
                 sprite.setVisible(false);
@@ -597,12 +606,12 @@ public class BattleUnit extends GameUnit {
                 mBloodSprite_bg.setVisible(false);
                 layerTransit.attachChild(mBloodSprite);
                 mBloodSprite.setVisible(false);
-                BattleScene.hudLayer.attachTarget(mNode);
+                MineStageScene.markerLayer.attachChild(mNode);
                 mNode.setVisible(false);
             }
             attachPartsTo(layerTransit);
-            layerTransit.attachChild(gameUnitMiddle.effect.sprite);
-            gameUnitMiddle.effect.sprite.setVisible(false);
+            layerTransit.attachChild(gameUnitMiddle.bowUnit.sprite);
+            gameUnitMiddle.bowUnit.sprite.setVisible(false);
             layerTransit.attachChild(mBurst);
             mBurst.setVisible(false);
             layerTransit.attachChild(mFlash);
@@ -613,13 +622,13 @@ public class BattleUnit extends GameUnit {
     }
 
     public int getLevelIndex() {
-        return SoldierData.levelOf(getScore()
-                / (getUnitGroup() == 2 ? SoldierData.bossDivisor : SoldierData.normalDivisor));
+        return LevelTable.levelForValue(getScore()
+                / (getUnitGroup() == 2 ? LevelTable.pivotY : LevelTable.pivotX));
     }
 
     public d.a.a.d.d.j createEffect(int effectType, int frames) {
-        d.a.a.d.d.j[][] parts = UnitConfig.buildEffect(getUnitGroup(),
-                typeId - SpriteNames.groupBaseTypes[getUnitGroup()], effectType, 1.0F, false);
+        d.a.a.d.d.j[][] parts = MotionTables.buildTweens(getUnitGroup(),
+                typeId - SpriteNames.GROUP_BASES[getUnitGroup()], effectType, 1.0F, false);
         // Returns null when the first part list is empty. initEffects stores the result, and
         // resetUnit and updateEffects call reset on it without a check, so effect types 19 to 21
         // must yield parts.
@@ -693,8 +702,8 @@ public class BattleUnit extends GameUnit {
             mColorModifiers[i] = new d.a.a.d.d.b_2(0.4F, 1.0F, 1.0F, 0.3F, 1.0F, 0.3F, 1.0F);
 
             // short shake: out and back twice
-            d.a.a.d.d.l modifierOne = new d.a.a.d.d.l(0.04F, reverse ? -3.0F : 3.0F, 0.0F);
-            d.a.a.d.d.l modifierTwo = new d.a.a.d.d.l(0.04F, reverse ? 3.0F : -3.0F, 0.0F);
+            d.a.a.d.d.l modifierOne = new d.a.a.d.d.l(0.04F, facingLeft ? -3.0F : 3.0F, 0.0F);
+            d.a.a.d.d.l modifierTwo = new d.a.a.d.d.l(0.04F, facingLeft ? 3.0F : -3.0F, 0.0F);
             // Four steps of 0.04 s make 0.16 s. The repeats are deepCopy results, not the same
             // instances.
             t seq = new t(modifierOne, modifierTwo, modifierOne.deepCopy(), modifierTwo.deepCopy());
@@ -707,25 +716,25 @@ public class BattleUnit extends GameUnit {
         initMoveModifiers();
         initEffects();
         initColorModifiers();
-        float[][] stats = SoldierData.stats;
+        float[][] stats = LevelTable.levelStats;
         GameUnit front = gameUnitFront;
         // All three parts are initialized with stats column 6 of the front type.
         float value = stats[front.typeId][6];
-        front.initialize(velocity, false, value);
-        gameUnitMiddle.initialize(velocity, false, value);
-        parentUnit.initialize(velocity, false, value);
+        front.initialize(speed, false, value);
+        gameUnitMiddle.initialize(speed, false, value);
+        parentUnit.initialize(speed, false, value);
     }
 
     public void initMoveModifiers() {
         float distance;
-        if (reverse) {
+        if (facingLeft) {
             distance = 36.0F;
         } else {
             distance = -36.0F;
         }
         float groupDistance = getUnitGroup() == 2 ? distance * 1.1F : distance;
 
-        frameScale = calcFrameScale();
+        frameScale = computeScale();
         mEntityModifiers = new d.a.a.d.d.l[4];
         // 0.9583333 is 23/24, so one step lasts 23/24 of frameScale; frameScale 1.2 gives 1.15 s.
         // A step covers 36, or 39.6 for group 2, and is negative when not reversed.
@@ -745,15 +754,15 @@ public class BattleUnit extends GameUnit {
     }
 
     public void initGraphics() {
-        d.a.a.f.d.h.b_2 healthTextureInside = (d.a.a.f.d.h.b_2) UnitTextures.getRegion(typeId, 34, reverse);
+        d.a.a.f.d.h.b_2 healthTextureInside = (d.a.a.f.d.h.b_2) GameSprites.getSprite(typeId, 34, facingLeft);
         mBloodSprite = new d.a.a.d.h.c_2(-200.0F, -200.0F, healthTextureInside);
         mBloodSprite.setScale(1.6F);
 
-        d.a.a.f.d.h.b_2 healthTextureReign = (d.a.a.f.d.h.b_2) UnitTextures.getRegion(typeId, 35, reverse);
+        d.a.a.f.d.h.b_2 healthTextureReign = (d.a.a.f.d.h.b_2) GameSprites.getSprite(typeId, 35, facingLeft);
         mBloodSprite_bg = new d.a.a.d.h.c_2(-200.0F, -200.0F, healthTextureReign);
         mBloodSprite_bg.setScale(1.6F);
 
-        d.a.a.f.d.h.b_2 targetTexture = (d.a.a.f.d.h.b_2) UnitTextures.getRegion(typeId, 36, reverse);
+        d.a.a.f.d.h.b_2 targetTexture = (d.a.a.f.d.h.b_2) GameSprites.getSprite(typeId, 36, facingLeft);
         mNode = new d.a.a.d.h.c_2(-200.0F, -200.0F, targetTexture);
 
         // create modifiers
@@ -761,20 +770,20 @@ public class BattleUnit extends GameUnit {
         d.a.a.d.d.s seqBeatInverse = new d.a.a.d.d.s(0.5F, 1.5F, 1.0F);
         mSeqBeatGroup = new t(seqBeat, seqBeatInverse);
 
-        PlistComposedTextureRegion FXBurstTexture = (PlistComposedTextureRegion) UnitTextures.getRegion(typeId, 19, reverse);
+        PlistComposedTextureRegion FXBurstTexture = (PlistComposedTextureRegion) GameSprites.getSprite(typeId, 19, facingLeft);
         mBurst = new ComposedAnimatedSprite(-200.0F, -200.0F, FXBurstTexture);
 
-        PlistComposedTextureRegion FXFlashTexture = (PlistComposedTextureRegion) UnitTextures.getRegion(typeId, 20, reverse);
+        PlistComposedTextureRegion FXFlashTexture = (PlistComposedTextureRegion) GameSprites.getSprite(typeId, 20, facingLeft);
         mFlash = new ComposedAnimatedSprite(-200.0F, -200.0F, FXFlashTexture);
 
-        PlistComposedTextureRegion FXCircleTexture = (PlistComposedTextureRegion) UnitTextures.getRegion(typeId, 21, reverse);
+        PlistComposedTextureRegion FXCircleTexture = (PlistComposedTextureRegion) GameSprites.getSprite(typeId, 21, facingLeft);
         mString = new ComposedAnimatedSprite(-200.0F, -200.0F, FXCircleTexture);
 
         mBurst.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         mFlash.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         mString.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        PlistComposedTextureRegion targetTextureMiddle = (PlistComposedTextureRegion) UnitTextures.getRegion(typeId, 14, reverse);
+        PlistComposedTextureRegion targetTextureMiddle = (PlistComposedTextureRegion) GameSprites.getSprite(typeId, 14, facingLeft);
         sprite = new ComposedAnimatedSprite(-200.0F, -200.0F, targetTextureMiddle);
 
         if (getUnitGroup() == 0) {
@@ -785,19 +794,19 @@ public class BattleUnit extends GameUnit {
             sprite.setScaleX(1.3F);
         }
 
-        d.a.a.d.h.b_2 targetSpriteOne = gameUnitMiddle.body.sprite;
-        d.a.a.d.h.b_2 targetSpriteTwo = parentUnit.rearShoulder.sprite;
+        d.a.a.d.h.b_2 targetSpriteOne = gameUnitMiddle.frontUnit.sprite;
+        d.a.a.d.h.b_2 targetSpriteTwo = parentUnit.childI.sprite;
 
         // Centres sprite over the middle body, plus 1 when reversed and minus 1 otherwise.
         // Example: body 100 wide and sprite 40 wide give 31 when reversed.
-        mWidthDifference = targetSpriteOne.getWidthScaled() / 2.0F - sprite.getWidth() / 2.0F
-                + (reverse ? 1 : -1);
-        mHeightDifference = targetSpriteTwo.getY() + targetSpriteTwo.getHeightScaled()
+        offsetDx = targetSpriteOne.getWidthScaled() / 2.0F - sprite.getWidth() / 2.0F
+                + (facingLeft ? 1 : -1);
+        offsetDy = targetSpriteTwo.getY() + targetSpriteTwo.getHeightScaled()
                 - targetSpriteOne.getY() - 80.0F + BLOOD_POS[gameUnitMiddle.typeId];
 
         if (getUnitGroup() == 2) {
-            mWidthDifference += (float) (reverse ? -25 : 25);
-            mHeightDifference += 40.0F;
+            offsetDx += (float) (facingLeft ? -25 : 25);
+            offsetDy += 40.0F;
         }
     }
 
@@ -825,21 +834,21 @@ public class BattleUnit extends GameUnit {
         // The constructor already ran combineStats. The field copies below overwrite its combined
         // values with this unit's values.
         BattleUnit newUnit = new BattleUnit(gameUnitFront.typeId,
-                gameUnitMiddle.typeId, parentUnit.typeId, reverse);
-        newUnit.ownerId = ownerId;
-        newUnit.velocity = velocity;
-        newUnit.frameScale = calcFrameScale();
-        newUnit.m_health = m_health;
-        newUnit.m_healthMax = m_healthMax;
+                gameUnitMiddle.typeId, parentUnit.typeId, facingLeft);
+        newUnit.cooldown = cooldown;
+        newUnit.speed = speed;
+        newUnit.frameScale = computeScale();
+        newUnit.hp = hp;
+        newUnit.maxHp = maxHp;
         newUnit.maxEnergy = maxEnergy;
         newUnit.extraValue = extraValue;
         newUnit.bonusValue = bonusValue;
         newUnit.attackRange = attackRange;
-        newUnit.setRating(getRating());
+        newUnit.setRank(getRankValue());
         newUnit.mShowing = mShowing;
-        newUnit.gameUnitFront.setMoveVelocity(velocity);
-        newUnit.gameUnitMiddle.setMoveVelocity(velocity);
-        newUnit.parentUnit.setMoveVelocity(velocity);
+        newUnit.gameUnitFront.setSpeed(speed);
+        newUnit.gameUnitMiddle.setSpeed(speed);
+        newUnit.parentUnit.setSpeed(speed);
         newUnit.gameUnitFront.copyFrom(gameUnitFront);
         newUnit.gameUnitMiddle.copyFrom(gameUnitMiddle);
         newUnit.parentUnit.copyFrom(parentUnit);
@@ -864,20 +873,20 @@ public class BattleUnit extends GameUnit {
         return newUnit;
     }
 
-    public void detachFrom(SceneLayer layer) {
+    public void detachFrom(NonTouchableEntity layer) {
         layer.detachChild(layerMain);
         layer.detachChild(layerTransitRear);
         layer.detachChild(layerTransitFront);
         // Mirrors attachTo: layerTransit and mNode are attached only in the game scene.
         if (GameActivity.currentStage == GameActivity.gameScene) {
-            BattleScene.effectLayer.detachChild(layerTransit);
+            MineStageScene.effectLayer.detachChild(layerTransit);
             mNode.detachSelf();
         }
     }
 
     public void scheduleCleanup() {
         // The engine is used here without a null check.
-        EngineHolder.getEngine().s(mCleanupTask);
+        GameContext.getActivity().s(mCleanupTask);
     }
 
     public void showHealthBar() {
@@ -897,21 +906,21 @@ public class BattleUnit extends GameUnit {
 
     @Override
     public void attack(int category) {
-        float[][] stats = SoldierData.stats;
+        float[][] stats = LevelTable.levelStats;
         GameUnit front = gameUnitFront;
         // Column 5 is truncated to int. attack must run before notifyParent reads rt.
         front.attack(rt = (int) stats[front.typeId][5]);
         gameUnitMiddle.attack(rt);
         parentUnit.attack(rt);
 
-        // layoutChildren dereferences mOpponent, so an opponent must be set before attack.
+        // layoutChildren dereferences target, so an opponent must be set before attack.
         layoutChildren();
 
         state = UnitState.UNIT_ATTACK;
 
         showHealthBar();
         // nobody alive is attacking this unit: hide its bar
-        GameUnit attacker = mAttacker;
+        GameUnit attacker = partner;
         if (attacker == null || attacker.state == UnitState.UNIT_DEAD) {
             mBloodSprite.setVisible(false);
             mBloodSprite_bg.setVisible(false);
@@ -919,7 +928,7 @@ public class BattleUnit extends GameUnit {
     }
 
     public int getOwnerId() {
-        return ownerId;
+        return cooldown;
     }
 
     @Override
@@ -935,17 +944,17 @@ public class BattleUnit extends GameUnit {
 
         // Group 2 sends damage through mManager, which spawn sets.
         if (getUnitGroup() == 2) {
-            mManager.hitTarget(this, attack);
+            mManager.damageInRange(this, attack);
         } else {
-            GameUnit opponent = mOpponent;
+            GameUnit opponent = target;
             if (opponent != null && opponent.state != UnitState.UNIT_DEAD) {
                 opponent.takeDamage(attack);
 
-                GameUnit target = mOpponent;
+                GameUnit target = target;
                 // A lethal hit unlinks both sides, so neither keeps the other as a target.
-                if (target.m_health <= 0.0F) {
-                    target.mAttacker = null;
-                    mOpponent = null;
+                if (target.hp <= 0.0F) {
+                    target.partner = null;
+                    target = null;
                 }
             }
         }
@@ -954,9 +963,9 @@ public class BattleUnit extends GameUnit {
     public d.a.a.d.h.b_2 getCurrentSprite() {
         GameUnit cur;
         if (getUnitGroup() == 2 || typeId == 3) {
-            cur = gameUnitFront.upperShot;
-        } else if (UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 16)) {
-            cur = gameUnitFront.bottomShot;
+            cur = gameUnitFront.firstProjectile;
+        } else if (MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 16)) {
+            cur = gameUnitFront.secondProjectile;
         } else {
             return null;
         }
@@ -976,13 +985,13 @@ public class BattleUnit extends GameUnit {
         if (power <= 0) {
             power = 1;
         }
-        m_health -= power;
+        hp -= power;
 
         mCashCount++;
 
         // Width follows the health fraction: 300 of 400 gives 75% of the base width. Health is not
         // clamped here and can drop below zero.
-        mBloodSprite.setWidth(mBloodSprite.getBaseWidth() * (m_health / m_healthMax));
+        mBloodSprite.setWidth(mBloodSprite.getBaseWidth() * (hp / maxHp));
 
         showHealthBar();
 
@@ -990,7 +999,7 @@ public class BattleUnit extends GameUnit {
     }
 
     public int getScore() {
-        return computeRating(getUnitGroup(), getMaxEnergy(), getMaxHealth());
+        return computeRating(getUnitGroup(), getMaxEnergy(), getMaxHp());
     }
 
     @Override
@@ -1015,9 +1024,9 @@ public class BattleUnit extends GameUnit {
         }
         GameUnit cur;
         if (typeId == 3) {
-            cur = gameUnitFront.bottomShot;
-        } else if (UnitConfig.hasPart(getUnitGroup(), gameUnitFront.typeId, 17)) {
-            cur = gameUnitFront.transShot;
+            cur = gameUnitFront.secondProjectile;
+        } else if (MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 17)) {
+            cur = gameUnitFront.thirdProjectile;
         } else {
             return null;
         }
@@ -1036,7 +1045,7 @@ public class BattleUnit extends GameUnit {
         int lowFactorType = 0;
         int highFactorType = 0;
         // Ties go to the later part: if front equals middle and both exceed entity, middle is
-        // picked. The other two parts' type ids pick rows of SoldierData.stats, and type picks the
+        // picked. The other two parts' type ids pick rows of LevelTable.levelStats, and type picks the
         // column.
         if (frontValue > middleValue && frontValue > entityValue) {
             coreValue = frontValue;
@@ -1056,7 +1065,7 @@ public class BattleUnit extends GameUnit {
         if (!isPlayer) {
             return coreValue;
         }
-        float difficFactor = SoldierData.difficulty(GameActivity.sessionCount);
+        float difficFactor = LevelTable.speedFactor(GameActivity.sessionCount);
         float highBlendRate;
         float lowBlendRate;
         if (isHero) {
@@ -1066,7 +1075,7 @@ public class BattleUnit extends GameUnit {
             highBlendRate = d.a.a.i.e_2.d(1.0F, 4.0F) * difficFactor;
             lowBlendRate = difficFactor * d.a.a.i.e_2.d(1.0F, 4.0F);
         }
-        float[][] stats = SoldierData.stats;
+        float[][] stats = LevelTable.levelStats;
         // Example: core 300, stats 50 and 40, both rates 2: 300 + 100 + 80 = 480.
         return coreValue + stats[highFactorType][type] * highBlendRate
                 + stats[lowFactorType][type] * lowBlendRate;
@@ -1087,6 +1096,13 @@ public class BattleUnit extends GameUnit {
         return isSingle;
     }
 
+    /**
+     * Mines a deployment costs before the slot's surcharge: column 2 of the front type's stats.
+     */
+    public int getBaseCost() {
+        return (int) LevelTable.levelStats[gameUnitFront.typeId][2];
+    }
+
     public int getRankValue() {
         return mRank;
     }
@@ -1094,11 +1110,11 @@ public class BattleUnit extends GameUnit {
     public int getDamageValue() {
         // The result is truncated to int. die divides it by 100 as an int, so values under 100 add
         // 0.
-        return (int) (SoldierData.rewardFactor(getLevelIndex()) * 250.0F);
+        return (int) (LevelTable.valueAt(getLevelIndex()) * 250.0F);
     }
 
     public float getSpeed() {
-        return velocity;
+        return speed;
     }
 
     @Override
@@ -1108,7 +1124,7 @@ public class BattleUnit extends GameUnit {
         parentUnit.die();
 
         // Unlike resetUnit, this assumes the engine is non-null.
-        EngineHolder.getEngine().s(mHideTask);
+        GameContext.getActivity().s(mHideTask);
         state = UnitState.UNIT_DEAD;
 
         for (int i = 0; i < 4; i++) {
@@ -1125,24 +1141,24 @@ public class BattleUnit extends GameUnit {
         layerTransitFront.unregisterEntityModifier(mColorModifiers[2]);
 
         // The burst effect and sound run only in the game scene with effectLevel above 10.
-        if (GameActivity.currentStage == GameActivity.gameScene && GraphicsSettings.effectLevel > 10) {
+        if (GameActivity.currentStage == GameActivity.gameScene && effectLevel > 10) {
             updateEffects();
         }
 
-        if (!reverse) {
-            LevelData.killEnemy();
+        if (!facingLeft) {
+            PlayerData.incrementBattles();
             // Only units that are not reversed count as kills, and attackDegree rises only for the
             // first 60.
-            if (LevelData.getEnemyKillCount() <= 60) {
-                LevelData.attackDegree(getDamageValue() / 100);
+            if (PlayerData.getBattleCount() <= 60) {
+                PlayerData.addTokens(getDamageValue() / 100);
             }
         }
 
-        GameUnit opponent = mOpponent;
-        // Hides the opponent's bars, but mOpponent itself stays set.
+        GameUnit opponent = target;
+        // Hides the opponent's bars, but target itself stays set.
         if (opponent != null && opponent instanceof BattleUnit) {
             ((BattleUnit) opponent).mBloodSprite_bg.setVisible(false);
-            ((BattleUnit) mOpponent).mBloodSprite.setVisible(false);
+            ((BattleUnit) target).mBloodSprite.setVisible(false);
         }
     }
 
@@ -1193,11 +1209,11 @@ public class BattleUnit extends GameUnit {
         if (Float.floatToIntBits(maxEnergy) != Float
                 .floatToIntBits(other.maxEnergy))
             return false;
-        if (Float.floatToIntBits(m_healthMax) != Float
-                .floatToIntBits(other.m_healthMax))
+        if (Float.floatToIntBits(maxHp) != Float
+                .floatToIntBits(other.maxHp))
             return false;
-        if (Float.floatToIntBits(velocity) != Float
-                .floatToIntBits(other.velocity))
+        if (Float.floatToIntBits(speed) != Float
+                .floatToIntBits(other.speed))
             return false;
         if (Float.floatToIntBits(attackRange) != Float
                 .floatToIntBits(other.attackRange))
@@ -1219,7 +1235,7 @@ public class BattleUnit extends GameUnit {
     public int getUnitGroup() {
         // The whole unit takes its group from the front body. The constructor makes the other
         // parts match it.
-        return gameUnitFront.body.getUnitGroup();
+        return gameUnitFront.mainUnit.getUnitGroup();
     }
 
     public void updateEffects() {
@@ -1237,22 +1253,22 @@ public class BattleUnit extends GameUnit {
         mEntityModifierCircle.reset();
         // bombSoundCount allows at most two sounds per group, and only while the game is running.
         // The sound id is group + 16.
-        if (BattleScene.bombSoundCount[getUnitGroup()] < 2
+        if (MineStageScene.pendingCosts[getUnitGroup()] < 2
                 && GameActivity.currentStage == GameActivity.gameScene
-                && BattleScene.gameState == BattleScene.GameState.GAME_RUNNING) {
+                && MineStageScene.gameState == MineStageScene.GameState.GAME_RUNNING) {
             GameActivity.audioManager.playSound(getUnitGroup() + 16);
-            BattleScene.bombSoundCount[getUnitGroup()]++;
+            MineStageScene.pendingCosts[getUnitGroup()]++;
         }
 
     }
 
     public void setLevel(int level) {
-        gameUnitFront.applyLevel(level);
-        gameUnitFront.updateStats();
-        gameUnitMiddle.applyLevel(level);
-        gameUnitMiddle.updateStats();
-        parentUnit.applyLevel(level);
-        parentUnit.updateStats();
+        gameUnitFront.setTargetX(level);
+        gameUnitFront.initStats();
+        gameUnitMiddle.setTargetX(level);
+        gameUnitMiddle.initStats();
+        parentUnit.setTargetX(level);
+        parentUnit.initStats();
         combineStats(gameUnitFront, gameUnitMiddle, parentUnit, false, false);
     }
 
@@ -1269,8 +1285,8 @@ public class BattleUnit extends GameUnit {
 
     public void updateHealthBarPosition() {
         // Moves X only. Y stays where placeHealthBar last put it.
-        mBloodSprite.setPosition(gameUnitMiddle.body.getSprite().getX()
-                + gameUnitMiddle.body.getSprite().getBaseWidth() / 2.0F
+        mBloodSprite.setPosition(gameUnitMiddle.frontUnit.getSprite().getX()
+                + gameUnitMiddle.frontUnit.getSprite().getBaseWidth() / 2.0F
                 - mBloodSprite.getBaseWidth() / 2.0F, mBloodSprite.getY());
         mBloodSprite_bg.setPosition(mBloodSprite.getX() - 1.0F, mBloodSprite.getY() - 1.0F);
     }
@@ -1281,24 +1297,24 @@ public class BattleUnit extends GameUnit {
 
     public void placeHealthBar() {
         // update the position of bar
-        mBloodSprite.setPosition(gameUnitMiddle.body.getSprite().getX()
-                + gameUnitMiddle.body.getSprite().getBaseWidth() / 2.0F
+        mBloodSprite.setPosition(gameUnitMiddle.frontUnit.getSprite().getX()
+                + gameUnitMiddle.frontUnit.getSprite().getBaseWidth() / 2.0F
                 - mBloodSprite.getBaseWidth() / 2.0F,
-                gameUnitMiddle.body.getSprite().getY() - 15.0F);
+                gameUnitMiddle.frontUnit.getSprite().getY() - 15.0F);
 
         // Group 0 measures from the front body. The middle type 19 rule applies only to other
         // groups, because group 0 is tested first.
         if (getUnitGroup() == 0) {
             mBloodSprite.setPosition(mBloodSprite.getX(),
-                    gameUnitFront.body.getSprite().getY() - 15.0F);
+                    gameUnitFront.mainUnit.getSprite().getY() - 15.0F);
 
         } else if (gameUnitMiddle.typeId == 19) {
             mBloodSprite.setPosition(mBloodSprite.getX(),
-                    gameUnitMiddle.body.getSprite().getY() + 20.0F);
+                    gameUnitMiddle.frontUnit.getSprite().getY() + 20.0F);
 
         } else if (getUnitGroup() == 2) {
             mBloodSprite.setPosition(mBloodSprite.getX(),
-                    gameUnitMiddle.body.getSprite().getY());
+                    gameUnitMiddle.frontUnit.getSprite().getY());
 
         }
 
@@ -1308,26 +1324,26 @@ public class BattleUnit extends GameUnit {
 
     @Override
     public float getScreenX() {
-        d.a.a.d.h.b_2 unitSprite = gameUnitMiddle.body.getSprite();
-        d.a.a.d.h.b_2 teamSprite = gameUnitFront.body.getSprite();
+        d.a.a.d.h.b_2 unitSprite = gameUnitMiddle.frontUnit.getSprite();
+        d.a.a.d.h.b_2 teamSprite = gameUnitFront.mainUnit.getSprite();
         float screenX;
         if (getUnitGroup() == 0) {
             screenX = unitSprite.getX() + unitSprite.getWidthScaled() / 2.0F;
         } else if (getUnitGroup() == 1) {
-            if (reverse) {
+            if (facingLeft) {
                 screenX = unitSprite.getX() + unitSprite.getWidthScaled() - 20.0F;
             } else {
                 screenX = unitSprite.getX() + 20.0F;
             }
         } else if (getUnitGroup() == 2) {
-            if (reverse) {
+            if (facingLeft) {
                 screenX = teamSprite.getX();
             } else {
                 screenX = teamSprite.getX() + teamSprite.getWidthScaled();
             }
 
             if (gameUnitFront.typeId == 17 || gameUnitFront.typeId == 19) {
-                screenX += !reverse ? -20.0F : 20.0F;
+                screenX += !facingLeft ? -20.0F : 20.0F;
             }
         } else {
             screenX = 0.0F;
@@ -1341,68 +1357,68 @@ public class BattleUnit extends GameUnit {
     }
 
     public void setStats(float health, float atk, float speed) {
-        m_health = health;
-        m_healthMax = health;
-        this.velocity = speed;
+        hp = health;
+        maxHp = health;
+        this.speed = speed;
         // Same cap of 45 as combineStats. frameScale is computed from the capped speed.
         if (speed > 45) {
-            velocity = 45;
+            speed = 45;
         }
-        frameScale = calcFrameScale();
+        frameScale = computeScale();
         this.maxEnergy = atk;
         // Example: atk 48, frameScale 1 and rate plus stat 1.5 give 3.
-        extraValue = (maxEnergy * frameScale * (UnitConfig.attackRates[getUnitGroup()] + SoldierData.stats[gameUnitFront.typeId][6])) / 24;
-        bonusValue = (maxEnergy * frameScale * (UnitConfig.bonusRates[getUnitGroup()] + SoldierData.stats[gameUnitFront.typeId][6])) / 24;
+        extraValue = (maxEnergy * frameScale * (MotionTables.firstPhaseLimits[getUnitGroup()] + LevelTable.levelStats[gameUnitFront.typeId][6])) / 24;
+        bonusValue = (maxEnergy * frameScale * (MotionTables.secondPhaseLimits[getUnitGroup()] + LevelTable.levelStats[gameUnitFront.typeId][6])) / 24;
     }
 
     @Override
     public float getScreenY() {
-        d.a.a.d.h.b_2 teamSprite = gameUnitFront.body.getSprite();
+        d.a.a.d.h.b_2 teamSprite = gameUnitFront.mainUnit.getSprite();
         // Vertical centre of the front body plus the layer offset. Unlike getScreenX, no scale
         // projection applies.
-        return teamSprite.getY() + gameUnitFront.body.getSprite().getHeightScaled() / 2.0F + layerMain.getY();
+        return teamSprite.getY() + gameUnitFront.mainUnit.getSprite().getHeightScaled() / 2.0F + layerMain.getY();
     }
 
     public void combineStats(GameUnit up, GameUnit middle,
                              GameUnit bottom, boolean isPlayer, boolean isHero) {
-        ownerId = up.ownerId;
-        float upSpeed = up.velocity;
-        float bottomSpeed = bottom.velocity;
-        // Example: up 10, bottom 20 and middle 30 give 0.5 + 20 + 1.5 = 22. A bottom velocity of 0
+        cooldown = up.cooldown;
+        float upSpeed = up.speed;
+        float bottomSpeed = bottom.speed;
+        // Example: up 10, bottom 20 and middle 30 give 0.5 + 20 + 1.5 = 22. A bottom speed of 0
         // gives infinity, which the cap turns into 45. If up and middle are also 0 the result is
         // NaN, which passes the cap.
-        velocity = upSpeed / bottomSpeed + bottomSpeed + middle.velocity / bottomSpeed;
+        speed = upSpeed / bottomSpeed + bottomSpeed + middle.speed / bottomSpeed;
         if (!isPlayer) {
-            velocity += d.a.a.i.e_2.e(-1, 1);
+            speed += d.a.a.i.e_2.e(-1, 1);
         }
-        if (velocity > 45) {
-            velocity = 45;
+        if (speed > 45) {
+            speed = 45;
         }
-        frameScale = calcFrameScale();
-        m_health = computeBlend(up.m_health, middle.m_health, bottom.m_health,
+        frameScale = computeScale();
+        hp = computeBlend(up.hp, middle.hp, bottom.hp,
                 up.typeId, middle.typeId, bottom.typeId, isPlayer, isHero, 0);
-        m_health += d.a.a.i.e_2.e(-20, 20);
-        m_healthMax = m_health;
+        hp += d.a.a.i.e_2.e(-20, 20);
+        maxHp = hp;
         maxEnergy = computeBlend(up.maxEnergy, middle.maxEnergy,
                 bottom.maxEnergy, up.typeId, middle.typeId,
                 bottom.typeId, isPlayer, isHero, 1);
         maxEnergy += d.a.a.i.e_2.e(-1, 2);
         // These use maxEnergy before the group 2 boost of 1.05 further down, so that boost never
         // reaches them. Example: maxEnergy 24, frameScale 1 and rate plus stat 2 give 2.
-        extraValue = maxEnergy * frameScale * (UnitConfig.attackRates[getUnitGroup()] + SoldierData.stats[up.typeId][6]) / 24.0F;
-        bonusValue = maxEnergy * frameScale * (UnitConfig.bonusRates[getUnitGroup()] + SoldierData.stats[up.typeId][6]) / 24.0F;
+        extraValue = maxEnergy * frameScale * (MotionTables.firstPhaseLimits[getUnitGroup()] + LevelTable.levelStats[up.typeId][6]) / 24.0F;
+        bonusValue = maxEnergy * frameScale * (MotionTables.secondPhaseLimits[getUnitGroup()] + LevelTable.levelStats[up.typeId][6]) / 24.0F;
 
         attackRange = 9.0F;
         if (getUnitGroup() == 2) {
             attackRange = 15.0F;
             if (GameActivity.sessionCount > 60) {
                 maxEnergy *= 1.05f;
-                m_health *= 1.05f;
-                m_healthMax = m_health;
+                hp *= 1.05f;
+                maxHp = hp;
             }
         }
         if (isPlayer) {
-            setRating(UnitRank.forValue(getLevelIndex() - UnitRank.baseValue()));
+            setRank(Troop.tierOf(getLevelIndex() - Troop.currentBase()));
         }
 
     }
@@ -1415,28 +1431,28 @@ public class BattleUnit extends GameUnit {
         setActive(true);
         // Example: lane 1 gives 216 before the shoulder height and offsets are subtracted.
         float BubbleFloat = (lane + 1) * 58 + 100
-                - parentUnit.frontShoulder.sprite.getHeight();
-        BubbleFloat = BubbleFloat - parentUnit.frontShoulder.mHeightDifference
+                - parentUnit.childH.sprite.getHeight();
+        BubbleFloat = BubbleFloat - parentUnit.childH.offsetDy
                 + addY[parentUnit.typeId];
         float BubbleInt;
-        if (getUnitGroup() == 0 && reverse) {
+        if (getUnitGroup() == 0 && facingLeft) {
             // X is slot * 10 + 100 plus a per-group offset; slot 3 in group 0, not reversed, gives
             // 170. Groups outside 0 to 2 are not positioned.
             BubbleInt = slot * 10.0F + 100.0F - 20.0F;
             updatePosition(BubbleInt, BubbleFloat);
-        } else if (getUnitGroup() == 0 && !reverse) {
+        } else if (getUnitGroup() == 0 && !facingLeft) {
             BubbleInt = slot * 10.0F + 100.0F + 40.0F;
             updatePosition(BubbleInt, BubbleFloat);
-        } else if (getUnitGroup() == 1 && reverse) {
+        } else if (getUnitGroup() == 1 && facingLeft) {
             BubbleInt = slot * 10.0F + 100.0F - 40.0F;
             updatePosition(BubbleInt, BubbleFloat);
-        } else if (getUnitGroup() == 1 && !reverse) {
+        } else if (getUnitGroup() == 1 && !facingLeft) {
             BubbleInt = slot * 10.0F + 100.0F + 80.0F;
             updatePosition(BubbleInt, BubbleFloat);
-        } else if (getUnitGroup() == 2 && reverse) {
+        } else if (getUnitGroup() == 2 && facingLeft) {
             BubbleInt = slot * 10.0F + 100.0F - 80.0F;
             updatePosition(BubbleInt, BubbleFloat);
-        } else if (getUnitGroup() == 2 && !reverse) {
+        } else if (getUnitGroup() == 2 && !facingLeft) {
             BubbleInt = slot * 10.0F + 100.0F + 80.0F;
             updatePosition(BubbleInt, BubbleFloat);
         }
@@ -1485,14 +1501,14 @@ public class BattleUnit extends GameUnit {
         mBloodSprite_bg.setVisible(false);
 
         if (getUnitGroup() == 2) {
-            ((d.a.a.d.h.a_2) gameUnitMiddle.rearWeapon.getSprite()).stopAnimation(0);
-            d.a.a.d.h.a_2 rearSprite = (d.a.a.d.h.a_2) gameUnitMiddle.rearWeapon.getSprite();
+            ((d.a.a.d.h.a_2) gameUnitMiddle.childC.getSprite()).stopAnimation(0);
+            d.a.a.d.h.a_2 rearSprite = (d.a.a.d.h.a_2) gameUnitMiddle.childC.getSprite();
             double rearScale = gameUnitMiddle.frameScale;
             // Example: frameScale 1.5 gives 119 after truncation. Group 2 units need rear and
             // front weapons, which are cast without checks.
             rearSprite.animate((long) (rearScale * 79.86));
-            ((d.a.a.d.h.a_2) gameUnitMiddle.frontWeapon.getSprite()).stopAnimation(0);
-            d.a.a.d.h.a_2 frontSprite = (d.a.a.d.h.a_2) gameUnitMiddle.frontWeapon.getSprite();
+            ((d.a.a.d.h.a_2) gameUnitMiddle.childD.getSprite()).stopAnimation(0);
+            d.a.a.d.h.a_2 frontSprite = (d.a.a.d.h.a_2) gameUnitMiddle.childD.getSprite();
             double frontScale = gameUnitMiddle.frameScale;
             frontSprite.animate((long) (frontScale * 79.86));
         }

@@ -4,7 +4,7 @@ public class CardFusion {
 	public static BattleUnit combine(BattleUnit a, BattleUnit b, BattleUnit c, boolean preserveAssist) {
 		// Parts come from the front of a, the middle of b and the rear of c; the extra comes from
 		// a.
-		BattleUnit fused = new BattleUnit(a.frontUnit.typeId, b.middleUnit.typeId, c.rearUnit.typeId, a.extra);
+		BattleUnit fused = new BattleUnit(a.gameUnitFront.typeId, b.gameUnitMiddle.typeId, c.parentUnit.typeId, a.facingLeft);
 		fused.combineStats(a, b, c, true, preserveAssist);
 		return fused;
 	}

@@ -95,13 +95,13 @@ public class GameUnit {
         if (typeId <= 7) {
             // typeIds 16 to 19 match no branch here, so label stays null and toString returns
             // null.
-            label = SpriteNames.type0Names[this.typeId] + "'s " + SpriteNames.spriteNames0[this.spriteId];
+            label = SpriteNames.ANIMAL_NAMES[this.typeId] + "'s " + SpriteNames.HUMAN_SPRITES[this.spriteId];
         } else if (typeId <= 15) {
-            label = SpriteNames.type1Names[this.typeId - 8] + "'s " + SpriteNames.spriteNames1[this.spriteId];
+            label = SpriteNames.BEAST_NAMES[this.typeId - 8] + "'s " + SpriteNames.BEAST_SPRITES[this.spriteId];
         } else if (typeId == 100) {  // 建筑
             // For buildings, spriteId is reduced by 100 before the name lookup, so it must be at
             // least 100.
-            label = "building: " + SpriteNames.spriteNames0[this.spriteId - 100];
+            label = "building: " + SpriteNames.HUMAN_SPRITES[this.spriteId - 100];
         }
 
         // Buildings and ids above 19 get no sprite, so sprite stays null for them.
@@ -114,7 +114,7 @@ public class GameUnit {
     }
 
     // 重置状态、目标以及精灵的旋转和缩放
-    public void resetState() {
+    public void resetUnit() {
         state = UnitState.UNIT_STAND_WALKING;
         target = null;
         if (partner != null) {
@@ -130,7 +130,7 @@ public class GameUnit {
         }
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                children.get(i).resetState();
+                children.get(i).resetUnit();
             }
         }
     }
@@ -176,11 +176,11 @@ public class GameUnit {
 
     // 按运动档案布局精灵
     public void layoutSprite(int index, Point2[] pivotPts, Point2[] geomArr, Point2[] geomArrPlus1, Point2[] geomPlus1) {
-        String[] name1 = SpriteNames.textureNames[getUnitGroup()];
-        String[] name2 = SpriteNames.textureNamesAlt[getUnitGroup()];
+        String[] name1 = SpriteNames.NAME_GROUPS[getUnitGroup()];
+        String[] name2 = SpriteNames.SPRITE_GROUPS[getUnitGroup()];
 
         // 读取运动档案
-        FlashMotionCache.MotionInfo mi = MotionTables.getMotionInfo(getUnitGroup(), typeId - SpriteNames.categoryOffsets[getUnitGroup()], spriteId);
+        FlashMotionCache.MotionInfo mi = MotionTables.getMotionInfo(getUnitGroup(), typeId - SpriteNames.GROUP_BASES[getUnitGroup()], spriteId);
 
         // offsetCenterX/Y: 图片中心偏移
         this.offsetCenterX = (float) mi.width * mi.geomPointX + mi.left;
@@ -578,7 +578,7 @@ public class GameUnit {
         // frameScale has to be current before buildTweens and before the attack delay below, since
         // both use it.
         this.frameScale = computeScale();
-        d.a.a.d.d.j[][] tweens = MotionTables.buildTweens(getUnitGroup(), typeId - SpriteNames.categoryOffsets[getUnitGroup()], spriteId, frameScale, flag);
+        d.a.a.d.d.j[][] tweens = MotionTables.buildTweens(getUnitGroup(), typeId - SpriteNames.GROUP_BASES[getUnitGroup()], spriteId, frameScale, flag);
         // Listeners are built before the attack modifiers because spriteId 6 passes attackListener
         // into its sequence.
         createListeners();
@@ -620,10 +620,10 @@ public class GameUnit {
     // 加载精灵并布局
     public void loadSprite() {
         // 跳过不需要贴图的子部件
-        if (spriteId == 1 && Arrays.binarySearch(SpriteNames.excludedIds, typeId) >= 0) {
+        if (spriteId == 1 && Arrays.binarySearch(SpriteNames.GROUP_FIRST, typeId) >= 0) {
             return;
         }
-        if (typeId < 8 && spriteId == 3 && SpriteNames.skipFlags[typeId] == 0) {
+        if (typeId < 8 && spriteId == 3 && SpriteNames.GROUP_KINDS[typeId] == 0) {
             return;
         }
 

@@ -149,7 +149,7 @@ public class LaneManager {
 		}
 		if (nearestEnemy != null && nearestEnemy.state != GameUnit.UnitState.UNIT_DEAD) {
 			((BattleUnit) startUnit).assignTarget(nearestEnemy, closestDistance);
-			return startUnit.targetDistance;
+			return startUnit.targetSlot;
 		}
 		return -1;
 	}

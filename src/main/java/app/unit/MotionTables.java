@@ -102,8 +102,8 @@ public abstract class MotionTables {
      */
     public static void fillPivots(int unitType, int unitSize, int index,
                                   Point2[] pivots, Point2[] geomPoints) {
-        final String[] name = SpriteNames.names[unitType];
-        final String[] suffix = SpriteNames.suffixes[unitType];
+        final String[] name = SpriteNames.NAME_GROUPS[unitType];
+        final String[] suffix = SpriteNames.SPRITE_GROUPS[unitType];
 
         for (int unitId = 0; unitId < unitSize; unitId++) {
             pathBuffer.setLength(0);
@@ -133,22 +133,22 @@ public abstract class MotionTables {
      */
     public static boolean isValidFrame(int index, int unitId, int animStatus) {
         if (index == 1 && (animStatus == 24 || animStatus == 25)
-            && SpriteNames.baseIds[index] + unitId != 12) {
+            && SpriteNames.GROUP_BASES[index] + unitId != 12) {
             return false;
         }
         if (index == 1 && animStatus == 26
-            && SpriteNames.baseIds[index] + unitId != 15) {
+            && SpriteNames.GROUP_BASES[index] + unitId != 15) {
             return false;
         }
         if (animStatus == 1
-            && Arrays.binarySearch(SpriteNames.excludedIds, SpriteNames.baseIds[index] + unitId) >= 0) {
+            && Arrays.binarySearch(SpriteNames.GROUP_FIRST, SpriteNames.GROUP_BASES[index] + unitId) >= 0) {
             return false;
         } else if (index == 0
                    && animStatus == 3
-                   && SpriteNames.unitFlags[unitId] == 0) {
+                   && SpriteNames.GROUP_KINDS[unitId] == 0) {
             return false;
         } else if (index == 1 && animStatus == 3
-                   && SpriteNames.baseIds[index] + unitId == 15) {
+                   && SpriteNames.GROUP_BASES[index] + unitId == 15) {
             return false;
         } else if (index == 0 && animStatus == 22 && unitId != 3) {
             return false;
@@ -515,8 +515,8 @@ public abstract class MotionTables {
      * combinations.
      */
     public static synchronized FlashMotionCache.MotionInfo getMotionInfo(int index, int unitId, int animStatus) {
-        final String[] name = SpriteNames.names[index];
-        final String[] suffix = SpriteNames.suffixes[index];
+        final String[] name = SpriteNames.NAME_GROUPS[index];
+        final String[] suffix = SpriteNames.SPRITE_GROUPS[index];
 
         FlashMotionCache.MotionInfo info = null;
 
@@ -565,8 +565,8 @@ public abstract class MotionTables {
      */
     public static void preloadMotions(int index, int unitSize,
                                       int animSize) {
-        final String[] name = SpriteNames.names[index];
-        final String[] suffix = SpriteNames.suffixes[index];
+        final String[] name = SpriteNames.NAME_GROUPS[index];
+        final String[] suffix = SpriteNames.SPRITE_GROUPS[index];
         for (int unitId = 0; unitId < unitSize; unitId++) {
             for (int animStatus = 0; animStatus < animSize; animStatus++) {
                 if (!isValidFrame(index, unitId, animStatus)) {

@@ -23,7 +23,7 @@ public class MultiUnit extends GameUnit {
         this.children.add(this.mainUnit);
         // binarySearch needs sortedTypeIds in ascending order. Types listed there get no side
         // unit.
-        if (Arrays.binarySearch(SpriteNames.sortedTypeIds, this.typeId) < 0) {
+        if (Arrays.binarySearch(SpriteNames.GROUP_FIRST, this.typeId) < 0) {
             this.sideUnit = new GameUnit(p_type, 1, leftFacing, this);
             ++this.childCount;
             this.children.add(this.sideUnit);

@@ -23,7 +23,7 @@ public class PairUnit extends GameUnit {
         this.children.add(this.frontUnit);
         // A back unit is added for typeId 8 and above or for flagged types, and never for typeId
         // 15.
-        if ((this.typeId >= 8 || SpriteNames.typeFlags[this.typeId] != 0) && this.typeId != 15) {
+        if ((this.typeId >= 8 || SpriteNames.GROUP_KINDS[this.typeId] != 0) && this.typeId != 15) {
             this.backUnit = new GameUnit(p_type, 3, leftFacing, this);
             ++this.childCount;
             this.children.add(this.backUnit);

@@ -450,10 +450,10 @@ public class PlayerData {
 		}
 		for (int i = 0, n = chosen.size(); i < n; ++i) {
 			BattleUnit id = chosen.get(i).getData();
-			id.updateClones();
+			id.killClones();
 			// A unit is initialized only the first time, while moveModifiers is still null.
-			if (id.moveModifiers == null) {
-				id.initialize();
+			if (id.mEntityModifiers == null) {
+				id.initia();
 			}
 		}
 	}
@@ -606,7 +606,7 @@ public class PlayerData {
 	}
 
 	public boolean isDead() {
-		return homeBase.getHealth() <= 0.0f;
+		return homeBase.getHp() <= 0.0f;
 	}
 
 	public int hpBonus(int i) {

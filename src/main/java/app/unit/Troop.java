@@ -111,7 +111,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             // becomes variant.
             BattleUnit unit = new BattleUnit(id, count, level, true);
             unit.setStats(hp, damage, speed);
-            unit.setQuality(underflow);
+            unit.setRank(underflow);
             unit.setScaleSmart(0.35f);
             Troop result2 = new Troop(unit);
             result2.variant = overflow;
@@ -166,7 +166,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         BattleUnit unit = new BattleUnit(level, level, level, true);
         unit.setScaleSmart(0.35f);
         unit.setLevel(base);
-        unit.setQuality(0);
+        unit.setRank(0);
         Troop result = new Troop(unit);
         // The variant is the unit's damage value, with no scaling.
         result.setVariant(unit.getDamageValue());
@@ -174,8 +174,8 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
     }
 
     public static Troop createVariant(int tier) {
-        int randomIndex = d.a.a.i.e_2.e(SpriteNames.tierRanges[2],
-                (SpriteNames.tierRanges[2] + 4) - 1);
+        int randomIndex = d.a.a.i.e_2.e(SpriteNames.GROUP_BASES[2],
+                (SpriteNames.GROUP_BASES[2] + 4) - 1);
         BattleUnit unit = new BattleUnit(randomIndex, randomIndex, randomIndex, true);
         unit.setScaleSmart(0.35f);
 
@@ -183,7 +183,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         unit.setLevel(base);
         int levelDiff = unit.getLevelIndex() - currentBase();
         // This quality is overwritten by scaleFor below, which sets it from levelDiff.
-        unit.setQuality(tier);
+        unit.setRank(tier);
         Troop result = new Troop(unit);
         int levelCap = calcLevelCap();
         // The variant is calcLevelCap scaled by the level difference, e.g. a cap of 20 and a scale
@@ -196,7 +196,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         BattleUnit unit = new BattleUnit(17, 17, 17, true);
         unit.setScaleSmart(0.35f);
         unit.setLevel(currentBase());
-        unit.setQuality(0);
+        unit.setRank(0);
         return new Troop(unit);
     }
 
@@ -214,7 +214,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             variant = 0;
         }
 
-        int floor = SpriteNames.tierRanges[0];
+        int floor = SpriteNames.GROUP_BASES[0];
         int cap;
         // Sessions 1..101 raise the cap from floor+5 to floor+15. After that it stays at floor+15,
         // so the two branches meet at 101.
@@ -227,7 +227,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         int rand = d.a.a.i.e_2.e(floor, cap);
         // Even draws use tierRanges[0] and odd draws use tierRanges[1]. Both add half of the whole
         // draw, e.g. a draw of 13 gives tierRanges[1] + 6.
-        int prefix = rand % 2 == 0 ? floor : SpriteNames.tierRanges[1];
+        int prefix = rand % 2 == 0 ? floor : SpriteNames.GROUP_BASES[1];
         int level = prefix + (rand / 2);
         int offset = 0;
         int direction = d.a.a.i.e_2.e(1, 100);
@@ -245,7 +245,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         unit.setLevel(offset + base);
         int levelDiff = unit.getLevelIndex() - currentBase();
         // scaleFor below replaces this quality.
-        unit.setQuality(variant);
+        unit.setRank(variant);
         Troop result = new Troop(unit);
         result.setVariant((int) (unit.getDamageValue() * scaleFor(levelDiff, unit)));
         return result;
@@ -257,7 +257,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
     public static Troop createRandomSpecial() {
         int noise = d.a.a.i.e_2.e(1, 100);
 
-        int floor = SpriteNames.tierRanges[0];
+        int floor = SpriteNames.GROUP_BASES[0];
         int cap;
         if (GameActivity.sessionCount <= 101) {
             cap = (floor + 6 - 1) + ((GameActivity.sessionCount - 1) / 10);
@@ -266,7 +266,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         }
 
         int rand = d.a.a.i.e_2.e(floor, cap);
-        int prefix = rand % 2 == 0 ? floor : SpriteNames.tierRanges[1];
+        int prefix = rand % 2 == 0 ? floor : SpriteNames.GROUP_BASES[1];
         int level = prefix + (rand / 2);
         int offset = 0;
         int direction = d.a.a.i.e_2.e(1, 100);
@@ -281,7 +281,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         unit.setScaleSmart(0.35f);
         unit.setLevel(offset + base);
         int levelDiff = unit.getLevelIndex() - currentBase();
-        unit.setQuality(2);
+        unit.setRank(2);
         Troop result = new Troop(unit);
         result.setVariant((int) (unit.getDamageValue() * scaleFor(levelDiff, unit)));
         return result;
@@ -331,16 +331,16 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
     public static float scaleFor(int index, BattleUnit unit) {
         float scale;
         if (index < 0) {
-            unit.setQuality(0);
+            unit.setRank(0);
             scale = 1.0f;
         } else if (index < 5) {
-            unit.setQuality(0);
+            unit.setRank(0);
             scale = (index * 0.1f) + 1.0f;
         } else if (index < 15) {
-            unit.setQuality(1);
+            unit.setRank(1);
             scale = ((index - 10) * 0.1f) + 2.5f;
         } else {
-            unit.setQuality(2);
+            unit.setRank(2);
             scale = ((index - 20) * 0.1f) + 4.0f;
         }
         return scale;
@@ -462,7 +462,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             iconSprite = new ComposedAnimatedSprite(13.0f, 10.0f, UiTextures.bipedIcons.deepCopy());
             iconSprite.setCurrentTileIndex(data.getUnitGroup());
             iconSprite.setScaleCenter(0.0f, 0.0f);
-            data.attachToLayer(infoNode);
+            data.attachPartsTo(infoNode);
         }
 
         if (frontSprite == null && !flipped) {
@@ -470,14 +470,14 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             frontSprite = new d.a.a.d.h.a_2(0.0f, 0.0f, UiTextures.cardTriple.deepCopy());
             initTopBars();
             frontNode.attachChild(frontSprite);
-            frontSprite.setCurrentTileIndex(data.getQuality());
+            frontSprite.setCurrentTileIndex(data.getRankValue());
         }
 
         if (backSprite == null && flipped) {
             backNode = new NonTouchableEntity(0.0f, 0.0f);
             backSprite = new d.a.a.d.h.a_2(0.0f, 0.0f, UiTextures.cardSmall.deepCopy());
             backNode.attachChild(backSprite);
-            backSprite.setCurrentTileIndex(data.getQuality());
+            backSprite.setCurrentTileIndex(data.getRankValue());
         }
 
         // The card size passed to offsetPosition: 77x90 for the front face, 42x50 for the back
@@ -565,7 +565,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             if (hashValue == otherTroop.hashValue) {
                 result = true;
             } else {
-                result = data.isSameUnit(otherTroop.getData());
+                result = data.sameStats(otherTroop.getData());
             }
         } else {
             result = false;
@@ -588,11 +588,11 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             switch (mode) {
                 case 0:
                     // Aim angle weighted by powerBonus, e.g. a powerBonus of 25 doubles it.
-                    delta = (getData().getAimAngle() * (getData().powerBonus + 25)) / 25.0f -
-                            ((other.getData().getAimAngle() * (other.getData().powerBonus + 25)) / 25.0f);
+                    delta = (getData().getMaxEnergy() * (getVariant() + 25)) / 25.0f -
+                            ((other.getData().getMaxEnergy() * (other.getVariant() + 25)) / 25.0f);
                     break;
                 case 1:
-                    delta = getData().getRating() - other.getData().getRating();
+                    delta = getData().getRankValue() - other.getData().getRankValue();
                     break;
                 case 2:
                     delta = getData().getSpeed() - other.getData().getSpeed();
@@ -689,7 +689,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             int reference = UiTextures.cardTiles.getHeight() - 2;
 
             hpBar = new NumberDisplay(58.0f, 169 - reference, UiTextures.cardTiles, 5, true);
-            hpBar.setNumber(Math.round(data.getAimAngle()));
+            hpBar.setNumber(Math.round(data.getMaxEnergy()));
             attackBar = new NumberDisplay(58.0f, 185 - reference, UiTextures.cardTiles, 6, true);
             attackBar.setNumber(Math.round(data.getMaxHp()));
             defenseBar =
@@ -717,7 +717,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
             int reference = UiTextures.smallCardTiles.getHeight() - 2;
 
             attackBarAlt = new NumberDisplay(58.0f, 169 - reference, UiTextures.smallCardTiles, 5, true);
-            attackBarAlt.setNumber(Math.round(data.getAimAngle()));
+            attackBarAlt.setNumber(Math.round(data.getMaxEnergy()));
             hpBarAlt = new NumberDisplay(58.0f, 185 - reference, UiTextures.smallCardTiles, 6, true);
             hpBarAlt.setNumber(Math.round(data.getMaxHp()));
             defenseBarAlt = new NumberDisplay(58.0f, 201 - reference, UiTextures.smallCardTiles, 5, true);
@@ -825,12 +825,12 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
     }
 
     public String toString() {
-        return new StringBuffer(String.valueOf(idKey)).append(data.frontUnit.id)
-                .append(fieldSeparator).append(countKey).append(data.middleUnit.id)
-                .append(fieldSeparator).append(levelKey).append(data.rearUnit.id)
-                .append(fieldSeparator).append(hpKey).append(data.hpStat).append(fieldSeparator)
-                .append(attackKey).append(data.damageStat).append(fieldSeparator).append(speedKey)
-                .append(data.speedStat).append(fieldSeparator).append(queueKey).append(data.getQuality())
+        return new StringBuffer(String.valueOf(idKey)).append(data.gameUnitFront.typeId)
+                .append(fieldSeparator).append(countKey).append(data.gameUnitMiddle.typeId)
+                .append(fieldSeparator).append(levelKey).append(data.parentUnit.typeId)
+                .append(fieldSeparator).append(hpKey).append(data.maxHp).append(fieldSeparator)
+                .append(attackKey).append(data.maxEnergy).append(fieldSeparator).append(speedKey)
+                .append(data.speed).append(fieldSeparator).append(queueKey).append(data.getRankValue())
                 .append(fieldSeparator).append(variantKey).append(variant).append(fieldSeparator)
                 .toString();
     }

@@ -59,11 +59,11 @@ public class WaveSpawner {
 			if (laneQueues.get(i).size() > 0) {
 				BattleUnit unit = laneQueues.get(i).remove(0);
 				game.mineSlots[i].addUnit(unit, unit.spareIndex);
-				unit.placeOnLayer(unit.middleUnit.typeId <= 7 ? game.mineSlots[i].hitLayer
+				unit.attachTo(unit.gameUnitMiddle.typeId <= 7 ? game.mineSlots[i].hitLayer
 						: game.mineSlots[i].spriteLayer);
-				unit.updateMarkerPosition();
+				unit.updateNodePosition();
 				unit.showHealthBar();
-				game.showMineFeedback(i);
+				game.showLaneHint(i);
 			}
 		}
 	}
@@ -235,30 +235,30 @@ public class WaveSpawner {
 		for (int i = 0; i < (waveSize + 1) / 2; i++) {
 			// After session 100 the upper bound is typeOffsets[0]+7. Before that it grows slowly:
 			// session 1 gives +2 and session 51 gives +5.
-			maxTypeIndex = SpriteNames.typeOffsets[0] + 8 - 1;
+			maxTypeIndex = SpriteNames.GROUP_BASES[0] + 8 - 1;
 			if (GameActivity.sessionCount <= 100) {
-				maxTypeIndex = SpriteNames.typeOffsets[0]
+				maxTypeIndex = SpriteNames.GROUP_BASES[0]
 						+ (((((GameActivity.sessionCount - 1) / 10) + 5) / 2));
 			}
 			spriteId = e_2.e(0, maxTypeIndex);
 			BattleUnit unit = new BattleUnit(spriteId, spriteId, spriteId, false);
 
 			scaleStats(unit);
-			unit.initialize();
+			unit.initia();
 			frontLine.add(unit);
 		}
 		for (int i = 0; i < waveSize / 2; i++) {
 			// The second half's lower bound is 8. Session 1 gives an upper bound of
 			// typeOffsets[1]+2.
-			maxTypeIndex = (SpriteNames.typeOffsets[1] + 8) - 1;
+			maxTypeIndex = (SpriteNames.GROUP_BASES[1] + 8) - 1;
 			if (GameActivity.sessionCount <= 100) {
-				maxTypeIndex = (SpriteNames.typeOffsets[1]
+				maxTypeIndex = (SpriteNames.GROUP_BASES[1]
 						+ (((((GameActivity.sessionCount - 1) / 10) + 6) / 2) - 1));
 			}
 			spriteId = e_2.e(8, maxTypeIndex);
 			BattleUnit unit = new BattleUnit(spriteId, spriteId, spriteId, false);
 			scaleStats(unit);
-			unit.initialize();
+			unit.initia();
 			frontLine.add(unit);
 		}
 		for (int i = 0; i < specialUnitsCount; i++) {
@@ -268,17 +268,17 @@ public class WaveSpawner {
 			index = spriteId + 1;
 			spriteId = index;
 			// 超过最大精灵数
-			if (index >= SpriteNames.comboTypes.length) {
-				spriteId = SpriteNames.comboTypes.length - 1;
+			if (index >= SpriteNames.PIVOT_LINKS.length) {
+				spriteId = SpriteNames.PIVOT_LINKS.length - 1;
 			}
 			// 随机选取一个组合
 			int typeId = e_2.e(0, spriteId);
-			BattleUnit unit = new BattleUnit(SpriteNames.comboTypes[typeId][0],
-					SpriteNames.comboTypes[typeId][1], SpriteNames.comboTypes[typeId][2], false);
+			BattleUnit unit = new BattleUnit(SpriteNames.PIVOT_LINKS[typeId][0],
+					SpriteNames.PIVOT_LINKS[typeId][1], SpriteNames.PIVOT_LINKS[typeId][2], false);
 			unit.combineStats(unit, unit, unit, true, true);
-			unit.showing = true;
+			unit.mShowing = true;
 			scaleStats(unit);
-			unit.initialize();
+			unit.initia();
 			frontLine.add(unit);
 		}
 		// 生成boss模式
@@ -298,9 +298,9 @@ public class WaveSpawner {
 			}
 
 			unit.combineStats(unit, unit, unit, true, false);
-			unit.showing = true;
+			unit.mShowing = true;
 			scaleStats(unit);
-			unit.initialize();
+			unit.initia();
 			reserveUnits.add(unit);
 		}
 	}
@@ -349,15 +349,15 @@ public class WaveSpawner {
 	public void scaleStats(BattleUnit unit) {
 		int levelDifficulty = level.difficulty;
 		if (levelDifficulty <= 1) {
-			unit.setStats(unit.getHp() * 0.5f, unit.getAimAngle() * 0.7f, unit.getSpeed());
+			unit.setStats(unit.getHp() * 0.5f, unit.getMaxEnergy() * 0.7f, unit.getSpeed());
 		} else if (levelDifficulty <= 3) {
-			unit.setStats(unit.getHp() * 0.6f, unit.getAimAngle() * 0.8f, unit.getSpeed());
+			unit.setStats(unit.getHp() * 0.6f, unit.getMaxEnergy() * 0.8f, unit.getSpeed());
 		} else if (levelDifficulty <= 5) {
-			unit.setStats(unit.getHp() * 0.7f, unit.getAimAngle() * 0.9f, unit.getSpeed());
+			unit.setStats(unit.getHp() * 0.7f, unit.getMaxEnergy() * 0.9f, unit.getSpeed());
 		} else if (levelDifficulty <= 10) {
-			unit.setStats(unit.getHp() * 0.8f, unit.getAimAngle() * 0.9f, unit.getSpeed());
+			unit.setStats(unit.getHp() * 0.8f, unit.getMaxEnergy() * 0.9f, unit.getSpeed());
 		} else if (levelDifficulty <= 15) {
-			unit.setStats(unit.getHp() * 0.9f, unit.getAimAngle() * 0.9f, unit.getSpeed());
+			unit.setStats(unit.getHp() * 0.9f, unit.getMaxEnergy() * 0.9f, unit.getSpeed());
 		}
 	}
 }

@@ -17,9 +17,9 @@ public final class LevelMath {
 	public static float[] offsetPosition(float left, float top, Troop troop) {
 		float[] offsets = new float[2];
 
-		float size = troop.getData().getCellSize();
-		offsets[0] = left + Offsets.xOffsets[troop.getData().getColumn()] * size;
-		offsets[1] = top + Offsets.yOffsets[troop.getData().getRow()] * size;
+		float size = troop.getData().getScale();
+		offsets[0] = left + Offsets.xOffsets[troop.getData().getMiddleType()] * size;
+		offsets[1] = top + Offsets.yOffsets[troop.getData().getRearType()] * size;
 		return offsets;
 	}
 
