@@ -104,7 +104,7 @@ public class PlayerDataSync {
             json.put("time", time);
             json.put("userLevel", "" + PlayerData.getPlayerLevel());
             json.put("userName", PlayerData.getPlayerName().getBytes());
-            json.put("levelScore", "" + PlayerData.getLevelScore());
+            json.put("levelScore", "" + PlayerData.getExp());
             json.put("curStage", "" + GameActivity.sessionCount);
             json.put("cardNum", "" + num);
             json.put("actualLevel", "" + computeActualLevel(troops));

@@ -61,7 +61,7 @@ public class TickScheduler {
 					handleBonus(elapsedSeconds);
 					handleSpawn(elapsedSeconds);
 					if(elapsedSeconds>0 && elapsedSeconds%2 == 0) { // post boardRefresh every 2 seconds
-						screen.handler.s(boardRefresh);
+						screen.activity.s(boardRefresh);
 					}
 				}
 			}

@@ -233,7 +233,7 @@ public class GiftBagPanel extends BaseEntity {
                     getScene(GiftBagPanel.this).activity.gameLoop.getTroops().add(slotIcon3);
                     getScene(GiftBagPanel.this).activity.gameLoop.saveTroops();
                     if (GameActivity.menuScene != null) {
-                        GameActivity.menuScene.refreshUnits(0);
+                        GameActivity.menuScene.scrollPage(0);
                     }
                     GiftBagPanel.hide();
                     GameActivity.audioManager.playSound(1);

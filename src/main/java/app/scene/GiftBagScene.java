@@ -508,7 +508,7 @@ public class GiftBagScene extends BaseEntity {
 		
 		GameActivity.instance.gameLoop.save();
 		if(GameActivity.menuScene!=null && GameActivity.menuScene.initialized){
-			GameActivity.menuScene.refresh(0);
+			GameActivity.menuScene.scrollPage(0);
 		}
 		GameActivity.instance.addBoughtMoney(6);
 		GiftBagScene.closeScreen();
@@ -550,7 +550,7 @@ public class GiftBagScene extends BaseEntity {
 	
 	// stores the offered troop, then starts the payment; the gift is granted on the game thread
 	public static void recharge2(){
-		PrefsStore.saveLuckyCard(GameActivity.instance, luckyTroop.toString());
+		PrefsStore.setLuckyCard(GameActivity.instance, luckyTroop.toString());
 		GameActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

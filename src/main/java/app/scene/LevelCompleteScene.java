@@ -697,7 +697,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		this.detachSelf();
 
 		MineStageScene.rootLayer.p(this.manager);
-		MineStageScene.rootLayer.k(this.manager.touchArea);
+		MineStageScene.rootLayer.k(this.manager.closeButton);
 
 	} 
 	
@@ -848,7 +848,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		GameContext.getActivity().getCamera().A(600.0f, 240f);
 		
 		
-		final Troop troop = GameContext.getGameState().getTroop();
+		final Troop troop = GameContext.getGameState().getTroops().get(0);
 		this.resultLayer = new Layer();
 		
 		final d.a.a.f.d.e.c.a_2 textureA = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
@@ -914,7 +914,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 	 * rows refill on the next info tap.
 	 */
 	public synchronized void showScene() {
-		if (this.manager.host.k().k() != this.manager) {
+		if (this.manager.activity.k().k() != this.manager) {
 			return;
 		}		
 		
@@ -1034,7 +1034,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		// Attaches this dialog and passes the manager's touchArea to rootLayer.s; dismiss undoes
 		// both.
 		MineStageScene.rootLayer.attachChild(this);
-		MineStageScene.rootLayer.s(this.manager.touchArea);
+		MineStageScene.rootLayer.s(this.manager.closeButton);
 		MineStageScene.rootLayer.p(this);
 		
 		// The guide step is stored only after a victory.

@@ -472,8 +472,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         MineStageScene.gameLayer.attachChild(this.levelText);
         this.updateGoldLabel();
-        this.roundController.getBase().attachTo(MineStageScene.gameLayer);
-        this.activity.gameLoop.getHomeBase().attachTo(MineStageScene.gameLayer);
+        this.roundController.getBase().attachToLayer(MineStageScene.gameLayer);
+        this.activity.gameLoop.getHomeBase().attachToLayer(MineStageScene.gameLayer);
     }
     public void attachMineSprites() {
         this.frontLayer.detachChildren();
@@ -727,11 +727,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             if (i != n) {
                 final GameUnit front = this.mineSlots[i].findLeadingUnit();
                 if (front != null) {
-                    final int distance = front.distance;
+                    final int distance = front.spareIndex;
                     if (distance >= 80) {
                         return i;
                     }
-                    if (gameUnit == null || distance > gameUnit.distance) {
+                    if (gameUnit == null || distance > gameUnit.spareIndex) {
                         n2 = i;
                         gameUnit = front;
                     }
@@ -1352,7 +1352,6 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             MineStageScene.pendingCosts[2] = 0;
         }
     }
-    @Override
     public void onReplacedBy2Unused() {
     }
     public void updateGoldLabel() {
@@ -1443,10 +1442,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             // Lanes keep updating and can trigger the lane hint even when the game is not running,
             // because this loop comes before the state check.
             for (int i = 0; i < 5; ++i) {
-                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden() && MineStageScene.this.mineSlots[i].hasIncoming()) {
+                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden() && MineStageScene.this.mineSlots[i].hasUnits()) {
                     MineStageScene.this.showLaneHint(i);
                 }
-                MineStageScene.this.mineSlots[i].update();
+                MineStageScene.this.mineSlots[i].updateUnits();
             }
             if (MineStageScene.gameState != GameState.GAME_RUNNING) {
                 return;

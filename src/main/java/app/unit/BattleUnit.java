@@ -266,7 +266,7 @@ public class BattleUnit extends GameUnit {
             }
 
             // target must be non-null whenever the front type has part 16.
-            gameUnitFront.secondProjectile.targetX = target.getScreenX();
+            gameUnitFront.secondProjectile.targetX2 = target.getScreenX();
             gameUnitFront.secondProjectile.target = target;
         }
 
@@ -299,12 +299,12 @@ public class BattleUnit extends GameUnit {
                     bulletOffset += 40.0F;
                 }
 
-                GameUnit target = target;
+                GameUnit target = this.target;
                 // A walking target is led by speed * travelTime in both enemyX and the offset;
                 // 30 * 0.5 shifts both by 15. The two branches shift in opposite directions.
                 if (target.state == UnitState.UNIT_WALK) {
                     float speed = target.speed;
-                    float travelTime = gameUnitFront.thirdProjectile.travelTime;
+                    float travelTime = gameUnitFront.thirdProjectile.attackDuration;
                     enemyX -= speed * travelTime;
                     bulletOffset -= speed * travelTime;
                 }
@@ -316,10 +316,10 @@ public class BattleUnit extends GameUnit {
                     bulletOffset -= 40.0F;
                 }
 
-                GameUnit target = target;
+                GameUnit target = this.target;
                 if (target.state == UnitState.UNIT_WALK) {
                     float speed = target.speed;
-                    float travelTime = gameUnitFront.thirdProjectile.travelTime;
+                    float travelTime = gameUnitFront.thirdProjectile.attackDuration;
                     enemyX += speed * travelTime;
                     bulletOffset += speed * travelTime;
                 }
@@ -457,14 +457,14 @@ public class BattleUnit extends GameUnit {
         }
 
         if (typeId == 3) {
-            part.attachChild(gameUnitFront.secondProjectile.hitEffect);
-            gameUnitFront.secondProjectile.hitEffect.setVisible(false);
-            part.attachChild(gameUnitFront.thirdProjectile.hitEffect, 0);
-            gameUnitFront.thirdProjectile.hitEffect.setVisible(false);
-            part.attachChild(gameUnitFront.secondProjectile.trailEffect);
-            gameUnitFront.secondProjectile.trailEffect.setVisible(false);
-            part.attachChild(gameUnitFront.thirdProjectile.trailEffect, 0);
-            gameUnitFront.thirdProjectile.trailEffect.setVisible(false);
+            part.attachChild(gameUnitFront.secondProjectile.mainSprite);
+            gameUnitFront.secondProjectile.mainSprite.setVisible(false);
+            part.attachChild(gameUnitFront.thirdProjectile.mainSprite, 0);
+            gameUnitFront.thirdProjectile.mainSprite.setVisible(false);
+            part.attachChild(gameUnitFront.secondProjectile.extraSprite);
+            gameUnitFront.secondProjectile.extraSprite.setVisible(false);
+            part.attachChild(gameUnitFront.thirdProjectile.extraSprite, 0);
+            gameUnitFront.thirdProjectile.extraSprite.setVisible(false);
         }
 
     }
@@ -950,7 +950,7 @@ public class BattleUnit extends GameUnit {
             if (opponent != null && opponent.state != UnitState.UNIT_DEAD) {
                 opponent.takeDamage(attack);
 
-                GameUnit target = target;
+                GameUnit target = this.target;
                 // A lethal hit unlinks both sides, so neither keeps the other as a target.
                 if (target.hp <= 0.0F) {
                     target.partner = null;
@@ -1362,7 +1362,7 @@ public class BattleUnit extends GameUnit {
         this.speed = speed;
         // Same cap of 45 as combineStats. frameScale is computed from the capped speed.
         if (speed > 45) {
-            speed = 45;
+            this.speed = 45;
         }
         frameScale = computeScale();
         this.maxEnergy = atk;

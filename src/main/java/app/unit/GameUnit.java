@@ -233,9 +233,9 @@ public class GameUnit {
             placeSprite(index, 2, geomArrPlus1, name1, name2, geomArrPlus1, left, top);
             sprite.setScale(parent.children.get(0).sprite.getScaleX() * mi.pScaleX, parent.children.get(0).sprite.getScaleY() * mi.pScaleY);
         } else if (typeId == 3 && spriteId == 22) {
-            left += MotionTables.linkedPivots[index].x - MotionTables.linkedGeomPoints[index].x + mi.left;
-            top += MotionTables.linkedPivots[index].y - MotionTables.linkedGeomPoints[index].y + mi.top;
-            placeSprite(index, 7, MotionTables.linkedPivots, name1, name2, geomArrPlus1, left, top);
+            left += MotionTables.pivots0Index7[index].x - MotionTables.geomPoints0Index7[index].x + mi.left;
+            top += MotionTables.pivots0Index7[index].y - MotionTables.geomPoints0Index7[index].y + mi.top;
+            placeSprite(index, 7, MotionTables.pivots0Index7, name1, name2, geomArrPlus1, left, top);
             ((RotatingSprite) sprite).setRotationParent(parent.children.get(3).sprite);
         }
 

@@ -93,7 +93,7 @@ public class TroopsCard extends Troop {
 		}
 		// The sprites are created once and reattached on later updates.
 		if (cardBack == null) {
-			cardBack = new c_2(0, 0, GameContext.getActivity().loadingScene.background);
+			cardBack = new c_2(0, 0, GameContext.getActivity().loadingScene.troopsPackRegion);
 			cardIcon = new c_2(5, 130, UiTextures.dragonInside);
 		}
 		attachChild(cardBack);
