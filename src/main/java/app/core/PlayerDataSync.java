@@ -35,7 +35,7 @@ public class PlayerDataSync {
     }
 
     public static int computeActualLevel(ArrayList<Troop> allTroops) {
-        int level = PlayerData.getLevel();
+        int level = PlayerData.getPlayerLevel();
         if(null == allTroops || 0 == allTroops.size()) {
             return level;
         }
@@ -77,7 +77,7 @@ public class PlayerDataSync {
 
     public static int estimateLevel(Troop troop1, Troop troop2, float ratio) {
         if(troop1 == null || troop2 == null) {
-            return PlayerData.getLevel();
+            return PlayerData.getPlayerLevel();
         }
 
         int percent = 0;
@@ -102,21 +102,21 @@ public class PlayerDataSync {
             json.put("function", "matchBattlePlayer");
             json.put("deviceid", "1");
             json.put("time", time);
-            json.put("userLevel", "" + PlayerData.getLevel());
-            json.put("userName", PlayerData.getName().getBytes());
-            json.put("levelScore", "" + PlayerData.getLevelScore());
+            json.put("userLevel", "" + PlayerData.getPlayerLevel());
+            json.put("userName", PlayerData.getPlayerName().getBytes());
+            json.put("levelScore", "" + PlayerData.getExp());
             json.put("curStage", "" + GameActivity.sessionCount);
             json.put("cardNum", "" + num);
             json.put("actualLevel", "" + computeActualLevel(troops));
             if (player != null && player.getTroops() != null) {
                 for (int i = 0; i < num; i++) {
                     BattleUnit unit = troops.get(i).getData();
-                    json.put("atk" + (i + 1), "" + Math.round(unit.getAimAngle()));
+                    json.put("atk" + (i + 1), "" + Math.round(unit.getMaxEnergy()));
                     json.put("hp" + (i + 1), "" + Math.round(unit.getHp()));
-                    json.put("h" + (i + 1), "" + unit.frontUnit.typeId);
-                    json.put("c" + (i + 1), "" + unit.middleUnit.typeId);
-                    json.put("l" + (i + 1), "" + unit.rearUnit.typeId);
-                    json.put("q" + (i + 1), "" + unit.getQuality());
+                    json.put("h" + (i + 1), "" + unit.gameUnitFront.typeId);
+                    json.put("c" + (i + 1), "" + unit.gameUnitMiddle.typeId);
+                    json.put("l" + (i + 1), "" + unit.parentUnit.typeId);
+                    json.put("q" + (i + 1), "" + unit.getRankValue());
                 }
             }
         } catch (JSONException e) {
@@ -213,7 +213,7 @@ public class PlayerDataSync {
             if(hp >= 10 && atk >= 10) {
                 BattleUnit unit = new BattleUnit(h, c, l, true);
                 unit.setStats(hp, atk, unit.getSpeed());
-                unit.setQuality(quality);
+                unit.setRank(quality);
 
                 Troop type = new Troop(unit);
                 allTroopTypes.add(type);
@@ -234,7 +234,7 @@ public class PlayerDataSync {
         uploadUserData();
         int actualLevel = computeActualLevel(
                 GameContext.getActivity().gameLoop.getTroops());
-        int percent = (actualLevel - PlayerData.getLevel()) * 5 + 70;
+        int percent = (actualLevel - PlayerData.getPlayerLevel()) * 5 + 70;
         percent = percent < 30 ? 30 : percent;
         queryOpponent(e_2.e(0, 100) <= percent);
     }

@@ -65,6 +65,8 @@ public class ArenaScene extends BaseGameScene {
      * reached zero.
      */
     public int state;
+    public static final int STATE_PLAYER_WIN = 3;
+    public static final int STATE_PLAYER_LOSE = 4;
     public int leftIndex, rightIndex;
     public d.a.a.d.e.c_2 dimOverlay;
     public d.a.a.d.f.c.e_2 overlayEntity;
@@ -105,7 +107,7 @@ public class ArenaScene extends BaseGameScene {
             detachChildren();
             hideButtons();
             GameActivity.audioManager.stopCurrentMusic();
-            GameActivity.boardScene.showBoard();
+            GameActivity.boardScene.onResume();
         }
     };
     /**
@@ -168,9 +170,9 @@ public class ArenaScene extends BaseGameScene {
     public Runnable nextStageTask = new Runnable() {
         @Override
         public void run() {
-            activity2.runOnGameThread(roundResetTask);
-            enableButton(board.menuButton);
-            enableButton(board.nextButton);
+            activity2.s(roundResetTask);
+            k(board.replayButton);
+            k(board.nextButton);
         }
     };
     /**
@@ -276,7 +278,7 @@ public class ArenaScene extends BaseGameScene {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (state != 2) {
                 GameActivity.audioManager.stopCurrentMusic();
-                activity2.runOnGameThread(exitTask);
+                activity2.s(exitTask);
                 return true;
             }
             return true;
@@ -319,7 +321,7 @@ public class ArenaScene extends BaseGameScene {
         BattleUnit data;
         if (state == 3 || state == 4)
             return 0;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return 0;
         totalHp = 0;
         total = troops.size();
@@ -366,11 +368,11 @@ public class ArenaScene extends BaseGameScene {
     public void showPlayerLabels() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         attachChild(leftFrame);
         attachChild(rightFrame);
-        leftLabel = "Lv." + PlayerData.getLevel() + "  " + PlayerData.getPlayerName();
+        leftLabel = "Lv." + PlayerData.getPlayerLevel() + "  " + PlayerData.getPlayerName();
         leftLabelText = new d.a.a.d.i.a_2(95, 22, titleFont, leftLabel, 30);
         attachChild(leftLabelText);
         int level = opponentLevel;
@@ -392,7 +394,7 @@ public class ArenaScene extends BaseGameScene {
     public void playRound() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         float rounds;
         float leftPower;
@@ -403,8 +405,8 @@ public class ArenaScene extends BaseGameScene {
         Troop card1;
         card = leftCards.get(leftIndex);
         card1 = rightCards.get(rightIndex);
-        leftPower = card.getData().getAimAngle();
-        rightPower = card1.getData().getAimAngle();
+        leftPower = card.getData().getMaxEnergy();
+        rightPower = card1.getData().getMaxEnergy();
         if (card.getData().getUnitGroup() == 2) {
             leftPower *= 1.5f;
         }
@@ -482,7 +484,7 @@ public class ArenaScene extends BaseGameScene {
     public synchronized void checkBattleEnd() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (rightTotal <= 0) {
             state = 3;
@@ -694,14 +696,14 @@ public class ArenaScene extends BaseGameScene {
     }
 
     public void hideButtons() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         detachChild(errorBanner);
         detachChild(statusText);
         detachChild(retryButton);
         detachChild(cancelButton);
-        disableButton(retryButton);
-        disableButton(cancelButton);
+        s(retryButton);
+        s(cancelButton);
     }
 
     /**
@@ -710,7 +712,7 @@ public class ArenaScene extends BaseGameScene {
     public synchronized void playEntryAnimation(boolean isLeft) {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         ArrayList<Troop> troops;
         troops = isLeft ? leftCards : rightCards;
@@ -730,23 +732,23 @@ public class ArenaScene extends BaseGameScene {
      * maximum totals both start at its summed max HP.
      */
     public synchronized void startBattle() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (state != 0)
             return;
         state = 1;
         GameActivity.audioManager.playSound(0);
         ArrayList<Troop> troops = rightCards;
-        PlayerData.prepareBattle();
+        GameContext.getGameState().startBattle();
         GameActivity.audioManager.restartMusic();
         rightCards = troops;
         rightMaxTotal = this.rightTotal = layoutCards(false, rightCards);
         loadingSpinner.detachSelf();
         waitingText.detachSelf();
-        setChildIndex(centerBanner, 0);
+        attachChild(centerBanner, 0);
         detachChild(dimOverlay);
         attachChild(startButton);
-        enableButton(startButton);
+        k(startButton);
         startButton.setVisible(true);
         attachChild(updater);
     }
@@ -756,10 +758,10 @@ public class ArenaScene extends BaseGameScene {
      * The message shown depends on whether opponentRank is above 4.
      */
     public void showRetryButtons() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         this.startButton.setVisible(false);
-        this.disableButton(startButton);
+        this.s(startButton);
         GameActivity.audioManager.playSound(0);
         attachChild(dimOverlay);
         attachChild(errorBanner);
@@ -771,8 +773,8 @@ public class ArenaScene extends BaseGameScene {
         attachChild(statusText);
         attachChild(retryButton);
         attachChild(cancelButton);
-        enableButton(retryButton);
-        enableButton(cancelButton);
+        k(retryButton);
+        k(cancelButton);
         loadingSpinner.detachSelf();
         waitingText.detachSelf();
     }
@@ -787,7 +789,7 @@ public class ArenaScene extends BaseGameScene {
         d.a.a.d.h.b_2 mDefenderHitEffect;
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         leftHitEffect = attacker.getData().getEffectSprite();
         rightHitEffect = defender.getData().getEffectSprite();
@@ -795,7 +797,7 @@ public class ArenaScene extends BaseGameScene {
         if (leftHitEffect != null) {
             shouldPlaySound = true;
             leftHitEffect.setPosition(596 - leftHitEffect.getWidth() / 2, 240 - leftHitEffect.getHeight() / 2);
-            if (attacker.getData().frontUnit.typeId == 1) {
+            if (attacker.getData().gameUnitFront.typeId == 1) {
                 leftHitEffect.setPosition(596 - leftHitEffect.getWidth() / 2, 250);
             }
             leftHitEffect.setVisible(true);
@@ -808,7 +810,7 @@ public class ArenaScene extends BaseGameScene {
             mDefenderHitEffect = rightHitEffect;
             mDefenderHitEffect.setFlippedHorizontal(true);
             mDefenderHitEffect.setPosition(204 - mDefenderHitEffect.getWidth() / 2, 240 - mDefenderHitEffect.getHeight() / 2);
-            if (defender.getData().frontUnit.typeId == 1) {
+            if (defender.getData().gameUnitFront.typeId == 1) {
                 mDefenderHitEffect.setPosition(204 - mDefenderHitEffect.getWidth() / 2, 250);
             }
             rightHitEffect.setVisible(true);
@@ -828,7 +830,7 @@ public class ArenaScene extends BaseGameScene {
         opponentLevel = level;
         opponentName = name;
         rightCards = troops;
-        activity2.runOnGameThread(startRoundTask);
+        activity2.s(startRoundTask);
     }
 
     /**
@@ -836,7 +838,7 @@ public class ArenaScene extends BaseGameScene {
      */
     public void setOpponentRank(int rank) {
         opponentRank = rank;
-        activity2.runOnGameThread(setRankTask);
+        activity2.s(setRankTask);
     }
 
     /**
@@ -848,7 +850,7 @@ public class ArenaScene extends BaseGameScene {
     public void queueDeathAnims(boolean isLeft) {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         GameActivity.audioManager.playSound(10);
         ArrayList<Troop> troops = isLeft ? leftCards : rightCards;
@@ -923,9 +925,9 @@ public class ArenaScene extends BaseGameScene {
      * first and plays the banner effects.
      */
     public void showVictory() {
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
-        activity2.runOnGameThread(showLabelsTask);
+        activity2.s(showLabelsTask);
         GameActivity.audioManager.playSound(21);
         leftIndex = 0;
         rightIndex = 0;
@@ -949,9 +951,9 @@ public class ArenaScene extends BaseGameScene {
         board.detachButtons();
         centerBanner.setVisible(true);
         attachChild(centerBanner);
-        leftCards = activity2.gameLoop.getPlayerTroops();
+        leftCards = activity2.gameLoop.getChosen();
         leftMaxTotal = layoutCards(true, leftCards);
-        setChildIndex(centerBanner, 0);
+        attachChild(centerBanner, 0);
         leftTotal = leftMaxTotal;
         attachChild(loadingSpinner);
         attachChild(waitingText);
@@ -967,18 +969,18 @@ public class ArenaScene extends BaseGameScene {
     public void refreshHud() {
         if (state == 3 || state == 4)
             return;
-        if (activity2.getSceneManager().getCurrentScene() != this)
+        if (activity2.k().k() != this)
             return;
         if (leftIndex < leftCards.size()) {
             Troop troop = leftCards.get(leftIndex);
             leftEffect = troop.getData().getCurrentSprite();
             if (leftEffect != null) {
                 leftEffect.setPosition(282 - leftEffect.getWidth() / 2, 240 - leftEffect.getHeight() / 2);
-                if (troop.getData().frontUnit.typeId == 17)
+                if (troop.getData().gameUnitFront.typeId == 17)
                     leftEffect.setPosition(282 - leftEffect.getWidth() / 2, 250);
                 leftEntryAnim.reset();
                 leftEffect.registerEntityModifier(leftEntryAnim);
-                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().frontUnit.typeId][7]);
+                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().gameUnitFront.typeId][7]);
             }
         }
         if (rightIndex < rightCards.size()) {
@@ -987,11 +989,11 @@ public class ArenaScene extends BaseGameScene {
             if (rightEffect != null) {
                 rightEffect.setFlippedHorizontal(true);
                 rightEffect.setPosition(518 - rightEffect.getWidth() / 2, 240 - rightEffect.getHeight() / 2);
-                if (troop.getData().frontUnit.typeId == 17)
+                if (troop.getData().gameUnitFront.typeId == 17)
                     rightEffect.setPosition(518 - rightEffect.getWidth() / 2, 250);
                 rightEntryAnim.reset();
                 rightEffect.registerEntityModifier(rightEntryAnim);
-                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().frontUnit.typeId][7]);
+                GameActivity.audioManager.playSound((int) LevelTable.levelStats[troop.getData().gameUnitFront.typeId][7]);
             }
         }
     }
@@ -1023,7 +1025,7 @@ public class ArenaScene extends BaseGameScene {
 
     @Override
     public void onLoaded() {
-        attachOverlay(overlayEntity);
+        l(overlayEntity);
         initSequences();
         createAnims();
     }
@@ -1059,7 +1061,7 @@ public class ArenaScene extends BaseGameScene {
                 }
                 state = 2;
                 startButton.setVisible(false);
-                disableButton(startButton);
+                s(startButton);
                 centerBanner.setVisible(false);
                 attachChild(vBanner);
                 vBanner.setVisible(false);
@@ -1067,7 +1069,7 @@ public class ArenaScene extends BaseGameScene {
                 sBanner.setVisible(false);
                 playEntryAnimation(true);
                 playEntryAnimation(false);
-                UMGameAgent.startLevel("pvp-" + PlayerData.getLevel());
+                UMGameAgent.startLevel("pvp-" + PlayerData.getPlayerLevel());
             }
         };
         startButton = new ComposedAnimatedButton(350.5f, 194, attackButtonRegion, startClick);
@@ -1079,8 +1081,8 @@ public class ArenaScene extends BaseGameScene {
         sBannerEffect = new d.a.a.d.d.r(0.2f, 3, 1, 0, sBanner.getScaleCenterY(), new d.a.a.d.d.j.a_2() {
             @Override
             public void a(d.a.a.i.k.h<d.a.a.d.b_2> iModifier, d.a.a.d.b_2 entity) {
-                setChildIndex(vBanner, 0);
-                setChildIndex(sBanner, 0);
+                attachChild(vBanner, 0);
+                attachChild(sBanner, 0);
                 refreshHud();
             }
 

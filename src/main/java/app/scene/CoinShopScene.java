@@ -67,8 +67,8 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 	public CoinShopScene(GameActivity activity) {
 		super(activity);
-		initialize();
-		setTouchAreaBindingEnabled(true);
+		o();
+		r(true);
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 	@Override
 	public void bindHandlers() {
-		setOnAreaTouchListener(this);
-		setOnSceneTouchListener(this);
+		n(this);
+		p(this);
 	}
 
 	@Override
@@ -136,14 +136,14 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.runOnUpdateThread(new Runnable() {
+			activity.s(new Runnable() {
 
 				@Override
 				public void run() {
 					if (exitPending) {
 						exitPending = false;
 					} else {
-						back();
+						resumePrevious();
 					}
 				}
 			});
@@ -195,7 +195,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	@Override
 	public void registerButtons() {
 		for (int i = 0; i < coinButtons.length; i++) {
-			registerTouchArea(coinButtons[i]);
+			k(coinButtons[i]);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			}
 
 			if (!GameActivity.onlinePayEnabled) {
-				amountLabels[i].setNumber(GameActivity.rewardAmounts[i]);
+				amountLabels[i].setNumber(GameActivity.secondaryValues[i]);
 				// ads prices
 				priceLabels[i] = new d.a.a.d.i.b_2(coinButtons[i].getX() + 246, coinButtons[i].getY() + 15, priceFont, "￥" + altPrices[i]);
 
@@ -337,9 +337,9 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	@Override
 	public synchronized void onResume() {
 		activate();
-		GameActivity.audioManager.stopSounds();
-		GameActivity.audioManager.play(0);
-		GameActivity.audioManager.resume();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 
 		refreshVideoButtons();
 	}
@@ -356,7 +356,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 
 					@Override
 					public void onSuccess() {
-						GameActivity.instance.runOnUpdateThread(new Runnable() {
+						GameActivity.instance.s(new Runnable() {
 
 							@Override
 							public void run() {
@@ -384,15 +384,15 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			c = GameActivity.intervalsMs[6];
 			PlayerData.addCrystals(c);
 		} else if (i <= 2) {
-			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.rewardAmounts[i];
+			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.secondaryValues[i];
 			PlayerData.addCoins(c);
 		} else {
-			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.rewardAmounts[i];
+			c = GameActivity.onlinePayEnabled ? GameActivity.intervalsMs[i] : GameActivity.secondaryValues[i];
 			PlayerData.addCrystals(c);
 		}
 		activity.addBoughtMoney(i);
-		GiftBagScene.refresh();
-		GameActivity.audioManager.play(1);
+		GiftBagScene.refreshPendingPurchase();
+		GameActivity.audioManager.playSound(1);
 		
 	}
 	

@@ -102,9 +102,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 	public EvolveScreen(GameActivity activity) {
 		super(activity);
-		enableScreenTouch(true);
-		enableTouchAreaBinding(true);
-		initialize();
+		q(true);
+		r(true);
+		o();
 	}
 
 	public static d.a.a.d.e.c_2 getOverlayPane(EvolveScreen evolveScreen) {
@@ -141,7 +141,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public void loadTextureRegions() {
+	public void loadRegions() {
 		leftFrameBox = new d.a.a.f.d.h.b_2(UiTextures.commonTarget, 0, 48, 45, 116);
 		rightFrameBox = new d.a.a.f.d.h.b_2(UiTextures.commonTarget, 382, 48, 17, 116);
 		cardFrameTop = PlistTextureRegionFactory.createFromAsset(evolveAtlas, "card_frame_bg_t.png");
@@ -186,7 +186,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public boolean prepare(BaseScene nextScene) {
+	public boolean canSwitchTo(BaseScene nextScene) {
 		// The guide texture stays in the load list only while the guide is active on this screen.
 		if (GuideScene.isGuideActive(this)) {
 			textures.add(UiTextures.loadGuideTexture());
@@ -195,11 +195,11 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				textures.remove(UiTextures.loadGuideTexture());
 			}
 		}
-		return super.prepare(nextScene);
+		return super.canSwitchTo(nextScene);
 	}
 
 	@Override
-	public void onExit(BaseScene nextScene) {
+	public void onReplacedBy(BaseScene nextScene) {
 		// Leaving before guide step 12 restores the saved guide step.
 		if (GuideScene.getStep() < 12) {
 			GuideScene.loadSavedStep();
@@ -207,20 +207,20 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	}
 
 	@Override
-	public void present() {
-		setCurrentScene(this);
+	public void onTrigger() {
+		GameActivity.currentStage = this;
 	}
 
 	@Override
-	public void registerTouchAreas() {
+	public void registerButtons() {
 		for (int i = 0; i < slotCells.length; i++) {
-			registerTouchArea(slotCells[i]);
+			k(slotCells[i]);
 		}
-		registerTouchArea(dropZone);
-		registerTouchArea(evolveRightButton);
-		registerTouchArea(evolveLeftButton);
+		k(dropZone);
+		k(evolveRightButton);
+		k(evolveLeftButton);
 		for (int i = 0; i < slotButtons.length; i++) {
-			registerTouchArea(slotButtons[i]);
+			k(slotButtons[i]);
 		}
 	}
 
@@ -234,9 +234,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	 */
 	public void returnCards() {
 		// Each slot card is synced before its reference is dropped.
-		GameActivity.menuScene.syncCard(slotOneCard);
-		GameActivity.menuScene.syncCard(slotTwoCard);
-		GameActivity.menuScene.syncCard(slotThree);
+		GameActivity.menuScene.unequipUnit(slotOneCard);
+		GameActivity.menuScene.unequipUnit(slotTwoCard);
+		GameActivity.menuScene.unequipUnit(slotThree);
 		slotOneCard = null;
 		slotTwoCard = null;
 		slotThree = null;
@@ -251,11 +251,11 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			@Override
 			public boolean onAreaTouched(d.a.a.e.a.a_2 touchEvent, float localX, float localY) {
 				if (touchEvent.h()) {
-					GameActivity.audioManager.stopEffect();
-					GameActivity.audioManager.playEffect(11);
+					GameActivity.audioManager.stopAllSounds();
+					GameActivity.audioManager.playSound(11);
 					// Dismissing the result unregisters and hides the overlay, removes the shown
 					// troop, and rebuilds the strips so the fused troop appears.
-					EvolveScreen.this.unregisterTouchArea(EvolveScreen.getOverlayPane(EvolveScreen.this));
+					EvolveScreen.this.s(EvolveScreen.getOverlayPane(EvolveScreen.this));
 
 					EvolveScreen.getOverlayPane(EvolveScreen.this).setVisible(false);
 					if (EvolveScreen.this.evolvedCard != null) {
@@ -292,10 +292,10 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 						Troop card = (Troop) EvolveScreen.getCardList(EvolveScreen.this).get(k);
 						// Only cards whose type matches this strip's index react, and the hit test
 						// uses the strip's local coordinates.
-						if (slotIndex == card.getData().getType() && card.contains(localX, localY)) {
+						if (slotIndex == card.getData().getUnitGroup() && card.contains(localX, localY)) {
 							if (!EvolveScreen.isInSlot(EvolveScreen.this, card)) {
-								GameActivity.audioManager.stopEffect();
-								GameActivity.audioManager.playEffect(11);
+								GameActivity.audioManager.stopAllSounds();
+								GameActivity.audioManager.playSound(11);
 								Troop tmp = null;
 								// The card fills the first empty slot, in order one, two, three.
 								if (EvolveScreen.this.slotOneCard == null) {
@@ -322,8 +322,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 						if (GuideScene.getStep() == 10) {
 							for (int j = 0; j < EvolveScreen.getCardList(EvolveScreen.this).size(); j++) {
 								Troop card = (Troop) EvolveScreen.getCardList(EvolveScreen.this).get(j);
-								if (slotIndex == card.getData().getType() && !EvolveScreen.isInSlot(EvolveScreen.this, card)) {
-									GuideScene.instance.pointer.setPosition(getInitialX() + card.getX() + (card.getWidth() - GuideScene.instance.pointer.getWidth()) / 2.0F, GuideScene.instance.pointer.getY());
+								if (slotIndex == card.getData().getUnitGroup() && !EvolveScreen.isInSlot(EvolveScreen.this, card)) {
+									GuideScene.instance.pointerSprite.setPosition(getInitialX() + card.getX() + (card.getWidth() - GuideScene.instance.pointerSprite.getWidth()) / 2.0F, GuideScene.instance.pointerSprite.getY());
 									break;
 								}
 							}
@@ -337,9 +337,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				public void onSettled() {
 					// Snaps the strip to the nearest 165 px page. For example, an offset of -200
 					// gives -1.21, which rounds to -1, so the strip settles at LEFT - 165.
-					float relativeX = getX() - CardListLayout.LEFT;
+					float relativeX = getX() - getInitialX();
 					int pageIndex = Math.round(relativeX / 165.0F);
-					reuseModifier.reset(pageIndex * 165 + CardListLayout.LEFT, getY());
+					reuseModifier.reset(pageIndex * 165 + getInitialX(), getY());
 					this.registerEntityModifier(reuseModifier);
 				}
 
@@ -348,17 +348,17 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// give LEFT - 5.
 				@Override
 				public void updateBounds() {
-					float tempDeltaX = this.getX() - CardListLayout.LEFT;
+					float tempDeltaX = this.getX() - getInitialX();
 					if (tempDeltaX > 0) {
-						gravity.set(CardListLayout.LEFT - this.getX(), 0.0F);
+						gravity.set(getInitialX() - this.getX(), 0.0F);
 					} else {
-						if (this.getChildCount() >= 4 && this.getX() < CardListLayout.LEFT + 670.0F - this.getChildCount() * 165 - 15.0F) {
-							gravity.set(CardListLayout.LEFT + 670.0F - this.getChildCount() * 165 - 15.0F - this.getX(), 0.0F);
+						if (this.getChildCount() >= 4 && this.getX() < getInitialX() + 670.0F - this.getChildCount() * 165 - 15.0F) {
+							gravity.set(getInitialX() + 670.0F - this.getChildCount() * 165 - 15.0F - this.getX(), 0.0F);
 						} else if (this.getChildCount() >= 4) {
 							gravity.set(0.0F, 0.0F);
 						} else {
-							if (this.getX() < CardListLayout.LEFT) {
-								gravity.set(CardListLayout.LEFT - this.getX(), 0.0F);
+							if (this.getX() < getInitialX()) {
+								gravity.set(getInitialX() - this.getX(), 0.0F);
 							} else {
 								gravity.set(0.0F, 0.0F);
 							}
@@ -381,8 +381,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 					float toch_y = touchEvent.e();
 
 					if (pressed) {
-						GameActivity.audioManager.stopEffect();
-						GameActivity.audioManager.playEffect(11);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(11);
 						pressed = false;
 						Troop popoutCard = null;
 						// Slots are hit-tested in order one, two, three, and only the first hit is
@@ -413,9 +413,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			}
 		};
 
-		headSprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[0], 362.0F, this.evolveHead);
-		bodySprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[1], 362.0F, this.bodyRegion);
-		footSprite = new d.a.a.d.h.c_2(EvolveSlotPositions.X[2], 362.0F, this.evolveFoot);
+		headSprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[0], 362.0F, this.evolveHead);
+		bodySprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[1], 362.0F, this.bodyRegion);
+		footSprite = new d.a.a.d.h.c_2(ColumnXs.columnOffsets[2], 362.0F, this.evolveFoot);
 
 		evolveLeftButton = new ComposedAnimatedButton(417.0F, 404.0F, evolveButtonRegionA, new Runnable() {
 			@Override
@@ -436,12 +436,12 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 			// Each tab gets its own deep copy so that tile index and animation state are not
 			// shared. Tile 1 marks the selected tab and tile 0 the others.
-			slotButtons[i] = new ComposedAnimatedButton(TabPositions.X[i], TabPositions.Y[i], UiTextures.tabs.deepCopy(), new Runnable() {
+			slotButtons[i] = new ComposedAnimatedButton(ButtonLayout.columnCounts[i], ButtonLayout.columnPositions[i], UiTextures.tabs.deepCopy(), new Runnable() {
 				@Override
 				public void run() {
 					if (selectedIndex != index) {
-						GameActivity.audioManager.stopEffect();
-						GameActivity.audioManager.playEffect(0);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(0);
 					}
 					selectedIndex = index;
 
@@ -484,7 +484,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			slotCells[i].setVisible(false);
 		}
 		slotCells[0].setVisible(true);
-		registerTouchArea(slotCells[0]);
+		k(slotCells[0]);
 		rootLayer.attachChild(new d.a.a.d.h.c_2(0.0F, 97.0F, 90.0F, 232.0F, leftFrameBox));
 		rootLayer.attachChild(new d.a.a.d.h.c_2(765.0F, 97.0F, 35.0F, 232.0F, rightFrameBox));
 
@@ -517,9 +517,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 		// One reusable move per slot, reset in layoutSlots(), targeting the same x values and y
 		// 362 as the head, body and foot sprites.
-		moveModifiers = new d.a.a.d.d.j[] { new ReuseMoveModifier(EvolveSlotPositions.X[0], 362.0F, 1000.0F),
-				new ReuseMoveModifier(EvolveSlotPositions.X[1], 362.0F, 1000.0F),
-				new ReuseMoveModifier(EvolveSlotPositions.X[2], 362.0F, 1000.0F),
+		moveModifiers = new d.a.a.d.d.j[] { new ReuseMoveModifier(ColumnXs.columnOffsets[0], 362.0F, 1000.0F),
+				new ReuseMoveModifier(ColumnXs.columnOffsets[1], 362.0F, 1000.0F),
+				new ReuseMoveModifier(ColumnXs.columnOffsets[2], 362.0F, 1000.0F),
 		};
 	}
 
@@ -534,8 +534,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		// the charge is refused, nothing is fused or removed.
 		if (slotOneCard != null && slotTwoCard != null && slotThree != null) {
 			if (!isEvolve && PlayerData.addCoins(-LevelMath.compareTiles(slotOneCard, slotTwoCard, slotThree)) ||
-					isEvolve && slotOneCard.getData().getType() == 2 && PlayerData.addGems(-getEvolveCost()) || isEvolve && slotOneCard.getData().getType() != 2
-					&& PlayerData.addGems(-getEvolveCost())) {
+					isEvolve && slotOneCard.getData().getUnitGroup() == 2 && PlayerData.addCrystals(-getEvolveCost()) || isEvolve && slotOneCard.getData().getUnitGroup() != 2
+					&& PlayerData.addCrystals(-getEvolveCost())) {
 
 				if (GuideScene.getStep() == 11) {
 					GuideScene.hideGuide();
@@ -546,20 +546,20 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// before returnCards() clears the slots.
 				Troop evolved = CardFusion.fuse(slotOneCard, slotTwoCard, slotThree, isEvolve);
 
-				GameActivity.menuScene.syncCard(slotOneCard);
-				GameActivity.menuScene.syncCard(slotTwoCard);
-				GameActivity.menuScene.syncCard(slotThree);
-				activity.gameLoop.getUnits().remove(slotOneCard);
-				activity.gameLoop.getUnits().remove(slotTwoCard);
-				activity.gameLoop.getUnits().remove(slotThree);
-				activity.gameLoop.getUnits().add(evolved);
+				GameActivity.menuScene.unequipUnit(slotOneCard);
+				GameActivity.menuScene.unequipUnit(slotTwoCard);
+				GameActivity.menuScene.unequipUnit(slotThree);
+				activity.gameLoop.getTroops().remove(slotOneCard);
+				activity.gameLoop.getTroops().remove(slotTwoCard);
+				activity.gameLoop.getTroops().remove(slotThree);
+				activity.gameLoop.getTroops().add(evolved);
 				if (GameActivity.sessionCount == 2) {
 					for (int i = 0; i < cardList.size(); i++) {
 						Troop p = cardList.get(i);
 
-						GameActivity.menuScene.resetCard(p);
+						GameActivity.menuScene.unequipUnit(p);
 					}
-					GameActivity.menuScene.syncCard(evolved);
+					GameActivity.menuScene.unequipUnit(evolved);
 				}
 				returnCards();
 				updateProgress();
@@ -568,16 +568,15 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 				// The units list is saved only after the three sources are removed and the fused
 				// troop is added. The overlay then shows a scaled clone, while the returned troop
 				// is the one kept in the units list.
-				activity.gameLoop.saveUnits();
+				activity.gameLoop.saveTroops();
 				showEvolved(evolved.cloneScaled());
 				return evolved;
-			} else if (isEvolve && (slotOneCard.getData().getType() == 2 && PlayerData.getGems() < getEvolveCost()
-					|| slotOneCard.getData().getType() != 2 && PlayerData.getGems() < getEvolveCost())) {
+			} else if (isEvolve && (slotOneCard.getData().getUnitGroup() == 2 && PlayerData.getCrystals() < getEvolveCost()
+					|| slotOneCard.getData().getUnitGroup() != 2 && PlayerData.getCrystals() < getEvolveCost())) {
 				if (GameActivity.musicEnabled) {
-					GameActivity.shopScene.openTab(5);
+					GameActivity.shopScene.startRecharge(5);
 				} else {
-					GameContext.prepareStore();
-					GameActivity.shopScene.open();
+					GameActivity.shopScene.onResume();
 				}
 			}
 		}
@@ -637,7 +636,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		evolved.setMode((byte) 1);
 		overlayPane.detachChildren();
 		overlayPane.setVisible(true);
-		registerTouchArea(overlayPane);
+		k(overlayPane);
 		attachChild(overlayPane);
 
 		overlayPane.attachChild(flashSprite);
@@ -670,15 +669,15 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		this.overlayPane.registerEntityModifier(this.fadeModifier);
 		evolved.registerEntityModifier(this.afterGlowTween);
 		this.flashSprite.registerEntityModifier(this.firstGlowTween);
-		GameActivity.audioManager.stopEffect();
-		GameActivity.audioManager.playEffect(10);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(10);
 	}
 
 	public void refresh() {
 		this.activate();
-		GameActivity.audioManager.stopEffect();
-		GameActivity.audioManager.playEffect(0);
-		GameActivity.audioManager.playMusic();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 		detachChildren();
 		attachChild(rootLayer);
 		idleLayer.detachChildren();
@@ -697,7 +696,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			GuideScene.show(10);
 			slotCells[1].setEnabled(false);
 			slotCells[1].setPosition(slotCells[1].getInitialX(), slotCells[1].getInitialY());
-			GuideScene.instance.pointer.setPosition(slotCells[1].getInitialX() + 78.0F - GuideScene.instance.pointer.getWidth() / 2.0F, GuideScene.instance.pointer.getY());
+			GuideScene.instance.pointerSprite.setPosition(slotCells[1].getInitialX() + 78.0F - GuideScene.instance.pointerSprite.getWidth() / 2.0F, GuideScene.instance.pointerSprite.getY());
 		} else {
 			slotCells[1].setEnabled(true);
 		}
@@ -749,7 +748,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		for (int i = 0; i < slotCells.length; i++) {
 			slotCells[i].detachChildren();
 		}
-		List units = activity.gameLoop.getUnits();
+		List units = activity.gameLoop.getTroops();
 		for (int k = 0; k < units.size(); k++) {
 			if (!cardList.contains(units.get(k))) {
 				cardList.add(((Troop) units.get(k)).cloneScaled());
@@ -769,8 +768,8 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			clonedCard.setFlipped(false);
 			// Cards are laid out 165 px apart in the strip picked by their type, so a type must be
 			// 0, 1 or 2 to index slotCells.
-			clonedCard.setPosition(slotCells[clonedCard.getData().getType()].getChildCount() * 165, 0.0F);
-			slotCells[clonedCard.getData().getType()].attachChild(clonedCard);
+			clonedCard.setPosition(slotCells[clonedCard.getData().getUnitGroup()].getChildCount() * 165, 0.0F);
+			slotCells[clonedCard.getData().getUnitGroup()].attachChild(clonedCard);
 			if (isInSlot(clonedCard)) {
 				d.a.a.d.e.c_2 overlay = UiTextures.spritePool.get();
 				clonedCard.attachChild(overlay);
@@ -834,21 +833,30 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 		updateProgress();
 	}
 
-	@Override
 	public boolean isPopup() {
 		return false;
 	}
 
 	@Override
-	public void onUnload() {
+	public void onLoaded() {
 	}
 
 	@Override
-	public void createScene() {
+	public void createEntities() {
 		idleLayer = new LayerNode(0.0F, 0.0F);
 		slotLayer = new LayerNode(0.0F, 0.0F);
 
-		setBackgroundLayer(UiTextures.backgroundLayer);
+		l(UiTextures.backgroundLayer);
 		buildScene();
+	}
+
+	@Override
+	public boolean isLoaded2() {
+		return evolveAtlas != null && evolveAtlas.isLoadedToHardware();
+	}
+
+	@Override
+	public void bindHandlers() {
+		p(this);
 	}
 }

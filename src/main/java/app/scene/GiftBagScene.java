@@ -14,7 +14,7 @@ import com.xy.kom.GameActivity;
 import game.core.GameContext;
 import game.core.PrefsStore;
 import app.core.NumberDisplay;
-import app.progress.GameProgress;
+import app.panel.GuideScene;
 import app.ui.BaseEntity;
 import app.unit.PlayerData;
 import app.unit.Troop;
@@ -161,8 +161,8 @@ public class GiftBagScene extends BaseEntity {
 					if(pSceneTouchEvent.h()){
 						closeScreen();
 						refreshPendingPurchase();
-						GameActivity.audioManager.stop();
-						GameActivity.audioManager.play(0);
+						GameActivity.audioManager.stopAllSounds();
+						GameActivity.audioManager.playSound(0);
 					}
 					return true;
 				}
@@ -190,7 +190,7 @@ public class GiftBagScene extends BaseEntity {
 					showLucky();
 					} else if(mode ==GiftMode.LUCKY){
 						closeScreen();
-						GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.homeScene,null);
+						GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.menuScene,null);
 					}
 					return true;
 				}
@@ -201,7 +201,7 @@ public class GiftBagScene extends BaseEntity {
 						final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					if(mode == GiftMode.DAILY){
 					closeScreen();
-					GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.homeScene,null);
+					GiftBagPanel.show(GiftBagScene.getParentScene(GiftBagScene.instance).activity.menuScene,null);
 					} else if(mode ==GiftMode.LUCKY){
 						mode = GiftMode.DAILY;
 						showDaily();
@@ -334,8 +334,8 @@ public class GiftBagScene extends BaseEntity {
 	
 	
 	public static void   open(BaseScene parent, d.a.a.c.b.e.a_2 node){
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		
 		if(luckyTroop == null){
 			luckyTroop = Troop.createRandomSpecial();
@@ -386,8 +386,8 @@ public class GiftBagScene extends BaseEntity {
 		if(!GameActivity.dailyRewardClaimed) return;
 		
 		mode = GiftMode.DAILY;
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		if(dailyTroop == null){
 			dailyTroop = Troop.createLevelTroop(d.a.a.i.e_2.e(0, 15));
 			dailyTroop.setPosition(160, 125);
@@ -426,8 +426,8 @@ public class GiftBagScene extends BaseEntity {
 	public void showLucky(){
 		mode = GiftMode.LUCKY;
 		
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.play(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 		if(luckyTroop == null){
 			luckyTroop = Troop.createRandomSpecial();
 			luckyTroop.setPosition(160, 125);
@@ -472,22 +472,22 @@ public class GiftBagScene extends BaseEntity {
 	}
 	
 	public static void checkPendingPurchase(){
-		if(GameProgress.getStage() == 13 && GameActivity.sessionCount == 2
-				&& instance.parentScene == GameActivity.homeScene && GameActivity.roundRewardEnabled){
+		if(GuideScene.getStep() == 13 && GameActivity.sessionCount == 2
+				&& instance.parentScene == GameActivity.menuScene && GameActivity.roundRewardEnabled){
 			GameActivity.rewardIndex = (GameActivity.sessionCount-1)/30%4;
-			GameActivity.audioManager.reset();
+			GameActivity.audioManager.restartMusic();
 			if(GameContext.getPlatformType() == GameContext.resLevel){
 				GameActivity.gameScene.startNewRound();
 			} else {
-				GameActivity.battleScene.startRound();
+				GameActivity.battleScene.resetLayout();
 			}
 		}
 	}
 	
 	// hands out the bought troop and resources after a successful payment
 	public static void grantGift(){
-		PlayerData.setCounterB(luckyCounterB);
-		PlayerData.setCounterA(luckyCounterA);
+		PlayerData.addCoins(luckyCounterB);
+		PlayerData.addCrystals(luckyCounterA);
 		
 		if(recharging){
 			GameActivity.instance.gameLoop.getTroops().add(Troop.createRandomSpecial());
@@ -507,8 +507,8 @@ public class GiftBagScene extends BaseEntity {
 		}
 		
 		GameActivity.instance.gameLoop.save();
-		if(GameActivity.homeScene!=null && GameActivity.homeScene.initialized){
-			GameActivity.homeScene.refresh(0);
+		if(GameActivity.menuScene!=null && GameActivity.menuScene.initialized){
+			GameActivity.menuScene.scrollPage(0);
 		}
 		GameActivity.instance.addBoughtMoney(6);
 		GiftBagScene.closeScreen();
@@ -521,7 +521,7 @@ public class GiftBagScene extends BaseEntity {
 				Toast.makeText(GameActivity.instance, "购买成功！道具已发放", Toast.LENGTH_SHORT).show();
 			}
 		});
-		GameActivity.audioManager.play(1);
+		GameActivity.audioManager.playSound(1);
 		GameActivity.adLoading = true;
 		
 		if(!recharging){
@@ -550,7 +550,7 @@ public class GiftBagScene extends BaseEntity {
 	
 	// stores the offered troop, then starts the payment; the gift is granted on the game thread
 	public static void recharge2(){
-		PrefsStore.saveLuckyCard(GameActivity.instance, luckyTroop.toString());
+		PrefsStore.setLuckyCard(GameActivity.instance, luckyTroop.toString());
 		GameActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -561,7 +561,7 @@ public class GiftBagScene extends BaseEntity {
 
 					@Override
 					public void onSuccess() {
-						GameActivity.instance.runOnGameThread(new Runnable() {
+						GameActivity.instance.s(new Runnable() {
 							@Override
 							public void run() {
 								GiftBagScene.grantGift();

@@ -697,7 +697,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		this.detachSelf();
 
 		MineStageScene.rootLayer.p(this.manager);
-		MineStageScene.rootLayer.k(this.manager.touchArea);
+		MineStageScene.rootLayer.k(this.manager.closeButton);
 
 	} 
 	
@@ -772,7 +772,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// hidden.
 			if (GameActivity.paused) {
 				this.dismiss();
-				GameContext.getActivity().menuScene.show();
+				GameContext.getActivity().menuScene.onResume();
 			}
 			return;
 		} else if (touchedSprite == this.primaryButton) {
@@ -786,24 +786,24 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// Session 11 after a victory opens the evolve screen, whose ok button then leads to
 			// the settings menu. Session 2 after a victory, or no loaded "video" ad, goes straight
 			// to the settings menu. Every other case plays the reward video.
-			if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+			if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 
 				this.showEvolveScene(GameContext.getActivity().settingsMenu);
 				
 				return;
-			} else if ((GameActivity.sessionCount == 2 && this.manager.roundController.isVictory()) || !Sdk.get().isLoaded("video")) {
+			} else if ((GameActivity.sessionCount == 2 && this.manager.roundController.isBaseDestroyed()) || !Sdk.get().isLoaded("video")) {
 				
 				this.dismiss();
-				 GameContext.getActivity().settingsMenu.show();
+				 GameContext.getActivity().settingsMenu.onResume();
 				 
 				 return;
 			}
 
 			GameActivity
-					.showRewardVideo(GameActivity.actionWatchAd);
+					.showRewardVideo(GameActivity.refillIndex);
 			return;
 		} else if (touchedSprite == this.rightButton) {
-			if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+			if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 
 				this.showEvolveScene(GameContext.getActivity().menuScene);
 				
@@ -823,7 +823,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				
 			} else {
 				this.dismiss();
-				GameContext.getActivity().menuScene.show();
+				GameContext.getActivity().menuScene.onResume();
 				return;
 			}
 		} else {
@@ -848,7 +848,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		GameContext.getActivity().getCamera().A(600.0f, 240f);
 		
 		
-		final Troop troop = GameContext.getGameState().getTroop();
+		final Troop troop = GameContext.getGameState().getTroops().get(0);
 		this.resultLayer = new Layer();
 		
 		final d.a.a.f.d.e.c.a_2 textureA = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
@@ -877,7 +877,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				
 				
 				LevelCompleteScene.this.dismiss();
-				scene.show();
+				scene.onResume();
 				
 				GameContext.removeBatches(textureA, textureB, texture);
 				
@@ -914,7 +914,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 	 * rows refill on the next info tap.
 	 */
 	public synchronized void showScene() {
-		if (this.manager.host.k().k() != this.manager) {
+		if (this.manager.activity.k().k() != this.manager) {
 			return;
 		}		
 		
@@ -942,8 +942,8 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		float rewardRowY;
 		float rewardIconX;
 		
-		if (this.manager.roundController.isVictory()) {
-			this.numberSprites[5].setNumber(PlayerData.getStageScore());
+		if (this.manager.roundController.isBaseDestroyed()) {
+			this.numberSprites[5].setNumber(PlayerData.getBattleCount());
 			// Percentage of the stage cleared, rounded: 7 of 9 gives 77.78, shown as 78. A total
 			// of 0 makes the float division Infinity or NaN, which Math.round turns into
 			// Integer.MAX_VALUE or 0.
@@ -953,11 +953,11 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// stageStats indices do not follow numberSprites order. Row 0 shows stat 0, row 1
 			// shows stats 1 and 4, and row 2 shows stats 2 and 5. Sprites 1 and 3 sit in the coin
 			// column; 2 and 4 are moved into the crystal column below.
-			this.numberSprites[0].setNumber(PlayerData.stageStats[0]);
-			this.numberSprites[1].setNumber(PlayerData.stageStats[1]);
-			this.numberSprites[2].setNumber(PlayerData.stageStats[4]);
-			this.numberSprites[3].setNumber(PlayerData.stageStats[2]);
-			this.numberSprites[4].setNumber(PlayerData.stageStats[5]);
+			this.numberSprites[0].setNumber(PlayerData.resultStats[0]);
+			this.numberSprites[1].setNumber(PlayerData.resultStats[1]);
+			this.numberSprites[2].setNumber(PlayerData.resultStats[4]);
+			this.numberSprites[3].setNumber(PlayerData.resultStats[2]);
+			this.numberSprites[4].setNumber(PlayerData.resultStats[5]);
 
 			this.percentSprite.setPosition(this.numberSprites[6].getX() + this.numberSprites[6].getWidth() - 5, this.numberSprites[6].getY());
 			
@@ -973,14 +973,14 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 
 			rewardIconX = this.starIcon.getInitialX();
 			
-			final int mineNumber = PlayerData.getMineReward();
+			final int mineNumber = PlayerData.rollMineReward();
 			
 			this.mineNumber.setNumber(mineNumber);
 			
 			// Level-up bonus applies when the total score's last two digits are 0 to 4 and the
 			// total is under 50000: 1203 qualifies, 1205 does not. Mines are added on every call
 			// that takes this branch.
-			if (PlayerData.getTotalScore() % 100 <= 4 && PlayerData.getTotalScore() < 50000) {
+			if (PlayerData.getExp() % 100 <= 4 && PlayerData.getExp() < 50000) {
 				this.attachChild(this.levelUpSprite);
 				this.levelUpSprite.setVisible(true);
 				
@@ -990,7 +990,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 				this.attachChild(this.mineNumber);
 				this.mineNumber.setVisible(true);
 				
-				PlayerData.addMines(mineNumber);
+				PlayerData.addCrystals(mineNumber);
 			} else {
 				this.levelUpSprite.setVisible(false);
 				
@@ -1034,14 +1034,14 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		// Attaches this dialog and passes the manager's touchArea to rootLayer.s; dismiss undoes
 		// both.
 		MineStageScene.rootLayer.attachChild(this);
-		MineStageScene.rootLayer.s(this.manager.touchArea);
+		MineStageScene.rootLayer.s(this.manager.closeButton);
 		MineStageScene.rootLayer.p(this);
 		
 		// The guide step is stored only after a victory.
 		if (GuideScene.getStep() <= 5) {
 			GuideScene.setStep(4);
 			GuideScene.show(5);
-			if (this.manager.roundController.isVictory()) {
+			if (this.manager.roundController.isBaseDestroyed()) {
 				GuideScene.saveStep();
 			}
 		}
@@ -1050,12 +1050,12 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		boolean needShow = GameActivity.sessionCount > 2;
 
 		// Positions come from getInitialX/Y, so calling this again never drifts the buttons.
-		if (GameActivity.sessionCount == 11 && this.manager.roundController.isVictory()) {
+		if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {
 			this.evolveSprite.setVisible(true);
 			this.evolveAltSprite.setVisible(false);
 			this.arrowSprite.setVisible(false);
 			this.rightButton.setPosition(this.rightButton.getInitialX(), this.rightButton.getInitialY());
-		} else if (GameActivity.sessionCount == 2 && this.manager.roundController.isVictory() || !Sdk.get().isLoaded("video") || GameActivity.sessionCount == 1) {
+		} else if (GameActivity.sessionCount == 2 && this.manager.roundController.isBaseDestroyed() || !Sdk.get().isLoaded("video") || GameActivity.sessionCount == 1) {
 
 			this.evolveSprite.setVisible(true);
 			this.evolveAltSprite.setVisible(false);
@@ -1071,7 +1071,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			this.rightButton.setPosition(this.primaryButton.getInitialX(), this.primaryButton.getInitialY());
 		}
 
-		if (this.manager.roundController.isVictory()) {
+		if (this.manager.roundController.isBaseDestroyed()) {
 			GameActivity.videoWatchCount++;
 		}
 		
@@ -1081,7 +1081,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			// After a victory with a loaded video, the rewarded video plays. Otherwise the video
 			// is preloaded when wanted, and the "complete" interstitial is shown if loaded or else
 			// requested.
-			if (GameActivity.shouldShowVideoAd() && Sdk.get().isLoaded("video") && this.manager.roundController.isVictory()) {
+			if (GameActivity.shouldShowVideoAd() && Sdk.get().isLoaded("video") && this.manager.roundController.isBaseDestroyed()) {
 				Sdk.get().showRewardedVideo("video", null);
 			} else {
 				if (GameActivity.shouldShowVideoAd() && !Sdk.get().isLoaded("video")) {
@@ -1096,7 +1096,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 			}
 		}
 		
-		if (this.manager.roundController.isVictory()) {
+		if (this.manager.roundController.isBaseDestroyed()) {
 			// The analytics level id is "pve-" plus the session count, e.g. "pve-5".
 			UMGameAgent.finishLevel("pve-" + GameActivity.sessionCount);
 		} else {

@@ -115,6 +115,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public d.a.a.d.d.a_2 highlightFade;
     public d.a.a.d.d.a_2 barFade;
     public d.a.a.d.d.k shakeModifier;
+    /**
+     * One swing of a lane's miner, shared by all lanes: 10 degrees one way, 20 back, 10 to rest.
+     */
+    public final d.a.a.d.d.t bodySwingModifier = new d.a.a.d.d.t(new d.a.a.d.d.p(0.1f, 10.0f),
+            new d.a.a.d.d.p(0.2f, -20.0f), new d.a.a.d.d.p(0.1f, 10.0f));
     public Runnable attachMarker;
     public Runnable showIntroRunnable;
     public Runnable detachPanelRunnable;
@@ -147,12 +152,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 if (MineStageScene.this.pauseLayerSlot != null && MineStageScene.gameState != GameState.GAME_PAUSE) {
                     MineStageScene.this.pauseLayerSlot.clearEntityModifiers();
                 }
-                if (GameActivity.currentLevel == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isWon() && !MineStageScene.this.resultScene.isOpen()) {
-                    MineStageScene.this.resultScene.openWith(GameActivity.mainMenu);
+                if (GameActivity.sessionCount == 11 && MineStageScene.this.roundController != null && MineStageScene.this.roundController.isBaseDestroyed() && !MineStageScene.this.resultScene.isResultShowing()) {
+                    MineStageScene.this.resultScene.showEvolveScene(GameActivity.instance.mainMenu);
                     return;
                 }
-                GameActivity.soundManager.stopMusic();
-                GameActivity.mainMenu.enter();
+                GameActivity.audioManager.stopMusic();
+                GameActivity.instance.mainMenu.onResume();
             }
         };
         // gameState is set to GAME_PAUSE even when this scene is not current; the menu and
@@ -162,10 +167,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             @Override
             public void run() {
                 MineStageScene.gameState = GameState.GAME_PAUSE;
-                if (MineStageScene.this.activity.k().k() == GameActivity.mineStageScene) {
+                if (MineStageScene.this.activity.k().k() == GameActivity.gameScene) {
                     MineStageScene.this.g();
                     MineStageScene.this.pauseScene.show();
-                    if (!GameActivity.isAdFree()) {
+                    if (!GameActivity.isBoughtLimitReached()) {
                         if (Sdk.get().isLoaded("pause")) {
                             Sdk.get().showInterstitial("pause");
                         }
@@ -181,7 +186,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.triggerCondition = new TriggerCondition() {
             @Override
             public boolean satisfied() {
-                return MineStageScene.this.isReady();
+                return MineStageScene.this.isLoaded2();
             }
         };
         this.startRoundRunnable = new Runnable() {
@@ -198,7 +203,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.rootLayer.attachChild(MineStageScene.markerLayer);
                 MineStageScene.this.bannerModifier.reset();
                 MineStageScene.markerLayer.registerEntityModifier(MineStageScene.this.bannerModifier);
-                GameActivity.soundManager.playSound(21);
+                GameActivity.audioManager.playSound(21);
             }
         };
         this.showIntroRunnable = new Runnable() {
@@ -211,7 +216,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     public void run() {
                         MineStageScene.startGame(MineStageScene.this);
                         MineStageScene.gameState = GameState.GAME_RUNNING;
-                        MineStageScene.this.activity.scheduler.start();
+                        MineStageScene.this.activity.levelLoader.start();
                     }
                 });
             }
@@ -234,7 +239,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.activity.s(new Runnable() {
                     @Override
                     public void run() {
-                        MineStageScene.this.resultScene.showResult();
+                        MineStageScene.this.resultScene.showScene();
                     }
                 });
             }
@@ -277,19 +282,19 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     MineStageScene.rootLayer.g();
                     this.activity.s(this.pauseRunnable);
                 }
-                else if (GiftBagScene.isShowing) {
+                else if (GiftBagScene.open) {
                     this.activity.s(new Runnable() {
                         @Override
                         public void run() {
-                            GiftBagScene.dismiss();
+                            GiftBagScene.closeScreen();
                         }
                     });
                 }
-                else if (GiftBagPanel.isShowing) {
+                else if (GiftBagPanel.visible) {
                     this.activity.s(new Runnable() {
                         @Override
                         public void run() {
-                            GiftBagPanel.dismiss();
+                            GiftBagPanel.hide();
                         }
                     });
                 }
@@ -306,25 +311,24 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // Background textures are stored flat as theme * parts + part. For example, with 3 parts,
         // theme 2 uses 6, 7 and 8. Every theme's set is dropped, and only the current theme's set
         // is added back.
-        for (int i = 0; i < GameSprites.themes.length; ++i) {
-            for (int j = 0; j < GameSprites.backgroundParts.length; ++j) {
-                final d.a.a.f.d.e.c.a_2 texture = GameSprites.backgroundTextures[GameSprites.backgroundParts.length * i + j];
+        for (int i = 0; i < GameSprites.backgroundPaths.length; ++i) {
+            for (int j = 0; j < GameSprites.imageSuffixes.length; ++j) {
+                final d.a.a.f.d.e.c.a_2 texture = GameSprites.bgTargets[GameSprites.imageSuffixes.length * i + j];
                 this.textures.remove(texture);
             }
         }
-        for (int k = 0; k < GameSprites.backgroundParts.length; ++k) {
-            this.textures.add(GameSprites.backgroundTextures[GameSprites.backgroundParts.length * GameActivity.themeIndex + k]);
+        for (int k = 0; k < GameSprites.imageSuffixes.length; ++k) {
+            this.textures.add(GameSprites.bgTargets[GameSprites.imageSuffixes.length * GameActivity.rewardIndex + k]);
         }
         // The guide texture is kept only while the guide is active for this scene.
-        if (GuideScene.isActiveFor(this)) {
-            this.textures.add(UiTextures.getGuideTexture());
+        if (GuideScene.isGuideActive(this)) {
+            this.textures.add(UiTextures.loadGuideTexture());
         }
-        else if (UiTextures.getGuideTexture() != null) {
-            this.textures.remove(UiTextures.getGuideTexture());
+        else if (UiTextures.loadGuideTexture() != null) {
+            this.textures.remove(UiTextures.loadGuideTexture());
         }
         return super.canSwitchTo(baseScene);
     }
-    @Override
     public void onLeave(final BaseScene baseScene) {
         // The camera goes back to 400, 240, the left edge of the drag range, and coins are zeroed.
         // Leaving at guide step 5 or earlier skips the rest of the guide.
@@ -332,10 +336,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.rootLayer.detachChildren();
         ((d.a.a.c.b.c_2)this.camera).Q(400.0f, 240.0f);
         this.unregisterUpdateHandler(this.updater);
-        PlayerData.setCoins(0);
-        this.activity.scheduler.stop();
+        PlayerData.recordCoinsEarned(0);
+        this.activity.levelLoader.stop();
         if (GuideScene.getStep() <= 5) {
-            GuideScene.skip();
+            GuideScene.hideGuide();
         }
     }
     @Override
@@ -351,6 +355,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     @Override
     public void onReplacedBy(final BaseScene baseScene) {
+        onLeave(baseScene);
     }
     public final void setupStageLayers() {
         MineStageScene.gameLayer.detachChildren();
@@ -358,18 +363,18 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.scoreBgSprite.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(this.stageLabelSprite);
         this.stageLabelSprite.setIgnoreUpdate(true);
-        this.stageNumber.setNumber(this.activity.scheduler.stageNumber);
+        this.stageNumber.setNumber(this.activity.levelLoader.difficulty);
         // Shift the stage number left by one digit width per extra digit
-        this.stageNumber.setPosition(25 - (int)Math.log10(this.activity.scheduler.stageNumber) * 8, 425.0f);
+        this.stageNumber.setPosition(25 - (int)Math.log10(this.activity.levelLoader.difficulty) * 8, 425.0f);
         this.stageNumber.attachTo(MineStageScene.gameLayer);
         this.stageNumber.setIgnoreUpdate(true);
         MineStageScene.markerLayer.attachChild(this.stageBanner);
-        this.stageStartNumber.setNumber(this.activity.scheduler.stageNumber);
+        this.stageStartNumber.setNumber(this.activity.levelLoader.difficulty);
         this.stageStartNumber.attachTo(MineStageScene.markerLayer);
         this.stageBanner.setPosition(this.stageBanner.getX(), 170.0f);
         this.stageStartNumber.setPosition(this.stageStartNumber.getX(), 170.0f);
         // The mine amount is a float and is truncated for display.
-        this.mineNumberDisplay.setNumber((int)this.activity.playerData.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getRate());
         this.mineNumberDisplay.attachTo(MineStageScene.gameLayer);
         for (int i = 0; i < 6; ++i) {
             MineStageScene.gameLayer.attachChild(this.rowSprites[i]);
@@ -399,9 +404,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(MineStageScene.cashCounterLayer);
         // Clears the previous round's bars after cashCounterLayer is attached.
         MineStageScene.cashCounterLayer.detachChildren();
-        MineStageScene.cashCounterLayer.addSprite(this.goldBarSprite);
+        MineStageScene.cashCounterLayer.o(this.goldBarSprite);
         this.goldBarSprite.setIgnoreUpdate(true);
-        MineStageScene.cashCounterLayer.addSprite(this.crystalBarSprite);
+        MineStageScene.cashCounterLayer.o(this.crystalBarSprite);
         MineStageScene.gameLayer.attachChild(this.leftBar);
         this.leftBar.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(this.bottomRight);
@@ -413,17 +418,17 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.gameLayer.attachChild(this.closeButton);
         this.battleLayer.attachChild(this.highlightSprite);
         this.highlightSprite.setVisible(false);
-        MineStageScene.cashCounterLayer.addSprite(this.highlightBar);
+        MineStageScene.cashCounterLayer.o(this.highlightBar);
         this.highlightBar.setVisible(false);
         MineStageScene.gameLayer.attachChild(this.cartSprite);
     }
     public final void setupTroopSlots() {
         // Posted from startRound's timer, so it does nothing if another scene became current in
         // the meantime.
-        if (this.activity.k().k() != GameActivity.mineStageScene) {
+        if (this.activity.k().k() != GameActivity.gameScene) {
             return;
         }
-        final ArrayList<Troop> battleUnit = this.activity.playerData.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
         final int size = battleUnit.size();
         this.cooldownModifiers = new d.a.a.d.d.r[size];
         for (int i = 0; i < size; ++i) {
@@ -431,9 +436,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 final Troop gameUnit = battleUnit.get(i);
                 final float n = i * 75.0f + 237.0f;
                 gameUnit.setPosition(n, 397.0f);
-                battleUnit.get(i).setInPanel(true);
+                battleUnit.get(i).setFlipped(true);
                 battleUnit.get(i).setScale(0.84f);
-                final BattleUnit battleUnit2 = battleUnit.get(i).getUnit();
+                final BattleUnit battleUnit2 = battleUnit.get(i).getData();
                 MineStageScene.gameLayer.attachChild(battleUnit.get(i));
                 this.pressHighlights[i].setPosition(n + 4.0f, 401.0f);
                 this.rowHighlights[i].setPosition(n + 4.0f, 401.0f);
@@ -443,7 +448,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.slotCostDisplays[i].attachTo(MineStageScene.gameLayer);
                 // One cooldown per troop, lasting the unit's cooldown. A drop resets it and
                 // registers it on that slot's press highlight.
-                this.cooldownModifiers[i] = new d.a.a.d.d.r((i < size) ? battleUnit2.getCooldown() : 1.0f, 1.04f, 1.04f, 1.1f, 0.0f, this.pressHighlights[i].getBaseWidth() / 2.0f, 0.0f, new d.a.a.d.d.j.a_2() {
+                this.cooldownModifiers[i] = new d.a.a.d.d.r((i < size) ? battleUnit2.getOwnerId() : 1.0f, 1.04f, 1.04f, 1.1f, 0.0f, this.pressHighlights[i].getBaseWidth() / 2.0f, 0.0f, new d.a.a.d.d.j.a_2() {
                     @Override
                     public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
                         entity.setVisible(false);
@@ -458,7 +463,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         // Empty slots show tile 0 if unlocked and tile 1 if locked.
         for (int j = size; j < 6; ++j) {
-            if (j < GameContext.getActivity().playerData.getUnlockedSlots()) {
+            if (j < GameContext.getActivity().gameLoop.getPackNumber()) {
                 this.rowSprites[j].setCurrentTileIndex(0);
             }
             else {
@@ -467,13 +472,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         MineStageScene.gameLayer.attachChild(this.levelText);
         this.updateGoldLabel();
-        this.roundController.getEnemyBase().attachTo(MineStageScene.gameLayer);
-        this.activity.playerData.getBase().attachTo(MineStageScene.gameLayer);
+        this.roundController.getBase().attachToLayer(MineStageScene.gameLayer);
+        this.activity.gameLoop.getHomeBase().attachToLayer(MineStageScene.gameLayer);
     }
     public void attachMineSprites() {
         this.frontLayer.detachChildren();
-        for (int i = 0; i < GameSprites.backgroundParts.length; ++i) {
-            this.attachChild(this.mineHighlights[GameActivity.themeIndex * GameSprites.backgroundParts.length + i]);
+        for (int i = 0; i < GameSprites.imageSuffixes.length; ++i) {
+            this.attachChild(this.mineHighlights[GameActivity.rewardIndex * GameSprites.imageSuffixes.length + i]);
         }
         for (int j = 0; j < this.doorSprites.length; ++j) {
             // Odd-indexed doors go on frontLayer and even ones directly on the scene. Doors 1 and
@@ -499,20 +504,20 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         // Lanes are touched only once onLoaded has created all five.
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].clear();
+                this.mineSlots[i].clearAll();
             }
         }
     }
     public void hideTooltips() {
         if (this.activeMine != null) {
-            this.activeMine.cancelPlacement();
+            this.activeMine.scheduleCleanup();
         }
         if (this.draggedItem != null) {
             this.activity.s(this.detachPanelRunnable);
         }
         // During guide step 4, until the step is ready, the lane highlight stays up because
         // showLaneHint placed it to mark a lane.
-        if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+        if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
             if (this.highlightSprite != null) {
                 this.highlightSprite.setVisible(false);
                 this.highlightBar.setVisible(false);
@@ -588,10 +593,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     @Override
     public void loadTextures() {
-        (this.textures = GameSprites.sceneTextures).add(UiTextures.uiTexture);
-        this.textures.add(UiTextures.iconTexture);
-        this.textures.add(GameDialog.dialogTexture);
-        this.textures.add(GiftBagScene.texture);
+        (this.textures = GameSprites.loadedTextures).add(UiTextures.commonTexture);
+        this.textures.add(UiTextures.freeTexture);
+        this.textures.add(GameDialog.texture);
+        this.textures.add(GiftBagScene.giftPlist);
     }
 
     @Override
@@ -604,12 +609,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.frontLayer = new LayerNode(0.0f, 0.0f);
         this.pauseLayerSlot = new LayerNode(0.0f, 0.0f);
         MineStageScene.markerLayer = new LayerNode(0.0f, 0.0f);
-        MineStageScene.cashCounterLayer = new SelfDetachingContainer(GameSprites.hudTexture, 200);
+        MineStageScene.cashCounterLayer = new SelfDetachingContainer(GameSprites.uiTexture, 200);
         this.createScoreBackground();
-        this.stageLabelSprite = new d.a.a.d.h.c_2(4.0f, 393.0f, UiTextures.stageLabelRegion);
-        this.stageNumber = new NumberDisplay(29.0f, 425.0f, UiTextures.uiTexture, "stage_number.png", 4, true);
-        this.stageBanner = new d.a.a.d.h.c_2(0.0f, 140.0f, GameSprites.stageBannerRegion);
-        this.stageStartNumber = new NumberDisplay(270.0f, 140.0f, GameSprites.hudTexture, "stage_start_number.png", 4, true);
+        this.stageLabelSprite = new d.a.a.d.h.c_2(4.0f, 393.0f, UiTextures.stageZ);
+        this.stageNumber = new NumberDisplay(29.0f, 425.0f, UiTextures.commonTexture, "stage_number.png", 4, true);
+        this.stageBanner = new d.a.a.d.h.c_2(0.0f, 140.0f, GameSprites.stageBig);
+        this.stageStartNumber = new NumberDisplay(270.0f, 140.0f, GameSprites.uiTexture, "stage_start_number.png", 4, true);
         this.bannerModifier = new d.a.a.d.d.t(new d.a.a.d.d.j.a_2() {
             @Override
             public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
@@ -622,27 +627,27 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 entity.setVisible(true);
             }
         }, new d.a.a.d.d.m(0.60000002f, -100.0f, 230.0f, 0.0f, 0.0f), new d.a.a.d.d.c_2(1.9f), new d.a.a.d.d.m(0.3f, 230.0f, 800.0f, 0.0f, 0.0f));
-        this.mineNumberDisplay = new NumberDisplay(134.0f, 416.0f, GameSprites.hudTexture, "mine_number.png", 5, false);
+        this.mineNumberDisplay = new NumberDisplay(134.0f, 416.0f, GameSprites.uiTexture, "mine_number.png", 5, false);
         this.rowSprites = new ComposedAnimatedSprite[6];
         for (int i = 0; i < 6; ++i) {
-            this.rowSprites[i] = new ComposedAnimatedSprite(i * 75.0f + 237.0f, 397.0f, UiTextures.slotRegion.deepCopy());
+            this.rowSprites[i] = new ComposedAnimatedSprite(i * 75.0f + 237.0f, 397.0f, UiTextures.slotFrames.deepCopy());
         }
-        this.crystalItemSprite = new d.a.a.d.h.c_2(697.0f, 417.0f, GameSprites.crystalItemRegion);
-        this.crystalIconSprite = new d.a.a.d.h.c_2(752.0f, 434.0f, UiTextures.crystalIconRegion);
-        this.mineIconSprite = new d.a.a.d.h.c_2(690.0f, 386.0f, UiTextures.mineIconRegion);
+        this.crystalItemSprite = new d.a.a.d.h.c_2(697.0f, 417.0f, GameSprites.fireballRegion);
+        this.crystalIconSprite = new d.a.a.d.h.c_2(752.0f, 434.0f, UiTextures.crystalIcon);
+        this.mineIconSprite = new d.a.a.d.h.c_2(690.0f, 386.0f, UiTextures.mineIcon);
         this.mineIconSprite.setScale(0.8f);
-        this.mineCountDisplay = new NumberDisplay(718.0f, 390.0f, GameSprites.hudTexture, "mine_number.png", 5, true);
-        this.crystalDisplay = new NumberDisplay(748.0f, 447.0f, GameSprites.hudTexture, "crystal_number.png", 2, false);
-        this.leftPillar = new d.a.a.d.h.c_2(2.0f, 1.0f, GameSprites.leftFrameRegion);
-        this.rightPillar = new d.a.a.d.h.c_2(720.0f, 1.0f, GameSprites.rightFrameRegion);
+        this.mineCountDisplay = new NumberDisplay(718.0f, 390.0f, GameSprites.uiTexture, "mine_number.png", 5, true);
+        this.crystalDisplay = new NumberDisplay(748.0f, 447.0f, GameSprites.uiTexture, "crystal_number.png", 2, false);
+        this.leftPillar = new d.a.a.d.h.c_2(2.0f, 1.0f, GameSprites.fortIconLeft);
+        this.rightPillar = new d.a.a.d.h.c_2(720.0f, 1.0f, GameSprites.fortIconRight);
         this.leftPillar.setScaleY(GameContext.getScale());
         this.rightPillar.setScaleY(GameContext.getScale());
-        this.leftBar = new d.a.a.d.h.c_2(58.0f, 4.0f, GameSprites.leftBarRegion);
-        this.bottomRight = new d.a.a.d.h.c_2(532.0f, 4.0f, GameSprites.rightBarRegion);
-        this.goldBarSprite = new d.a.a.d.h.c_2(240.0f, 5.0f, GameSprites.miniMapRegion);
-        this.crystalBarSprite = new d.a.a.d.h.c_2(275.0f, 4.0f, GameSprites.viewFrameRegion);
+        this.leftBar = new d.a.a.d.h.c_2(58.0f, 4.0f, GameSprites.healthBoxLeft);
+        this.bottomRight = new d.a.a.d.h.c_2(532.0f, 4.0f, GameSprites.healthBoxRight);
+        this.goldBarSprite = new d.a.a.d.h.c_2(240.0f, 5.0f, GameSprites.battleMonitor);
+        this.crystalBarSprite = new d.a.a.d.h.c_2(275.0f, 4.0f, GameSprites.monitorScreenBox);
         this.crystalBarSprite.setScaleY(1.02f);
-        (this.highlightBar = new d.a.a.d.h.c_2(240.0f, 8.0f, GameSprites.laneMarkerRegion)).setBlendFunction(770, 771);
+        (this.highlightBar = new d.a.a.d.h.c_2(240.0f, 8.0f, GameSprites.monitorLaneHighlight)).setBlendFunction(770, 771);
         this.barFade = new d.a.a.d.d.i(1.0f, new d.a.a.d.d.j.a_2() {
             @Override
             public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
@@ -654,7 +659,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         });
         this.createCloseButton();
-        (this.highlightSprite = new d.a.a.d.h.c_2(0.0f, 100.0f, GameSprites.laneHighlightRegion)).setScaleCenter(0.0f, 0.0f);
+        (this.highlightSprite = new d.a.a.d.h.c_2(0.0f, 100.0f, GameSprites.laneHighlight)).setScaleCenter(0.0f, 0.0f);
         this.highlightSprite.setScaleX(1.5f);
         this.highlightSprite.setBlendFunction(770, 771);
         this.highlightFade = new d.a.a.d.d.i(1.0f, new d.a.a.d.d.j.a_2() {
@@ -671,8 +676,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.rowHighlights = new d.a.a.d.h.c_2[6];
         for (int j = 0; j < 6; ++j) {
             // Kept off-screen at -200 until setupTroopSlots places them.
-            this.pressHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.slotMaskRegions[j]);
-            this.rowHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.slotMaskRegions[j]);
+            this.pressHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.cdSpritesLeft[j]);
+            this.rowHighlights[j] = new d.a.a.d.h.c_2(-200.0f, -200.0f, GameSprites.cdSpritesLeft[j]);
             this.pressHighlights[j].setScaleY(1.2f);
             this.pressHighlights[j].setScaleX(1.04f);
             this.rowHighlights[j].setScaleY(1.2f);
@@ -680,7 +685,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     public void createScoreBackground() {
-        this.scoreBgSprite = new d.a.a.d.h.c_2(0.0f, 374.0f, GameSprites.bottomPanelRegion) {
+        this.scoreBgSprite = new d.a.a.d.h.c_2(0.0f, 374.0f, GameSprites.bottomBase) {
             @Override
             public boolean onAreaTouched(final d.a.a.e.a.a_2 touchEvent, final float n, final float n2) {
                 // Returning false leaves touches on the bottom panel to other handlers.
@@ -689,7 +694,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         };
     }
     public void createCloseButton() {
-        (this.closeButton = new d.a.a.d.h.c_2(15.0f, 95.0f, GameSprites.pauseButtonRegion) {
+        (this.closeButton = new d.a.a.d.h.c_2(15.0f, 95.0f, GameSprites.pauseButton) {
             public boolean pressed = false;
             
             @Override
@@ -720,13 +725,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         GameUnit gameUnit = null;
         while (i < 5) {
             if (i != n) {
-                final GameUnit front = this.mineSlots[i].getFrontEnemy();
+                final GameUnit front = this.mineSlots[i].findLeadingUnit();
                 if (front != null) {
-                    final int distance = front.distance;
+                    final int distance = front.spareIndex;
                     if (distance >= 80) {
                         return i;
                     }
-                    if (gameUnit == null || distance > gameUnit.distance) {
+                    if (gameUnit == null || distance > gameUnit.spareIndex) {
                         n2 = i;
                         gameUnit = front;
                     }
@@ -743,7 +748,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     @Override
     public boolean c(final d.a.a.d.f.b_2 scene, final d.a.a.e.a.a_2 touchEvent) {
         if (GuideScene.getStep() == 3) {
-            GuideScene.next();
+            GuideScene.show(GuideScene.getStep() + 1);
         }
         // The touch position is recorded even when not running, so the close button works from
         // current coordinates. In guide step 3, any touch advances the guide.
@@ -759,7 +764,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public final int calcMaxMines() {
         // For example, levels 1-50 give 4, levels 51-100 give 6, and level 401 or higher gives 20,
         // the cap.
-        final int n = (GameActivity.currentLevel - 1) / 50 * 2 + 4;
+        final int n = (GameActivity.sessionCount - 1) / 50 * 2 + 4;
         int n2;
         if (n > 20) {
             n2 = 20;
@@ -770,8 +775,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         return n2;
     }
     public int getMineCost(final int n) {
-        final BattleUnit battleUnit = this.activity.playerData.getTroops().get(n).getUnit();
-        final int type = battleUnit.getType();
+        final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getData();
+        final int type = battleUnit.getUnitGroup();
         // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
         // the three-digit cost display. n must index both the troop list and slotCosts, which has
@@ -828,7 +833,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 return;
             }
             final ArrayList<Troop> battleUnit;
-            if ((battleUnit = this.activity.playerData.getTroops()) == null || battleUnit.size() == 0) {
+            if ((battleUnit = this.activity.gameLoop.getTroops()) == null || battleUnit.size() == 0) {
                 return;
             }
             for (int n3 = 0; n3 < battleUnit.size(); ++n3) {
@@ -836,23 +841,23 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // Slot k covers x [237 + 75k, 312 + 75k). For example, x 400 is slot 2. The same
                 // geometry positions the slots in setupTroopSlots and the row sprites in
                 // createSprites.
-                if (this.activity.playerData.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
+                if (this.activity.gameLoop.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
-                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.playerData.getMineAmount() >= mineCost && GuideScene.getStep() >= 4) {
+                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.playerData.getTroops().get(n3).getUnit().copy()).getType() == 0) {
-                            this.activeMine.setDragPosition(n, n2);
+                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
+                            this.activeMine.updatePosition(n, n2);
                         }
                         else {
-                            this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                            this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                         }
-                        this.activeMine.setDragging(true);
+                        this.activeMine.setActive(false);
                         this.activeMine.attachTo(MineStageScene.gameLayer);
                         this.selectedIndex = n3;
-                        this.activeMine.setSlotIndex(n3);
+                        this.activeMine.slotIndex = n3;
                         break;
                     }
                 }
@@ -860,19 +865,19 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             // The crystal item is picked up only if no unit was taken by the same press and the
             // player holds at least calcMaxMines crystals.
             if (n >= 695.0f && n <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
-                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.crystalItemRegion);
+                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.fireballRegion);
                 MineStageScene.gameLayer.attachChild(item);
-                this.selectedIndex = this.activity.playerData.getTroops().size() + 1;
+                this.selectedIndex = this.activity.gameLoop.getTroops().size() + 1;
             }
         }
         else {
             if (touchEvent.g()) {
                 if (this.activeMine != null) {
-                    if (this.activeMine.getType() == 0) {
-                        this.activeMine.setDragPosition(n, n2);
+                    if (this.activeMine.getUnitGroup() == 0) {
+                        this.activeMine.updatePosition(n, n2);
                     }
                     else {
-                        this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                     }
                 }
                 else {
@@ -887,7 +892,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 for (int n4 = 0; n4 < 5; ++n4) {
                     final float laneTop = (float)(n4 * 58 + 100);
                     if (n2 > laneTop && n2 < (n4 + 1) * 58 + 100) {
-                        if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+                        if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                             this.highlightSprite.setPosition(0.0f, laneTop);
                             this.highlightSprite.setAlpha(1.0f);
                             this.highlightSprite.setVisible(true);
@@ -896,16 +901,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         this.highlightBar.setAlpha(1.0f);
                         this.highlightBar.setVisible(true);
                         if (this.draggedItem != null) {
-                            this.mineSlots[n4].setHighlighted(true);
+                            this.mineSlots[n4].setMarkersVisible(true);
                         }
                     }
                     else {
-                        this.mineSlots[n4].setHighlighted(false);
+                        this.mineSlots[n4].setMarkersVisible(false);
                     }
                 }
                 // This reads as n2 < 100 || (n2 > 390 && guide condition), so above y 100 the
                 // highlights are hidden even in guide step 4.
-                if (n2 < 100.0f || n2 > 390.0f && (GuideScene.getStep() != 4 || GuideScene.isStepReady())) {
+                if (n2 < 100.0f || n2 > 390.0f && (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden())) {
                     this.highlightSprite.setVisible(false);
                     this.highlightBar.setVisible(false);
                 }
@@ -915,11 +920,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     return;
                 }
                 if (this.activeMine != null) {
-                    if (this.activeMine.getType() == 0) {
-                        this.activeMine.setDragPosition(n, n2);
+                    if (this.activeMine.getUnitGroup() == 0) {
+                        this.activeMine.updatePosition(n, n2);
                     }
                     else {
-                        this.activeMine.setDragPosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
                     }
                 }
                 else {
@@ -936,13 +941,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                                 this.highlightSprite.setPosition(0.0f, n5);
                                 this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
                                 this.draggedItem.detachSelf();
-                                this.mineSlots[i].useSpecial();
+                                this.mineSlots[i].restart();
                                 // A crystal drop costs calcMaxMines crystals, the same amount the
                                 // touch-down check required.
                                 PlayerData.addCrystals(-this.calcMaxMines());
                                 this.updateMineCountLabel();
                                 this.draggedItem = null;
-                                this.mineSlots[i].setHighlighted(false);
+                                this.mineSlots[i].setMarkersVisible(false);
                             }
                         }
                     }
@@ -953,7 +958,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             // In guide step 4, before the step is ready, only a drop inside the
                             // highlighted lane counts. Any other drop breaks out, and the unit is
                             // cancelled by hideTooltips.
-                            if (GuideScene.getStep() == 4 && !GuideScene.isStepReady()) {
+                            if (GuideScene.getStep() == 4 && !!GuideScene.isGuideHidden()) {
                                 if (!this.highlightSprite.contains(n, n2)) {
                                     break;
                                 }
@@ -963,25 +968,25 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                                 this.highlightSprite.setPosition(0.0f, (float)laneOffset);
                             }
                             this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
-                            this.activeMine.deploy(0, i, this.mineSlots[i]);
+                            this.activeMine.spawn(0, i, this.mineSlots[i]);
                             this.mineSlots[i].addUnit(this.activeMine, 0);
                             this.activeMine.detachFrom(MineStageScene.gameLayer);
-                            if (this.activeMine.getType() == 0) {
-                                this.activeMine.attachTo(this.mineSlots[i].meleeLayer);
+                            if (this.activeMine.getUnitGroup() == 0) {
+                                this.activeMine.attachTo(this.mineSlots[i].hitLayer);
                             }
                             else {
-                                this.activeMine.attachTo(this.mineSlots[i].rangedLayer);
+                                this.activeMine.attachTo(this.mineSlots[i].spriteLayer);
                             }
-                            this.activeMine.activate();
-                            this.activeMine.onDeployed();
+                            this.activeMine.setActive(true);
+                            this.activeMine.showHealthBar();
                             // Cost is read before slotCosts is incremented: the player pays the
                             // current price, and only the next deployment from this slot costs
                             // more.
-                            final int mineCost = this.getMineCost(this.activeMine.getSlotIndex());
-                            this.activity.playerData.addMines(-mineCost);
-                            ++this.slotCosts[this.activeMine.getSlotIndex()];
+                            final int mineCost = this.getMineCost(this.activeMine.slotIndex);
+                            this.activity.gameLoop.addRate(-mineCost);
+                            ++this.slotCosts[this.activeMine.slotIndex];
                             if (GuideScene.getStep() == 4) {
-                                GuideScene.next();
+                                GuideScene.show(GuideScene.getStep() + 1);
                             }
                             this.refreshMineCosts();
                             this.updateGoldText();
@@ -999,7 +1004,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     }
                 }
                 this.hideTooltips();
-                if (GuideScene.getStep() != 4 || GuideScene.isStepReady()) {
+                if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                     this.highlightFade.reset();
                     this.highlightSprite.registerEntityModifier(this.highlightFade);
                 }
@@ -1011,7 +1016,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public void resetMineButtons() {
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].setHighlighted(false);
+                this.mineSlots[i].setMarkersVisible(false);
             }
         }
     }
@@ -1026,15 +1031,15 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.pauseLayerSlot.detachChildren();
         if (this.mineSlots != null && this.mineSlots.length == 5) {
             for (int i = 0; i < 5; ++i) {
-                this.mineSlots[i].clear();
-                this.mineSlots[i].setHighlighted(false);
+                this.mineSlots[i].clearAll();
+                this.mineSlots[i].setMarkersVisible(false);
                 for (int j = 0; j < 4; ++j) {
-                    this.pauseLayerSlot.attachChild(this.mineSlots[i].tiles[j]);
+                    this.pauseLayerSlot.attachChild(this.mineSlots[i].markers[j]);
                 }
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].underlayLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].overlayLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].meleeLayer);
-                this.pauseLayerSlot.attachChild(this.mineSlots[i].rangedLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].backLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].effectLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].hitLayer);
+                this.pauseLayerSlot.attachChild(this.mineSlots[i].spriteLayer);
             }
         }
         this.attachChild(this.battleLayer);
@@ -1048,7 +1053,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.gameState = GameState.GAME_PAUSE;
                 this.activity.s(this.pauseRunnable);
             }
-            this.activity.onGamePaused();
+            Sdk.get().onGamePause();
             // onGamePaused is called even if the state was already GAME_PAUSE.
             this.cartSprite.setIgnoreUpdate(true);
         }
@@ -1067,8 +1072,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.activity.s(new Runnable() {
                 @Override
                 public void run() {
-                    if (MineStageScene.this.activity.k().k() == GameActivity.mineStageScene && MineStageScene.gameState != GameState.GAME_RUNNING && TickScheduler.tickCount > 0) {
-                        MineStageScene.this.activity.onGameResumed();
+                    if (MineStageScene.this.activity.k().k() == GameActivity.gameScene && MineStageScene.gameState != GameState.GAME_RUNNING && TickScheduler.tickCount > 0) {
+                        Sdk.get().onGameResume();
                     }
                 }
             });
@@ -1092,22 +1097,36 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         this.camera.A(n2, 240.0f);
     }
+    /**
+     * The current theme's battlefield picture, shown behind the troop select scene.
+     */
+    public d.a.a.d.h.c_2 menuBackground;
+    public void prepareMenuBackground() {
+        if (this.menuBackground != null) {
+            this.menuBackground.detachSelf();
+        }
+        this.menuBackground = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.bgSprites[GameActivity.rewardIndex * GameSprites.imageSuffixes.length]);
+    }
+    // Loads the picture's texture, which the troop select scene's own list does not hold
+    public void refreshMenuBackground() {
+        this.activity.k().n().a(GameSprites.bgTargets[GameActivity.rewardIndex * GameSprites.imageSuffixes.length]);
+    }
     public void showRoundResult(final boolean b) {
         // A first round that ends before guide step 5 completes the guide steps, and a win also
         // triggers onFirstWin.
         if (GuideScene.getStep() < 5) {
-            GuideScene.completeStep(4);
+            GuideScene.setStep(4);
             GuideScene.setStep(5);
-            GuideScene.next();
+            GuideScene.show(GuideScene.getStep() + 1);
             if (b) {
-                GuideScene.onFirstWin();
+                GuideScene.saveStep();
             }
         }
-        ModifierHelper.begin(this.pauseLayerSlot);
+        ModifierHelper.beginIssuingActions(this.pauseLayerSlot);
         // A win pans to 800 and shakes door 3 of the enemy pair. A loss pans to 400 and uses door
         // 1.
-        ModifierHelper.panTo(this.pauseLayerSlot, b ? 800.0f : 400.0f, 240.0f, 650.0f);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.centerCameraOn(this.pauseLayerSlot, b ? 800.0f : 400.0f, 240.0f, 650.0f);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
                 MineStageScene.this.doorSprites[b ? 3 : 1].unregisterEntityModifier(MineStageScene.this.shakeModifier);
@@ -1115,30 +1134,30 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.doorSprites[b ? 3 : 1].registerEntityModifier(MineStageScene.this.shakeModifier);
             }
         }, 500);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
                 // A win passes false, which puts the explosions at the enemy-side offsets 4-7.
                 MineStageScene.this.spawnExplosions(!b);
             }
         }, 1200);
-        ModifierHelper.runLater(this.pauseLayerSlot, new Runnable() {
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, new Runnable() {
             @Override
             public void run() {
-                GameActivity.soundManager.playSound(12);
+                GameActivity.audioManager.playSound(12);
                 MineStageScene.this.doorSprites[b ? 2 : 0].setCurrentTileIndex(2);
                 MineStageScene.this.doorSprites[b ? 3 : 1].setCurrentTileIndex(2);
             }
         }, 1000);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.finishIntroRunnable, 500);
-        ModifierHelper.start();
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.finishIntroRunnable, 500);
+        ModifierHelper.finishIssuedActionsAsync();
     }
     public void showLaneHint(final int lane) {
-        if (GuideScene.getStep() == 3 && GuideScene.isStepReady()) {
+        if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
             // The check is repeated under the lock so that lanes reporting in the same update post
             // only one hint.
             synchronized (GuideScene.class) {
-                if (GuideScene.getStep() == 3 && GuideScene.isStepReady()) {
+                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
                     GameContext.getActivity().s(new Runnable() {
                         @Override
                         public void run() {
@@ -1149,9 +1168,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             final float n3 = n2 / 150.0f;
                             final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), n, n3, 50.0f), new d.a.a.d.d.l(n3, 0.0f, n2)), -1);
                             GuideScene.instance.handSprite.registerEntityModifier(loopModifier);
-                            GameActivity.mineStageScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
-                            GameActivity.mineStageScene.highlightSprite.setAlpha(1.0f);
-                            GameActivity.mineStageScene.highlightSprite.setVisible(true);
+                            GameActivity.gameScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
+                            GameActivity.gameScene.highlightSprite.setAlpha(1.0f);
+                            GameActivity.gameScene.highlightSprite.setVisible(true);
                         }
                     });
                 }
@@ -1173,7 +1192,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.explosionSprites[i].registerEntityModifier(new d.a.a.d.d.c_2(e3 / 1000.0f, new d.a.a.d.d.j.a_2() {
                 @Override
                 public void a(final d.a.a.i.k.h<d.a.a.d.b_2> modifier, final d.a.a.d.b_2 entity) {
-                    GameActivity.soundManager.playSound(22);
+                    GameActivity.audioManager.playSound(22);
                     entity.setVisible(true);
                     ((d.a.a.d.h.a_2)entity).animate(42L, false, new d.a.a.d.h.a_2.a_3() {
                         @Override
@@ -1197,22 +1216,22 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.camera.B(root);
         }
         MineStageScene.rootLayer.detachChildren();
-        ModifierHelper.begin(this.frontLayer);
+        ModifierHelper.beginIssuingActions(this.frontLayer);
         // Waits up to 2000 for textures, shows the banner, then pans to 800 and back to 400 before
         // posting the start of the round.
-        ModifierHelper.waitUntil(this.frontLayer, 2000, this.triggerCondition);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.attachMarker, 0);
-        ModifierHelper.pause(this.frontLayer, 200);
-        ModifierHelper.panTo(this.frontLayer, 800.0f, 240.0f, 300.0f);
-        ModifierHelper.pan(this.frontLayer, 800.0f, 240.0f, 400.0f, 240.0f, 750.0f);
-        ModifierHelper.runLater(this.pauseLayerSlot, this.showIntroRunnable, 10);
-        ModifierHelper.start();
+        ModifierHelper.triggerWhen(this.frontLayer, 2000, this.triggerCondition);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.attachMarker, 0);
+        ModifierHelper.maintainForAtLeast(this.frontLayer, 200);
+        ModifierHelper.centerCameraOn(this.frontLayer, 800.0f, 240.0f, 300.0f);
+        ModifierHelper.moveCameraTo(this.frontLayer, 800.0f, 240.0f, 400.0f, 240.0f, 750.0f);
+        ModifierHelper.issueTimedRunnable(this.pauseLayerSlot, this.showIntroRunnable, 10);
+        ModifierHelper.finishIssuedActionsAsync();
     }
     public final void startRound() {
         // gameLayer is detached even when this scene is no longer current and the method returns
         // early.
         MineStageScene.gameLayer.detachSelf();
-        if (GameActivity.currentScene != this) {
+        if (GameActivity.currentStage != this) {
             return;
         }
         MineStageScene.gameLayer.setScaleCenter(400.0f, 240.0f);
@@ -1235,7 +1254,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         child2.setPosition(child2.getX(), child2.getInitialY());
                     }
                     MineStageScene.this.activity.s(MineStageScene.getStartRoundRunnable(MineStageScene.this));
-                    if (GuideScene.isPending()) {
+                    if (GuideScene.isFinished()) {
                         MineStageScene.this.activity.s(MineStageScene.this.interstitialRunnable);
                     }
                     MineStageScene.setRoundRunning(MineStageScene.this, false);
@@ -1251,36 +1270,36 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.rootLayer.p(this);
     }
     public void startNewRound() {
-        this.activity.scheduler.stop();
+        this.activity.levelLoader.stop();
         // Order matters here. Layers are cleared and rebuilt before the new WaveSpawner and the
         // stage HUD are created, and slotCosts go back to 0 so costs restart at base price.
         MineStageScene.gameState = GameState.GAME_PAUSE;
         this.K();
-        GameActivity.soundManager.stopSounds();
-        this.activity.onGamePaused();
+        GameActivity.audioManager.stopAllSounds();
+        Sdk.get().onGamePause();
         this.detachChildren();
         this.g();
         this.attachMineSprites();
         this.clearStageLayers();
-        this.rebuildLayers(this.activity.scheduler);
-        this.roundController = new WaveSpawner(this, this.activity.scheduler);
-        this.activity.playerData.resetRound();
+        this.rebuildLayers(this.activity.levelLoader);
+        this.roundController = new WaveSpawner(this, this.activity.levelLoader);
+        this.activity.gameLoop.startBattle();
         this.setupStageLayers();
         for (int i = 0; i < 6; ++i) {
             this.slotCosts[i] = 0;
         }
         this.bindHandlers();
-        GameActivity.roundTime = 0;
+        TickScheduler.tickCount = 0;
         this.activeMine = null;
         this.draggedItem = null;
         for (int j = 0; j < this.doorSprites.length; ++j) {
             this.doorSprites[j].setCurrentTileIndex(0);
         }
         this.startLevelIntro();
-        UMGameAgent.startLevel("pve-" + GameActivity.currentLevel);
+        UMGameAgent.startLevel("pve-" + GameActivity.sessionCount);
     }
     public void refreshMineCosts() {
-        final ArrayList<Troop> battleUnit = this.activity.playerData.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
         final int size = battleUnit.size();
         for (int i = 0; i < size; ++i) {
             if (battleUnit != null) {
@@ -1288,7 +1307,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.slotCostDisplays[i].setNumber(mineCost);
                 // The row highlight stays visible while a slot is unaffordable or the guide is
                 // before step 4.
-                if (this.activity.playerData.getMineAmount() < mineCost || GuideScene.getStep() < 4) {
+                if (this.activity.gameLoop.getRate() < mineCost || GuideScene.getStep() < 4) {
                     this.rowHighlights[i].setVisible(true);
                 }
                 else {
@@ -1298,7 +1317,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
     }
     @Override
-    public boolean isReady() {
+    public boolean isLoaded2() {
         // Ready means the last entry in textures is loaded. canSwitchTo and loadTextures append to
         // that list, so the last entry depends on their order. An empty list would throw.
         return this.textures.get(this.textures.size() - 1).isLoadedToHardware();
@@ -1319,11 +1338,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             this.labelBuffer.append(n2 % 60);
             // The tutorial's step 3 advances by itself 12 s into the round.
             if (n2 == 12 && GuideScene.getStep() == 3) {
-                GuideScene.next();
+                GuideScene.show(GuideScene.getStep() + 1);
             }
         }
         this.updateMineCountLabel();
-        this.activity.playerData.addMines(this.activity.playerData.getMineIncome() / 600.0f);
+        this.activity.gameLoop.addRate(this.activity.gameLoop.getMineralCap() / 600.0f);
         this.refreshMineCosts();
         this.updateGoldText();
         if (n3 == 0) {
@@ -1333,14 +1352,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             MineStageScene.pendingCosts[2] = 0;
         }
     }
-    @Override
     public void onReplacedBy2Unused() {
     }
     public void updateGoldLabel() {
         if (this.levelText == null) {
-            this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.levelFont, "Lv.1", 6);
+            this.levelText = new d.a.a.d.i.a_2(164.0f, 398.0f, GameSprites.hudLayer, "Lv.1", 6);
         }
-        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.playerData.getMineLevel()));
+        this.levelText.i(GameContext.getFormattedString(2131623996, this.activity.gameLoop.getMineralLevel()));
         // Right-aligned: the text ends at x 217 whatever its width.
         this.levelText.setPosition(217.0f - this.levelText.getWidth(), 395.0f);
     }
@@ -1353,7 +1371,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.slotCostDisplays = new NumberDisplay[6];
         for (int j = 0; j < 6; ++j) {
             // Cost digits sit 26 px into each 75 px slot, at the same x as the slots.
-            this.slotCostDisplays[j] = new NumberDisplay(j * 75.0f + 237.0f + 26.0f, 392.0f, GameSprites.hudTexture, "mine_spend_number.png", 3, false);
+            this.slotCostDisplays[j] = new NumberDisplay(j * 75.0f + 237.0f + 26.0f, 392.0f, GameSprites.uiTexture, "mine_spend_number.png", 3, false);
         }
     }
     public void updateMineCountLabel() {
@@ -1362,40 +1380,45 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             mineCountDisplay.setNumber(PlayerData.getCrystals());
         }
     }
+    // Shows again the labels the pause menu hides
+    public void showHud() {
+        this.levelText.setVisible(true);
+        this.mineNumberDisplay.setVisible(true);
+    }
     public void updateGoldText() {
-        this.mineNumberDisplay.setNumber((int)this.activity.playerData.getMineAmount());
+        this.mineNumberDisplay.setNumber((int)this.activity.gameLoop.getRate());
     }
     @Override
     public void createEntities() {
-        this.mineHighlights = new d.a.a.d.h.c_2[GameSprites.themes.length * GameSprites.backgroundParts.length];
-        for (int i = 0; i < GameSprites.themes.length * GameSprites.backgroundParts.length; ++i) {
+        this.mineHighlights = new d.a.a.d.h.c_2[GameSprites.backgroundPaths.length * GameSprites.imageSuffixes.length];
+        for (int i = 0; i < GameSprites.backgroundPaths.length * GameSprites.imageSuffixes.length; ++i) {
             // The first half of each theme's background parts sits on the left at x -5, the rest
             // on the right at 1014.
-            if (i % GameSprites.backgroundParts.length < GameSprites.backgroundParts.length / 2) {
-                this.mineHighlights[i] = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.backgroundRegions[i]);
+            if (i % GameSprites.imageSuffixes.length < GameSprites.imageSuffixes.length / 2) {
+                this.mineHighlights[i] = new d.a.a.d.h.c_2(-5.0f, -5.0f, GameSprites.bgSprites[i]);
             }
             else {
-                this.mineHighlights[i] = new d.a.a.d.h.c_2(1014.0f, -5.0f, GameSprites.backgroundRegions[i]);
+                this.mineHighlights[i] = new d.a.a.d.h.c_2(1014.0f, -5.0f, GameSprites.bgSprites[i]);
             }
             this.mineHighlights[i].setIgnoreUpdate(true);
         }
         this.sparkSprites = new d.a.a.d.h.a_2[8];
         for (int j = 0; j < 8; ++j) {
-            (this.sparkSprites[j] = new ComposedAnimatedSprite(this.mineOffsetX[j], this.mineOffsetY[j], GameSprites.fireRegions[j])).setScale(1.3f);
+            (this.sparkSprites[j] = new ComposedAnimatedSprite(this.mineOffsetX[j], this.mineOffsetY[j], GameSprites.yFrames[j])).setScale(1.3f);
         }
-        this.doorSprites = new ComposedAnimatedSprite[GameSprites.gateRegions.length];
+        this.doorSprites = new ComposedAnimatedSprite[GameSprites.castleFrames.length];
         // There is one x position per door, so gateRegions may have at most 4 entries.
         final int[] array = { -5, -5, 1046, 1036 };
         for (int k = 0; k < this.doorSprites.length; ++k) {
-            this.doorSprites[k] = new ComposedAnimatedSprite((float)array[k], 0.0f, GameSprites.gateRegions[k]);
+            this.doorSprites[k] = new ComposedAnimatedSprite((float)array[k], 0.0f, GameSprites.castleFrames[k]);
         }
         this.explosionSprites = new ComposedAnimatedSprite[4];
         for (int l = 0; l < 4; ++l) {
-            this.explosionSprites[l] = new ComposedAnimatedSprite(-200.0f, -200.0f, (PlistComposedTextureRegion) GameSprites.createRegion(0, 41, true));
+            this.explosionSprites[l] = new ComposedAnimatedSprite(-200.0f, -200.0f, (PlistComposedTextureRegion) GameSprites.getSprite(0, 41, true));
         }
         this.pauseScene = new PauseMenuScene(this);
         this.resultScene = new LevelCompleteScene(this);
-        (this.cartSprite = new ComposedAnimatedSprite(80.0f, 404.0f, GameSprites.minerRegion)).animate(180L);
+        (this.cartSprite = new ComposedAnimatedSprite(80.0f, 404.0f, GameSprites.mineRegion)).animate(180L);
         // createSprites runs last.
         this.createSprites();
     }
@@ -1419,10 +1442,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             // Lanes keep updating and can trigger the lane hint even when the game is not running,
             // because this loop comes before the state check.
             for (int i = 0; i < 5; ++i) {
-                if (GuideScene.getStep() == 3 && GuideScene.isStepReady() && MineStageScene.this.mineSlots[i].hasIncoming()) {
+                if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden() && MineStageScene.this.mineSlots[i].hasUnits()) {
                     MineStageScene.this.showLaneHint(i);
                 }
-                MineStageScene.this.mineSlots[i].update();
+                MineStageScene.this.mineSlots[i].updateUnits();
             }
             if (MineStageScene.gameState != GameState.GAME_RUNNING) {
                 return;
@@ -1432,10 +1455,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // still while the HUD slide-in from startRound runs.
                 MineStageScene.this.crystalBarSprite.setPosition((MineStageScene.this.camera.l() - 400.0f) / 5.0f + 276.0f, 4.0f);
             }
-            if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isWon()) {
-                GameActivity.soundManager.stopMusic();
-                GameActivity.soundManager.stopSounds();
-                GameActivity.soundManager.playSound(2);
+            if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.roundController.isBaseDestroyed()) {
+                GameActivity.audioManager.stopMusic();
+                GameActivity.audioManager.stopAllSounds();
+                GameActivity.audioManager.playSound(2);
                 // Once the state is GAME_PASS (or GAME_FAIL below), later updates return at the
                 // state check, so rewards are granted only once per round. The door and spark
                 // checks below still run in this same frame.
@@ -1447,17 +1470,17 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // + 120 = 280 coins.
                 final int v = PlayerData.getCoins();
                 PlayerData.resultStats[0] = v;
-                final int max = (int)(LevelTable.getRewardBase(GameActivity.currentLevel) * 80.0f);
+                final int max = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
-                final GameUnit c = MineStageScene.this.activity.playerData.getBase();
+                final GameUnit c = MineStageScene.this.activity.gameLoop.getHomeBase();
                 final float n4 = c.getHp() / c.getMaxHp();
                 final int n6 = (int)(max * n4);
                 PlayerData.resultStats[1] = n6;
                 final int n7 = max + n6;
                 PlayerData.recordCoinsEarned(n7);
-                PlayerData.setCoins(v + n7);
+                PlayerData.addCoins(n7);
                 PlayerData.resultStats[3] = PlayerData.getCoins();
-                int rewardMultiplier = getRewardMultiplier(GameActivity.currentLevel);
+                int rewardMultiplier = getRewardMultiplier(GameActivity.sessionCount);
                 PlayerData.resultStats[5] = rewardMultiplier;
                 // Extra crystals when more than half of the base is left
                 if (n4 >= 0.5f) {
@@ -1470,50 +1493,50 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 PlayerData.recordCrystalsEarned(rewardMultiplier);
                 PlayerData.addCrystals(rewardMultiplier);
-                PlayerData.resultStats[6] = PlayerData.getStoredCrystals();
+                PlayerData.resultStats[6] = PlayerData.getCrystals();
                 final GameActivity activity = MineStageScene.this.activity;
-                ++activity.scheduler.stageNumber;
+                ++activity.levelLoader.difficulty;
                 // The level is saved before currentLevel is incremented, so the stored value is
                 // the level just beaten.
-                PrefsStore.saveLevel(activity, 0, GameActivity.currentLevel);
-                ++GameActivity.currentLevel;
-                PlayerData.grantBonus(5);
+                PrefsStore.setLevelPassed(activity, 0, GameActivity.sessionCount);
+                ++GameActivity.sessionCount;
+                PlayerData.addExp(5);
                 final GameActivity activity2 = MineStageScene.this.activity;
                 // stageNumber has already been incremented, so the milestone fires on reaching
                 // stages 11, 21, 31 and so on.
-                if ((activity2.scheduler.stageNumber - 1) % 10 == 0) {
-                    activity2.milestoneTracker.onMilestone();
-                    if (GameActivity.currentLevel > 10) {
-                        PrefsStore.saveFlag(MineStageScene.this.activity, false);
+                if ((activity2.levelLoader.difficulty - 1) % 10 == 0) {
+                    activity2.gameLoop.createDefaultSlots();
+                    if (GameActivity.sessionCount > 10) {
+                        PrefsStore.setNewChecked(MineStageScene.this.activity, false);
                     }
                 }
                 MineStageScene.this.showRoundResult(true);
             }
-            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.playerData.isDefeated()) {
+            else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.gameLoop.isDead()) {
                 // Loss payout. n9 is half the win base, paid in proportion to the damage done to
                 // the enemy base, plus up to another n9 for survival time when battle score is
                 // positive, reaching the full n9 at 150 s. For example, n9 = 80, enemy at 60 % hp
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
-                final int n9 = (int)(LevelTable.getRewardBase(GameActivity.currentLevel) * 80.0f / 2.0f);
-                final GameUnit c2 = MineStageScene.this.roundController.getEnemyBase();
+                final int n9 = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
+                final GameUnit c2 = MineStageScene.this.roundController.getBase();
                 final float n10 = c2.getHp() / c2.getMaxHp();
                 final float n12 = 1.0f;
                 final float base = n9;
                 int earned = (int)((1.0f - n10) * base);
-                if (PlayerData.getBattleScore() > 0) {
+                if (PlayerData.getBattleCount() > 0) {
                     final float c3 = TickScheduler.getElapsedSeconds() / 150.0f;
                     earned += (int)(base * (!(c3 > 1.0f) ? c3 : n12));
                 }
                 PlayerData.recordCoinsEarned(earned);
-                PlayerData.setCoins(v2 + earned);
-                int n13 = getRewardMultiplier(GameActivity.currentLevel);
+                PlayerData.addCoins(earned);
+                int n13 = getRewardMultiplier(GameActivity.sessionCount);
                 // Crystal roll on a loss. With min2 = min(elapsed - 60, 120) and a roll e of 0 or
                 // more, the player keeps the full amount if e < min2, half if e < 3*min2, a
                 // quarter if e < 9*min2, and nothing otherwise. For example, at 180 s min2 is 120,
                 // so the cut points are 120, 360 and 1080. In the first 60 s min2 is 0 or below,
                 // so the result is always 0.
-                if (PlayerData.getBattleScore() > 0) {
+                if (PlayerData.getBattleCount() > 0) {
                     // Random roll decides whether the full, half, quarter or no reward is kept
                     final int min2 = Math.min(TickScheduler.getElapsedSeconds() - 60, 120);
                     final int e = d.a.a.i.e_2.e(0, 1200);
@@ -1539,15 +1562,15 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 else {
                     PlayerData.recordCrystalsEarned(0);
                 }
-                GameActivity.soundManager.stopMusic();
-                GameActivity.soundManager.stopSounds();
-                GameActivity.soundManager.playSound(3);
+                GameActivity.audioManager.stopMusic();
+                GameActivity.audioManager.stopAllSounds();
+                GameActivity.audioManager.playSound(3);
                 MineStageScene.gameState = GameState.GAME_FAIL;
                 MineStageScene.this.g();
                 MineStageScene.this.hideTooltips();
                 MineStageScene.this.showRoundResult(false);
             }
-            if (MineStageScene.this.roundController.getEnemyBase().getHp() < MineStageScene.this.roundController.getEnemyBase().getMaxHp() * 0.5f) {
+            if (MineStageScene.this.roundController.getBase().getHp() < MineStageScene.this.roundController.getBase().getMaxHp() * 0.5f) {
                 MineStageScene.this.doorSprites[2].setCurrentTileIndex(1);
                 MineStageScene.this.doorSprites[3].setCurrentTileIndex(1);
                 // hasParent guards against attaching the four enemy-side sparks again on every
@@ -1559,7 +1582,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     }
                 }
             }
-            if (MineStageScene.this.activity.playerData.getBase().getHp() < MineStageScene.this.activity.playerData.getBase().getMaxHp() * 0.5f) {
+            if (MineStageScene.this.activity.gameLoop.getHomeBase().getHp() < MineStageScene.this.activity.gameLoop.getHomeBase().getMaxHp() * 0.5f) {
                 MineStageScene.this.doorSprites[0].setCurrentTileIndex(1);
                 MineStageScene.this.doorSprites[1].setCurrentTileIndex(1);
                 // Player-side sparks use offsets 0-3. The enemy side above uses 4-7, matching the

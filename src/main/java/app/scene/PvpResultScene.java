@@ -102,7 +102,7 @@ public class PvpResultScene extends GameDialog {
 				10);
 		
 		this.progressLabel = new d.a.a.d.i.a_2(577F, 175F, ArenaScene.levelFont, 
-				PlayerData.getExp()+"/"+PlayerData.getExpCap(),
+				PlayerData.getExp()+"/"+PlayerData.getRequiredExp(),
 				12);
 		
 		this.progressBar = new AnimatedBar(progressBarRegion,11,10);
@@ -147,7 +147,7 @@ public class PvpResultScene extends GameDialog {
 					@Override
 					public void run() {
 
-						GameActivity.showRewardVideo(GameActivity.actionWatchAd);
+						GameActivity.showRewardVideo(GameActivity.refillIndex);
 						
 					}					
 				});
@@ -161,8 +161,8 @@ public class PvpResultScene extends GameDialog {
 					public void run() {
 
 
-						GameActivity.audioManager.reset(0);
-						GameActivity.audioManager.start();
+						GameActivity.audioManager.playSound(0);
+						GameActivity.audioManager.restartMusic();
 						GameActivity.boardScene.onResume();
 					}					
 				});
@@ -217,8 +217,8 @@ public class PvpResultScene extends GameDialog {
 	 * Removes both buttons from the battle scene, then every child of this dialog.
 	 */
 	public void detachButtons() {
-		battle.detachSprite(replayButton);
-		battle.detachSprite(nextButton);
+		battle.s(replayButton);
+		battle.s(nextButton);
 		this.detachChildren();
 	}
 
@@ -226,7 +226,7 @@ public class PvpResultScene extends GameDialog {
 
 		// Outside the battle scene nothing is attached, no score or reward is recorded and no ad
 		// runs.
-		if(GameContext.getActivity().getSceneManager().getCurrentScene()!=GameActivity.battleScene) {
+		if(GameContext.getActivity().k().k()!=GameActivity.battleScene) {
 			return;
 		}
 		
@@ -259,14 +259,14 @@ public class PvpResultScene extends GameDialog {
 			
 			this.zeroCounter.setNumber(15);
 
-			PlayerData.setPendingMines(15);
+			PlayerData.addExp(15);
 
-			PlayerData.clearPendingMines();
+			PlayerData.addArenaWon();
 			// lastScore is static, so it outlives this dialog. A win with 5 coins scores 90 + 5 *
 			// 10 = 140.
 			lastScore = 90 + PlayerData.getCoins() * 10;
 			levelCounter.setNumber(lastScore);
-			PlayerData.addScore(lastScore);
+			PlayerData.addCoins(lastScore);
 
 			// On a win, the mine bonus is rolled only when exp % 100 is 0..14.
 			if(PlayerData.getExp()%100>14) {
@@ -283,12 +283,12 @@ public class PvpResultScene extends GameDialog {
 
 			this.zeroCounter.setNumber(1);
 
-			PlayerData.setPendingMines(1);
+			PlayerData.addExp(1);
 
-			PlayerData.clearPendingRewards();
+			PlayerData.addArenaLost();
 			lastScore = PlayerData.getLoseScore();
 			levelCounter.setNumber(lastScore);
-			PlayerData.addScore(lastScore);
+			PlayerData.addCoins(lastScore);
 			
 			this.attachChild(this.loseSign);
 			
@@ -491,7 +491,7 @@ public class PvpResultScene extends GameDialog {
 		this.attachChild(levelUpIcon);
 		this.attachChild(mineIcon);
 		this.attachChild(mineCounter);
-		PlayerData.saveMineReward(points);
+		PlayerData.addCrystals(points);
 	}
 
 

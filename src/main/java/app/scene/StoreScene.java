@@ -108,25 +108,25 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 				if (pickedTroop != null)
 				{
-					GameActivity.audioManager.stop();
-					GameActivity.audioManager.setVolume(0);
+					GameActivity.audioManager.stopAllSounds();
+					GameActivity.audioManager.playSound(0);
 
 					// 出售武将
-					int coins = pickedTroop.getCoins();
+					int coins = pickedTroop.getHalfValue();
 					PlayerData.addCoins(coins);
 
 					activity.gameLoop.getTroops().remove(pickedTroop);
 					pickedTroop.detachChildren();
-					GameActivity.menuScene.removeEntity(pickedTroop);
+					GameActivity.menuScene.unequipUnit(pickedTroop);
 					pickedTroop.detachSelf();
 					pickedTroop.getTopEffect().detachChildren();
 					refreshPanel();
 
-					activity.gameLoop.updateDisplay();
+					activity.gameLoop.saveTroops();
 
 					dragging = false;
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("Got Coins", pickedTroop.getCoins() + "");
+					map.put("Got Coins", pickedTroop.getHalfValue() + "");
 					return true;
 				}
 				return false;
@@ -180,16 +180,16 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// shown.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.showPrompt(1);
+							GameActivity.shopScene.startRecharge(1);
 						}
 						else
 						{
-							GameActivity.shopScene.showPrompt(5);
+							GameActivity.shopScene.startRecharge(5);
 						}
 					}
 					else
 					{
-						GameContext.getActivity().shopScene.showFallback();
+						GameContext.getActivity().shopScene.onResume();
 					}
 					return false;
 				}
@@ -205,16 +205,16 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// slot 0 gets prompt 5.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.showPrompt(1);
+							GameActivity.shopScene.startRecharge(1);
 						}
 						else
 						{
-							GameActivity.shopScene.showPrompt(5);
+							GameActivity.shopScene.startRecharge(5);
 						}
 					}
 					else
 					{
-						GameContext.getActivity().shopScene.showFallback();
+						GameContext.getActivity().shopScene.onResume();
 					}
 					return false;
 				}
@@ -262,7 +262,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				}
 				targetTroop.detachSelf();
 
-				activity.gameLoop.refreshLayout();
+				activity.gameLoop.saveTroops();
 
 				layoutSlots();
 
@@ -272,7 +272,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 					GuideScene.show(9);
 				}
 
-				activity.gameLoop.updateDisplay();
+				activity.gameLoop.saveTroops();
 			}
 			else if (GuideScene.getStep() == 8)
 			{
@@ -304,7 +304,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 			else
 			{
-				GameActivity.menuScene.showMenu();
+				GameActivity.menuScene.onResume();
 			}
 		}
 	};
@@ -312,9 +312,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public StoreScene(GameActivity activity)
 	{
 		super(activity);
-		initViews();
-		setModal(true);
-		setTransparent(true);
+		o();
+		r(true);
+		q(true);
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		        event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			// Runs on the game thread because the exit path changes the scene graph.
-			activity.runOnGameThread(exitTask);
+			activity.s(exitTask);
 			return true;
 		}
 		else
@@ -409,7 +409,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	@Override
 	public void bindHandlers()
 	{
-		bindScene(this);
+		p(this);
 	}
 
 	@Override
@@ -418,12 +418,12 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 		for (int i = 0; i < cardButtons.length; i++)
 		{
-			registerButton(cardButtons[i]);
+			k(cardButtons[i]);
 		}
-		registerButton(bottomPanel);
-		registerButton(scrollPanel);
+		k(bottomPanel);
+		k(scrollPanel);
 
-		registerButton(refreshButton);
+		k(refreshButton);
 
 	}
 
@@ -431,9 +431,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public void onResume()
 	{
 		activate();
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.setVolume(0);
-		GameActivity.audioManager.reset();
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
+		GameActivity.audioManager.restartMusic();
 
 		onLoaded();
 
@@ -451,9 +451,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		{
 			PrefsStore.setNewChecked(activity, true);
 			helpArrow.setVisible(true);
-			GameActivity.menuScene.helpModifier.reset();
+			GameActivity.menuScene.glowModifier.reset();
 			helpArrow.clearEntityModifiers();
-			helpArrow.registerEntityModifier(GameActivity.menuScene.helpModifier);
+			helpArrow.registerEntityModifier(GameActivity.menuScene.glowModifier);
 		}
 		else
 		{
@@ -481,9 +481,9 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 				// Points the guide at the first tier-1 troop below the level cap whose data slot
 				// is 0. The pointer lands at 35% of the troop's width.
-				if (troop.getData().getTier() == 1
-				        && troop.getVariant() < PlayerData.getLevelCap()
-				        && troop.getData().getSlot() == 0)
+				if (troop.getData().getRankValue() == 1
+				        && troop.getVariant() < Troop.calcLevelCap()
+				        && troop.getData().slot == 0)
 				{
 					scrollToSlot(i);
 					GuideScene.instance.pointerSprite
@@ -497,7 +497,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		else
 		{
 			scrollPanel.setEnabled(true);
-			registerButton(scrollButton);
+			k(scrollButton);
 			// 滚动提示动画
 			final d.a.a.d.d.l moveRight = new d.a.a.d.d.l(0.25f, 5, 0);
 			final d.a.a.d.d.c_2 delay = new d.a.a.d.d.c_2(0.25f);
@@ -545,7 +545,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		// With no stock array there is nothing to detach, so only the game loop is reset.
 		if (troopSlotsArray == null)
 		{
-			activity.gameLoop.reset();
+			activity.gameLoop.createDefaultSlots();
 			return;
 		}
 
@@ -559,7 +559,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 		}
 
-		activity.gameLoop.reset();
+		activity.gameLoop.createDefaultSlots();
 		// Reattaches whatever troopSlotsArray holds after the reset.
 		placeTroops();
 	}
@@ -567,7 +567,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public void buildScene()
 	{
 		// 通用背景
-		addTexture(UiTextures.backgroundLayer);
+		l(UiTextures.backgroundLayer);
 		content = new LayerNode(0, 0);
 
 		scrollPanel = new DraggableSprite(98, 98)
@@ -599,8 +599,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				if (GuideScene.getStep() == 7)
 				{
 					// Guide step 7 only lets a tier-1 troop within the level cap be bought.
-					if (troop.getData().getTier() != 1
-					        || troop.getVariant() > PlayerData.getLevelCap())
+					if (troop.getData().getRankValue() != 1
+					        || troop.getVariant() > Troop.calcLevelCap())
 					{
 						return;
 					}
@@ -644,8 +644,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				// example, an x 250 px left of it gives round(-1.48) = -1 and settles at
 				// SCROLL_START - 169.
 				int index = Math
-				        .round((getX() - Layout.SCROLL_START) / 169.0f);
-				moveModifier.reset(index * 169 + Layout.SCROLL_START,
+				        .round((getX() - getInitialX()) / 169.0f);
+				moveModifier.reset(index * 169 + getInitialX(),
 				        getY());
 				registerEntityModifier(moveModifier);
 
@@ -659,23 +659,23 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				// Springs back when dragged past either end. With 4 or more children the left
 				// limit is SCROLL_START + 690 - n*169 - 15, so 6 children give SCROLL_START - 339.
 				// With fewer than 4 the panel cannot move left of its start.
-				if (getX() - Layout.SCROLL_START > 0)
+				if (getX() - getInitialX() > 0)
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else if (getChildCount() >= 4
-				        && getX() < Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f)
+				        && getX() < getInitialX() + 690.0f - getChildCount() * 169 - 15.0f)
 				{
-					gravity.set(Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f
+					gravity.set(getInitialX() + 690.0f - getChildCount() * 169 - 15.0f
 					        - getX(), 0);
 				}
 				else if (getChildCount() >= 4)
 				{
 					gravity.set(0, 0);
 				}
-				else if (getX() < Layout.SCROLL_START)
+				else if (getX() < getInitialX())
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else
 				{
@@ -746,8 +746,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			public void onSettled()
 			{
 				int index = Math
-				        .round((getX() - Layout.SCROLL_START) / 169.0f);
-				moveModifier.reset(index * 169 + Layout.SCROLL_START,
+				        .round((getX() - getInitialX()) / 169.0f);
+				moveModifier.reset(index * 169 + getInitialX(),
 				        getY());
 				registerEntityModifier(moveModifier);
 
@@ -757,23 +757,23 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			@Override
 			public void updateBounds()
 			{
-				if (getX() - Layout.SCROLL_START > 0)
+				if (getX() - getInitialX() > 0)
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else if (getChildCount() >= 4
-				        && getX() < Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f)
+				        && getX() < getInitialX() + 690.0f - getChildCount() * 169 - 15.0f)
 				{
-					gravity.set(Layout.SCROLL_START + 690.0f - getChildCount() * 169 - 15.0f
+					gravity.set(getInitialX() + 690.0f - getChildCount() * 169 - 15.0f
 					        - getX(), 0);
 				}
 				else if (getChildCount() >= 4)
 				{
 					gravity.set(0, 0);
 				}
-				else if (getX() < Layout.SCROLL_START)
+				else if (getX() < getInitialX())
 				{
-					gravity.set(Layout.SCROLL_START - getX(), 0);
+					gravity.set(getInitialX() - getX(), 0);
 				}
 				else
 				{
@@ -998,11 +998,11 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				        {
 					        if (GameActivity.musicEnabled)
 					        {
-						        GameActivity.shopScene.showPrompt(5);
+						        GameActivity.shopScene.startRecharge(5);
 					        }
 					        else
 					        {
-						        GameContext.getActivity().shopScene.showFallback();
+						        GameContext.getActivity().shopScene.onResume();
 					        }
 				        }
 			        }
@@ -1098,12 +1098,12 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		if (sdk.isLoaded("video"))
 		{
 			adButton.setVisible(true);
-			registerButton(adButton);
+			k(adButton);
 		}
 		else
 		{
 			adButton.setVisible(false);
-			unregisterButton(adButton);
+			s(adButton);
 		}
 	}
 
@@ -1196,7 +1196,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			}
 		}
 
-		PlayerData.shuffleTroops(troopSlots, 3);
+		PlayerData.sortTroops(troopSlots, 3);
 		for (int i = 0; i < troopSlots.size(); i++)
 		{
 			Troop troop = troopSlots.get(i);
@@ -1283,8 +1283,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		}
 
 		selectedSlot = targetSlot;
-		GameActivity.audioManager.stop();
-		GameActivity.audioManager.setVolume(0);
+		GameActivity.audioManager.stopAllSounds();
+		GameActivity.audioManager.playSound(0);
 
 		if (selectedSlot == 0)
 		{
@@ -1313,7 +1313,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	public boolean isLoaded2()
 	{
 		// The scene counts as loaded once the shared hardware texture is on the GPU.
-		return PausableActivity.hardwareTexture.isLoadedToHardware();
+		return textureAtlasPlist.isLoadedToHardware();
 	}
 
 	@Override
@@ -1328,7 +1328,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 		// The array is shared with PlayerData.troopList, not copied, so nulling a slot after a
 		// purchase also empties it there. It must be set before buildScene, which sizes slotIcons,
 		// slotNumbers and slotSprites from its length.
-		troopSlotsArray = PlayerData.troopList;
+		troopSlotsArray = PlayerData.slots;
 		buildScene();
 	}
 

@@ -13,7 +13,7 @@ import com.xy.kom.GameActivity;
 
 import game.core.GameContext;
 import game.core.PrefsStore;
-import app.TaskScheduler;
+import game.core.ModifierHelper;
 import app.core.NumberDisplay;
 import app.core.Poolable;
 import app.panel.GuideScene;
@@ -112,12 +112,12 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             // Each power index lasts 30 sessions and the sequence repeats every 120. Sessions 1 to
             // 30 give 0, 31 to 60 give 1, 91 to 120 give 3, and 121 gives 0 again. Session 0 also
             // gives 0, because -1 / 30 truncates to 0.
-            GameActivity.powerIndex = (GameActivity.sessionCount - 1) / 30 % 4;
+            GameActivity.rewardIndex = (GameActivity.sessionCount - 1) / 30 % 4;
             GameActivity.audioManager.stopMusic();
             if (GameContext.getPlatformType() == GameContext.resLevel) {
                 activity.gameScene.startNewRound();
             } else {
-                activity.battleScene.clearStageLayers();
+                activity.battleScene.resetLayout();
             }
         }
     };
@@ -146,16 +146,16 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 // The slot cost is charged by adding its negative. If addGold refuses, the dialog
                 // closes, the player is sent to the shop, and the selection is refused. On
                 // success, the slot is unlocked and the menu scene's slot locks are redrawn.
-                if (!PlayerData.addGold(-GameContext.getGameState().getSlotCost())) {
+                if (!PlayerData.addCoins(-GameContext.getGameState().getThreshold())) {
                     UnitSelectDialog.hide();
                     if (GameActivity.musicEnabled) {
-                        activity.shopScene.showTab(1);
+                        activity.shopScene.startRecharge(1);
                     } else {
                         GameContext.getActivity().shopScene.onResume();
                     }
                     return false;
                 }
-                GameContext.getGameState().unlockSlot();
+                GameContext.getGameState().advancePack();
                 GameContext.getActivity().menuScene.refreshSlotLocks();
             }
             // Any mode other than 0 is accepted without a charge.
@@ -209,13 +209,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 unitPlistNames[GameContext.getLayoutMode()],
                 d.a.a.f.d.d_2.h);
         backgroundTexture = new d.a.a.f.d.e.c.a_2(512, 512, d.a.a.f.d.d_2.h);
-        textureList = new ArrayList<>();
-        textureList.add(unitTexture);
-        textureList.add(UiTextures.commonTexture);
-        textureList.add(UiTextures.freeTexture);
-        textureList.add(UnitSelectDialog.dialogTexture);
-        textureList.add(UiTextures.commonTarget);
-        textureList.add(GiftBagScene.giftPlist);
+        textures = new ArrayList<>();
+        textures.add(unitTexture);
+        textures.add(UiTextures.commonTexture);
+        textures.add(UiTextures.freeTexture);
+        textures.add(UnitSelectDialog.dialogTexture);
+        textures.add(UiTextures.commonTarget);
+        textures.add(GiftBagScene.giftPlist);
         d.a.a.f.d.e.c.a_2 fontTexture = this.fontTexture = new d.a.a.f.d.e.c.a_2(256, 256, d.a.a.f.d.d_2.h);
         hudLayer = new d.a.a.f.c.a_2(fontTexture, GameContext.createTypeface(2, false), 20.0F, true, Color.rgb(69, 227, 238));
         activity.k().n().b(this.fontTexture);
@@ -281,7 +281,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     @Override
     public boolean canSwitchTo(BaseScene scene) {
         if (GuideScene.isGuideActive(this)) {
-            textureList.add(UiTextures.loadGuideTexture());
+            textures.add(UiTextures.loadGuideTexture());
             // Guide steps 11 and 12 are set to 12 and then advanced to 13.
             if (GuideScene.getStep() >= 11 && GuideScene.getStep() < 13) {
                 GuideScene.setStep(12);
@@ -294,7 +294,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 return false;
             }
         } else if (UiTextures.loadGuideTexture() != null) {
-            textureList.remove(UiTextures.loadGuideTexture());
+            textures.remove(UiTextures.loadGuideTexture());
         }
         return super.canSwitchTo(scene);
     }
@@ -439,11 +439,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     // Tile 0 marks an unlocked slot (see refreshSlotLocks). Tapping it unequips
                     // the troop at the same index, if there is one.
                     if (unitSlots[slot].getCurrentTileIndex() == 0) {
-                        List list = activity.troopManager.getEquipped();
+                        List list = activity.gameLoop.getChosen();
                         if (slot < list.size() && list.get(slot) != null) {
                             unequipUnit((Troop) list.get(slot));
                         }
-                    } else if (slot == activity.troopManager.getSlotCount()) {
+                    } else if (slot == activity.gameLoop.getPackNumber()) {
                         // the first locked slot offers to buy it
                         selecting = true;
                         UnitSelectDialog.show(UnitSelectScene.this, 0, null, selectionListener);
@@ -511,7 +511,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                             }
                         }
                         if (GuideScene.getStep() == 1) {
-                            List list = activity.troopManager.getEquipped();
+                            List list = activity.gameLoop.getChosen();
                             for (int i = pageIndex * 8; i < (troopList.size() < (pageIndex + 1) * 8
                                     ? troopList.size() : (pageIndex + 1) * 8); i++) {
                                 Troop troop = troopList.get(i);
@@ -519,9 +519,9 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                                     // During guide step 1, the pointer is centred over the first
                                     // troop on this page that is not yet equipped. The 0.61
                                     // matches the grid scale set in scrollPage.
-                                    GuideScene.instance.pointer.setPosition(getX() + troop.getX()
-                                            + (troop.getWidth() * 0.61F - GuideScene.instance.pointer.getWidth()) / 2.0F,
-                                            GuideScene.instance.pointer.getY());
+                                    GuideScene.instance.pointerSprite.setPosition(getX() + troop.getX()
+                                            + (troop.getWidth() * 0.61F - GuideScene.instance.pointerSprite.getWidth()) / 2.0F,
+                                            GuideScene.instance.pointerSprite.getY());
                                     break;
                                 }
                             }
@@ -535,8 +535,8 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             }
         };
         circleSprite = new d.a.a.d.h.c_2(545.0F, 150.0F, circleIconTexture);
-        sideSprite = new d.a.a.d.h.c_2(4.0F, 393.0F, UiTextures.goldIconRegion);
-        goldDisplay = new NumberDisplay(5.0F, 425.0F, UiTextures.digitRegion, 4, true);
+        sideSprite = new d.a.a.d.h.c_2(4.0F, 393.0F, UiTextures.coinIcon);
+        goldDisplay = new NumberDisplay(5.0F, 425.0F, UiTextures.stageNumbers, 4, true);
         createButtons();
         upgradeSprite = new d.a.a.d.h.c_2(leftButton.getX() + (leftButton.getWidth() - upgradeTexture.getWidth()) / 2.0F,
                 leftButton.getY() + leftButton.getHeight() + 2.0F, upgradeTexture);
@@ -545,7 +545,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         evolveSprite = new d.a.a.d.h.c_2(midButton.getX() + (midButton.getWidth() - evolveTexture.getWidth()) / 2.0F,
                 midButton.getY() + midButton.getHeight() + 2.0F, evolveTexture);
         tipsSprite = new d.a.a.d.h.c_2(260.0F, 420.0F, tipsTexture);
-        flashSprite = new d.a.a.d.h.c_2(rightButton.getX() + 65.0F, rightButton.getY(), UiTextures.glowRegion);
+        flashSprite = new d.a.a.d.h.c_2(rightButton.getX() + 65.0F, rightButton.getY(), UiTextures.labelNew);
         // 770 and 772 are the OpenGL constants GL_SRC_ALPHA and GL_DST_ALPHA.
         flashSprite.setBlendFunction(770, 772);
         // The lock's coordinates are relative to the slot it is attached to. It is centred
@@ -556,14 +556,14 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 new d.a.a.d.d.a_2(0.5F, 0.3F, 1.0F),
                 new d.a.a.d.d.a_2(0.3F, 1.0F, 1.0F),
                 new d.a.a.d.d.a_2(0.5F, 1.0F, 0.3F)));
-        videoButton = new ComposedAnimatedButton(465.0F, 70.0F, UiTextures.videoButtonRegion, returnTask);
+        videoButton = new ComposedAnimatedButton(465.0F, 70.0F, UiTextures.freeCoin, returnTask);
         d.a.a.d.d.o wobble1 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, 5.0F));
         d.a.a.d.d.o wobble2 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, -5.0F));
         d.a.a.d.d.o wobble3 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 1.0F, 0.9F), new d.a.a.d.d.p(0.25F, -5.0F));
         d.a.a.d.d.o wobble4 = new d.a.a.d.d.o(new d.a.a.d.d.s(0.25F, 0.9F, 1.0F), new d.a.a.d.d.p(0.25F, 5.0F));
         d.a.a.d.d.t wobbleSequence = new d.a.a.d.d.t(wobble1, wobble2, wobble3, wobble4);
         videoButton.registerEntityModifier(new d.a.a.d.d.k(wobbleSequence));
-        videoSprite = new d.a.a.d.h.c_2(550.0F, 80.0F, UiTextures.videoHintRegion.deepCopy());
+        videoSprite = new d.a.a.d.h.c_2(550.0F, 80.0F, UiTextures.freeCoinVideo.deepCopy());
         videoSprite.setVisible(false);
     }
 
@@ -587,22 +587,22 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 // The work is posted through the activity and checked again when it runs. A troop
                 // that is no longer in troopList or the equipped list is ignored.
                 if (troop != null && troopList.indexOf(troop) >= 0) {
-                    List list = activity.troopManager.getEquipped();
+                    List list = activity.gameLoop.getChosen();
                     if (!list.contains(troop)) {
                         return;
                     }
-                    GameActivity.audioManager.stopSounds();
+                    GameActivity.audioManager.stopAllSounds();
                     GameActivity.audioManager.playSound(11);
                     d.a.a.d.a_2 equipped = (Troop) list.get(list.indexOf(troop));
                     Troop listed = troopList.get(troopList.indexOf(troop));
                     listed.detachChildren();
-                    if (troop.getHighlight() != null) {
+                    if (troop.getBottomEffect() != null) {
                         // The highlight goes back to the pool before the reference is cleared, so
                         // the pooled object is not lost.
-                        UiTextures.highlightPool.put((d.a.a.d.e.c_2) troop.getHighlight());
+                        UiTextures.spritePool.put((d.a.a.d.e.c_2) troop.getBottomEffect());
                     }
-                    listed.setHighlight(null);
-                    listed.updateHighlight();
+                    listed.setBottomEffect(null);
+                    listed.updateChildren();
                     equipped.detachSelf();
                     list.remove(equipped);
                     // Re-laying out after the removal shifts the remaining troops left into the
@@ -614,18 +614,18 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void equipUnit(Troop troop) {
-        List list = activity.troopManager.getEquipped();
+        List list = activity.gameLoop.getChosen();
         // A highlight is taken from the pool only while a free slot remains, so a tap on a full
         // team changes nothing.
-        if (troop.getHighlight() == null && list.size() < activity.troopManager.getSlotCount()) {
-            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
-            troop.setHighlight(highlight);
+        if (troop.getBottomEffect() == null && list.size() < activity.gameLoop.getPackNumber()) {
+            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
+            troop.setBottomEffect(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
-            troop.updateHighlight();
+            troop.updateChildren();
         }
-        if (!list.contains(troop) && list.size() < activity.troopManager.getSlotCount()) {
-            GameActivity.audioManager.stopSounds();
+        if (!list.contains(troop) && list.size() < activity.gameLoop.getPackNumber()) {
+            GameActivity.audioManager.stopAllSounds();
             GameActivity.audioManager.playSound(11);
             // The equipped list receives a copy, so the troop shown in the grid stays where it is.
             // Only its highlight marks it as chosen.
@@ -641,14 +641,14 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
      * until videoHintSeen is set.
      */
     public void updateVideoButton() {
-        if (GameActivity.currentScene != GameActivity.menuScene) {
+        if (GameActivity.currentStage != GameActivity.menuScene) {
             return;
         }
         boolean loaded = Sdk.get().isLoaded("video");
         boolean showHint = false;
         d.a.a.d.a_2 hint;
         if (loaded) {
-            videoButton.setVisible(GameActivity.instance.videoCounts[0] < 3);
+            videoButton.setVisible(GameActivity.instance.actionCounts[0] < 3);
             hint = videoSprite;
             if (videoButton.isVisible() && !GameActivity.videoHintSeen) {
                 showHint = true;
@@ -661,27 +661,27 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void refreshScene() {
-        resetScene();
-        GameActivity.audioManager.stopSounds();
+        activate();
+        GameActivity.audioManager.stopAllSounds();
         GameActivity.audioManager.playSound(0);
-        GameActivity.audioManager.playMusic();
+        GameActivity.audioManager.restartMusic();
         scrollPage(0);
         refreshSlotLocks();
         refreshPanel();
-        goldDisplay.setValue(activity.player.gold);
+        goldDisplay.setNumber(PlayerData.getCoins());
         // The x shifts 8 px left per extra digit: gold 5 gives 25, 50 gives 17, 1234 gives 1. For
         // gold 0, log10 is -Infinity, the int cast gives Integer.MIN_VALUE, and times 8 that wraps
         // to 0, so x is 25. Negative gold gives NaN, which casts to 0, so x is also 25.
-        goldDisplay.setPosition(25 - (int) Math.log10(activity.player.gold) * 8, 425.0F);
+        goldDisplay.setPosition(25 - (int) Math.log10(PlayerData.getCoins()) * 8, 425.0F);
         GameActivity.gameScene.prepareMenuBackground();
         rootLayer.attachChild(GameActivity.gameScene.menuBackground);
-        this.infoText.i(GameContext.getString(2131624933, GameContext.getGameState().getLevel()));
+        this.infoText.i(GameContext.getFormattedString(2131624933, GameContext.getGameState().getPlayerLevel()));
         d.a.a.d.i.a_2 text = this.infoText;
         text.setPosition(217.0F - text.getWidth(), this.infoText.getY());
         int level = GameActivity.sessionCount;
         // The market flash shows from session 11 onward on every tenth session (11, 21, 31 and so
         // on) until the market has been visited. Session 1 and session 10 do not flash.
-        if ((level - 1) % 10 == 0 && level > 10 && !PrefsStore.isMarketVisited(activity)) {
+        if ((level - 1) % 10 == 0 && level > 10 && !PrefsStore.getNewChecked(activity)) {
             flashSprite.setVisible(true);
             glowModifier.reset();
             flashSprite.clearEntityModifiers();
@@ -689,16 +689,16 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         } else {
             flashSprite.setVisible(false);
         }
-        activity.refreshState();
+        activity.resetCamera();
         // While the guide runs, show(1) is tried first, then show(6), then show(9), each only when
         // the previous one returns false.
-        if (GuideScene.isRunning() && !GuideScene.show(1) && !GuideScene.show(6)) {
+        if (!GuideScene.isFinished() && !GuideScene.show(1) && !GuideScene.show(6)) {
             GuideScene.show(9);
         }
         layoutEquipped();
-        GameScene gameScene = GameActivity.gameScene;
-        if (gameScene.pendingTarget != null) {
-            gameScene.pendingTarget = null;
+        MineStageScene gameScene = GameActivity.gameScene;
+        if (gameScene.activeMine != null) {
+            gameScene.activeMine = null;
         }
         GameActivity.gameScene.refreshMenuBackground();
         updateVideoButton();
@@ -707,12 +707,12 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     public final void applyHighlight(Troop troop) {
         // Only equipped troops that lack a highlight get one. It is inset 5 px on each side of the
         // troop's scaled size.
-        if (troop.getHighlight() == null && activity.troopManager.getEquipped().contains(troop)) {
-            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.highlightPool.get();
-            troop.setHighlight(highlight);
+        if (troop.getBottomEffect() == null && activity.gameLoop.getChosen().contains(troop)) {
+            d.a.a.d.e.c_2 highlight = (d.a.a.d.e.c_2) UiTextures.spritePool.get();
+            troop.setBottomEffect(highlight);
             highlight.setPosition(5.0F, 5.0F);
             highlight.setSize(troop.getWidthScaled() - 10.0F, troop.getHeightScaled() - 10.0F);
-            troop.updateHighlight();
+            troop.updateChildren();
         }
     }
 
@@ -723,18 +723,18 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
     public void scrollPage(int direction) {
         pageGrid.detachChildren();
-        List list = activity.troopManager.getOwned();
+        List list = activity.gameLoop.getTroops();
         for (int i = 0; i < list.size(); i++) {
             Troop troop = (Troop) list.get(i);
             if (!troopList.contains(troop)) {
                 Troop copy = troop.copy();
-                copy.setEquipped(false);
+                copy.setFlipped(false);
                 copy.setScale(0.61F);
                 troopList.add(copy);
             }
         }
         // The loop walks backwards so that remove(i) never shifts an entry that has not been
-        // visited yet. Every placeholder goes back to TroopSprite.pool. A troop no longer in the
+        // visited yet. Every placeholder goes back to TroopSprite.freePool. A troop no longer in the
         // owned list is dropped, and its highlight, if any, is returned to highlightPool.
         for (int i = troopList.size() - 1; i >= 0; i--) {
             d.a.a.d.a_2 entity;
@@ -742,7 +742,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             if (troopList.get(i) instanceof TroopSprite) {
                 entity = (TroopSprite) troopList.remove(i);
                 entity.detachSelf();
-                pool = TroopSprite.pool;
+                pool = TroopSprite.freePool;
             } else {
                 if (list.contains(troopList.get(i))) {
                     continue;
@@ -750,11 +750,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 Troop troop = troopList.remove(i);
                 troop.detachSelf();
                 troop.detachChildren();
-                if (troop.getHighlight() == null) {
+                if (troop.getBottomEffect() == null) {
                     continue;
                 }
-                pool = UiTextures.highlightPool;
-                entity = (d.a.a.d.e.c_2) troop.getHighlight();
+                pool = UiTextures.spritePool;
+                entity = (d.a.a.d.e.c_2) troop.getBottomEffect();
             }
             pool.put(entity);
         }
@@ -763,7 +763,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         while (troopList.size() % 8 != 0) {
             TroopSprite placeholder = TroopSprite.obtain();
             placeholder.setScale(0.61F);
-            placeholder.setIndex(0);
+            placeholder.setTileIndex(0);
             troopList.add(placeholder);
         }
         int lastPage = (troopList.size() - 1) / 8;
@@ -814,11 +814,11 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public final void layoutEquipped() {
-        List list = activity.troopManager.getEquipped();
+        List list = activity.gameLoop.getChosen();
         for (int i = 0; i < list.size(); i++) {
             Troop troop = (Troop) list.get(i);
             troop.setPosition(i * 75 + 238, 399.0F);
-            troop.setEquipped(true);
+            troop.setFlipped(true);
             troop.setScale(0.84F);
             // The troop is detached before being attached to unitLayer, so a troop that is already
             // shown is not given a second parent.
@@ -843,13 +843,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     public void refreshPanel() {
-        unitPanel.refresh();
+        unitPanel.refreshScores();
     }
 
     public void refreshSlotLocks() {
         lockSprite.detachSelf();
         for (int i = 0; i < unitSlots.length; i++) {
-            if (i < activity.troopManager.getSlotCount()) {
+            if (i < activity.gameLoop.getPackNumber()) {
                 unitSlots[i].setFrameCount(1);
                 unitSlots[i].setCurrentTileIndex(0);
             } else {
@@ -873,8 +873,8 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
             // guide. It then schedules the gift bag after a delay of 1000. The event is always
             // passed on to super.
             if ((rectangle == null || !rectangle.hasParent()) && !GuideScene.isFinished() && GuideScene.getStep() == 13) {
-                GuideScene.complete();
-                TaskScheduler.schedule(this, new Runnable() {
+                GuideScene.saveStep();
+                ModifierHelper.issueTimedRunnable(this, new Runnable() {
                     @Override
                     public void run() {
                         if (GameActivity.giftEnabled) {
@@ -895,13 +895,13 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoaded2() {
         // Both this scene's atlas and the shared atlas must be on the hardware.
-        return unitTexture != null && unitTexture.isLoadedToHardware() && SharedTextures.atlas.isLoadedToHardware();
+        return unitTexture != null && unitTexture.isLoadedToHardware() && UiTextures.commonTexture.isLoadedToHardware();
     }
 
     @Override
-    public void onShown(BaseScene scene) {
+    public void onPreviousScene(BaseScene scene) {
         // Any guide step below 1 is set to 0. Steps 1 and above are left unchanged.
         if (GuideScene.getStep() < 1 && GuideScene.getStep() < 13) {
             GuideScene.setStep(0);
@@ -910,7 +910,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
         // bag therefore opens automatically once per process. After that, a "status" interstitial
         // is shown if it is loaded, or requested otherwise, unless the player is ad-free.
         if (GameActivity.sessionCount >= 3 && !interstitialShown && GameActivity.giftEnabled) {
-            TaskScheduler.schedule(this, new Runnable() {
+            ModifierHelper.issueTimedRunnable(this, new Runnable() {
                 @Override
                 public void run() {
                     if (!GameActivity.adLoading) {
@@ -924,7 +924,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 }
             }, 1000);
             interstitialShown = true;
-        } else if (GameActivity.sessionCount >= 3 && !GameActivity.isAdFree()) {
+        } else if (GameActivity.sessionCount >= 3 && !GameActivity.isBoughtLimitReached()) {
             if (Sdk.get().isLoaded("status")) {
                 Sdk.get().showInterstitial("status");
             } else {
@@ -936,7 +936,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     }
 
     @Override
-    public void attachEntities() {
+    public void onLoaded() {
         attachChild(rootLayer);
         rootLayer.attachChild(unitPanel);
         rootLayer.attachChild(pageGrid);
@@ -972,7 +972,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
     @Override
     public void createEntities() {
-        l(UiTextures.background);
+        l(UiTextures.backgroundLayer);
         createSprites();
     }
 }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import b.g.a.a_2;
+import lib.ads.listener.AdListener;
 import game.core.AppConfig;
 import game.core.GameContext;
 import game.core.PausableActivity;
@@ -21,9 +21,9 @@ import app.core.Poolable;
 import app.scene.ArenaScene;
 import app.scene.BaseScene;
 import app.scene.CoinShopScene;
+import app.scene.UiTextures;
 import app.scene.CoverScene;
 import app.scene.EvolveScreen;
-import app.game.main.scene.GameSpriteItems;
 import app.scene.GameSprites;
 import app.scene.GiftBagPanel;
 import app.scene.GiftBagScene;
@@ -109,6 +109,14 @@ public class GameActivity extends PausableActivity {
 	public static int rewardIndex = 0;
 	public static boolean adLoading = false;
 	public static boolean dailyRewardClaimed = false;
+	// Switches the scenes read: the gift bag opens by itself, guide arrows point at the offers,
+	// and the video hint shows until it has been seen.
+	public static boolean giftEnabled = true;
+	public static boolean showGuideArrow = true;
+	public static boolean showArrowGuide = true;
+	public static boolean arenaModeVisible = true;
+	public static boolean roundRewardEnabled = true;
+	public static boolean videoHintSeen = false;
 	public static final int[] intervalsMs = {5000, 20000, 100000, 100, 500, 60000, 1000};
 	public static final int[] secondaryValues = {5000, 20000, 50, 50, 200, 800, 1000};
 	
@@ -169,7 +177,7 @@ public class GameActivity extends PausableActivity {
 	 */
 	public static void showRewardVideo(int rewardAmount) { // 显示视频，并为奖励做准备
 		if (Sdk.get().isLoaded("video")) {
-			Sdk.get().showRewardedVideo("video", new a_2() { // 显示奖励
+			Sdk.get().showRewardedVideo("video", new AdListener() { // 显示奖励
 				@Override
 				public void onVideoAdReward(String placement) { // 奖励函数
 					GameActivity.grantRewardAmount(instance, rewardAmount);
@@ -194,7 +202,7 @@ public class GameActivity extends PausableActivity {
 	 * Loaded and completed callbacks refresh only the scenes that already exist. Closed callbacks
 	 * reload the same placement so the next show has an ad ready.
 	 */
-	public a_2 adListener = new a_2() { // 广告播放监听
+	public AdListener adListener = new AdListener() { // 广告播放监听
 		@Override
 		public void onVideoAdLoaded(String placement) { // 广告加载后更新看视频按钮
 			if (boardScene != null) {
@@ -264,10 +272,10 @@ public class GameActivity extends PausableActivity {
 
 	public void startGameLoop() { // 加载游戏
 		gameLoop = new PlayerData(gameScene, levelLoader); 
-		gameLoop.init();
+		gameLoop.load();
 	}
 
-	public Camera getCamera() {
+	public d.a.a.c.b.b_2 getCamera() {
 		return camera;
 	}
 
@@ -296,12 +304,12 @@ public class GameActivity extends PausableActivity {
 		rewardAmount = 300;
 		actionCounts[action]++;
 		if (action == actionFreeTime) {
-			PlayerData.addEnergy(300);
+			PlayerData.addCoins(300);
 			UnitSelectDialog.show(GameActivity.currentStage, 6, null, interactionFilter);
 			boardScene.updateVideoButtons();
 			menuScene.updateVideoButton();
 		} else if (action == actionPause) {
-			PlayerData.setCoins(PlayerData.getCoins());
+			PlayerData.addCoins(0);
 			if (boardScene != null)
 				boardScene.updateVideoButtons();
 		} else if (action == actionOpenPanel) {
@@ -316,20 +324,20 @@ public class GameActivity extends PausableActivity {
 			if(GameContext.getPlatformType() == GameContext.resLevel && GameActivity.currentStage == gameScene) {
 				// With energy 300: 100 + (300 - 100) / 2 = 200, doubled to 400. With energy 100 or
 				// less the preset 300 stays and doubles to 600.
-				if(PlayerData.getEnergy() > 100)
-					rewardAmount = 100 + ((PlayerData.getEnergy() - 100) / 2);
+				if(PlayerData.getCoinsEarned() > 100)
+					rewardAmount = 100 + ((PlayerData.getCoinsEarned() - 100) / 2);
 				rewardAmount *= 2; // 补充血条翻倍
-				PlayerData.addEnergy(rewardAmount);
-				gameScene.resultScene.levelUpIcon.setVisible(false);
-				gameScene.resultScene.rewardIcon.setVisible(false);
+				PlayerData.addCoins(rewardAmount);
+				gameScene.resultScene.evolveAltSprite.setVisible(false);
+				gameScene.resultScene.arrowSprite.setVisible(false);
 			} else if(GameContext.getPlatformType() == GameContext.fontIndex && GameActivity.currentStage == battleScene) {
 				// A lastScore of 260 gives 100 + 80 = 180. This branch does not double the amount.
 				if (PvpResultScene.lastScore > 100)
 					rewardAmount = 100 + ((PvpResultScene.lastScore - 100) / 2);
-				PlayerData.addEnergy(rewardAmount);
-				battleScene.board.rewardSprite.setVisible(false);
-				battleScene.hideSprite(battleScene.board.rewardSprite);
-				battleScene.board.adSprite.setVisible(false);
+				PlayerData.addCoins(rewardAmount);
+				battleScene.board.replayArrow.setVisible(false);
+				battleScene.hideSprite(battleScene.board.replayArrow);
+				battleScene.board.arrowSprite.setVisible(false);
 			}
 			
 			// The toast goes through runOnUiThread so it can be shown whatever thread delivers the
@@ -342,7 +350,7 @@ public class GameActivity extends PausableActivity {
 			});
 		} else if (action == actionPurchase) {
 			rewardAmount = 5;
-			PlayerData.addGems(5);
+			PlayerData.addCrystals(5);
 			shopScene.refreshVideoButtons();
 			UnitSelectDialog.show(GameActivity.currentStage, 6, null, interactionFilter);
 		}
@@ -426,11 +434,11 @@ public class GameActivity extends PausableActivity {
 		Poolable.pools.clear();
 
 		TroopSprite.initPools();
-		Effect.reset();
+		Effect.initPool();
 
 		GuideScene.loadResources();
 		GameSprites.loadedTextures = null;
-		GameSpriteItems.reloadAll();
+		UiTextures.reloadAll();
 		
 		UnitSelectDialog.create();
 		GiftBagScene.createInstance();
@@ -441,7 +449,7 @@ public class GameActivity extends PausableActivity {
 		levelLoader = new TickScheduler(gameScene, sessionCount);
 		resetCamera();
 
-		mainMenu.init();
+		mainMenu.ensureInitialized();
 
 		GameSprites.activity = this;
 		GameSprites.loadBattleTextures();
@@ -466,7 +474,7 @@ public class GameActivity extends PausableActivity {
 		// Four passed levels give a sessionCount of 5.
 		sessionCount = passedLevel + 1;
 
-		PlayerData.load();
+		PlayerData.loadProgress();
 	}
 
 	public void releaseAudioFocus() { // 暂停音乐
@@ -576,7 +584,7 @@ public class GameActivity extends PausableActivity {
 	@Override
 	public void a() { 
 		gameLayer  = new LogoScene(this); // 创建logo界面
-		gameLayer.init();
+		gameLayer.ensureInitialized();
 	}
 
 	public void onAfterLoad() {
@@ -666,7 +674,7 @@ public class GameActivity extends PausableActivity {
 			Recharge.get().onDestroy(this);
 			
 			releaseStaticFields(BaseScene.class);
-			releaseStaticFields(GameSpriteItems.class);
+			releaseStaticFields(UiTextures.class);
 			releaseStaticFields(GameSprites.class);
 			releaseStaticFields(MotionTables.class);
 			releaseStaticFields(TroopSprite.class);
@@ -720,8 +728,8 @@ public class GameActivity extends PausableActivity {
 		if (object instanceof BaseScene) {
 			BaseScene scene = (BaseScene) object;
 			scene.detachChildren();
-			scene.dispose();
-			scene.clearHandlers();
+			scene.g();
+			scene.p(null);
 			scene.clearUpdateHandlers();
 			scene.clearEntityModifiers();
 			if (scene.textures != null) {
