@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDataTest {
@@ -26,6 +27,8 @@ public class PlayerDataTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		PrefsStore.prefs = null;
 		PrefsStore.setLevelPassed(ctx, 0, passedStages);
+		// the music tracks are silent placeholders: Robolectric's player needs their length
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		return Robolectric.buildActivity(GameActivity.class).create().get();
 	}
 
