@@ -1,5 +1,7 @@
 package cn.m4399.operate;
 
+import cn.m4399.operate.support.AlResult;
+
 /**
  * Result of an SDK request: code, success flag, message and, optionally, data.
  */
@@ -48,6 +50,9 @@ public class ApiResult<T> {
     public boolean isSuccess() { return success; }
     public boolean isOk() { return success; }
     public boolean succeeded() { return success; }
-    public boolean canRetry() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isCanceled() { throw new UnsupportedOperationException("m4399"); }
+    /** A failure of the network (AlResult's NETWORK_ERROR_* codes) may pass on a retry. */
+    public boolean canRetry() {
+        return !success && code >= AlResult.NETWORK_ERROR_AUTH_FAILURE && code <= AlResult.NETWORK_ERROR_OTHER;
+    }
+    public boolean isCanceled() { return code == AlResult.CANCELLED && !success; }
 }

@@ -3,15 +3,18 @@ package cn.m4399.operate;
 import android.app.Activity;
 
 public class OperateCenter {
-    public OperateConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
-    public static OperateCenter getInstance() { throw new UnsupportedOperationException("m4399"); }
+    private static final OperateCenter INSTANCE = new OperateCenter();
+    private OperateConfig config;
+
+    public OperateConfig getConfig() { return config; }
+    public static OperateCenter getInstance() { return INSTANCE; }
     public OnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
     public static String getVersion() { throw new UnsupportedOperationException("m4399"); }
     public void init(Activity activity, InitCallback initCallback) { throw new UnsupportedOperationException("m4399"); }
     public boolean isLogin() { throw new UnsupportedOperationException("m4399"); }
     public void logout() { throw new UnsupportedOperationException("m4399"); }
     public void recharge(Activity activity, Order order, OnRechargeFinishedListener onRechargeFinishedListener) { throw new UnsupportedOperationException("m4399"); }
-    public void setConfig(OperateConfig operateConfig) { throw new UnsupportedOperationException("m4399"); }
+    public void setConfig(OperateConfig operateConfig) { config = operateConfig; }
 
     public static class OnInitGloabListener {
         public void onSwitchUserAccountFinished(boolean b, int i) { throw new UnsupportedOperationException("m4399"); }
