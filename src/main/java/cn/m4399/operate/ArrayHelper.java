@@ -1,5 +1,13 @@
 package cn.m4399.operate;
 
 public class ArrayHelper {
-    public static int indexOf(Object object, String[] strings) { throw new UnsupportedOperationException("m4399"); }
+    /** The index of value's text in items, or -1. */
+    public static int indexOf(Object value, String[] items) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].equals(String.valueOf(value))) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -1,5 +1,5 @@
 package cn.m4399.operate;
 
 public class Clipboard {
-    public static CharSequence format(int formatId, Object value) { throw new UnsupportedOperationException("m4399"); }
+    public static CharSequence format(int formatId, Object value) { return ResUtils.format(formatId, value); }
 }

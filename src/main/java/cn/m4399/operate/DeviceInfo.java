@@ -1,7 +1,20 @@
 package cn.m4399.operate;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+/** The device's model, system version and network type. */
 public class DeviceInfo {
-    public static String model;
-    public static String osVersion;
-    public static Object networkType() { throw new UnsupportedOperationException("m4399"); }
+    public static String model = Build.MODEL;
+    public static String osVersion = Build.VERSION.RELEASE;
+
+    /** "WIFI", "MOBILE" and so on, or "NONE" without a network. */
+    public static String networkType() {
+        ConnectivityManager cm = (ConnectivityManager) ApplicationHolder.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
+    }
 }

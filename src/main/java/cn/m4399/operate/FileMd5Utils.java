@@ -1,5 +1,30 @@
 package cn.m4399.operate;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class FileMd5Utils {
-    public static boolean check(String string, String string2) { throw new UnsupportedOperationException("m4399"); }
+    /** Whether the file exists and its MD5 is md5 (hex, any case). */
+    public static boolean check(String path, String md5) {
+        if (path == null || md5 == null || !FileHelper.exists(path)) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(md5);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return false;
+        }
+    }
 }

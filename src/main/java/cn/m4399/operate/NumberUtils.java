@@ -1,5 +1,11 @@
 package cn.m4399.operate;
 
 public class NumberUtils {
-    public static double parseDouble(String string, double d) { throw new UnsupportedOperationException("m4399"); }
+    public static double parseDouble(String text, double fallback) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
 }

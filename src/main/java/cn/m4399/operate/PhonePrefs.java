@@ -1,6 +1,9 @@
 package cn.m4399.operate;
 
+/** The phone number entered last. */
 public class PhonePrefs {
-    public static String getLastPhone() { throw new UnsupportedOperationException("m4399"); }
-    public static void saveLastPhone(String string) { throw new UnsupportedOperationException("m4399"); }
+    static final String KEY = "last_phone";
+
+    public static String getLastPhone() { return Prefs.getString(KEY, ""); }
+    public static void saveLastPhone(String phone) { Prefs.putString(KEY, phone); }
 }

@@ -1,7 +1,10 @@
 package cn.m4399.operate;
 
+/** Keeps the phone number the user entered, for the next form (see PhonePrefs). */
 public class PhoneStore {
-    public static PhoneStore getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public void record(String string) { throw new UnsupportedOperationException("m4399"); }
-    public void save(String string) { throw new UnsupportedOperationException("m4399"); }
+    private static final PhoneStore INSTANCE = new PhoneStore();
+
+    public static PhoneStore getInstance() { return INSTANCE; }
+    public void record(String phone) { save(phone); }
+    public void save(String phone) { PhonePrefs.saveLastPhone(phone); }
 }

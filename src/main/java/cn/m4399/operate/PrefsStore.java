@@ -1,8 +1,20 @@
 package cn.m4399.operate;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** A named preferences file; puts are kept until apply. */
 public class PrefsStore {
-    public void apply() { throw new UnsupportedOperationException("m4399"); }
-    public String getString(String string, String string2) { throw new UnsupportedOperationException("m4399"); }
-    public static PrefsStore of(String string) { throw new UnsupportedOperationException("m4399"); }
-    public PrefsStore put(String string, String string2) { throw new UnsupportedOperationException("m4399"); }
+    private final SharedPreferences prefs;
+    private final SharedPreferences.Editor editor;
+
+    private PrefsStore(String name) {
+        prefs = ApplicationHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
+    public static PrefsStore of(String name) { return new PrefsStore(name); }
+    public String getString(String key, String fallback) { return prefs.getString(key, fallback); }
+    public PrefsStore put(String key, String value) { editor.putString(key, value); return this; }
+    public void apply() { editor.apply(); }
 }

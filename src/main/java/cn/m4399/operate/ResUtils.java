@@ -44,11 +44,11 @@ public class ResUtils {
     public static int getStyleId(String name) { return style(name); }
 
     public static int color(int id) { return getResources().getColor(id, null); }
-    public static int color(String name) { return color(colorId(name)); }
+    public static int color(String name) { return colorId(name); }
     public static int getColor(int id) { return color(id); }
-    public static int getColor(String name) { return color(name); }
-    public static String colorByName(String name) { return String.format("#%06X", 0xFFFFFF & color(name)); }
-    public static int dimen(String name) { return getResources().getDimensionPixelSize(dimenId(name)); }
+    public static int getColor(String name) { return color(colorId(name)); }
+    public static String colorByName(String name) { return String.format("#%06X", 0xFFFFFF & getColor(name)); }
+    public static int dimen(String name) { return dimenId(name); }
     public static int getDimen(String name) { return dimen(name); }
     public static int getDimension(String name) { return dimen(name); }
     public static Drawable getDrawable(int id) { return getResources().getDrawable(id, null); }
@@ -68,7 +68,11 @@ public class ResUtils {
     public static float dp(int dp) { return dp * displayMetrics().density; }
     public static int dp2px(float dp) { return (int) (dp * displayMetrics().density + 0.5f); }
 
-    public static String getMessage(String message) { throw new UnsupportedOperationException("m4399"); }
-    public static int toColor(int color) { throw new UnsupportedOperationException("m4399"); }
-    public static int navigationBarHeight() { throw new UnsupportedOperationException("m4399"); }
+    public static String getMessage(String message) { return message; }
+    public static int toColor(int color) { return color; }
+
+    public static int navigationBarHeight() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : getResources().getDimensionPixelSize(id);
+    }
 }

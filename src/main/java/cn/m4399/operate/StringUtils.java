@@ -1,10 +1,26 @@
 package cn.m4399.operate;
 
+import android.text.TextUtils;
 import android.text.style.CharacterStyle;
+import android.util.Pair;
 
 public class StringUtils {
-    public static String between(String string, String string2, String string3) { throw new UnsupportedOperationException("m4399"); }
-    public static CharSequence buildStyledText(String string, String string2, CharacterStyle[] characterStyles) { throw new UnsupportedOperationException("m4399"); }
-    public static boolean contains(String string, String string2) { throw new UnsupportedOperationException("m4399"); }
-    public static boolean isEmpty(String string) { throw new UnsupportedOperationException("m4399"); }
+    /** The text after start and before the next end (or the text's end); "" without start. */
+    public static String between(String text, String start, String end) {
+        int from = text == null ? -1 : text.indexOf(start);
+        if (from < 0) {
+            return "";
+        }
+        from += start.length();
+        int to = text.indexOf(end, from);
+        return text.substring(from, to < 0 ? text.length() : to);
+    }
+
+    /** template formatted with text, the text styled. */
+    public static CharSequence buildStyledText(String text, String template, CharacterStyle[] styles) {
+        return SpannableHelper.style(String.format(template, text), new Pair<>(text, styles));
+    }
+
+    public static boolean contains(String text, String part) { return text != null && part != null && text.contains(part); }
+    public static boolean isEmpty(String text) { return TextUtils.isEmpty(text); }
 }

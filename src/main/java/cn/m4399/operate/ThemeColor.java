@@ -3,5 +3,6 @@ package cn.m4399.operate;
 import android.widget.TextView;
 
 public class ThemeColor {
-    public static int linkColor(TextView textView) { throw new UnsupportedOperationException("m4399"); }
+    /** The text view's link colour from its theme. */
+    public static int linkColor(TextView textView) { return textView.getLinkTextColors().getDefaultColor(); }
 }

@@ -1,5 +1,5 @@
 package cn.m4399.operate;
 
 public class Toaster {
-    public static void show(CharSequence charSequence) { throw new UnsupportedOperationException("m4399"); }
+    public static void show(CharSequence text) { ToastUtils.show(String.valueOf(text)); }
 }

@@ -9,5 +9,6 @@ public class AllowSameURLNetworkImageView extends NetworkImageView {
         super(context, attrs);
     }
 
-    public void reset() { throw new UnsupportedOperationException("m4399"); }
+    /** Drops the URL, so that loading the same URL again fetches it anew. */
+    public void reset() { setImageUrl(null, null); }
 }
