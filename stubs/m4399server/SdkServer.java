@@ -71,6 +71,16 @@ public class SdkServer {
     public static final Map<String, Handler> ENDPOINTS = new ConcurrentHashMap<>();
 
     static {
+        // game config (GameConfigLoader): the game named by the device info's GAME_KEY
+        ENDPOINTS.put("/openapiv2/game-conf.html", r -> {
+            String device = r.param("device");
+            String key = device.isEmpty() ? "" : new JSONObject(device).optString("GAME_KEY");
+            if (key.isEmpty()) {
+                return Reply.json(new JSONObject().put("code", 400).put("message", "no game key"));
+            }
+            return Reply.json(new JSONObject().put("code", 200).put("message", "")
+                    .put("result", new JSONObject().put("game_key", key).put("client_id", "client-" + key)));
+        });
         // personal centre pages (PersonalWebLoader.requestUrls): a page and a backup per type
         ENDPOINTS.put("/openapiv2/oauth-geturl.html", r -> Reply.json(new JSONObject()
                 .put("code", 200).put("message", "")

@@ -16,7 +16,7 @@ public class AccountHistory {
 
     public static void addHistoryAccount(String account) {
         PrefsStore store = PrefsStore.of(HISTORY_FILE);
-        String history = store.getString(ACCOUNTS_KEY, "");
+        String history = store.getString(ACCOUNTS_KEY, null);
         if (history == null) { // empty history
             store.put(ACCOUNTS_KEY, account);
             return;

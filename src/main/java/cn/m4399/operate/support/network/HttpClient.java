@@ -42,7 +42,7 @@ import cn.m4399.operate.support.NetworkUtils;
  * factories send a form POST, get() a GET with the params in the query. A response becomes an
  * ApiResult: a JsonModel type is judged by its isSuccess(status, body) and parsed from the body's
  * "result"; HttpResponse keeps the raw bytes; a type with a (JSONObject) constructor wraps the
- * whole body; any other type is converted from "result" (or the body) by ConverterRegistry.
+ * whole body; any other type is converted from "result", which must be there, by ConverterRegistry.
  * Failures carry AlResult's NETWORK_ERROR_* codes. Asynchronous results arrive on the main thread.
  */
 public class HttpClient {
@@ -182,8 +182,10 @@ public class HttpClient {
             ((JsonModel) model).parse(json.optJSONObject("result"));
             return new ApiResult<>(code, true, message, model);
         }
-        Object data = json.has("result") ? json.get("result") : json;
-        return new ApiResult<>(code, true, message, (T) ConverterRegistry.convert(data, type));
+        if (json.isNull("result")) {
+            return new ApiResult<>(code, false, message);
+        }
+        return new ApiResult<>(code, true, message, (T) ConverterRegistry.convert(json.get("result"), type));
     }
 
     private static boolean hasJsonConstructor(Class<?> type) {

@@ -20,12 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.GameConfig;
+import cn.m4399.operate.GameConfigLoader;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateConfig;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultCallback;
 import cn.m4399.operate.extension.person.PersonalWebLoader;
 import cn.m4399.operate.support.AlResult;
+import cn.m4399.operate.upgrade.UpgradeChecker;
+import cn.m4399.operate.upgrade.UpgradeModel;
 import m4399server.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,24 @@ public class HttpClientTest {
         assertEquals(200, result.code());
         assertEquals(server.url() + "/web/uc.html", result.data().url);
         assertEquals(server.url() + "/web/uc-backup.html", result.data().urlBackup);
+    }
+
+    @Test
+    public void beanResultIsFilledByTheConverters() {
+        ApiResult<GameConfig> result = HttpClient.create().url(GameConfigLoader.CONFIG_URL)
+                .param("device", "{\"GAME_KEY\":\"g42\"}").execute(GameConfig.class);
+        assertTrue(result.isSuccess());
+        assertEquals("g42", result.data().gameKey);
+        assertEquals("client-g42", result.data().clientId);
+    }
+
+    @Test
+    public void modelRefusingTheAnswerFailsWithTheServersCode() {
+        ApiResult<UpgradeModel> result = HttpClient.getInstance().url(UpgradeChecker.CHECK_URL)
+                .param("versioncode", "7").execute(UpgradeModel.class);
+        assertFalse(result.isSuccess());
+        assertEquals(10501, result.code());
+        assertEquals("version 7 is the latest", result.message());
     }
 
     @Test
