@@ -1,17 +1,24 @@
 package cn.m4399.ad.advert;
 
-import cn.m4399.ad.ad4399.roll.RollAdView;
 import cn.m4399.ad.advert.material.AdMaterial;
 import cn.m4399.ad.api.AdCloseMode;
 import cn.m4399.ad.api.AdRequest;
 import cn.m4399.ad.api.Advert;
 
-public class AdArchetype {
-    public AdCloseMode mAdCloseMode;
-    public AdArchetype() {}
+/** The kind of an ad (its unit, request and close mode) and the maker of its adverts. */
+public abstract class AdArchetype {
+    protected AdCloseMode mAdCloseMode = AdCloseMode.Manual;
+    protected AdRequest mRequest;
+    protected String mUnitId;
+
     public AdCloseMode getAdCloseMode() { return mAdCloseMode; }
-    public Advert incubate(AdMaterial adMaterial) { throw new UnsupportedOperationException("m4399"); }
-    public RollAdView.Prototype withCloseMode(AdCloseMode adCloseMode) { throw new UnsupportedOperationException("m4399"); }
-    public RollAdView.Prototype withRequest(AdRequest adRequest) { throw new UnsupportedOperationException("m4399"); }
-    public RollAdView.Prototype withUnitId(String string) { throw new UnsupportedOperationException("m4399"); }
+    public AdRequest getRequest() { return mRequest; }
+    public String getUnitId() { return mUnitId; }
+
+    /** Makes the advert that shows the loaded material. */
+    public abstract Advert incubate(AdMaterial material);
+
+    public AdArchetype withCloseMode(AdCloseMode mode) { mAdCloseMode = mode; return this; }
+    public AdArchetype withRequest(AdRequest request) { mRequest = request; return this; }
+    public AdArchetype withUnitId(String unitId) { mUnitId = unitId; return this; }
 }

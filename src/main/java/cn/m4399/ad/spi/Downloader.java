@@ -2,6 +2,7 @@ package cn.m4399.ad.spi;
 
 import org.json.JSONObject;
 
-public class Downloader {
-    public void download(String string, JSONObject jSONObject, DownloadListener downloadListener) { throw new UnsupportedOperationException("m4399"); }
+/** A host's own downloader, which the SDK then uses for ad downloads. */
+public interface Downloader {
+    void download(String url, JSONObject extras, DownloadListener listener);
 }

@@ -3,5 +3,7 @@ package cn.m4399.ad.support;
 import android.view.LayoutInflater;
 
 public class InflaterProvider {
-    public static LayoutInflater inflater() { throw new UnsupportedOperationException("m4399"); }
+    public static LayoutInflater inflater() {
+        return LayoutInflater.from(AppContext.context());
+    }
 }

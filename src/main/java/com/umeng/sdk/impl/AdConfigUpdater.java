@@ -7,6 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import ad.core.model.PlatformData;
+import ad.sdk.init.SdkInitDispatcher;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -344,6 +347,7 @@ public class AdConfigUpdater {
         Map<String, AdPlace> placeMap = new LinkedHashMap<>();
         if (!jsonObject.has("ad_place")) return placeMap;
         final JSONObject adKey = jsonObject.optJSONObject("ad_key");
+        SdkInitDispatcher.initAll(PlatformData.fromAdKey(adKey));
         JSONArray adPlaceArray = jsonObject.optJSONArray("ad_place");
         if (randomRate == -1) {
             randomRate = new Random().nextDouble();

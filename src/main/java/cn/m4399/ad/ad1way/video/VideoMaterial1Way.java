@@ -1,6 +1,12 @@
 package cn.m4399.ad.ad1way.video;
 
-public class VideoMaterial1Way {
-    public int getVideoHeight() { throw new UnsupportedOperationException("m4399"); }
-    public int getVideoWidth() { throw new UnsupportedOperationException("m4399"); }
+import cn.m4399.ad.advert.material.VideoMaterial;
+
+import org.json.JSONObject;
+
+/** A video ad of the one-way source. */
+public class VideoMaterial1Way extends VideoMaterial {
+    public VideoMaterial1Way(JSONObject meta) {
+        super(meta);
+    }
 }

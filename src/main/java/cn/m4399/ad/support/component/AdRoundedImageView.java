@@ -5,10 +5,19 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+/** An ad image with rounded corners. */
 public class AdRoundedImageView extends ImageView {
     public AdRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setImage(Bitmap image, int cornerRadiusRes) { throw new UnsupportedOperationException("m4399"); }
+    public void setImage(Bitmap image, int cornerRadiusRes) {
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), image);
+        drawable.setCornerRadius(getResources().getDimension(cornerRadiusRes));
+        setScaleType(ScaleType.FIT_XY);
+        setImageDrawable(drawable);
+    }
 }
