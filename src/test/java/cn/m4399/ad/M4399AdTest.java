@@ -21,7 +21,9 @@ import ad.sdk.init.SdkInitDispatcher;
 import cn.m4399.ad.ad4399.roll.RollAdView;
 import cn.m4399.ad.ad4399.video.GameDetailsActivity;
 import cn.m4399.ad.ad4399.video.VideoMaterial4399;
+import cn.m4399.ad.advert.AdArchetype;
 import cn.m4399.ad.advert.AdManager;
+import cn.m4399.ad.advert.material.AdMaterial;
 import cn.m4399.ad.advert.action.DownloadAction;
 import cn.m4399.ad.advert.event.DownloadEventListener;
 import cn.m4399.ad.api.AdCloseMode;
@@ -138,7 +140,11 @@ public class M4399AdTest {
 
     @Test
     public void videoAdDetailsScreenShowsTheTargetApp() {
-        loadRoll(new RollAdView.Prototype().withUnitId("video"));
+        // the video player that opens the details is not in the code: an archetype that makes no advert
+        AdManager.getInstance().loadAd(new AdArchetype() {
+            @Override public Advert incubate(AdMaterial material) { return null; }
+        }.withUnitId("video"), listener);
+        waitForEvents(1);
         final VideoMaterial4399 material = (VideoMaterial4399) AdManager.getInstance().current().material;
         waitFor(() -> material.mVideoFile != null && new File(material.mVideoFile).exists());
 
