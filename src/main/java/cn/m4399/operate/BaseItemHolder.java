@@ -2,8 +2,10 @@ package cn.m4399.operate;
 
 import android.view.View;
 
-public class BaseItemHolder {
+/** The row holder under its older names: findViews is initViews. */
+public class BaseItemHolder extends AdapterViewHolder<Object> {
     public BaseItemHolder() {}
-    public void bind(int i, Object object) {}
+    @Override
+    public void initViews(View view) { findViews(view); }
     public void findViews(View view) {}
 }

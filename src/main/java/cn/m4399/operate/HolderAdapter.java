@@ -1,5 +1,6 @@
 package cn.m4399.operate;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,5 +32,22 @@ public class HolderAdapter<T> extends BaseAdapter {
     public long getItemId(int position) { return position; }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) { throw new UnsupportedOperationException("m4399"); }
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AdapterViewHolder<T> holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+            try {
+                holder = (AdapterViewHolder<T>) holderClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("holder " + holderClass, e);
+            }
+            holder.initViews(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (AdapterViewHolder<T>) convertView.getTag();
+        }
+        holder.bind(position, getItem(position));
+        return convertView;
+    }
 }

@@ -12,7 +12,7 @@ public class LoginState {
     public boolean idCardUpdatable;
     public boolean nameAuthAllowed;
     public boolean needIdCard;
-    public CharSequence phone;
+    public String phone;
     public int phoneBound;
     public String state;
     public String token;

@@ -2,16 +2,17 @@ package cn.m4399.operate.support.app;
 
 import android.view.View;
 
-public class NavBarBuilder {
-    public NavBarBuilder(View view) { throw new UnsupportedOperationException("m4399"); }
-    public void action(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public void addTool(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public NavBarBuilder onBack(View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public NavBarBuilder setTitle(CharSequence charSequence) { throw new UnsupportedOperationException("m4399"); }
-    public NavBarBuilder title(String string) { throw new UnsupportedOperationException("m4399"); }
-    public void tools(int i, NavBarButton navBarButton, NavBarButton navBarButton2) { throw new UnsupportedOperationException("m4399"); }
+/** The navigation bar under the names of its builder form: see NavigationBar. */
+public class NavBarBuilder extends NavigationBar {
+    public NavBarBuilder(View view) { super(view); }
+    public void action(int layoutId, View.OnClickListener listener) { toolButton(layoutId, listener); }
+    public void addTool(int layoutId, View.OnClickListener listener) { toolButton(layoutId, listener); }
+    public NavBarBuilder onBack(View.OnClickListener listener) { back(listener); return this; }
+    public NavBarBuilder setReturnListener(View.OnClickListener listener) { return onBack(listener); }
+    public NavBarBuilder setTitle(CharSequence title) { title(title); return this; }
+    public NavBarBuilder title(String title) { super.title(title); return this; }
 
-    public static class NavBarButton {
-        public NavBarButton(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
+    public static class NavBarButton extends ButtonItem {
+        public NavBarButton(int id, View.OnClickListener listener) { super(id, listener); }
     }
 }

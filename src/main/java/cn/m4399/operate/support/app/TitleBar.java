@@ -2,10 +2,11 @@ package cn.m4399.operate.support.app;
 
 import android.view.View;
 
-public class TitleBar {
-    public TitleBar(View view) { throw new UnsupportedOperationException("m4399"); }
-    public void addTool(int i, View.OnClickListener onClickListener) { throw new UnsupportedOperationException("m4399"); }
-    public TitleBar title(int titleId) { throw new UnsupportedOperationException("m4399"); }
-    public TitleBar navigation(View.OnClickListener listener) { throw new UnsupportedOperationException("m4399"); }
-    public TitleBar setTitle(int i) { throw new UnsupportedOperationException("m4399"); }
+/** The navigation bar under the names of its title-bar form: see NavigationBar. */
+public class TitleBar extends NavigationBar {
+    public TitleBar(View view) { super(view); }
+    public void addTool(int layoutId, View.OnClickListener listener) { toolButton(layoutId, listener); }
+    @Override public TitleBar title(int titleId) { super.title(titleId); return this; }
+    public TitleBar navigation(View.OnClickListener listener) { back(listener); return this; }
+    public TitleBar setTitle(int titleId) { return title(titleId); }
 }
