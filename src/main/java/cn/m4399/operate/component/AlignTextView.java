@@ -37,9 +37,9 @@ public class AlignTextView extends TextView {
         }
     }
 
-    /** The colour is "#rrggbb" or a colour resource id. */
+    /** The colour is "#rrggbb", a colour resource id or a colour. */
     public void setContent(String content, Object color, float lineSpacingDp, int textSizeSp) {
-        setTextColor(color instanceof Integer ? getResources().getColor((Integer) color, null) : Color.parseColor(String.valueOf(color)));
+        setTextColor(color instanceof Integer ? colorOf((Integer) color) : Color.parseColor(String.valueOf(color)));
         setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lineSpacingDp, getResources().getDisplayMetrics()), 1f);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(content == null ? "" : content));
@@ -82,6 +82,11 @@ public class AlignTextView extends TextView {
         if (labelListener != null) {
             labelListener.onResult(new AlResult<>(AlResult.SUCCESS, true, "", url));
         }
+    }
+
+    private int colorOf(int color) {
+        int packageId = color >>> 24;
+        return packageId == 0x7f || packageId == 0x01 ? getResources().getColor(color, null) : color;
     }
 
     private int dp(int dp) {
