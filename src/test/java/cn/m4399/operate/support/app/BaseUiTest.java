@@ -42,6 +42,8 @@ import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.support.AlResult;
 import cn.m4399.operate.support.Callback;
 import cn.m4399.operate.support.component.webview.AlWebView;
+import cn.m4399.operate.support.component.webview.WebOauthListener;
+import cn.m4399.operate.support.component.webview.WebPageListener;
 import m4399server.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class BaseUiTest {
     @After
     public void tearDown() {
         server.stop();
+        SdkServer.ENDPOINTS.remove("/gone.html");
     }
 
     private <V extends View> V view(View root, String id) {
@@ -73,7 +76,9 @@ public class BaseUiTest {
         InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
-        if (status >= 400) {
+        if (status < 400) {
+            shadowOf(webView).pushEntryToHistory(url);
+        } else {
             WebResourceRequest request = new WebResourceRequest() {
                 public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
                 public boolean isForMainFrame() { return true; }
@@ -129,6 +134,30 @@ public class BaseUiTest {
     }
 
     @Test
+    public void webClientHandsCallbackAndMatchedUrlsToThePageListenerAndLoadsOthers() {
+        AlWebView webView = new AlWebView(activity, null);
+        webView.prepare();
+        final List<String> seen = new ArrayList<>();
+        webView.load(server.url() + "/web/login.html", new WebOauthListener() {
+            @Override
+            public void onLoadUrl(String from, String url) {
+                seen.add("load " + url);
+            }
+        }, new WebPageListener() {
+            public String callbackUrl() { return "https://m.sdkapi.example/callback"; }
+            public String matchKey() { return "result=success"; }
+            public void onCallback(android.webkit.WebView view, String url) { seen.add("callback " + url); }
+            public void onMatched(android.webkit.WebView view, String url) { seen.add("matched " + url); }
+        });
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://m.sdkapi.example/callback?code=7"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://bind.example/x?result=success"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://sdk.example/next.html"));
+        assertEquals(List.of("callback https://m.sdkapi.example/callback?code=7",
+                "matched https://bind.example/x?result=success", "load https://sdk.example/next.html"), seen);
+    }
+
+    @Test
     public void operateActivityHostsAnHtmlFragmentThatReportsLoadErrorsAndGoesBack() throws Exception {
         HtmlFragment.builder().title("Help").url(server.url() + "/gone.html").show(activity);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -147,6 +176,12 @@ public class BaseUiTest {
         load(page.webView);
         assertEquals(404, results.get(0).code());
         assertEquals(View.VISIBLE, page.errorView.getVisibility());
+        // the retry loads the same url; once the stand-in serves it the page shows
+        SdkServer.ENDPOINTS.put("/gone.html", r -> SdkServer.Reply.status(200, "<html></html>"));
+        page.errorView.performClick();
+        load(page.webView);
+        assertTrue(results.get(1).success());
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
 
         // a second page goes on the back stack; back returns to the first, then ends the host
         HtmlFragment next = new HtmlFragment();
@@ -157,6 +192,12 @@ public class BaseUiTest {
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(page, host.getSupportFragmentManager().findFragmentById(ResUtils.id("m4399_fragment_container")));
+        assertFalse(host.isFinishing());
+        // back steps through the page's history before it ends the host
+        load(page.webView);
+        page.webView.load(server.url() + "/web/more.html");
+        load(page.webView);
+        host.onBackPressed();
         assertFalse(host.isFinishing());
         view(page.root, "m4399_nav_return").performClick();
         assertTrue(host.isFinishing());
