@@ -1,6 +1,10 @@
 package cn.m4399.operate;
 
+/** The game's union id from the game's settings. */
 public class GameUnionHolder {
-    public int getGameUnion() { throw new UnsupportedOperationException("m4399"); }
-    public static GameUnionHolder getInstance() { throw new UnsupportedOperationException("m4399"); }
+    private static final GameUnionHolder INSTANCE = new GameUnionHolder();
+
+    public static GameUnionHolder getInstance() { return INSTANCE; }
+
+    public int getGameUnion() { return SdkContext.getInstance().getGameConfig().gameUnion; }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import java.util.Map;
 
+/** An SDK event (a failed request, a page load...) built field by field and written to the log. */
 public class LogEvent {
     public int code;
     public String content;
@@ -14,6 +15,7 @@ public class LogEvent {
     public String source;
     public String url;
     public String userAgent;
+    public Map<String,String> params;
     public LogEvent() {}
     public LogEvent code(int code) { this.code = code; return this; }
     public LogEvent content(String content) { this.content = content; return this; }
@@ -21,12 +23,19 @@ public class LogEvent {
     public LogEvent event(String event) { this.event = event; return this; }
     public LogEvent message(String message) { this.message = message; return this; }
     public LogEvent name(String name) { this.name = name; return this; }
-    public LogEvent params(Map<String,String> map) { throw new UnsupportedOperationException("m4399"); }
-    public void report() { throw new UnsupportedOperationException("m4399"); }
-    public void send() { throw new UnsupportedOperationException("m4399"); }
+    public LogEvent params(Map<String,String> params) { this.params = params; return this; }
     public LogEvent source(String source) { this.source = source; return this; }
     public LogEvent url(String url) { this.url = url; return this; }
     public LogEvent userAgent(String userAgent) { this.userAgent = userAgent; return this; }
-    public LogEvent with(Activity activity) { throw new UnsupportedOperationException("m4399"); }
-    public LogEvent with(Intent intent) { throw new UnsupportedOperationException("m4399"); }
+    /** Names the screen the event came from. */
+    public LogEvent with(Activity activity) { source = activity == null ? null : activity.getClass().getName(); return this; }
+    /** Keeps what the result intent carried. */
+    public LogEvent with(Intent intent) { detail = intent == null ? null : intent.toUri(0); return this; }
+
+    public void report() {
+        Logger.i("event %s%s: code=%d message=%s content=%s detail=%s source=%s url=%s params=%s",
+                name == null ? "" : name, event == null ? "" : event, code, message, content, detail, source, url, params);
+    }
+
+    public void send() { report(); }
 }

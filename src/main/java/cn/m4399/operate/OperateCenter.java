@@ -2,20 +2,108 @@ package cn.m4399.operate;
 
 import android.app.Activity;
 
-public class OperateCenter {
-    public OperateConfig getConfig() { throw new UnsupportedOperationException("m4399"); }
-    public static OperateCenter getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public OnInitGloabListener getOnInitGloabListener() { throw new UnsupportedOperationException("m4399"); }
-    public static String getVersion() { throw new UnsupportedOperationException("m4399"); }
-    public void init(Activity activity, InitCallback initCallback) { throw new UnsupportedOperationException("m4399"); }
-    public boolean isLogin() { throw new UnsupportedOperationException("m4399"); }
-    public void logout() { throw new UnsupportedOperationException("m4399"); }
-    public void recharge(Activity activity, Order order, OnRechargeFinishedListener onRechargeFinishedListener) { throw new UnsupportedOperationException("m4399"); }
-    public void setConfig(OperateConfig operateConfig) { throw new UnsupportedOperationException("m4399"); }
+import cn.m4399.operate.account.LogoutHelper;
 
+/**
+ * The SDK's facade for the game: config, init, login state, logout and recharge.
+ */
+public class OperateCenter {
+    /** Result codes of a recharge. */
+    public static final int RECHARGE_SUCCESS = 0;
+    public static final int RECHARGE_NOT_INITED = 1;
+    public static final int RECHARGE_NOT_LOGGED_IN = 2;
+    public static final int RECHARGE_INVALID_ORDER = 3;
+    public static final int RECHARGE_NO_CASHIER = 4;
+
+    private static final OperateCenter INSTANCE = new OperateCenter();
+
+    private OperateConfig config;
+    private OnInitGloabListener globalListener = new OnInitGloabListener();
+    private boolean inited;
+    /** The order of the recharge in progress, and who gets its result. */
+    Order order;
+    OnRechargeFinishedListener rechargeListener;
+
+    public static OperateCenter getInstance() { return INSTANCE; }
+
+    public static String getVersion() { return SdkContext.sdkVersion(); }
+
+    public OperateConfig getConfig() { return config; }
+
+    public void setConfig(OperateConfig config) { this.config = config; }
+
+    /** The listener given to init; a silent one before that. */
+    public OnInitGloabListener getOnInitGloabListener() { return globalListener; }
+
+    /**
+     * Starts the SDK for this activity and loads the game's settings from the server. The callback
+     * hears whether that worked, with the account if one is signed in, and then stays as the global
+     * listener.
+     */
+    public void init(Activity activity, final InitCallback callback) {
+        globalListener = callback;
+        if (config == null) {
+            Logger.e("OperateCenter.init: no config set");
+            callback.onInitFinished(false, null);
+            return;
+        }
+        final SdkContext sdk = SdkContext.getInstance();
+        sdk.init(activity);
+        new GameConfigLoader().load(activity, new ResultCallback<GameConfig>() {
+            @Override
+            public void onResult(ApiResult<GameConfig> result) {
+                inited = result.isSuccess();
+                if (inited) {
+                    sdk.setGameConfig(result.getData());
+                }
+                Logger.i("OperateCenter.init: %d %s", result.getCode(), result.getMessage());
+                callback.onInitFinished(inited, sdk.accounts().currentUser());
+            }
+        });
+    }
+
+    public boolean isLogin() {
+        return SdkContext.getInstance().isLoggedIn();
+    }
+
+    /** Signs the account out; the global listener hears it. */
+    public void logout() {
+        LogoutHelper.logoutAndNotify(false);
+    }
+
+    /**
+     * Pays an order for the signed-in account. The SDK must be inited and the account signed in;
+     * otherwise the listener hears the reason at once.
+     */
+    public void recharge(Activity activity, Order order, OnRechargeFinishedListener listener) {
+        this.order = order;
+        rechargeListener = listener;
+        if (!inited) {
+            finishRecharge(false, RECHARGE_NOT_INITED, "sdk not inited");
+        } else if (order == null || order.money <= 0) {
+            finishRecharge(false, RECHARGE_INVALID_ORDER, "invalid order");
+        } else if (!isLogin()) {
+            finishRecharge(false, RECHARGE_NOT_LOGGED_IN, "not logged in");
+        } else {
+            // The cashier takes the order and listener from here and ends with finishRecharge.
+            finishRecharge(false, RECHARGE_NO_CASHIER, "cashier not available");
+        }
+    }
+
+    /** Ends the recharge in progress and tells its listener. */
+    public void finishRecharge(boolean success, int code, String message) {
+        OnRechargeFinishedListener listener = rechargeListener;
+        rechargeListener = null;
+        Logger.i("recharge %s: %d %s", order, code, message);
+        if (listener != null) {
+            listener.onRechargeFinished(success, code, message);
+        }
+    }
+
+    /** Account events after init; the game overrides those it wants. */
     public static class OnInitGloabListener {
-        public void onSwitchUserAccountFinished(boolean b, int i) { throw new UnsupportedOperationException("m4399"); }
-        public void onUserAccountLogout(boolean b) { throw new UnsupportedOperationException("m4399"); }
+        public void onSwitchUserAccountFinished(boolean fromUserCenter, int uid) {}
+        public void onUserAccountLogout(boolean viaUser) {}
     }
 
     public interface NameAuthSuccessListener {
@@ -32,5 +120,6 @@ public class OperateCenter {
     }
 
     public interface OnRechargeFinishedListener {
+        void onRechargeFinished(boolean success, int resultCode, String msg);
     }
 }

@@ -1,118 +1,296 @@
 package cn.m4399.operate;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Pair;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import cn.m4399.operate.account.OauthModel;
+import cn.m4399.operate.account.OauthUrlRequest;
 import cn.m4399.operate.coupon.CouponDelayManager;
+import cn.m4399.operate.provider.AppProvider;
+import cn.m4399.operate.support.network.HttpClient;
 
+/**
+ * The SDK's state: the app context and current activity, the device, the game's settings and the
+ * signed-in account. The accessor spellings of the different file generations all lead here.
+ */
 public class SdkContext {
-    public AccountManager accountManager() { throw new UnsupportedOperationException("m4399"); }
-    public Accounts accounts() { throw new UnsupportedOperationException("m4399"); }
-    public void clearUser() { throw new UnsupportedOperationException("m4399"); }
-    public Config config() { throw new UnsupportedOperationException("m4399"); }
-    public CouponDelayManager couponDelayManager() { throw new UnsupportedOperationException("m4399"); }
-    public UserInfo currentUser() { throw new UnsupportedOperationException("m4399"); }
-    public String device() { throw new UnsupportedOperationException("m4399"); }
-    public String deviceId() { throw new UnsupportedOperationException("m4399"); }
-    public String deviceInfo() { throw new UnsupportedOperationException("m4399"); }
-    public Object deviceInfo(String string) { throw new UnsupportedOperationException("m4399"); }
-    public GameConfig gameConfig() { throw new UnsupportedOperationException("m4399"); }
-    public static SdkContext get() { throw new UnsupportedOperationException("m4399"); }
-    public Activity getActivity() { throw new UnsupportedOperationException("m4399"); }
-    public AuthState getAuthState() { throw new UnsupportedOperationException("m4399"); }
-    public BubbleController getBubbleController() { throw new UnsupportedOperationException("m4399"); }
-    public Cache getCache() { throw new UnsupportedOperationException("m4399"); }
-    public Config getConfig() { throw new UnsupportedOperationException("m4399"); }
-    public Context getContext() { throw new UnsupportedOperationException("m4399"); }
-    public Activity getCurrentActivity() { throw new UnsupportedOperationException("m4399"); }
-    public String getDevice() { throw new UnsupportedOperationException("m4399"); }
-    public String getDeviceId() { throw new UnsupportedOperationException("m4399"); }
-    public String getDeviceInfo() { throw new UnsupportedOperationException("m4399"); }
-    public FloatController getFloatController() { throw new UnsupportedOperationException("m4399"); }
-    public Game getGame() { throw new UnsupportedOperationException("m4399"); }
-    public GameConfig getGameConfig() { throw new UnsupportedOperationException("m4399"); }
-    public GameInfo getGameInfo() { throw new UnsupportedOperationException("m4399"); }
-    public static SdkContext getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public LoginState getLastUser() { throw new UnsupportedOperationException("m4399"); }
-    public LoginState getLoginState() { throw new UnsupportedOperationException("m4399"); }
-    public OperateCenter.NameAuthSuccessListener getNameAuthListener() { throw new UnsupportedOperationException("m4399"); }
-    public static String getSdkVersion() { throw new UnsupportedOperationException("m4399"); }
-    public String getSuid() { throw new UnsupportedOperationException("m4399"); }
-    public LoginState getUser() { throw new UnsupportedOperationException("m4399"); }
-    public LoginState getUserInfo() { throw new UnsupportedOperationException("m4399"); }
-    public UserManager getUserManager() { throw new UnsupportedOperationException("m4399"); }
-    public static SdkContext instance() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isBackground() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isLoggedIn() { throw new UnsupportedOperationException("m4399"); }
-    public void loginByRefreshToken(String string, String string2, ResultCallback<OauthModel> resultCallback) { throw new UnsupportedOperationException("m4399"); }
-    public LoginState loginState() { throw new UnsupportedOperationException("m4399"); }
-    public Options options() { throw new UnsupportedOperationException("m4399"); }
-    public void refreshLoginState(boolean b, ResultCallback<LoginState> resultCallback) { throw new UnsupportedOperationException("m4399"); }
-    public void refreshUser(boolean b, ResultCallback<LoginState> resultCallback) { throw new UnsupportedOperationException("m4399"); }
-    public String resolveDevice(Object object) { throw new UnsupportedOperationException("m4399"); }
-    public static String sdkVersion() { throw new UnsupportedOperationException("m4399"); }
-    public void setLoginState(LoginState loginState) { throw new UnsupportedOperationException("m4399"); }
-    public void setNameAuthListener(OperateCenter.NameAuthSuccessListener nameAuthSuccessListener) { throw new UnsupportedOperationException("m4399"); }
-    public void setNameAuthSuccessListener(OperateCenter.NameAuthSuccessListener nameAuthSuccessListener) { throw new UnsupportedOperationException("m4399"); }
-    public void setUdid(String string) { throw new UnsupportedOperationException("m4399"); }
-    public void setUser(LoginState loginState) { throw new UnsupportedOperationException("m4399"); }
-    public String suid() { throw new UnsupportedOperationException("m4399"); }
-    public LoginState user() { throw new UnsupportedOperationException("m4399"); }
-    public UserInfo userInfo() { throw new UnsupportedOperationException("m4399"); }
-    public static String version() { throw new UnsupportedOperationException("m4399"); }
+    public static final String SDK_VERSION = "1.0.0";
+    public static final String REFRESH_URL = "https://m.sdkapi.example/openapiv2/oauth-getinfobyrefresh.html";
 
-    public static class AccountManager {
-        public void checkAccount(Activity activity, UserInfo userInfo, boolean b, ResultCallback<AccountState> resultCallback) { throw new UnsupportedOperationException("m4399"); }
-        public void refreshState() { throw new UnsupportedOperationException("m4399"); }
+    private static final SdkContext INSTANCE = new SdkContext();
+
+    private Context context;
+    private Activity activity;
+    private int startedActivities;
+    private DeviceProvider deviceProvider;
+    private GameConfig gameConfig = new GameConfig();
+    private LoginState user = new LoginState();
+    private LoginState lastUser;
+    private final Map<String, LoginState> knownUsers = new LinkedHashMap<>();
+    private OperateCenter.NameAuthSuccessListener nameAuthListener;
+    private CouponDelayManager couponDelayManager;
+    private final Cache cache = new Cache();
+    private final AuthState authState = new AuthState();
+    private final BubbleController bubbleController = new BubbleController();
+    private final FloatController floatController = new FloatController();
+    private final Accounts accounts = new Accounts();
+    private final AccountManager accountManager = new AccountManager();
+    private final UserManager userManager = new UserManager();
+
+    public static SdkContext getInstance() { return INSTANCE; }
+    public static SdkContext get() { return INSTANCE; }
+    public static SdkContext instance() { return INSTANCE; }
+
+    public static String getSdkVersion() { return SDK_VERSION; }
+    public static String sdkVersion() { return SDK_VERSION; }
+    public static String version() { return SDK_VERSION; }
+
+    /** Binds the SDK to the app of this activity: context, activity tracking and the device. */
+    void init(Activity activity) {
+        this.activity = activity;
+        if (context == null) {
+            context = activity.getApplicationContext();
+            ((Application) context).registerActivityLifecycleCallbacks(new ActivityTracker());
+            startedActivities = 1;
+        }
+        if (deviceProvider == null) {
+            deviceProvider = new DeviceProvider();
+            deviceProvider.init();
+        }
     }
 
-    public static class Accounts {
-        public User currentUser() { throw new UnsupportedOperationException("m4399"); }
-        public void switchTo(String string) { throw new UnsupportedOperationException("m4399"); }
+    void setGameConfig(GameConfig config) {
+        gameConfig = config;
     }
 
-    public static class Config {
-        public String couponUrl;
-        public String gameBoxUrl;
-        public String couponConfig;
-        public boolean quickLoginEnabled;
-        public boolean screenshotEnabled;
-        public boolean sendSuid;
+    public Context getContext() {
+        if (context == null && OperateCenter.getInstance().getConfig() != null) {
+            return OperateCenter.getInstance().getConfig().getAppContext();
+        }
+        return context;
+    }
+
+    public Activity getActivity() { return activity; }
+    public Activity getCurrentActivity() { return activity; }
+
+    public boolean isBackground() {
+        return startedActivities <= 0;
+    }
+
+    private DeviceProvider deviceProvider() {
+        if (deviceProvider == null) {
+            deviceProvider = new DeviceProvider();
+        }
+        return deviceProvider;
+    }
+
+    public String getDevice() { return deviceProvider().toJson(); }
+    public String device() { return getDevice(); }
+    public String deviceInfo() { return getDevice(); }
+    public String getDeviceInfo() { return getDevice(); }
+    public Object deviceInfo(String uid) { return deviceProvider().toJsonWithUid(uid); }
+
+    /** The device JSON a session was made with, or the current one when it has none. */
+    public String resolveDevice(Object device) {
+        return device == null || TextUtils.isEmpty(device.toString()) ? getDevice() : device.toString();
+    }
+
+    public String getDeviceId() { return deviceProvider().getUdid(); }
+    public String deviceId() { return getDeviceId(); }
+    public void setUdid(String udid) { deviceProvider().setUdid(udid); }
+
+    /** The id of the account last signed in on this device. */
+    public String getSuid() {
+        return lastUser != null && lastUser.uid != null ? lastUser.uid : "";
+    }
+
+    public String suid() { return getSuid(); }
+
+    public GameConfig gameConfig() { return gameConfig; }
+    public GameConfig getGameConfig() { return gameConfig; }
+    public GameConfig config() { return gameConfig; }
+    public GameConfig getConfig() { return gameConfig; }
+    public GameConfig getGame() { return gameConfig; }
+    public GameConfig options() { return gameConfig; }
+
+    public GameInfo getGameInfo() {
+        GameInfo info = new GameInfo();
+        info.key = gameConfig.gameKey;
+        return info;
+    }
+
+    /** The account; an empty LoginState when nobody is logged in. */
+    public LoginState getUser() { return user; }
+    public LoginState user() { return user; }
+    public LoginState getUserInfo() { return user; }
+    public LoginState userInfo() { return user; }
+    public LoginState currentUser() { return user; }
+    public LoginState loginState() { return user; }
+    public LoginState getLoginState() { return user; }
+    public LoginState getLastUser() { return lastUser; }
+
+    public boolean isLoggedIn() {
+        return user.isLogin();
+    }
+
+    public void setUser(LoginState state) {
+        user = state == null ? new LoginState() : state;
+        if (user.isLogin()) {
+            lastUser = user;
+            knownUsers.put(user.uid, user);
+        }
+        AppProvider.getInstance().notifyUser(user);
+    }
+
+    public void setLoginState(LoginState state) { setUser(state); }
+
+    public void clearUser() {
+        setUser(null);
+    }
+
+    /** Asks the server for the current session's account, unless one is known and force is off. */
+    public void refreshUser(boolean force, final ResultCallback<LoginState> callback) {
+        if (!force && isLoggedIn()) {
+            callback.onResult(new ApiResult<>(ApiResult.SUCCESS, user));
+            return;
+        }
+        new OauthUrlRequest().requestOauth(user, new ResultCallback<OauthModel>() {
+            @Override
+            public void onResult(ApiResult<OauthModel> result) {
+                OauthModel model = result.getData();
+                if (result.isSuccess() && model != null && model.isLoginSucceeded()) {
+                    setUser(model.user);
+                    callback.onResult(new ApiResult<>(result, user));
+                } else {
+                    callback.onResult(new ApiResult<LoginState>(result));
+                }
+            }
+        });
+    }
+
+    public void refreshLoginState(boolean force, ResultCallback<LoginState> callback) {
+        refreshUser(force, callback);
+    }
+
+    /** Signs the account in with a refresh token from the game box. */
+    public void loginByRefreshToken(String refreshToken, String uid, ResultCallback<OauthModel> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("refresh_token", refreshToken);
+        params.put("device", String.valueOf(deviceInfo(uid)));
+        if (gameConfig.suidEnabled) {
+            params.put("suid", getSuid());
+        }
+        HttpClient.post().url(REFRESH_URL).params(params).request(OauthModel.class, callback);
+    }
+
+    public OperateCenter.NameAuthSuccessListener getNameAuthListener() { return nameAuthListener; }
+    public void setNameAuthListener(OperateCenter.NameAuthSuccessListener listener) { nameAuthListener = listener; }
+    public void setNameAuthSuccessListener(OperateCenter.NameAuthSuccessListener listener) { nameAuthListener = listener; }
+
+    public CouponDelayManager couponDelayManager() {
+        if (couponDelayManager == null) {
+            couponDelayManager = new CouponDelayManager();
+        }
+        return couponDelayManager;
+    }
+
+    public Cache getCache() { return cache; }
+    public AuthState getAuthState() { return authState; }
+    public BubbleController getBubbleController() { return bubbleController; }
+    public FloatController getFloatController() { return floatController; }
+    public Accounts accounts() { return accounts; }
+    public AccountManager accountManager() { return accountManager; }
+    public UserManager getUserManager() { return userManager; }
+
+    /** Keeps the current activity and whether the app is in the foreground. */
+    private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(Activity a, Bundle state) { activity = a; }
+        @Override public void onActivityStarted(Activity a) { startedActivities++; }
+        @Override public void onActivityResumed(Activity a) { activity = a; }
+        @Override public void onActivityPaused(Activity a) {}
+        @Override public void onActivityStopped(Activity a) { startedActivities--; }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity a) {
+            if (activity == a) {
+                activity = null;
+            }
+        }
+    }
+
+    /** The signed-in account's cached data; logging out clears it. */
+    public static class Cache extends HashMap<String, Object> {
+    }
+
+    public class AccountManager {
+        /** Refreshes the account's session and reports whether it is still signed in. */
+        public void checkAccount(Activity activity, UserInfo userInfo, boolean force, final ResultCallback<AccountState> callback) {
+            refreshUser(force, new ResultCallback<LoginState>() {
+                @Override
+                public void onResult(ApiResult<LoginState> result) {
+                    callback.onResult(new ApiResult<>(result, new AccountState()));
+                }
+            });
+        }
+
+        public void refreshState() {
+            refreshUser(true, new ResultCallback<LoginState>() {
+                @Override
+                public void onResult(ApiResult<LoginState> result) {
+                }
+            });
+        }
+    }
+
+    public class Accounts {
+        /** The signed-in account, or null. */
+        public User currentUser() {
+            return isLoggedIn() ? user : null;
+        }
+
+        /** Makes an account signed in earlier in this run the current one. */
+        public void switchTo(String uid) {
+            LoginState known = knownUsers.get(uid);
+            if (known != null) {
+                setUser(known);
+            }
+        }
     }
 
     public static class AuthState {
-        public boolean isAuthNeeded() { throw new UnsupportedOperationException("m4399"); }
-        public void setAuthNeeded(boolean b) { throw new UnsupportedOperationException("m4399"); }
+        private boolean authNeeded = true;
+        public boolean isAuthNeeded() { return authNeeded; }
+        public void setAuthNeeded(boolean needed) { authNeeded = needed; }
     }
 
+    /** Where the floating bubble stands; (0, 0) while none is shown. */
     public static class BubbleController {
-        public Pair<Integer,Integer> getBubbleLocation() { throw new UnsupportedOperationException("m4399"); }
-        public void hideBubble() { throw new UnsupportedOperationException("m4399"); }
-    }
-
-    public static class Cache {
-        public void clear() { throw new UnsupportedOperationException("m4399"); }
+        public int x, y;
+        public Pair<Integer, Integer> getBubbleLocation() { return new Pair<>(x, y); }
+        public void hideBubble() { x = 0; y = 0; }
     }
 
     public static class FloatController {
-        public void hide() { throw new UnsupportedOperationException("m4399"); }
-        public void show() { throw new UnsupportedOperationException("m4399"); }
-    }
-
-    public static class Game {
-        public int gameUnion;
+        public boolean shown;
+        public void hide() { shown = false; }
+        public void show() { shown = true; }
     }
 
     public static class GameInfo {
         public String key;
     }
 
-    public static class UserManager {
-        public void clearUserSession() { throw new UnsupportedOperationException("m4399"); }
-    }
-
-    public static class Options {
-        public boolean suidEnabled;
+    public class UserManager {
+        public void clearUserSession() {
+            cache.clear();
+            clearUser();
+        }
     }
 }

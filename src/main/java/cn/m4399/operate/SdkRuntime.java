@@ -1,7 +1,12 @@
 package cn.m4399.operate;
 
 import android.app.Activity;
+
+/** The running SDK's current activity. */
 public class SdkRuntime {
-    public Activity getActivity() { throw new UnsupportedOperationException("m4399"); }
-    public static SdkRuntime getInstance() { throw new UnsupportedOperationException("m4399"); }
+    private static final SdkRuntime INSTANCE = new SdkRuntime();
+
+    public static SdkRuntime getInstance() { return INSTANCE; }
+
+    public Activity getActivity() { return SdkContext.getInstance().getCurrentActivity(); }
 }

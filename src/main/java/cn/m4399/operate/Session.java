@@ -1,6 +1,10 @@
 package cn.m4399.operate;
 
+/** The signed-in account's session. */
 public class Session {
-    public static Session getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isVip() { throw new UnsupportedOperationException("m4399"); }
+    private static final Session INSTANCE = new Session();
+
+    public static Session getInstance() { return INSTANCE; }
+
+    public boolean isVip() { return SdkContext.getInstance().getUser().vipLevel > 0; }
 }

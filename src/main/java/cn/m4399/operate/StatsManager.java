@@ -1,6 +1,12 @@
 package cn.m4399.operate;
 
+/** Writes each showing of the cashier's channel list to the SDK's log. */
 public class StatsManager {
-    public static StatsManager getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public void record() { throw new UnsupportedOperationException("m4399"); }
+    private static final StatsManager INSTANCE = new StatsManager();
+
+    public static StatsManager getInstance() { return INSTANCE; }
+
+    public void record() {
+        Logger.i("stats cashier.channels");
+    }
 }

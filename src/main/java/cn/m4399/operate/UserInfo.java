@@ -1,6 +1,7 @@
 package cn.m4399.operate;
 
-public class UserInfo {
+/** The account's identity and session; LoginState is the full record. */
+public class UserInfo extends User {
     public String accessToken;
     public String state;
     public String token;

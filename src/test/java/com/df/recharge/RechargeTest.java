@@ -35,7 +35,7 @@ public class RechargeTest {
 
     @Test
     public void defaultRechargeRefusesPurchaseAndHasNoOrder() {
-        IRecharge recharge = Recharge.get();
+        IRecharge recharge = new Recharge();
         recharge.recharge(activity, 3000, "幸运礼包", new OnRechargeListener() {
             @Override
             public void onSuccess() {

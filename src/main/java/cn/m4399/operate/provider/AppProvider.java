@@ -1,42 +1,113 @@
 package cn.m4399.operate.provider;
 
 import android.app.Activity;
+
+import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.GameConfig;
 import cn.m4399.operate.LoginResult;
+import cn.m4399.operate.LoginState;
+import cn.m4399.operate.ResultCallback;
+import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.comment.CommentEntity;
+import cn.m4399.operate.support.AlResult;
 import cn.m4399.operate.support.Callback;
+import java.util.Observable;
 import java.util.Observer;
 
-public class AppProvider {
-    public Comment comment;
-    public Accounts accounts() { throw new UnsupportedOperationException("m4399"); }
-    public Activity activity() { throw new UnsupportedOperationException("m4399"); }
-    public void addObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
-    public Config config() { throw new UnsupportedOperationException("m4399"); }
-    public Activity currentActivity() { throw new UnsupportedOperationException("m4399"); }
-    public UserModel currentUser() { throw new UnsupportedOperationException("m4399"); }
-    public void deleteObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
-    public String deviceId() { throw new UnsupportedOperationException("m4399"); }
-    public void fetchUser(Callback<UserModel> callback) { throw new UnsupportedOperationException("m4399"); }
-    public static AppProvider get() { throw new UnsupportedOperationException("m4399"); }
-    public Activity getActivity() { throw new UnsupportedOperationException("m4399"); }
-    public String getDevice() { throw new UnsupportedOperationException("m4399"); }
-    public String getDeviceId() { throw new UnsupportedOperationException("m4399"); }
-    public static AppProvider getInstance() { throw new UnsupportedOperationException("m4399"); }
-    public Session getSession() { throw new UnsupportedOperationException("m4399"); }
-    public Settings getSettings() { throw new UnsupportedOperationException("m4399"); }
-    public UserModel getUser() { throw new UnsupportedOperationException("m4399"); }
-    public void registerUserObserver(Observer observer) { throw new UnsupportedOperationException("m4399"); }
-    public UserModel user() { throw new UnsupportedOperationException("m4399"); }
+/**
+ * SdkContext's state as the newer files read it: the account, the activity, the device and the
+ * game's settings. Observers hear each change of account, with the new UserModel.
+ */
+public class AppProvider extends Observable {
+    private static final AppProvider INSTANCE = new AppProvider();
 
-    public static class Accounts {
-        public void sync() { throw new UnsupportedOperationException("m4399"); }
-        public void update(UserModel userModel, boolean b, boolean b2, Callback<LoginResult> callback) { throw new UnsupportedOperationException("m4399"); }
+    public final Comment comment = new Comment();
+    private final Accounts accounts = new Accounts();
+
+    public static AppProvider get() { return INSTANCE; }
+    public static AppProvider getInstance() { return INSTANCE; }
+
+    private static SdkContext sdk() { return SdkContext.getInstance(); }
+
+    public UserModel user() { return sdk().getUser(); }
+    public UserModel getUser() { return sdk().getUser(); }
+    public UserModel currentUser() { return sdk().getUser(); }
+    public Activity activity() { return sdk().getCurrentActivity(); }
+    public Activity currentActivity() { return sdk().getCurrentActivity(); }
+    public Activity getActivity() { return sdk().getCurrentActivity(); }
+    public String deviceId() { return sdk().getDeviceId(); }
+    public String getDeviceId() { return sdk().getDeviceId(); }
+    public String getDevice() { return sdk().getDevice(); }
+    public Accounts accounts() { return accounts; }
+
+    public Config config() {
+        GameConfig game = sdk().getGameConfig();
+        Config config = new Config();
+        config.game = new Game();
+        config.game.id = game.gameId;
+        config.game.clientId = game.clientId;
+        config.options = new Options();
+        config.options.clientId = game.clientId;
+        return config;
     }
 
+    public Settings getSettings() {
+        Settings settings = new Settings();
+        settings.game = config().game;
+        return settings;
+    }
+
+    public Session getSession() {
+        Session session = new Session();
+        session.state = sdk().getUser().state;
+        return session;
+    }
+
+    public void registerUserObserver(Observer observer) { addObserver(observer); }
+
+    /** Tells the observers that the account changed. */
+    public void notifyUser(UserModel user) {
+        setChanged();
+        notifyObservers(user);
+    }
+
+    /** Asks the server for the signed-in account again. */
+    public void fetchUser(final Callback<UserModel> callback) {
+        sdk().refreshUser(true, new ResultCallback<LoginState>() {
+            @Override
+            public void onResult(ApiResult<LoginState> result) {
+                callback.onResult(new AlResult<UserModel>(result.getCode(), result.isSuccess(),
+                        result.getMessage(), result.getData()));
+            }
+        });
+    }
+
+    public class Accounts {
+        /** Tells the observers about the current account. */
+        public void sync() { notifyUser(sdk().getUser()); }
+
+        /** Makes a fetched account the signed-in one. */
+        public void update(UserModel user, boolean b, boolean b2, Callback<LoginResult> callback) {
+            if (user instanceof LoginState) {
+                sdk().setUser((LoginState) user);
+                callback.onResult(new AlResult<>(AlResult.SUCCESS, true, "success", new LoginResult()));
+            } else {
+                callback.onResult(new AlResult<LoginResult>(AlResult.STATE_CORRUPT, false, "no account"));
+            }
+        }
+    }
+
+    /** The game-review prompt: one entity is postponed at a time, cancel drops it. */
     public static class Comment {
-        public void cancel() { throw new UnsupportedOperationException("m4399"); }
-        public void postpone(CommentEntity commentEntity) { throw new UnsupportedOperationException("m4399"); }
-        public void queryCommented(Callback<Void> callback) { throw new UnsupportedOperationException("m4399"); }
+        public CommentEntity postponed;
+
+        public void cancel() { postponed = null; }
+        public void postpone(CommentEntity entity) { postponed = entity; }
+
+        /** No review service answers here, so a review is never confirmed. */
+        public void queryCommented(Callback<Void> callback) {
+            callback.onResult(new AlResult<Void>(AlResult.CONFIG_MISS, false, "no review service"));
+        }
     }
 
     public static class Config {

@@ -1,8 +1,8 @@
 package cn.m4399.operate.provider;
 
-public class UserModel {
-    public String uid;
-    public String state;
-    public String accessToken;
+import cn.m4399.operate.UserInfo;
+
+/** The account under its provider-side name; LoginState is the full record. */
+public class UserModel extends UserInfo {
     public int level;
 }
