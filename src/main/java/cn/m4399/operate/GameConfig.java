@@ -5,8 +5,8 @@ import org.json.JSONObject;
 import cn.m4399.operate.support.network.JsonModel;
 
 /**
- * The game's settings from the game-conf response (the body or its "result" object); the game key
- * defaults to the one in OperateConfig.
+ * The game's settings from the "result" of the game-conf response; the game key defaults to the
+ * one in OperateConfig.
  */
 public class GameConfig implements JsonModel {
     public String gameKey;
@@ -29,10 +29,7 @@ public class GameConfig implements JsonModel {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject c = json.optJSONObject("result");
-        if (c == null) {
-            c = json;
-        }
+        JSONObject c = json == null ? new JSONObject() : json;
         OperateConfig config = OperateCenter.getInstance().getConfig();
         gameKey = c.optString("game_key", config != null ? config.getGameKey() : "");
         gameId = c.optString("game_id");

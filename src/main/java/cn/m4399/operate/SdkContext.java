@@ -72,10 +72,7 @@ public class SdkContext {
     }
 
     public Context getContext() {
-        if (context == null && OperateCenter.getInstance().getConfig() != null) {
-            return OperateCenter.getInstance().getConfig().getAppContext();
-        }
-        return context;
+        return context != null ? context : ApplicationHolder.getContext();
     }
 
     public Activity getActivity() { return activity; }
