@@ -71,6 +71,7 @@ public class SdkServer {
     public static final Map<String, Handler> ENDPOINTS = new ConcurrentHashMap<>();
 
     static {
+        GameConfigEndpoint.register(ENDPOINTS);
         // personal centre pages (PersonalWebLoader.requestUrls): a page and a backup per type
         ENDPOINTS.put("/openapiv2/oauth-geturl.html", r -> Reply.json(new JSONObject()
                 .put("code", 200).put("message", "")

@@ -56,10 +56,11 @@ public class SdkContext {
     /** Binds the SDK to the app of this activity: context, activity tracking and the device. */
     void init(Activity activity) {
         this.activity = activity;
-        if (context == null) {
-            context = activity.getApplicationContext();
-            ((Application) context).registerActivityLifecycleCallbacks(new ActivityTracker());
-            startedActivities = 1;
+        Context app = activity.getApplicationContext();
+        if (context != app) {
+            context = app;
+            ((Application) app).registerActivityLifecycleCallbacks(new ActivityTracker());
+            startedActivities = 0;
         }
         if (deviceProvider == null) {
             deviceProvider = new DeviceProvider();
@@ -213,7 +214,7 @@ public class SdkContext {
         @Override public void onActivityStarted(Activity a) { startedActivities++; }
         @Override public void onActivityResumed(Activity a) { activity = a; }
         @Override public void onActivityPaused(Activity a) {}
-        @Override public void onActivityStopped(Activity a) { startedActivities--; }
+        @Override public void onActivityStopped(Activity a) { startedActivities = Math.max(0, startedActivities - 1); }
         @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
         @Override public void onActivityDestroyed(Activity a) {
             if (activity == a) {
