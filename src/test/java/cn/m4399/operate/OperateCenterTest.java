@@ -67,11 +67,61 @@ public class OperateCenterTest {
     };
 
     @Test
+    public void gameStartInitsTheSdkWithTheConfiguredKeyWhichTheServerRefuses() throws Exception {
+        AtomicReference<String> device = new AtomicReference<>();
+        SdkServer.Handler gameConf = SdkServer.ENDPOINTS.get(GameConfigEndpoint.PATH);
+        SdkServer.ENDPOINTS.put(GameConfigEndpoint.PATH, r -> {
+            device.set(r.param("device"));
+            return gameConf.handle(r);
+        });
+        try {
+            // GameApplication.onCreate has run Recharge.get().init; GameActivity.onCreate goes on so
+            RechargeImpl recharge = (RechargeImpl) Recharge.get();
+            recharge.onCreate(activity, AppConfig.getConfig());
+            await(() -> recharge.sdkInited);
+        } finally {
+            SdkServer.ENDPOINTS.put(GameConfigEndpoint.PATH, gameConf);
+        }
+        assertTrue(((RechargeImpl) Recharge.get()).sdkInited);
+        assertEquals("RECHARGE_KEY_PLACEHOLDER", new JSONObject(device.get()).getString("GAME_KEY"));
+
+        // the placeholder key is no registered game, so no purchase can start
+        Recharge.get().recharge(activity, 600, "5000金币", rechargeListener);
+        assertEquals("[" + OperateCenter.RECHARGE_NOT_INITED + " sdk not inited]", calls.toString());
+    }
+
+    @Test
     public void purchaseBecomesAnOrderOfItsYuanAndName() {
         Recharge.get().recharge(activity, 3000, "幸运礼包", rechargeListener);
         Order order = OperateCenter.getInstance().order;
         assertEquals(30, order.money());
         assertEquals("幸运礼包", order.commodity());
         assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTellsTheGame() {
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateConfig.Builder(activity).setGameKey("k").build());
+        center.init(activity, new InitCallback() {
+            @Override
+            public void onInitFinished(boolean ok, User user) {
+            }
+
+            @Override
+            public void onUserAccountLogout(boolean viaUser) {
+                calls.add("logout " + viaUser);
+            }
+        });
+        LoginState state = new LoginState();
+        state.uid = "1001";
+        state.state = "s1";
+        SdkContext.getInstance().setUser(state);
+        assertTrue(center.isLogin());
+
+        center.logout();
+        assertFalse(center.isLogin());
+        assertFalse(SdkContext.getInstance().getUser().hasState());
+        assertEquals("[logout false]", calls.toString());
     }
 }
