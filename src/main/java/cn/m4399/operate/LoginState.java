@@ -19,7 +19,7 @@ public class LoginState extends UserModel {
     public boolean idCardUpdatable;
     public boolean nameAuthAllowed;
     public boolean needIdCard;
-    public CharSequence phone;
+    public String phone;
     public int phoneBound;
     public String serverSerial;
     public boolean useAltTip;
