@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,25 @@ public class OperateCenterTest {
         assertEquals(30, order.money());
         assertEquals("幸运礼包", order.commodity());
         assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void initWithServerDownReportsFailure() {
+        server.stop();
+        AtomicReference<Boolean> success = new AtomicReference<>();
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateConfig.Builder(activity).setGameKey("k").build());
+        center.init(activity, new InitCallback() {
+            @Override
+            public void onInitFinished(boolean ok, User user) {
+                success.set(ok);
+            }
+        });
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        // a network failure offers a retry; cancelling it ends the init
+        ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
+        await(() -> success.get() != null);
+        assertFalse(success.get());
     }
 
     @Test
