@@ -76,7 +76,7 @@ public class OperateCenterTest {
             return gameConf.handle(r);
         });
         try {
-            // GameApplication.onCreate has run Recharge.get().init; GameActivity.onCreate goes on so
+            // GameApplication.onCreate ran Recharge.get().init; GameActivity.onCreate then does this
             RechargeImpl recharge = (RechargeImpl) Recharge.get();
             recharge.onCreate(activity, AppConfig.getConfig());
             await(() -> recharge.sdkInited);
