@@ -1,5 +1,8 @@
 package cn.m4399.operate;
 
+import android.text.Html;
+
+/** What an anti-addiction dialog of the other generation (AgaDialog) shows: texts, countdown, buttons. */
 public class AgaAction {
     public String content;
     public Detail detail;
@@ -7,8 +10,16 @@ public class AgaAction {
     public long remainSeconds;
     public String timeFormat;
     public String title;
-    public CharSequence negativeText() { throw new UnsupportedOperationException("m4399"); }
-    public CharSequence positiveText() { throw new UnsupportedOperationException("m4399"); }
+    /** Button labels, as HTML; an empty one hides its button. */
+    public String negative;
+    public String positive;
+
+    public CharSequence negativeText() { return html(negative); }
+    public CharSequence positiveText() { return html(positive); }
+
+    private static CharSequence html(String text) {
+        return text == null || text.isEmpty() ? null : Html.fromHtml(text);
+    }
 
     public static class Detail {
         public String text;

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import cn.m4399.operate.account.OauthModel;
 import cn.m4399.operate.account.OauthUrlRequest;
+import cn.m4399.operate.anti.AntiManager;
 import cn.m4399.operate.coupon.CouponDelayManager;
 import cn.m4399.operate.provider.AppProvider;
 import cn.m4399.operate.support.network.HttpClient;
@@ -44,6 +45,7 @@ public class SdkContext {
     private final Accounts accounts = new Accounts();
     private final AccountManager accountManager = new AccountManager();
     private final UserManager userManager = new UserManager();
+    private AntiManager antiManager;
 
     public static SdkContext getInstance() { return INSTANCE; }
     public static SdkContext get() { return INSTANCE; }
@@ -65,6 +67,11 @@ public class SdkContext {
         if (deviceProvider == null) {
             deviceProvider = new DeviceProvider();
             deviceProvider.init();
+        }
+        if (antiManager == null) {
+            // anti-addiction follows each signed-in account from here on
+            antiManager = new AntiManager(AppProvider.getInstance());
+            antiManager.start();
         }
     }
 

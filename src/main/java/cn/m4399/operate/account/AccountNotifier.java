@@ -1,5 +1,10 @@
 package cn.m4399.operate.account;
 
+import cn.m4399.operate.provider.AppProvider;
+
+/** Tells the account's observers (anti-addiction among them) that the account changed. */
 public class AccountNotifier {
-    public static void notifyChanged() { throw new UnsupportedOperationException("m4399"); }
+    public static void notifyChanged() {
+        AppProvider.getInstance().accounts().sync();
+    }
 }

@@ -30,8 +30,9 @@ public class OauthModel implements JsonModel, Serializable {
     public String smsMainUrl;
     public String smsBackupUrl;
 
+    /** Whether the answer carries a signed-in account: a uid and a state. */
     public boolean userValid() {
-        throw new UnsupportedOperationException("m4399");
+        return user != null && user.isLogin();
     }
 
     public boolean needsSync() {

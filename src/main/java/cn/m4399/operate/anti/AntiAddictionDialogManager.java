@@ -418,7 +418,7 @@ public class AntiAddictionDialogManager {
 
                     AuthConfig config = result.getData();
                     nameAuthDialog = new NameAuthDialog(activity, config,
-                            new DialogBuilder().setNegativeButton(config.okButton.name,
+                            new DialogBuilder().setPositiveButton(config.okButton.name,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

@@ -71,7 +71,7 @@ public class AntiManager implements AntiCallback, Observer {
         }
         LoginState login = (LoginState) arg;
         if (login.isLogin()) {
-            if (SdkContext.getInstance().isLoggedIn()) {
+            if (login.uid.equals(heartbeat.getUid())) {
                 restartKeepToken();
             } else {
                 resetWatch();
@@ -275,7 +275,8 @@ public class AntiManager implements AntiCallback, Observer {
 
     @Override
     public void onClosePopup() {
-        throw new UnsupportedOperationException("m4399");
+        // The popup is gone: the bubble it held back and the notice come now.
+        heartbeat.clearPending();
     }
 
     @Override

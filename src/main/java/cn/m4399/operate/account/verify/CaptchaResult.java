@@ -1,5 +1,12 @@
 package cn.m4399.operate.account.verify;
 
+/** The captcha the user typed, sent back with the sign-in request. */
 public class CaptchaResult {
-    public String captcha() { throw new UnsupportedOperationException("m4399"); }
+    private final String captcha;
+
+    public CaptchaResult(String captcha) {
+        this.captcha = captcha;
+    }
+
+    public String captcha() { return captcha; }
 }

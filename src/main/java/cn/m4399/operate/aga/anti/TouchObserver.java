@@ -2,6 +2,8 @@ package cn.m4399.operate.aga.anti;
 
 import android.view.MotionEvent;
 
+/** Hears the touches that land on an AgaDialog; the owner overrides onTouch. */
 public class TouchObserver {
-    public void onTouch(MotionEvent motionEvent) { throw new UnsupportedOperationException("m4399"); }
+    public void onTouch(MotionEvent motionEvent) {
+    }
 }

@@ -99,9 +99,9 @@ public class NameAuthFlow {
                                      final OperateCenter.NameAuthSuccessListener action) {
         // 首先弹出实名认证界面，用户选择关闭后，再弹出确认取消提示框
         nameAuthDialog = new NameAuthDialog(topActivity, config, new AbsDialog.DialogBuilder()
-                .setNegativeButton(config.okButton.name, new DialogInterface.OnClickListener() {
-                    // The confirm label sits on the negative button slot. Clicking it runs
-                    // validation and then binding.
+                .setPositiveButton(config.okButton.name, new DialogInterface.OnClickListener() {
+                    // The confirm button runs validation and then binding; the dialog puts its
+                    // cancel label on the negative button.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 执行相应的认证流程

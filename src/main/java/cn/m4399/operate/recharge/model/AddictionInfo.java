@@ -2,6 +2,7 @@ package cn.m4399.operate.recharge.model;
 
 import org.json.JSONObject;
 
+/** The anti-addiction answer of an order (stat idcard_*): its dialog's title, buttons and detail page. */
 public class AddictionInfo {
     private String detailUrl;
     private int gameId;
@@ -17,5 +18,16 @@ public class AddictionInfo {
     public String getPositiveText() { return positiveText; }
     public String getTitle() { return title; }
     public int getType() { return type; }
-    public void parse(JSONObject jSONObject) { throw new UnsupportedOperationException("m4399"); }
+
+    public void parse(JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        title = json.optString("title");
+        type = json.optInt("type");
+        detailUrl = json.optString("detail_url");
+        gameId = json.optInt("game_id");
+        negativeText = json.optString("negative_text");
+        positiveText = json.optString("positive_text");
+    }
 }

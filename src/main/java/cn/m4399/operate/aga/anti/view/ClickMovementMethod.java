@@ -1,7 +1,16 @@
 package cn.m4399.operate.aga.anti.view;
 
+import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 
-public class ClickMovementMethod {
-    public static MovementMethod getInstance() { throw new UnsupportedOperationException("m4399"); }
+/** Lets the clickable spans of a text view take taps (the real-name dialogs' tips and links). */
+public class ClickMovementMethod extends LinkMovementMethod {
+    private static ClickMovementMethod instance;
+
+    public static MovementMethod getInstance() {
+        if (instance == null) {
+            instance = new ClickMovementMethod();
+        }
+        return instance;
+    }
 }

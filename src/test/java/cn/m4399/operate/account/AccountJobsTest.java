@@ -1,0 +1,262 @@
+package cn.m4399.operate.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.InitCallback;
+import cn.m4399.operate.LoginState;
+import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.OperateConfig;
+import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.User;
+import cn.m4399.operate.aga.anti.view.IdCardSerialEditText;
+import cn.m4399.operate.account.bindphone.BindPhoneApi;
+import cn.m4399.operate.anti.AddictionDialog;
+import cn.m4399.operate.anti.VisitorAuthDialog;
+import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.realname.auth.NameAuthFlow;
+import m4399server.AccountEndpoints;
+import m4399server.GameConfigEndpoint;
+import m4399server.SdkServer;
+
+/** The account jobs from the game's start: sign-in, anti-addiction, real name, bind phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String MINOR_ID = "110101201506011232";
+    private static final String ADULT_ID = "110101199003074477";
+
+    private SdkServer server;
+    private ActivityController<Activity> game;
+    private final List<String> events = new ArrayList<>();
+    private ApiResult<LoginState> login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        GameConfigEndpoint.GAMES.put("kom", new JSONObject().put("game_id", "7").put("client_id", "c7")
+                .put("notice", new JSONObject().put("id", 3).put("title", "Server upkeep").put("content", "Sunday 2:00-4:00")));
+        game = Robolectric.buildActivity(Activity.class).setup();
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateConfig.Builder(game.get()).setGameKey("kom").build());
+        center.init(game.get(), new InitCallback() {
+            @Override
+            public void onInitFinished(boolean ok, User user) {
+                events.add("init " + ok);
+            }
+
+            @Override
+            public void onUserAccountLogout(boolean viaUser) {
+                events.add("logout");
+            }
+        });
+        await(() -> !events.isEmpty());
+        SdkContext.getInstance().clearUser();
+        events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GameConfigEndpoint.GAMES.remove("kom");
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The last dialog of that type on screen, once there is one. */
+    private static Dialog awaitDialog(Class<?> type) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResUtils.id(id)).performClick();
+    }
+
+    private static void type(Dialog dialog, String id, String text) {
+        ((TextView) dialog.findViewById(ResUtils.id(id))).setText(text);
+    }
+
+    /** Signs in by account on the web login page, as a player does from the game. */
+    private void signIn(String username) {
+        AccountFacade.login(game.get(), AccountFacade.TYPE_DEFAULT, result -> login = result);
+        // asked phone or account: account opens the web login page
+        click(awaitDialog(cn.m4399.operate.support.app.ConfirmDialog.class), "m4399_id_tv_negative");
+        await(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(game.get()).getNextStartedActivity();
+        ActivityController<OperateActivity> host = Robolectric.buildActivity(OperateActivity.class, page).setup();
+        LoginWebFragment web = (LoginWebFragment) host.get().getSupportFragmentManager()
+                .findFragmentById(ResUtils.id("m4399_fragment_container"));
+        host.pause();
+        game.pause().resume();
+        // the page's form hands the account to the callback page
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
+                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=" + username);
+        await(() -> login != null);
+        assertTrue(host.get().isFinishing());
+    }
+
+    @Test
+    public void webLoginSignsInTheGivenAccountAndLogoutEndsIt() {
+        signIn("alice");
+        assertEquals(16, login.code());
+        assertTrue(login.isSuccess());
+        LoginState user = SdkContext.getInstance().getUser();
+        assertEquals("alice", user.username);
+        assertEquals(AccountEndpoints.ACCOUNTS.get(user.uid).username, "alice");
+        assertEquals(user, AccountFacade.getCurrentUser());
+        assertEquals("alice", AccountHistory.getHistoryAccounts());
+
+        OperateCenter.getInstance().logout();
+        assertNull(AccountFacade.getCurrentUser());
+        assertEquals("[logout]", events.toString());
+    }
+
+    @Test
+    public void heartbeatAsksForRealNameThenLimitsAMinorThenTheNoticeShows() {
+        signIn("bob");
+        // no real name yet: the heartbeat's popup asks for one
+        Dialog popup = awaitDialog(VisitorAuthDialog.class);
+        type(popup, "m4399_ope_id_edt_name", "Wang Xiao");
+        type(popup, "m4399_ope_id_edt_identify", MINOR_ID);
+        click(popup, "m4399_ope_id_tv_commit");
+        // a minor's card is confirmed first
+        Dialog underAge = awaitDialog(cn.m4399.operate.realname.auth.AlCloseDialog.class);
+        assertEquals("This ID card belongs to a minor, whose play time is limited.",
+                ((TextView) underAge.findViewById(ResUtils.id("m4399_component_tv_message"))).getText().toString());
+        click(underAge, "m4399_id_tv_positive");
+
+        // the next heartbeat limits the minor's play and shows it
+        Dialog limit = awaitDialog(AddictionDialog.class);
+        assertFalse(SdkContext.getInstance().getUser().needIdCard);
+        assertEquals("Play time left today",
+                ((TextView) limit.findViewById(ResUtils.id("m4399_ope_id_atv_title"))).getText().toString());
+        assertEquals("60 minutes",
+                ((TextView) limit.findViewById(ResUtils.id("m4399_ope_id_tv_limit_time"))).getText().toString());
+        click(limit, "m4399_id_tv_positive");
+        assertFalse(limit.isShowing());
+
+        // closing it brings the game's notice
+        Dialog notice = awaitDialog(cn.m4399.operate.account.notice.NoticeDialog.class);
+        assertEquals("Sunday 2:00-4:00",
+                ((TextView) notice.findViewById(ResUtils.id("m4399_ope_id_tv_message"))).getText().toString());
+    }
+
+    @Test
+    public void nameAuthWithAnAdultsCardVerifiesTheAccount() {
+        signIn("carol");
+        List<String> auth = new ArrayList<>();
+        new NameAuthFlow().startNameAuth(game.get(), new OperateCenter.NameAuthSuccessListener() {
+            @Override
+            public void onAuthSuccess(int authType) {
+                auth.add("ok");
+            }
+
+            @Override
+            public void onCancel() {
+                auth.add("cancel");
+            }
+        });
+        Dialog dialog = awaitDialog(cn.m4399.operate.realname.auth.NameAuthDialog.class);
+        type(dialog, "m4399_ope_id_edt_name", "Li Ming");
+        type(dialog, "m4399_ope_id_edt_id", ADULT_ID);
+        click(dialog, "m4399_id_tv_positive");
+        await(() -> !auth.isEmpty());
+        assertEquals("[ok]", auth.toString());
+        assertFalse(dialog.isShowing());
+        assertFalse(SdkContext.getInstance().getUser().needIdCard);
+        assertEquals(2, SdkContext.getInstance().getUser().authState);
+    }
+
+    @Test
+    public void bindPhoneWithThePictureAndSmsCodes() {
+        signIn("dave");
+        List<String> results = new ArrayList<>();
+        AccountFacade.bindPhone(game.get(), (code, msg) -> results.add(code + " " + msg));
+        Dialog dialog = awaitDialog(cn.m4399.operate.account.bindphone.BindPhoneDialog.class);
+        await(() -> BindPhoneApi.sCaptchaId != null && AccountEndpoints.CAPTCHAS.containsKey(BindPhoneApi.sCaptchaId));
+        View picture = dialog.findViewById(ResUtils.id("m4399_ope_id_img_verify_code"));
+        await(() -> picture.getVisibility() == View.VISIBLE);
+
+        type(dialog, "m4399_ope_id_edt_phone", "13800138000");
+        type(dialog, "m4399_ope_id_edt_verify_code", AccountEndpoints.CAPTCHAS.get(BindPhoneApi.sCaptchaId));
+        click(dialog, "m4399_ope_id_bpb_msg_code");
+        await(() -> AccountEndpoints.SMS.containsKey("13800138000"));
+        type(dialog, "m4399_ope_id_edt_sms_code", AccountEndpoints.SMS.get("13800138000"));
+        click(dialog, "m4399_id_tv_positive");
+        await(() -> !results.isEmpty());
+        assertEquals("2 The phone is bound", results.get(0));
+
+        AccountFacade.checkPhoneBindState((state, msg) -> results.add(state + " " + msg));
+        await(() -> results.size() == 2);
+        assertEquals("1 A phone is bound", results.get(1));
+    }
+
+    @Test
+    public void inputRulesAndServerDown() {
+        // a phone number has 11 digits: nothing is sent
+        List<ApiResult<Void>> sms = new ArrayList<>();
+        BindPhoneApi.sendSmsCode("1380013800", "1234", sms::add);
+        assertEquals(BindPhoneApi.RESULT_FORMAT_ERROR, sms.get(0).code());
+        assertEquals("A phone number has 11 digits", sms.get(0).message());
+
+        IdCardSerialEditText id = new IdCardSerialEditText(game.get(), null);
+        id.setText(ADULT_ID);
+        assertTrue(id.isValidIdCard());
+        assertTrue(id.isAdult());
+        // a wrong check character
+        id.setText(ADULT_ID.substring(0, 17) + "8");
+        assertFalse(id.isValidIdCard());
+        // born 2015: a minor, whose card is still valid
+        id.setText(MINOR_ID);
+        assertTrue(id.isValidIdCard());
+        assertFalse(id.isAdult());
+
+        // server down: the login fails with the generic failure code
+        server.stop();
+        AccountFacade.login(game.get(), AccountFacade.TYPE_DEFAULT, result -> login = result);
+        await(() -> login != null);
+        assertEquals(25, login.code());
+        assertFalse(login.isSuccess());
+    }
+}
