@@ -37,6 +37,12 @@ import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.User;
 import cn.m4399.operate.aga.anti.view.IdCardSerialEditText;
 import cn.m4399.operate.account.bindphone.BindPhoneApi;
+import cn.m4399.operate.account.onekey.api.AccountNegotiation;
+import cn.m4399.operate.account.onekey.api.Client;
+import cn.m4399.operate.account.onekey.api.LoginNonPassword;
+import cn.m4399.operate.account.onekey.api.OnResultListener;
+import cn.m4399.operate.account.onekey.api.Options;
+import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 import cn.m4399.operate.anti.AddictionDialog;
 import cn.m4399.operate.anti.VisitorAuthDialog;
 import cn.m4399.operate.component.OperateActivity;
@@ -117,16 +123,24 @@ public class AccountJobsTest {
         ((TextView) dialog.findViewById(ResUtils.id(id))).setText(text);
     }
 
+    private ActivityController<OperateActivity> host;
+
+    /** Opens the web login page from the game, choosing "account" when the quick-login prompt asks. */
+    private LoginWebFragment openLoginPage(boolean prompted) {
+        login = null;
+        AccountFacade.login(game.get(), AccountFacade.TYPE_DEFAULT, result -> login = result);
+        if (prompted) {
+            click(awaitDialog(cn.m4399.operate.support.app.ConfirmDialog.class), "m4399_id_tv_negative");
+        }
+        await(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        host = Robolectric.buildActivity(OperateActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+        return (LoginWebFragment) host.get().getSupportFragmentManager()
+                .findFragmentById(ResUtils.id("m4399_fragment_container"));
+    }
+
     /** Signs in by account on the web login page, as a player does from the game. */
     private void signIn(String username) {
-        AccountFacade.login(game.get(), AccountFacade.TYPE_DEFAULT, result -> login = result);
-        // asked phone or account: account opens the web login page
-        click(awaitDialog(cn.m4399.operate.support.app.ConfirmDialog.class), "m4399_id_tv_negative");
-        await(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
-        Intent page = shadowOf(game.get()).getNextStartedActivity();
-        ActivityController<OperateActivity> host = Robolectric.buildActivity(OperateActivity.class, page).setup();
-        LoginWebFragment web = (LoginWebFragment) host.get().getSupportFragmentManager()
-                .findFragmentById(ResUtils.id("m4399_fragment_container"));
+        LoginWebFragment web = openLoginPage(true);
         host.pause();
         game.pause().resume();
         // the page's form hands the account to the callback page
@@ -150,6 +164,47 @@ public class AccountJobsTest {
         OperateCenter.getInstance().logout();
         assertNull(AccountFacade.getCurrentUser());
         assertEquals("[logout]", events.toString());
+    }
+
+    @Test
+    public void gameBoxRefreshTokenSignsInFromTheLoginPage() {
+        signIn("erin");
+        AccountEndpoints.Account erin = AccountEndpoints.ACCOUNTS.get(SdkContext.getInstance().getUser().uid);
+        OperateCenter.getInstance().logout();
+
+        // quick login is off after a web sign-in, so the page opens at once
+        LoginWebFragment web = openLoginPage(false);
+        web.new WechatSupport().doOauthLogin();
+        Intent asked = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.m4399.gamecenter.action.OAUTH", asked.getAction());
+        shadowOf(host.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("uid", erin.uid).putExtra("refresh_token", erin.refreshToken).putExtra("udid", "box-udid"));
+        await(() -> login != null);
+        assertEquals(16, login.code());
+        assertEquals("erin", SdkContext.getInstance().getUser().username);
+        assertTrue(host.get().isFinishing());
+    }
+
+    @Test
+    public void oneKeyLoginReportsTheOperatorsFailure() {
+        List<String> results = new ArrayList<>();
+        OnResultListener listener = new OnResultListener() {
+            @Override
+            public void onResult(int code, String message) {
+                onResult((long) code, message);
+            }
+
+            @Override
+            public void onResult(long code, String message) {
+                results.add(code + " " + message);
+            }
+        };
+        LoginNonPassword.init(new Options().appContext(game.get()), new Client().withId("c7"), listener);
+        LoginNonPassword.canSupport(listener);
+        LoginNonPassword.login(game.get(), (code, message, account) -> results.add(code + " " + account),
+                new AccountNegotiation());
+        assertEquals("[1 one-key login is not available, 1 one-key login is not available, 1 null]", results.toString());
+        assertEquals(PreLoginStatus.Other, LoginNonPassword.getPreLoginStatus().operatorType());
     }
 
     @Test
