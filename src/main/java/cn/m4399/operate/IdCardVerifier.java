@@ -126,7 +126,7 @@ public class IdCardVerifier<Type> {
     public void sendRequest() {
         AsyncHttpClient client = new AsyncHttpClient();
         Logger.verbose("requestImpl params: { %s; %s }", request.getUrl(), request.getParams().toString());
-        client.post(request.getUrl(),
+        client.post(ApiUrls.resolve(request.getUrl()),
                 request.getParams(),
                 new JsonHttpResponseHandler() {
                     @Override
@@ -194,7 +194,7 @@ public class IdCardVerifier<Type> {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(cookieStore);
         String[] allowedTypes = new String[]{"image/png", "image/jpeg"};
-        client.post("https://pay.my.4399.com/sdk_pay_notify.php?ac=captcha",
+        client.post(ApiUrls.resolve("https://pay.my.4399.com/sdk_pay_notify.php?ac=captcha"),
                 new BinaryHttpResponseHandler(allowedTypes) {
                     @Override
                     public void onFailure(int statusCode,
@@ -358,7 +358,7 @@ public class IdCardVerifier<Type> {
         params.put("captcha", code);
         Logger.debug("checkIdCode params: " + params);
         client.setCookieStore(cookieStore);
-        client.post("https://pay.my.4399.com/sdk_pay_notify.php?ac=checkcap",
+        client.post(ApiUrls.resolve("https://pay.my.4399.com/sdk_pay_notify.php?ac=checkcap"),
                 params,
                 new JsonHttpResponseHandler() {
                     @Override

@@ -71,6 +71,7 @@ public class AntiManager implements AntiCallback, Observer {
         }
         LoginState login = (LoginState) arg;
         if (login.isLogin()) {
+            // The account the heartbeat follows keeps its token; another account starts over.
             if (login.uid.equals(heartbeat.getUid())) {
                 restartKeepToken();
             } else {
