@@ -142,8 +142,7 @@ public class AccountEndpoints {
     private static SdkServer.Reply oauth(SdkServer.Request r) throws Exception {
         Account a = session(r);
         if (a != null) {
-            SdkServer.Reply reply = user(a, r.param("state"));
-            return reply;
+            return user(a, r.param("state"));
         }
         String web = r.base + "/web/";
         return SdkServer.Reply.json(new JSONObject().put("code", 607).put("message", "not signed in")
@@ -240,7 +239,8 @@ public class AccountEndpoints {
                     .put("count_down_dialog", closing).put("count_down_time", left)
                     .put("tips", new JSONObject().put("tip_list", new JSONArray().put(60))
                             .put("tip_map", new JSONObject().put("60", new JSONObject()
-                                    .put("text", "One minute of play left today"))));
+                                    .put("text", "One minute of play left today")
+                                    .put("html_entity", new JSONObject().put("text", "").put("url", "")))));
         }
         return SdkServer.Reply.json(new JSONObject().put("code", 202).put("message", "").put("result", result));
     }

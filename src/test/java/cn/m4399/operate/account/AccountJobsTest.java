@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import cn.m4399.operate.OperateConfig;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.User;
+import cn.m4399.operate.aga.anti.view.IdCardNameEditText;
 import cn.m4399.operate.aga.anti.view.IdCardSerialEditText;
 import cn.m4399.operate.account.bindphone.BindPhoneApi;
 import cn.m4399.operate.account.onekey.api.AccountNegotiation;
@@ -294,6 +297,22 @@ public class AccountJobsTest {
         BindPhoneApi.sendSmsCode("1380013800", "1234", sms::add);
         assertEquals(BindPhoneApi.RESULT_FORMAT_ERROR, sms.get(0).code());
         assertEquals("A phone number has 11 digits", sms.get(0).message());
+        BindPhoneApi.sendSmsCode("13800138000", " ", sms::add);
+        assertEquals("Please enter the code in the picture", sms.get(1).message());
+
+        // typing an ID card: digits, then a digit or X as the 18th, nothing after it
+        IdCardSerialEditText typed = new IdCardSerialEditText(game.get(), null);
+        InputConnection idInput = typed.onCreateInputConnection(new EditorInfo());
+        assertFalse(idInput.commitText("X", 1));
+        assertTrue(idInput.commitText("11010119900307447", 1));
+        assertTrue(idInput.commitText("X", 1));
+        assertFalse(idInput.commitText("1", 1));
+        assertEquals("11010119900307447X", typed.getText().toString());
+        // a name counts Chinese characters twice, up to 40
+        IdCardNameEditText name = new IdCardNameEditText(game.get(), null);
+        InputConnection nameInput = name.onCreateInputConnection(new EditorInfo());
+        assertTrue(nameInput.commitText("\u738b\u5c0f".repeat(10), 1));
+        assertFalse(nameInput.commitText("a", 1));
 
         IdCardSerialEditText id = new IdCardSerialEditText(game.get(), null);
         id.setText(ADULT_ID);
