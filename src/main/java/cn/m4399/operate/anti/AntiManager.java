@@ -124,7 +124,7 @@ public class AntiManager implements AntiCallback, Observer {
 
     @Override
     public void stopAll() {
-        // Unlike destroyAnti, dialogs stay on screen, such as an urgent dialog shown right after.
+        // Unlike destroyAnti, dialogs stay on screen, such as an urgent dialog shown just before.
         cancelCountDown();
         timedOut = true;
         countDown = -1;

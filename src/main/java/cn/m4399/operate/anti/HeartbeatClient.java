@@ -160,8 +160,9 @@ public class HeartbeatClient implements ResultCallback<HeartbeatResult> {
                 }
 
                 if (res.dialog != null && res.dialog.urgent) {
-                    owner.stopAll();
+                    // Shown before stopAll, whose timedOut would drop it.
                     owner.onDialogShow(res.dialog);
+                    owner.stopAll();
                     dialogShown = true;
                     break;
                 }

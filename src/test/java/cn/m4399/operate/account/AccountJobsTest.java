@@ -93,6 +93,7 @@ public class AccountJobsTest {
     public void tearDown() {
         server.stop();
         GameConfigEndpoint.GAMES.remove("kom");
+        AccountEndpoints.minorSecondsPerDay = 3600;
     }
 
     private static void await(BooleanSupplier done) {
@@ -211,7 +212,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void heartbeatAsksForRealNameThenLimitsAMinorThenTheNoticeShows() {
+    public void heartbeatAsksForRealNameLimitsAMinorShowsTheNoticeAndEndsPlay() {
         signIn("bob");
         // no real name yet: the heartbeat's popup asks for one
         Dialog popup = awaitDialog(VisitorAuthDialog.class);
@@ -238,6 +239,16 @@ public class AccountJobsTest {
         Dialog notice = awaitDialog(cn.m4399.operate.account.notice.NoticeDialog.class);
         assertEquals("Sunday 2:00-4:00",
                 ((TextView) notice.findViewById(ResUtils.id("m4399_ope_id_tv_message"))).getText().toString());
+
+        // the day's time used up: the next session's heartbeat ends play, and its button exits
+        AccountEndpoints.minorSecondsPerDay = 0;
+        AccountFacade.loginWithAccount(game.get(), SdkContext.getInstance().getUser(), AccountFacade.TYPE_DEFAULT, r -> { });
+        Dialog over = awaitDialog(AddictionDialog.class);
+        assertEquals("Play time is over",
+                ((TextView) over.findViewById(ResUtils.id("m4399_ope_id_atv_title"))).getText().toString());
+        click(over, "m4399_id_tv_positive");
+        assertFalse(OperateCenter.getInstance().isLogin());
+        assertEquals("[logout]", events.toString());
     }
 
     @Test
