@@ -3,7 +3,7 @@ package cn.m4399.operate.anti;
 import cn.m4399.operate.SdkContext;
 
 /**
- * Reports the page display state to the callback after a delay.
+ * Reports the page display state to the callback every few seconds.
  */
 public class LoginStateChecker {
     public static final int CHECK_INTERVAL = 5;
@@ -15,8 +15,8 @@ public class LoginStateChecker {
     }
 
     public void start() {
-        // Runs a single check CHECK_INTERVAL seconds after start. It reports true while the SDK is
-        // not in the background.
+        // Checks every CHECK_INTERVAL seconds from start. It reports true while the SDK is not in
+        // the background.
         handler.postDelayed(checkTask, CHECK_INTERVAL * 1000L);
     }
 
