@@ -72,13 +72,14 @@ public class SdkServer {
 
     static {
         GameConfigEndpoint.register(ENDPOINTS);
-        AccountEndpoints.register(ENDPOINTS);
         // personal centre pages (PersonalWebLoader.requestUrls): a page and a backup per type
         ENDPOINTS.put("/openapiv2/oauth-geturl.html", r -> Reply.json(new JSONObject()
                 .put("code", 200).put("message", "")
                 .put("result", new JSONObject()
                         .put("url", r.base + "/web/" + r.param("type") + ".html")
                         .put("url_backup", r.base + "/web/" + r.param("type") + "-backup.html"))));
+        // sign-in, bind phone, notices, real name and the anti-addiction heartbeat
+        AccountEndpoints.register(ENDPOINTS);
         // the pages those URLs name: a plain page with the page's name
         ENDPOINTS.put("/web/", r -> {
             Reply reply = Reply.status(200, "<html><body><h1>" + r.path.substring(5) + "</h1></body></html>");
