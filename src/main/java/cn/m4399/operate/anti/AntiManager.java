@@ -71,7 +71,8 @@ public class AntiManager implements AntiCallback, Observer {
         }
         LoginState login = (LoginState) arg;
         if (login.isLogin()) {
-            if (SdkContext.getInstance().isLoggedIn()) {
+            // The account the heartbeat follows keeps its token; another account starts over.
+            if (login.uid.equals(heartbeat.getUid())) {
                 restartKeepToken();
             } else {
                 resetWatch();
@@ -123,7 +124,7 @@ public class AntiManager implements AntiCallback, Observer {
 
     @Override
     public void stopAll() {
-        // Unlike destroyAnti, dialogs stay on screen, such as an urgent dialog shown right after.
+        // Unlike destroyAnti, dialogs stay on screen, such as an urgent dialog shown just before.
         cancelCountDown();
         timedOut = true;
         countDown = -1;
@@ -275,7 +276,8 @@ public class AntiManager implements AntiCallback, Observer {
 
     @Override
     public void onClosePopup() {
-        throw new UnsupportedOperationException("m4399");
+        // The popup is gone: the bubble it held back and the notice come now.
+        heartbeat.clearPending();
     }
 
     @Override
