@@ -86,8 +86,13 @@ public class SdkContext {
     public Activity getActivity() { return activity; }
     public Activity getCurrentActivity() { return activity; }
 
+    /** True while none of the SDK's own pages is started: the game alone is in front. */
     public boolean isBackground() {
         return startedActivities <= 0;
+    }
+
+    private static boolean isSdkPage(Activity a) {
+        return a.getClass().getName().startsWith("cn.m4399.operate.");
     }
 
     private DeviceProvider deviceProvider() {
@@ -218,10 +223,10 @@ public class SdkContext {
     /** Keeps the current activity and whether the app is in the foreground. */
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         @Override public void onActivityCreated(Activity a, Bundle state) { activity = a; }
-        @Override public void onActivityStarted(Activity a) { startedActivities++; }
+        @Override public void onActivityStarted(Activity a) { if (isSdkPage(a)) startedActivities++; }
         @Override public void onActivityResumed(Activity a) { activity = a; }
         @Override public void onActivityPaused(Activity a) {}
-        @Override public void onActivityStopped(Activity a) { startedActivities = Math.max(0, startedActivities - 1); }
+        @Override public void onActivityStopped(Activity a) { if (isSdkPage(a)) startedActivities = Math.max(0, startedActivities - 1); }
         @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
         @Override public void onActivityDestroyed(Activity a) {
             if (activity == a) {

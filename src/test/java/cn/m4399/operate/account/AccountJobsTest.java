@@ -155,6 +155,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void playTimePausesOnlyWhileAnSdkPageIsInFront() {
+        // the play-time checker reports an SDK page as shown when the SDK is not in the background
+        assertTrue(SdkContext.getInstance().isBackground());
+        openLoginPage(true);
+        assertFalse(SdkContext.getInstance().isBackground());
+        host.pause().stop();
+        assertTrue(SdkContext.getInstance().isBackground());
+    }
+
+    @Test
     public void webLoginSignsInTheGivenAccountAndLogoutEndsIt() {
         signIn("alice");
         assertEquals(16, login.code());
