@@ -81,7 +81,8 @@ public class HttpClientTest {
     }
 
     @Test
-    public void beanResultIsFilledByTheConverters() {
+    public void beanResultIsFilledByTheConverters() throws Exception {
+        m4399server.GameConfigEndpoint.GAMES.put("g42", new org.json.JSONObject().put("client_id", "client-g42"));
         ApiResult<GameConfig> result = HttpClient.create().url(GameConfigLoader.CONFIG_URL)
                 .param("device", "{\"GAME_KEY\":\"g42\"}").execute(GameConfig.class);
         assertTrue(result.isSuccess());
