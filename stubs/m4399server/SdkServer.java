@@ -87,6 +87,7 @@ public class SdkServer {
         // upgrade check (UpgradeChecker): no build here is newer than the one asking
         ENDPOINTS.put("/openapiv2/check-upgrade.html", r -> Reply.json(new JSONObject()
                 .put("code", 10501).put("message", "version " + r.param("versioncode") + " is the latest")));
+        ExtrasEndpoints.register(ENDPOINTS);
     }
 
     private final HttpServer server;

@@ -28,14 +28,16 @@ public class UpgradeInfo {
     public int versionCode;
     public String versionName;
     public UpgradeInfo() {}
-    public float apkSizeByte() { throw new UnsupportedOperationException("m4399"); }
-    public String apkVersionName() { throw new UnsupportedOperationException("m4399"); }
-    public long dateline() { throw new UnsupportedOperationException("m4399"); }
-    public boolean havePreparedFile() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isCompel() { throw new UnsupportedOperationException("m4399"); }
-    public boolean isSuccess(int i, JSONObject jSONObject) { throw new UnsupportedOperationException("m4399"); }
+    public float apkSizeByte() { return apkSizeByte; }
+    public String apkVersionName() { return versionName; }
+    public long dateline() { return dateline; }
+    /** True when the file the upgrade needs (the whole APK, or the patch of a patch upgrade) is on disk. */
+    public boolean havePreparedFile() { return haveLocalApk || (upgradeType == 1 && haveLocalPatch); }
+    public boolean isCompel() { return isCompel; }
+    public boolean isSuccess(int i, JSONObject jSONObject) { return jSONObject != null && jSONObject.optInt("code") == 200; }
     public void parse(JSONObject jSONObject) {}
-    public float patchSizeByte() { throw new UnsupportedOperationException("m4399"); }
-    public String upgradeMsg() { throw new UnsupportedOperationException("m4399"); }
-    public float upgradeSize() { throw new UnsupportedOperationException("m4399"); }
+    public float patchSizeByte() { return patchSizeByte; }
+    public String upgradeMsg() { return upgradeMsg == null ? "" : upgradeMsg; }
+    /** The bytes to fetch: the patch of a patch upgrade (upgradeType 1), else the whole APK. */
+    public float upgradeSize() { return upgradeType == 1 ? patchSizeByte : apkSizeByte; }
 }

@@ -364,7 +364,7 @@ public class UpgradeDialog extends AbsDialog {
                                 : new DownloadStep());
                     } else {
                         ToastUtils.show(message);
-                        setText(ResUtils.id("m4399_ope_id_tv_positive"),
+                        setText(ResUtils.id("m4399_id_tv_positive"),
                                 ResUtils.string("m4399_action_retry"));
                         setLoading(false);
                     }

@@ -117,6 +117,7 @@ public class AbsDialog extends Dialog {
     public void onInit() { setupContent(); }
     public void setClickListener(int id, View.OnClickListener listener) { findViewById(id).setOnClickListener(listener); }
     public void setText(int id, CharSequence text) { ((TextView) findViewById(id)).setText(text); }
+    public void setText(int id, int textId) { ((TextView) findViewById(id)).setText(textId); }
     public void setVisible(int id, boolean visible) { findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE); }
     public void setupContent() {
         initView();
