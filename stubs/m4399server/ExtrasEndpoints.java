@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the SDK's upgrade, file, cloud-archive, complaint-page and purchase-report services
+ * Stand-in for the SDK's upgrade, file, cloud-archive, complaint-page, share and purchase-report services
  * (part of SdkServer; not rebuilt here). Nothing is offered until a test's own call publishes it:
  * no release, no file; archives start empty; purchase reports are only recorded.
  */
@@ -91,10 +91,27 @@ public class ExtrasEndpoints {
                 ? answer(401, "not logged in", null)
                 : answer(200, "", new JSONObject().put("title", "Feedback")
                         .put("url", r.base + "/web/" + r.param("type") + ".html")));
+        // share sheet (ShareModel): the game's share channels and texts, for a signed-in user
+        endpoints.put("/openapiv2/share.html", r -> {
+            if (r.param("state").isEmpty()) {
+                return answer(401, "not logged in", null);
+            }
+            JSONObject box = new JSONObject().put("feed", channel("Feed", "feed")).put("pm", channel("Message", "pm"));
+            JSONObject other = new JSONObject().put("qq", channel("QQ", "qq")).put("wxhy", channel("WeChat", "wxhy"));
+            return answer(200, "", new JSONObject()
+                    .put("detail", new JSONObject().put("4399", box).put("other", other))
+                    .put("share", new JSONObject().put("title", "Share the game").put("not_qq", "QQ is not installed")
+                            .put("not_weixin", "WeChat is not installed").put("save_success", "Saved").put("save_fail", "Not saved"))
+                    .put("config", new JSONObject().put("state", r.param("state")).toString()));
+        });
         endpoints.put("/openapiv2/purchase-report.html", r -> {
             PURCHASE_REPORTS.add(r.param("uid") + " " + r.param("package"));
             return answer(200, "", new JSONObject());
         });
+    }
+
+    private static JSONObject channel(String name, String func) throws Exception {
+        return new JSONObject().put("name", name).put("func", func);
     }
 
     private static boolean signedIn(SdkServer.Request r) {
