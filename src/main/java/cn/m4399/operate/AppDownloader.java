@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Downloads an app's APK in the background, one task per url, and hands it to the installer.
  * query tells a url's status: 0 the app is installed, 2 downloading, 8 downloaded, 16 failed,
- * -1 never started. handleTask runs when download is asked for and when a task ends.
+ * -1 never started. handleTask runs when download is asked for and when a task has fetched its
+ * file; a failed fetch is only told, and a later download starts it again.
  */
 public class AppDownloader {
     public static final int STATUS_NONE = -1;
@@ -72,10 +73,11 @@ public class AppDownloader {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (task.status == STATUS_FAILED) {
+                        if (task.status == STATUS_DONE) {
+                            handleTask(task);
+                        } else {
                             ToastUtils.show(ResUtils.stringId("m4399_download_toast_failed"));
                         }
-                        handleTask(task);
                     }
                 });
             }
