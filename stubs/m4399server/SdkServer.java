@@ -84,9 +84,7 @@ public class SdkServer {
             reply.contentType = "text/html; charset=utf-8";
             return reply;
         });
-        // upgrade check (UpgradeChecker): no build here is newer than the one asking
-        ENDPOINTS.put("/openapiv2/check-upgrade.html", r -> Reply.json(new JSONObject()
-                .put("code", 10501).put("message", "version " + r.param("versioncode") + " is the latest")));
+        // upgrade check, files, cloud archives, complaint and share pages, purchase reports
         ExtrasEndpoints.register(ENDPOINTS);
     }
 
