@@ -72,6 +72,7 @@ public class SdkServer {
 
     static {
         GameConfigEndpoint.register(ENDPOINTS);
+        PayEndpoints.register(ENDPOINTS);
         // personal centre pages (PersonalWebLoader.requestUrls): a page and a backup per type
         ENDPOINTS.put("/openapiv2/oauth-geturl.html", r -> Reply.json(new JSONObject()
                 .put("code", 200).put("message", "")

@@ -1,5 +1,6 @@
 package cn.m4399.operate;
 
+/** The card channels the card form offers, in the order shown. */
 public class CardTypes {
-    public static int[] IDS;
+    public static int[] IDS = {23};
 }

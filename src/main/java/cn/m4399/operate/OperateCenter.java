@@ -85,8 +85,8 @@ public class OperateCenter {
         } else if (!isLogin()) {
             finishRecharge(false, RECHARGE_NOT_LOGGED_IN, "not logged in");
         } else {
-            // The cashier takes the order and listener from here and ends with finishRecharge.
-            finishRecharge(false, RECHARGE_NO_CASHIER, "cashier not available");
+            // The cashier takes the order from here and ends with finishRecharge.
+            cn.m4399.operate.recharge.RechargeManager.getInstance().start(activity, order);
         }
     }
 

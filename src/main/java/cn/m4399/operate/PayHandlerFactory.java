@@ -2,6 +2,9 @@ package cn.m4399.operate;
 
 import androidx.fragment.app.FragmentActivity;
 
+/** The captcha payment behind the SMS-captcha page. */
 public class PayHandlerFactory {
-    public static SmsCaptchaPresenter create(FragmentActivity fragmentActivity, int i) { throw new UnsupportedOperationException("m4399"); }
+    public static SmsCaptchaPresenter create(FragmentActivity activity, int payType) {
+        return new SmsCaptchaPresenter.Factory().create(activity, payType);
+    }
 }

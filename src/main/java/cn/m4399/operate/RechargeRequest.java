@@ -4,12 +4,17 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+/** Asks the billing service for the account's youbi balance; the result is the balance text. */
 public class RechargeRequest<T> extends PayRequest<T> {
+    public static final String URL = "https://pay.example/sdk_pay_notify.php?ac=balance";
+
     public RechargeRequest(RequestParams params) {
-        super(null, params);
-        throw new UnsupportedOperationException("m4399");
+        super(ApiUrls.resolve(URL), params);
     }
 
     @Override
-    public T parse(JSONObject json) { throw new UnsupportedOperationException("m4399"); }
+    @SuppressWarnings("unchecked")
+    public T parse(JSONObject json) {
+        return (T) json.optString("balance", "0");
+    }
 }

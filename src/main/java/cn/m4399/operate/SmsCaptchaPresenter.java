@@ -88,7 +88,7 @@ public class SmsCaptchaPresenter extends OrderPayment {
 
         String url = "https://pay.vendor.example/sdk_pay_notify.php?ac=wocode";
         Logger.log(url);
-        client.post(url, params, new JsonHttpResponseHandler() {
+        client.post(ApiUrls.resolve(url), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Logger.log("validateCaptcha, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");

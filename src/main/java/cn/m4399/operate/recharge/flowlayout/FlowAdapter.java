@@ -1,11 +1,33 @@
 package cn.m4399.operate.recharge.flowlayout;
 
 import android.view.View;
-import cn.m4399.operate.recharge.model.PayChannel;
-import java.util.List;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The tags of a FlowTagLayout: one view per item, and which positions are selected. */
 public class FlowAdapter<T0> {
-    public FlowAdapter(List<PayChannel> list) { throw new UnsupportedOperationException("m4399"); }
-    public View getView(FlowLayout flowLayout, int i, T0 value) { throw new UnsupportedOperationException("m4399"); }
-    public void setSelectedList(int[] ints) { throw new UnsupportedOperationException("m4399"); }
+    final List<T0> items;
+    final Set<Integer> selected = new HashSet<>();
+    FlowTagLayout layout;
+
+    @SuppressWarnings("unchecked")
+    public FlowAdapter(List<?> list) {
+        items = new ArrayList<>((List<T0>) list);
+    }
+
+    public View getView(FlowLayout parent, int position, T0 value) { return null; }
+
+    /** Selects these positions (and no others); the layout shows it. */
+    public void setSelectedList(int[] positions) {
+        selected.clear();
+        for (int position : positions) {
+            selected.add(position);
+        }
+        if (layout != null) {
+            layout.showSelection();
+        }
+    }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class AddictionInfo {
     private String detailUrl;
     private int gameId;
-    private String negativeText;
+    private String negativeText = "";
     private String positiveText;
     private String title;
     private int type;
@@ -17,5 +17,16 @@ public class AddictionInfo {
     public String getPositiveText() { return positiveText; }
     public String getTitle() { return title; }
     public int getType() { return type; }
-    public void parse(JSONObject jSONObject) { throw new UnsupportedOperationException("m4399"); }
+    /** Reads the anti-addiction notice of a refused order; a missing notice leaves the defaults. */
+    public void parse(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        detailUrl = json.optString("detail_url");
+        gameId = json.optInt("game_id");
+        negativeText = json.optString("negative", negativeText == null ? "" : negativeText);
+        positiveText = json.optString("positive");
+        title = json.optString("title");
+        type = json.optInt("type");
+    }
 }

@@ -1,5 +1,12 @@
 package cn.m4399.operate.recharge.status;
 
+import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.recharge.RechargeManager;
+
+/** The waiting page of the order being paid. */
 public class PayPresenters {
-    public static PayPresenter current() { throw new UnsupportedOperationException("m4399"); }
+    public static PayPresenter current() {
+        return new PayPresenter(ResUtils.layoutId("m4399_pay_status_fragment"),
+                RechargeManager.getInstance().getOrder().getOrderId());
+    }
 }

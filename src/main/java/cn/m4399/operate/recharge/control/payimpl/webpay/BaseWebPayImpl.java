@@ -1,5 +1,6 @@
 package cn.m4399.operate.recharge.control.payimpl.webpay;
 
+import cn.m4399.operate.ApiUrls;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.AbsPayImpl;
@@ -61,7 +62,7 @@ public abstract class BaseWebPayImpl extends AbsPayImpl {
         Logger.debug("WebPayImpl, onCaptureAcDisplayUrl: " + url);
         final ProgressDialog progress = new ProgressDialog(activity,
                 ResUtils.string("m4399_rec_on_parsing_result"));
-        new AsyncHttpClient().get(url, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(ApiUrls.resolve(url), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -1,5 +1,6 @@
 package cn.m4399.operate.recharge.ui.fragment.other;
 
+import cn.m4399.operate.ApiUrls;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class PayResultFragment extends BaseFragment {
                 // Sent on every resume while the code is still 6001. After a success the result is
                 // replaced with code 9000, so later resumes send no query.
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get("https://pay.example/sdk_pay_notify.php?ac=display&porder=" + orderId,
+                client.get(ApiUrls.resolve("https://pay.example/sdk_pay_notify.php?ac=display&porder=" + orderId),
                         new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {

@@ -1,5 +1,6 @@
 package cn.m4399.operate.recharge.ui.fragment.other;
 
+import cn.m4399.operate.ApiUrls;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.style.CharacterStyle;
@@ -112,7 +113,7 @@ public class SmsTimerFragment extends BaseFragment {
         Logger.debug("inquiryPayResult, url: " + url);
 
         /* 查询支付状态 */
-        client.get(url, new JsonHttpResponseHandler() {
+        client.get(ApiUrls.resolve(url), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(i, headers, s, throwable);

@@ -1,0 +1,230 @@
+package cn.m4399.operate.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.df.recharge.OnRechargeListener;
+import com.df.recharge.Recharge;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.m4399.operate.LoginState;
+import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.recharge.ui.RechargeActivity;
+import game.core.AppConfig;
+import lib.pay.core.RechargeImpl;
+import m4399server.GameConfigEndpoint;
+import m4399server.PayEndpoints;
+import m4399server.SdkServer;
+
+/** A purchase of the game through the SDK's cashier to the billing stand-in, which never pays. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private SdkServer server;
+    private Activity game;
+    private ActivityController<RechargeActivity> cashier;
+    private final List<String> results = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
+
+    private final OnRechargeListener listener = new OnRechargeListener() {
+        @Override
+        public void onSuccess() {
+            results.add("granted");
+        }
+
+        @Override
+        public void onFail(String code, String msg) {
+            results.add(code + " " + msg);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        final SdkServer.Handler pay = SdkServer.ENDPOINTS.get(PayEndpoints.PATH);
+        SdkServer.ENDPOINTS.put(PayEndpoints.PATH, r -> {
+            requests.add(r.param("ac") + (r.params.containsKey("pay_type") ? " " + r.param("pay_type") : ""));
+            return pay.handle(r);
+        });
+        GameConfigEndpoint.GAMES.put("RECHARGE_KEY_PLACEHOLDER", new JSONObject().put("game_id", 7).put("game_union", 70));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargeImpl recharge = (RechargeImpl) Recharge.get();
+        recharge.sdkInited = false;
+        recharge.onCreate(game, AppConfig.getConfig());
+        await(() -> recharge.sdkInited);
+        LoginState user = new LoginState();
+        user.uid = "1001";
+        user.state = "state-1001";
+        user.token = "token-1001";
+        user.username = "player1001";
+        SdkContext.getInstance().setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        SdkServer.ENDPOINTS.put(PayEndpoints.PATH, SdkServer.ENDPOINTS.get(PayEndpoints.PATH));
+        PayEndpoints.WALLETS.clear();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The game buys; the SDK loads channels and coupons and opens its cashier. */
+    private RechargeActivity buy(int fen, String name) {
+        Recharge.get().recharge(game, fen, name, listener);
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        cashier = Robolectric.buildActivity(RechargeActivity.class, intent).setup();
+        return cashier.get();
+    }
+
+    private static <V extends View> V view(Activity activity, String id) {
+        return activity.findViewById(ResUtils.id(id));
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().length() > 0) {
+                out.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                out.addAll(texts((ViewGroup) child));
+            }
+        }
+        return out;
+    }
+
+    private Fragment page(RechargeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ResUtils.id("frag_content"));
+    }
+
+    /** Closes the result page's cashier; the game hears the result. */
+    private void closeResult(RechargeActivity activity) {
+        ViewGroup nav = view(activity, "nav");
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
+        assertTrue(activity.isFinishing());
+        cashier.pause().stop().destroy();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void webPayOrdersAtTheServiceAndTheUnpaidResultReachesTheGame() throws Exception {
+        RechargeActivity activity = buy(3000, "5000金币");
+        assertEquals("player1001", ((TextView) view(activity, "rec_account")).getText().toString());
+        assertEquals("30", ((TextView) view(activity, "sum")).getText().toString());
+        // the service's rate of 10 yuanbao a yuan
+        assertEquals("300元宝", ((TextView) view(activity, "product_name")).getText().toString());
+        ViewGroup channels = view(activity, "m4399_ope_id_fl_channel");
+        assertEquals("[微信支付, 支付宝, 其他]", texts(channels).toString());
+        assertTrue(channels.getChildAt(0).isSelected());
+        // WeChat is not installed here, so its payment stops at a hint
+        view(activity, "goto_pay").performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("[channels]", requests.toString());
+
+        channels.getChildAt(1).performClick();
+        assertTrue(channels.getChildAt(1).isSelected());
+        view(activity, "goto_pay").performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
+        WebView web = dialog.getDialog().findViewById(ResUtils.id("pay_webview"));
+        String page = shadowOf(web).getLastLoadedUrl();
+        // the player leaves the service's page by its link back
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(page));
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().onPageStarted(web, back.group(1), null);
+        await(() -> page(activity) instanceof cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment);
+
+        assertEquals("[channels, order 77, display]", requests.toString());
+        assertEquals("支付未成功", ((TextView) view(activity, "pay_result_short")).getText().toString());
+        String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
+        assertTrue(page.contains("order=" + orderId + "&"));
+        closeResult(activity);
+        assertEquals("[0 订单未支付]", results.toString());
+    }
+
+    @Test
+    public void couponTakesItsQuotaOffTheAmountAndTheOrderCarriesIt() throws Exception {
+        List<JSONObject> wallet = new ArrayList<>();
+        wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
+        PayEndpoints.WALLETS.put("state-1001", wallet);
+        RechargeActivity activity = buy(3000, "5000金币");
+        assertEquals("25", ((TextView) view(activity, "sum")).getText().toString());
+        assertEquals("原价30元", ((TextView) view(activity, "origin_money")).getText().toString());
+        assertEquals("已优惠5元", ((TextView) view(activity, "tv_coupon_url")).getText().toString());
+
+        ((ViewGroup) view(activity, "m4399_ope_id_fl_channel")).getChildAt(1).performClick();
+        view(activity, "goto_pay").performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
+        JSONObject order = new JSONObject(get(server.url() + "/sdk_pay_notify.php?ac=history&uid=1001"))
+                .getJSONArray("records").getJSONObject(0);
+        assertEquals("c5", order.getString("coupon_id"));
+        assertEquals(30, order.getInt("money"));
+        assertEquals(25, order.getInt("payable"));
+    }
+
+    @Test
+    public void cashierClosedWithoutPayingTellsTheGameItWasLeft() {
+        RechargeActivity activity = buy(600, "100金币");
+        ViewGroup nav = view(activity, "nav");
+        nav.getChildAt(0).performClick();
+        cashier.pause().stop().destroy();
+        assertEquals("[9002 已离开支付]", results.toString());
+        assertEquals("[channels]", requests.toString());
+    }
+
+    @Test
+    public void serverDownEndsThePurchaseWithoutACashier() {
+        server.stop();
+        Recharge.get().recharge(game, 600, "100金币", listener);
+        await(() -> !results.isEmpty());
+        assertEquals("[3002 网络不可用，请检查网络]", results.toString());
+        assertFalse(shadowOf(game).peekNextStartedActivity() != null);
+    }
+}

@@ -1,0 +1,221 @@
+package m4399server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the SDK's billing service (pay.example / pay.my.4399.com sdk_pay_notify.php and the
+ * coupon APIs; not rebuilt here). It offers its channel catalogue, creates orders from the
+ * request, keeps them per account, and answers every order as unpaid: only a test's own call
+ * (PAID.add) marks one paid. Coupons exist only when a test's own call puts them in WALLETS.
+ */
+public class PayEndpoints {
+    public static final String PATH = "/sdk_pay_notify.php";
+    /** Order ids a test marks paid; no order is paid otherwise. */
+    public static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+    /** A user's state -> the coupons of that account (id, name, quota, min_recharge, status...). */
+    public static final Map<String, List<JSONObject>> WALLETS = new ConcurrentHashMap<>();
+    /** The captcha the carrier sent for each captcha-channel order (what the phone receives). */
+    public static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** Orders by id, in order of creation. */
+    static final Map<String, JSONObject> ORDERS = new LinkedHashMap<>();
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    /** The catalogue: id, name, kind, coupon type, form, no-fee flag, min and max yuan. */
+    private static final Object[][] CHANNELS = {
+            {77, "支付宝", "web", 1, false, false, 1, 50000},
+            {54, "微信支付", "web", 1, false, false, 1, 50000},
+            {39, "QQ钱包", "web", 1, false, false, 1, 50000},
+            {0, "游币兑换", "youbi", 2, false, false, 1, 50000},
+            {23, "骏网一卡通", "card", 2, true, false, 5, 1000},
+            {80, "联通话费", "captcha", 2, false, false, 1, 30},
+    };
+
+    static void register(Map<String, SdkServer.Handler> endpoints) {
+        endpoints.put(PATH, PayEndpoints::handle);
+        endpoints.put("/openapiv2/gbcoupon-payList.html", r -> {
+            JSONArray list = new JSONArray();
+            int money = toInt(r.param("money"));
+            for (JSONObject c : wallet(r.param("state"))) {
+                JSONObject copy = new JSONObject(c.toString());
+                if (copy.optInt("status") == 1 && money < copy.optInt("min_recharge")) {
+                    copy.put("status", 5);
+                }
+                list.put(copy);
+            }
+            return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", list));
+        });
+        // the cashier page of a web channel: its link back is the order's status query
+        endpoints.put("/sdk_pay/page.html", r -> {
+            SdkServer.Reply page = SdkServer.Reply.status(200, "<html><body><a id=\"return\" href=\"" + r.base
+                    + PATH + "?ac=display&porder=" + r.param("order") + "\">order " + r.param("order") + "</a></body></html>");
+            page.contentType = "text/html; charset=utf-8";
+            return page;
+        });
+        SdkServer.Handler ok = r -> SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "")
+                .put("result", new JSONObject().put("coupon_id", r.param("coupon_id"))));
+        endpoints.put("/openapiv2/coupon-unlock.html", ok);
+        endpoints.put("/openapiv2/coupon-use.html", ok);
+    }
+
+    private static List<JSONObject> wallet(String state) {
+        List<JSONObject> coupons = WALLETS.get(state);
+        return coupons == null ? new ArrayList<JSONObject>() : coupons;
+    }
+
+    private static SdkServer.Reply handle(SdkServer.Request r) throws Exception {
+        String ac = r.param("ac");
+        switch (ac) {
+            case "channels":
+                JSONArray list = new JSONArray();
+                for (Object[] c : CHANNELS) {
+                    list.put(new JSONObject().put("id", c[0]).put("name", c[1]).put("kind", c[2])
+                            .put("type", c[3]).put("form", c[4]).put("without_fee", c[5])
+                            .put("min", c[6]).put("max", c[7]).put("icon", r.base + "/web/channel" + c[0] + ".png"));
+                }
+                return ok(new JSONObject().put("channels", list).put("rate", 10).put("unit", "元宝")
+                        .put("hotline", "4000000000"));
+            case "order":
+                return order(r);
+            case "display":
+                JSONObject order = find(r.param("porder"));
+                if (order == null) {
+                    return error("no such order");
+                }
+                boolean paid = PAID.contains(order.getString("order"));
+                return ok(new JSONObject(order.toString()).put("order_stat", paid ? "1" : "0")
+                        .put("upstat", paid ? 1 : 0));
+            case "history":
+                JSONArray records = new JSONArray();
+                synchronized (ORDERS) {
+                    for (JSONObject o : ORDERS.values()) {
+                        if (o.getString("uid").equals(r.param("uid"))) {
+                            records.put(new JSONObject(o.toString()).put("order_stat", PAID.contains(o.getString("order")) ? 1 : 0));
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("records", records));
+            case "balance":
+                return ok(new JSONObject().put("balance", "0.00"));
+            case "wocode":
+                JSONObject wo = find(r.param("order"));
+                if (wo == null) {
+                    return error("no such order");
+                }
+                if (!r.param("code").equals(CAPTCHAS.get(wo.getString("order")))) {
+                    return SdkServer.Reply.json(new JSONObject().put("stat", "error").put("code", 110120)
+                            .put("error_msg", "captcha mismatch"));
+                }
+                // the carrier took the code; the bill stays unpaid
+                return SdkServer.Reply.json(new JSONObject().put("stat", "unpaid").put("code", 0)
+                        .put("error_msg", "order " + wo.getString("order") + " is not paid"));
+            case "exchange":
+                JSONObject ex = newOrder(r, 0);
+                if (ex.has("error")) {
+                    return error(ex.getString("error"));
+                }
+                return ok(new JSONObject().put("order", ex.getString("order")).put("order_stat", "0")
+                        .put("msg", "youbi balance 0, order " + ex.getString("order") + " not paid"));
+            default:
+                return error("unknown ac '" + ac + "'");
+        }
+    }
+
+    private static SdkServer.Reply order(SdkServer.Request r) throws Exception {
+        int channel = toInt(r.param("pay_type"));
+        Object[] def = null;
+        for (Object[] c : CHANNELS) {
+            if ((Integer) c[0] == channel) {
+                def = c;
+            }
+        }
+        if (def == null) {
+            return error("channel " + r.param("pay_type") + " not offered");
+        }
+        int money = toInt(r.param("money"));
+        if (money < (Integer) def[6] || money > (Integer) def[7]) {
+            return error("amount " + r.param("money") + " not within " + def[6] + "-" + def[7]);
+        }
+        if ("card".equals(def[2]) && (r.param("kastr").isEmpty() || r.param("kapwd").isEmpty())) {
+            return error("card number and password required");
+        }
+        JSONObject order = newOrder(r, channel);
+        if (order.has("error")) {
+            return error(order.getString("error"));
+        }
+        String id = order.getString("order");
+        JSONObject answer = new JSONObject().put("order", id).put("code", 200)
+                .put("payable", order.getInt("payable"));
+        if ("captcha".equals(def[2])) {
+            CAPTCHAS.put(id, id.substring(id.length() - 4));
+        }
+        if ("1".equals(r.param("wap"))) {
+            answer.put("url", r.base + "/sdk_pay/page.html?order=" + id + "&pay_type=" + channel);
+        }
+        return ok(answer);
+    }
+
+    /** Creates an order of the request's account, money and coupon; "error" says why not. */
+    private static JSONObject newOrder(SdkServer.Request r, int channel) throws Exception {
+        if (r.param("uid").isEmpty()) {
+            return new JSONObject().put("error", "not signed in");
+        }
+        int money = toInt(r.param("money"));
+        if (money <= 0) {
+            return new JSONObject().put("error", "invalid money '" + r.param("money") + "'");
+        }
+        int payable = money;
+        String couponId = r.param("coupon_id");
+        if (!couponId.isEmpty() && !couponId.startsWith("-")) {
+            JSONObject coupon = null;
+            for (JSONObject c : wallet(r.param("state"))) {
+                if (c.optString("id").equals(couponId)) {
+                    coupon = c;
+                }
+            }
+            if (coupon == null || coupon.optInt("status") != 1 || money < coupon.optInt("min_recharge")) {
+                return new JSONObject().put("error", "coupon " + couponId + " not usable");
+            }
+            payable = money - coupon.optInt("quota");
+        }
+        String id = "P" + SEQ.incrementAndGet();
+        JSONObject order = new JSONObject().put("order", id).put("uid", r.param("uid"))
+                .put("pay_type", channel).put("money", money).put("payable", payable)
+                .put("coupon_id", couponId).put("mark", r.param("mark")).put("subject", r.param("subject"))
+                .put("time", System.currentTimeMillis() / 1000);
+        synchronized (ORDERS) {
+            ORDERS.put(id, order);
+        }
+        return order;
+    }
+
+    private static JSONObject find(String id) {
+        synchronized (ORDERS) {
+            return ORDERS.get(id);
+        }
+    }
+
+    private static SdkServer.Reply ok(JSONObject body) throws Exception {
+        return SdkServer.Reply.json(body.put("stat", "success"));
+    }
+
+    private static SdkServer.Reply error(String msg) throws Exception {
+        return SdkServer.Reply.json(new JSONObject().put("stat", "error").put("msg", msg));
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
