@@ -23,16 +23,21 @@ public class PayEndpoints {
     public static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     /** A user's state -> the coupons of that account (id, name, quota, min_recharge, status...). */
     public static final Map<String, List<JSONObject>> WALLETS = new ConcurrentHashMap<>();
+    /** A user's uid -> youbi balance; 0 unless a test's own call sets one. */
+    public static final Map<String, String> BALANCES = new ConcurrentHashMap<>();
     /** The captcha the carrier sent for each captcha-channel order (what the phone receives). */
     public static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Orders by id, in order of creation. */
     static final Map<String, JSONObject> ORDERS = new LinkedHashMap<>();
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
-    /** The catalogue: id, name, kind, coupon type, form, no-fee flag, min and max yuan. */
+    /**
+     * The catalogue: id, name, kind, coupon type, form, no-fee flag, min and max yuan. A "simple"
+     * channel pays in another app, so its page returns with "msg=" (result not known here).
+     */
     private static final Object[][] CHANNELS = {
             {77, "支付宝", "web", 1, false, false, 1, 50000},
-            {54, "微信支付", "web", 1, false, false, 1, 50000},
+            {54, "微信支付", "simple", 1, false, false, 1, 50000},
             {39, "QQ钱包", "web", 1, false, false, 1, 50000},
             {0, "游币兑换", "youbi", 2, false, false, 1, 50000},
             {23, "骏网一卡通", "card", 2, true, false, 5, 1000},
@@ -56,7 +61,8 @@ public class PayEndpoints {
         // the cashier page of a web channel: its link back is the order's status query
         endpoints.put("/sdk_pay/page.html", r -> {
             SdkServer.Reply page = SdkServer.Reply.status(200, "<html><body><a id=\"return\" href=\"" + r.base
-                    + PATH + "?ac=display&porder=" + r.param("order") + "\">order " + r.param("order") + "</a></body></html>");
+                    + PATH + "?ac=display&porder=" + r.param("order") + (r.params.containsKey("msg") ? "&msg=" + r.param("msg") : "")
+                    + "\">order " + r.param("order") + "</a></body></html>");
             page.contentType = "text/html; charset=utf-8";
             return page;
         });
@@ -104,7 +110,8 @@ public class PayEndpoints {
                 }
                 return ok(new JSONObject().put("records", records));
             case "balance":
-                return ok(new JSONObject().put("balance", "0.00"));
+                String balance = BALANCES.get(r.param("uid"));
+                return ok(new JSONObject().put("balance", balance == null ? "0.00" : balance));
             case "wocode":
                 JSONObject wo = find(r.param("order"));
                 if (wo == null) {
@@ -123,7 +130,7 @@ public class PayEndpoints {
                     return error(ex.getString("error"));
                 }
                 return ok(new JSONObject().put("order", ex.getString("order")).put("order_stat", "0")
-                        .put("msg", "youbi balance 0, order " + ex.getString("order") + " not paid"));
+                        .put("msg", "exchange " + ex.getString("order") + " not settled"));
             default:
                 return error("unknown ac '" + ac + "'");
         }
@@ -158,7 +165,8 @@ public class PayEndpoints {
             CAPTCHAS.put(id, id.substring(id.length() - 4));
         }
         if ("1".equals(r.param("wap"))) {
-            answer.put("url", r.base + "/sdk_pay/page.html?order=" + id + "&pay_type=" + channel);
+            answer.put("url", r.base + "/sdk_pay/page.html?order=" + id + "&pay_type=" + channel
+                    + ("simple".equals(def[2]) ? "&msg=app" : ""));
         }
         return ok(answer);
     }

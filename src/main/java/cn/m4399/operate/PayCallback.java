@@ -11,7 +11,8 @@ public interface PayCallback {
     default void onResult(int code, String message) {}
     default void onAcDisplayUrl(String url) {}
     default void onCancel() {}
-    default void onRedirect(String url) {}
+    /** A pay page that redirects to its order display: the same as reaching that address. */
+    default void onRedirect(String url) { onAcDisplayUrl(url); }
     default void onShowFragment(BaseFragment fragment, int requestCode) {}
     default void onSwitchFragment(BaseFragment fragment, int requestCode) {}
 }

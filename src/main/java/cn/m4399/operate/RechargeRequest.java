@@ -4,7 +4,10 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
-/** Asks the billing service for the account's youbi balance; the result is the balance text. */
+/**
+ * Asks the billing service for the account's youbi balance; the result is the balance text, which
+ * the youbi exchange then checks amounts against.
+ */
 public class RechargeRequest<T> extends PayRequest<T> {
     public static final String URL = "https://pay.example/sdk_pay_notify.php?ac=balance";
 
@@ -15,6 +18,8 @@ public class RechargeRequest<T> extends PayRequest<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T parse(JSONObject json) {
-        return (T) json.optString("balance", "0");
+        String balance = json.optString("balance", "0");
+        YoubiExchangePayment.setYoubiType(balance);
+        return (T) balance;
     }
 }

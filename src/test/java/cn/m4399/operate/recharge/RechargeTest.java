@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -43,7 +45,10 @@ import java.util.regex.Pattern;
 import cn.m4399.operate.LoginState;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.deprecated.CommonActivity;
+import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.ui.RechargeActivity;
+import cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment;
 import game.core.AppConfig;
 import lib.pay.core.RechargeImpl;
 import m4399server.GameConfigEndpoint;
@@ -58,6 +63,7 @@ public class RechargeTest {
     private ActivityController<RechargeActivity> cashier;
     private final List<String> results = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private SdkServer.Handler pay;
 
     private final OnRechargeListener listener = new OnRechargeListener() {
         @Override
@@ -74,9 +80,9 @@ public class RechargeTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        final SdkServer.Handler pay = SdkServer.ENDPOINTS.get(PayEndpoints.PATH);
+        pay = SdkServer.ENDPOINTS.get(PayEndpoints.PATH);
         SdkServer.ENDPOINTS.put(PayEndpoints.PATH, r -> {
-            requests.add(r.param("ac") + (r.params.containsKey("pay_type") ? " " + r.param("pay_type") : ""));
+            requests.add((r.param("ac") + " " + r.param("pay_type") + " " + r.param("kastr")).trim());
             return pay.handle(r);
         });
         GameConfigEndpoint.GAMES.put("RECHARGE_KEY_PLACEHOLDER", new JSONObject().put("game_id", 7).put("game_union", 70));
@@ -95,8 +101,9 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
-        SdkServer.ENDPOINTS.put(PayEndpoints.PATH, SdkServer.ENDPOINTS.get(PayEndpoints.PATH));
+        SdkServer.ENDPOINTS.put(PayEndpoints.PATH, pay);
         PayEndpoints.WALLETS.clear();
+        PayEndpoints.BALANCES.clear();
         server.stop();
     }
 
@@ -147,6 +154,38 @@ public class RechargeTest {
         cashier.pause().stop().destroy();
     }
 
+    /** The player leaves the service's pay page by its link back. */
+    private String leavePayPage(RechargeActivity activity) throws Exception {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
+        WebView web = dialog.getDialog().findViewById(ResUtils.id("pay_webview"));
+        String page = shadowOf(web).getLastLoadedUrl();
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(page));
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().onPageStarted(web, back.group(1), null);
+        await(() -> page(activity) instanceof PayResultFragment);
+        return page;
+    }
+
+    /** Picks a channel on the select screen that the cashier's "other" opens. */
+    private void pickOther(RechargeActivity activity, String name) {
+        ViewGroup channels = view(activity, "m4399_ope_id_fl_channel");
+        channels.getChildAt(channels.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<CommonActivity> select = Robolectric.buildActivity(CommonActivity.class, request.intent).setup();
+        ListView list = select.get().findViewById(ResUtils.id("channel_lv"));
+        await(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ChannelInfo) list.getAdapter().getItem(i)).name.equals(name)) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        assertTrue(select.get().isFinishing());
+        select.pause().stop().destroy();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
@@ -171,22 +210,127 @@ public class RechargeTest {
         channels.getChildAt(1).performClick();
         assertTrue(channels.getChildAt(1).isSelected());
         view(activity, "goto_pay").performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
-        WebView web = dialog.getDialog().findViewById(ResUtils.id("pay_webview"));
-        String page = shadowOf(web).getLastLoadedUrl();
-        // the player leaves the service's page by its link back
-        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(page));
-        assertTrue(back.find());
-        shadowOf(web).getWebViewClient().onPageStarted(web, back.group(1), null);
-        await(() -> page(activity) instanceof cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment);
-
+        String page = leavePayPage(activity);
         assertEquals("[channels, order 77, display]", requests.toString());
         assertEquals("支付未成功", ((TextView) view(activity, "pay_result_short")).getText().toString());
         String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
         assertTrue(page.contains("order=" + orderId + "&"));
         closeResult(activity);
         assertEquals("[0 订单未支付]", results.toString());
+    }
+
+    @Test
+    public void cardPayChecksNumberAndPasswordThenOrdersWithThemAndStaysUnpaid() throws Exception {
+        RechargeActivity activity = buy(1000, "礼包");
+        pickOther(activity, "骏网一卡通");
+        assertEquals("下一步", ((TextView) view(activity, "goto_pay")).getText().toString());
+        view(activity, "goto_pay").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText serial = view(activity, "serial");
+        View pay = view(activity, "goto_pay");
+        ((EditText) view(activity, "passwd")).setText("654321");
+        assertFalse(pay.isEnabled());
+        // tapped anyway, the input check stops an empty card number
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入卡号和密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("[channels, balance]", requests.toString());
+        serial.setText("1234567890");
+        assertTrue(pay.isEnabled());
+        pay.performClick();
+        leavePayPage(activity);
+        assertEquals("[channels, balance, order 23 1234567890, display]", requests.toString());
+        closeResult(activity);
+        assertEquals("[0 订单未支付]", results.toString());
+    }
+
+    @Test
+    public void smsCaptchaIsCheckedByTheServiceAndTheBillStaysUnpaid() {
+        RechargeActivity activity = buy(600, "100金币");
+        pickOther(activity, "联通话费");
+        view(activity, "goto_pay").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText tel = view(activity, "edt_tel");
+        View getCaptcha = view(activity, "btn_get_captcha");
+        tel.setText("1380000000");
+        assertFalse(getCaptcha.isEnabled());
+        tel.getText().append("0");
+        assertTrue(getCaptcha.isEnabled());
+        // a twelfth digit is taken back
+        tel.setSelection(11);
+        tel.getText().insert(11, "1");
+        assertEquals("13800000000", tel.getText().toString());
+        assertTrue(getCaptcha.isEnabled());
+        getCaptcha.performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        EditText captcha = view(activity, "edt_captcha");
+        captcha.setText("0000");
+        view(activity, "goto_pay").performClick();
+        await(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", captcha.getText().toString());
+
+        String orderId = RechargeManager.getInstance().getOrder().getOrderId();
+        captcha.setText(PayEndpoints.CAPTCHAS.get(orderId));
+        view(activity, "goto_pay").performClick();
+        await(() -> page(activity) instanceof PayResultFragment);
+        assertEquals("[channels, balance, order 80, wocode, wocode]", requests.toString());
+        closeResult(activity);
+        assertEquals("[6002 order " + orderId + " is not paid]", results.toString());
+    }
+
+    @Test
+    public void youbiExchangeNeedsTheBalanceAndIsNotSettled() {
+        PayEndpoints.BALANCES.put("1001", "5.00");
+        RechargeActivity activity = buy(600, "100金币");
+        pickOther(activity, "游币兑换");
+        view(activity, "goto_pay").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("游币余额不足", ShadowToast.getTextOfLatestToast());
+
+        PayEndpoints.BALANCES.put("1001", "50.00");
+        pickOther(activity, "游币兑换");
+        view(activity, "goto_pay").performClick();
+        await(() -> page(activity) instanceof PayResultFragment);
+        assertEquals("[channels, balance, balance, exchange 0]", requests.toString());
+        String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
+        closeResult(activity);
+        assertEquals("[7002 exchange " + orderId + " not settled]", results.toString());
+    }
+
+    @Test
+    public void appPayWithUnknownOutcomeIsInquiredAndShownPending() throws Exception {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        RechargeActivity activity = buy(600, "100金币");
+        view(activity, "goto_pay").performClick();
+        leavePayPage(activity);
+        // the result page asks the service again about the order
+        await(() -> requests.size() == 4);
+        assertEquals("[channels, order 54, display, display]", requests.toString());
+        assertEquals("订单处理中", ((TextView) view(activity, "pay_result_short")).getText().toString());
+        closeResult(activity);
+        assertEquals("[6001 支付结果未知，请稍后查询]", results.toString());
+    }
+
+    @Test
+    public void orderHistoryListsTheAccountsOrders() throws Exception {
+        RechargeActivity activity = buy(3000, "5000金币");
+        ((ViewGroup) view(activity, "m4399_ope_id_fl_channel")).getChildAt(1).performClick();
+        view(activity, "goto_pay").performClick();
+        leavePayPage(activity);
+        String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
+        view(activity, "go_help").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup nav = view(activity, "nav");
+        nav.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = view(activity, "lv_order_list");
+        await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts((ViewGroup) row).toString(), texts((ViewGroup) row).get(0).endsWith(orderId));
+        assertEquals("金额30元 应付30元  未支付", texts((ViewGroup) row).get(2));
     }
 
     @Test
