@@ -42,6 +42,7 @@ public class PayEndpoints {
             {0, "游币兑换", "youbi", 2, false, false, 1, 50000},
             {23, "骏网一卡通", "card", 2, true, false, 5, 1000},
             {80, "联通话费", "captcha", 2, false, false, 1, 30},
+            {68, "移动话费", "sms", 2, false, true, 1, 30},
     };
 
     static void register(Map<String, SdkServer.Handler> endpoints) {
@@ -161,6 +162,9 @@ public class PayEndpoints {
         String id = order.getString("order");
         JSONObject answer = new JSONObject().put("order", id).put("code", 200)
                 .put("payable", order.getInt("payable"));
+        if ("sms".equals(def[2])) {
+            answer.put("phone_num", "1069000" + channel).put("order_msg", "PAY " + id);
+        }
         if ("captcha".equals(def[2])) {
             CAPTCHAS.put(id, id.substring(id.length() - 4));
         }

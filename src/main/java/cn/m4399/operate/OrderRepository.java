@@ -22,19 +22,22 @@ public class OrderRepository {
         return order;
     }
 
-    /** The channel's SMS terms: amounts it recommends (from the order's money up) and its unit. */
+    /** The channel's SMS terms: the amounts it takes (the order's money first) and its unit. */
     public static Channel getChannel(int channelId) {
         PayChannel pay = ChannelManager.getChannel(channelId);
         Channel channel = new Channel();
         channel.info = new Info();
         channel.info.unit = PriceProvider.get().getPrice().getFee();
-        StringBuilder amounts = new StringBuilder(money);
+        StringBuilder amounts = new StringBuilder();
+        if (pay == null || pay.supportsAmount(money)) {
+            amounts.append(money);
+        }
         for (int a : new int[]{1, 5, 10, 20, 30, 50, 100}) {
-            if (pay == null || pay.supportsAmount(a)) {
+            if ((pay == null || pay.supportsAmount(a)) && !String.valueOf(a).equals(money)) {
                 amounts.append(',').append(a);
             }
         }
-        channel.info.recommendAmounts = amounts.toString();
+        channel.info.recommendAmounts = amounts.toString().replaceFirst("^,", "");
         return channel;
     }
 

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.df.recharge.OnRechargeListener;
 import com.df.recharge.Recharge;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -334,6 +339,37 @@ public class RechargeTest {
     }
 
     @Test
+    public void smsPayOfASmallerAmountSendsTheOrderTextAndEndsUnconfirmed() throws Exception {
+        RechargeActivity activity = buy(6000, "1000金币");
+        // 60 yuan is more than the carrier takes: the SMS page offers the amounts it does
+        pickOther(activity, "移动话费");
+        view(activity, "goto_pay").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView amounts = view(activity, "rmd_gridview");
+        assertEquals(5, amounts.getAdapter().getCount());
+        amounts.getAdapter().getView(4, null, amounts).findViewById(ResUtils.id("rmd_item")).performClick();
+        view(activity, "goto_pay").performClick();
+        await(() -> requests.contains("order 68"));
+        await(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        String orderId = RechargeManager.getInstance().getOrder().getOrderId();
+        assertEquals("PAY " + orderId, sms.getText());
+        assertEquals("106900068", sms.getDestinationAddress());
+
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page then asks the service about the order until its time is up
+        for (int i = 0; i < 17 && !(page(activity) instanceof PayResultFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue(requests.contains("display"));
+        assertEquals(PayResultFragment.class, page(activity).getClass());
+        closeResult(activity);
+        assertEquals("[9002 已离开支付]", results.toString());
+    }
+
+    @Test
     public void couponTakesItsQuotaOffTheAmountAndTheOrderCarriesIt() throws Exception {
         List<JSONObject> wallet = new ArrayList<>();
         wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
@@ -346,8 +382,8 @@ public class RechargeTest {
         ((ViewGroup) view(activity, "m4399_ope_id_fl_channel")).getChildAt(1).performClick();
         view(activity, "goto_pay").performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
-        JSONObject order = new JSONObject(get(server.url() + "/sdk_pay_notify.php?ac=history&uid=1001"))
-                .getJSONArray("records").getJSONObject(0);
+        JSONArray orders = new JSONObject(get(server.url() + "/sdk_pay_notify.php?ac=history&uid=1001")).getJSONArray("records");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals("c5", order.getString("coupon_id"));
         assertEquals(30, order.getInt("money"));
         assertEquals(25, order.getInt("payable"));

@@ -33,7 +33,9 @@ public class PayChannel extends ChannelInfo {
         channel.maxAmount = json.optInt("max", Integer.MAX_VALUE);
         channel.timeout = json.optInt("timeout", channel.id == 39 || channel.id == 54 ? 6 : 15);
         channel.hint = json.optString("hint");
-        channel.supportState = !channel.supportsAmount(money) ? -1 : channel.type == 2 || channel.type == 3 ? channel.type : 1;
+        // a channel without the communication fee offers its own amounts on its page
+        boolean takes = channel.supportsAmount(money) || channel.withoutCommFee;
+        channel.supportState = !takes ? -1 : channel.type == 2 || channel.type == 3 ? channel.type : 1;
         return channel;
     }
 

@@ -61,7 +61,7 @@ public class TypeFragment extends Fragment {
         rechargeOrder = OrderRepository.find(payType);
         request = new Request();
         request.amount = rechargeConfig.getMoney();
-        navigator = new Navigator();
+        navigator = new Navigator(getActivity());
         callback = new Callback();
         initData();
     }
@@ -199,11 +199,6 @@ public class TypeFragment extends Fragment {
     /** A page whose activity is gone builds no view. */
     public boolean useDefaultView() { return ActivityUtils.isInvalid(getActivity()); }
 
-    private FragmentChangeListener host() {
-        FragmentActivity activity = getActivity();
-        return activity instanceof FragmentChangeListener ? (FragmentChangeListener) activity : null;
-    }
-
     /** Hears the page's card choice and the page its payment leads to. */
     public class Callback {
         public void onCardSelected(Object cardType) {
@@ -221,17 +216,23 @@ public class TypeFragment extends Fragment {
         }
     }
 
-    /** Opens the next page in the cashier. */
+    /** Opens the next page in the cashier, also once this page has left it. */
     public class Navigator {
+        private final FragmentChangeListener host;
+
+        Navigator(FragmentActivity activity) {
+            host = activity instanceof FragmentChangeListener ? (FragmentChangeListener) activity : null;
+        }
+
         public void forward(WoCfmFragment fragment, int id) {
-            if (host() != null) {
-                host().showFragment(fragment, id);
+            if (host != null) {
+                host.showFragment(fragment, id);
             }
         }
 
         public void replace(BaseFragment fragment, int id) {
-            if (host() != null) {
-                host().switchFragment(fragment, id);
+            if (host != null) {
+                host.switchFragment(fragment, id);
             }
         }
     }

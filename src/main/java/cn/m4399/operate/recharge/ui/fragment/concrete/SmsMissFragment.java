@@ -276,8 +276,8 @@ public class SmsMissFragment extends TypeFragment {
           // 更新选中
           if (selected != position) {
             // 取消上一个的选中
-            Button last = (Button) parent.getChildAt(selected)
-                .findViewById(ResUtils.getId("rmd_item"));
+            View lastItem = parent.getChildAt(selected);
+            Button last = lastItem == null ? null : (Button) lastItem.findViewById(ResUtils.getId("rmd_item"));
             if (last != null) last.setSelected(false);
             // 更新当前选中
             item.setSelected(true);
