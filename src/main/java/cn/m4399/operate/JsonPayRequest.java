@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /** A PayRequest whose answer is the JSON object itself. */
 public class JsonPayRequest extends PayRequest<JSONObject> {
     public JsonPayRequest(String url, RequestParams params) {
-        super(ApiUrls.resolve(url), params);
+        super(url, params);
     }
 
     @Override

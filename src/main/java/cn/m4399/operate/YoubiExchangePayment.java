@@ -89,7 +89,7 @@ public class YoubiExchangePayment extends BasePayment {
         IdCardVerifier<JSONObject> request =
                 new IdCardVerifier<>(
                         activity,
-                        new JsonPayRequest(requestUrl, params),
+                        new JsonPayRequest(ApiUrls.resolve(requestUrl), params),
                         new IdCardVerifier.ResultCallback<JSONObject>() {
                             @Override
                             public void onResult(

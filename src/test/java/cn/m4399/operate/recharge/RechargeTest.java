@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -370,14 +372,32 @@ public class RechargeTest {
     }
 
     @Test
-    public void couponTakesItsQuotaOffTheAmountAndTheOrderCarriesIt() throws Exception {
+    public void couponTakesItsQuotaOffTheAmountAndOnlyAUsableOneCanBeChosen() throws Exception {
         List<JSONObject> wallet = new ArrayList<>();
         wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
+        wallet.add(new JSONObject().put("id", "c20").put("name", "二十元券").put("quota", 20).put("min_recharge", 50).put("status", 1));
         PayEndpoints.WALLETS.put("state-1001", wallet);
         RechargeActivity activity = buy(3000, "5000金币");
         assertEquals("25", ((TextView) view(activity, "sum")).getText().toString());
         assertEquals("原价30元", ((TextView) view(activity, "origin_money")).getText().toString());
         assertEquals("已优惠5元", ((TextView) view(activity, "tv_coupon_url")).getText().toString());
+
+        view(activity, "ll_coupon_container").performClick();
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        ListView list = coupons.findViewById(ResUtils.id("m4399_ope_id_lv"));
+        View c20 = list.getAdapter().getView(1, null, list);
+        assertEquals("充值满50元可用", ((TextView) c20.findViewById(ResUtils.id("m4399_ope_id_tv_un_use"))).getText().toString());
+        list.performItemClick(c20, 1, 0);
+        assertTrue(coupons.isShowing());
+        coupons.findViewById(ResUtils.id("m4399_ope_id_ll_use")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30", ((TextView) view(activity, "sum")).getText().toString());
+
+        view(activity, "ll_coupon_container").performClick();
+        list = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_lv"));
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25", ((TextView) view(activity, "sum")).getText().toString());
 
         ((ViewGroup) view(activity, "m4399_ope_id_fl_channel")).getChildAt(1).performClick();
         view(activity, "goto_pay").performClick();

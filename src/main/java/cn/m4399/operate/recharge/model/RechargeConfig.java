@@ -40,7 +40,7 @@ public class RechargeConfig implements Cloneable {
     public void reset(Order order) {
         this.order = order;
         money = String.valueOf(order.money());
-        subject = order.commodity();
+        subject = order.hasCommodity() ? order.commodity() : "";
         channel = null;
         cardNo = cardPassword = "";
         couponInfo = new CouponInfo();
