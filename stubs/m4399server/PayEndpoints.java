@@ -21,7 +21,7 @@ public class PayEndpoints {
     public static final String PATH = "/sdk_pay_notify.php";
     /** Order ids a test marks paid; no order is paid otherwise. */
     public static final Set<String> PAID = ConcurrentHashMap.newKeySet();
-    /** A user's state -> the coupons of that account (id, name, quota, min_recharge, status...). */
+    /** A user's state -> the coupons of that account (id, name, quota, min_recharge, status, new). */
     public static final Map<String, List<JSONObject>> WALLETS = new ConcurrentHashMap<>();
     /** A user's uid -> youbi balance; 0 unless a test's own call sets one. */
     public static final Map<String, String> BALANCES = new ConcurrentHashMap<>();
@@ -66,6 +66,16 @@ public class PayEndpoints {
                     + "\">order " + r.param("order") + "</a></body></html>");
             page.contentType = "text/html; charset=utf-8";
             return page;
+        });
+        // a coupon newly granted to the account (marked "new" in its wallet), announced once
+        endpoints.put("/openapiv2/gbcoupon-getNew.html", r -> {
+            for (JSONObject c : wallet(r.param("state"))) {
+                if (c.optBoolean("new")) {
+                    c.remove("new");
+                    return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", c));
+                }
+            }
+            return SdkServer.Reply.json(new JSONObject().put("code", 404).put("message", "no new coupon"));
         });
         SdkServer.Handler ok = r -> SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "")
                 .put("result", new JSONObject().put("coupon_id", r.param("coupon_id"))));

@@ -52,6 +52,7 @@ import java.util.regex.Pattern;
 import cn.m4399.operate.LoginState;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.coupon.NewCouponFetcher;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.ui.RechargeActivity;
@@ -407,6 +408,37 @@ public class RechargeTest {
         assertEquals("c5", order.getString("coupon_id"));
         assertEquals(30, order.getInt("money"));
         assertEquals(25, order.getInt("payable"));
+    }
+
+    @Test
+    public void aNewlyGrantedCouponIsShownOnce() throws Exception {
+        List<JSONObject> wallet = new ArrayList<>();
+        wallet.add(new JSONObject().put("id", "c8").put("quota", 8).put("min_recharge", "30").put("expire_time", "2027-01-31").put("status", 1).put("new", true));
+        PayEndpoints.WALLETS.put("state-1001", wallet);
+        NewCouponFetcher.fetch();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("8", ((TextView) dialog.findViewById(ResUtils.id("m4399_ope_id_tv_money"))).getText().toString());
+        assertEquals("充值满30元可用", ((TextView) dialog.findViewById(ResUtils.id("m4399_ope_id_tv_message"))).getText().toString());
+        dialog.findViewById(ResUtils.id("m4399_ope_id_base_dialog_iv_close")).performClick();
+        assertFalse(dialog.isShowing());
+        List<String> answers = new ArrayList<>();
+        SdkServer.Handler getNew = SdkServer.ENDPOINTS.get("/openapiv2/gbcoupon-getNew.html");
+        SdkServer.ENDPOINTS.put("/openapiv2/gbcoupon-getNew.html", r -> {
+            SdkServer.Reply reply = getNew.handle(r);
+            answers.add(new String(reply.body, "UTF-8"));
+            return reply;
+        });
+        try {
+            NewCouponFetcher.fetch();
+            await(() -> !answers.isEmpty());
+        } finally {
+            SdkServer.ENDPOINTS.put("/openapiv2/gbcoupon-getNew.html", getNew);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.get(0).contains("404"));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
