@@ -132,7 +132,7 @@ public class M4399AdTest {
     public void autoCloseCountsDownThenCloses() {
         RollAdView ad = loadRoll(new RollAdView.Prototype().withUnitId("auto").withCloseMode(AdCloseMode.Auto));
         ad.show(activity, listener, container, 1.0);
-        assertEquals("Close in 5 s", ((TextView) ad.findViewById(R.id.m4399ad_id_tv_close_ad)).getText().toString());
+        assertEquals("5秒后关闭", ((TextView) ad.findViewById(R.id.m4399ad_id_tv_close_ad)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("closed", events.get(events.size() - 1));
         assertEquals(-1, container.indexOfChild(ad));
@@ -152,7 +152,7 @@ public class M4399AdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Game video #0", text(details, R.id.m4399ad_id_tv_target_name));
         assertEquals("5.0 MB", text(details, R.id.m4399ad_id_tv_target_apk_size));
-        assertEquals("2.5 × 10,000 downloads", text(details, R.id.m4399ad_id_tv_target_download_amount));
+        assertEquals("2.5万次下载", text(details, R.id.m4399ad_id_tv_target_download_amount));
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.m4399ad_id_ll_target_labels_container)).getChildCount());
         LinearLayout shots = details.findViewById(R.id.m4399ad_id_ll_target_screenshot_container);
         assertEquals(5, shots.getChildCount());
@@ -181,10 +181,10 @@ public class M4399AdTest {
         bundle.putString("appName", "Bad");
         new DownloadAction().handleDownload(activity, bundle, events);
         new DownloadAction().handleDownload(activity, bundle, events);
-        assertEquals("Bad is downloading", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bad正在下载", ShadowToast.getTextOfLatestToast());
         waitFor(() -> codes.size() >= 2 && !DownloadAction.downloadingUrls.contains(url));
         assertEquals(List.of(21, 22), codes);
-        assertEquals("The downloaded file is damaged", ShadowToast.getTextOfLatestToast());
+        assertEquals("下载的文件已损坏", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new File(AdManager.getInstance().getDownloadDir()).list().length);
     }
 
@@ -202,6 +202,6 @@ public class M4399AdTest {
         new DownloadAction().handleDownload(activity, bundle, (code, b) -> codes.add(code));
         waitFor(() -> codes.size() >= 2);
         assertEquals(List.of(21, 23), codes);
-        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

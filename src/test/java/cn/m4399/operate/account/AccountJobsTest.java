@@ -304,11 +304,11 @@ public class AccountJobsTest {
         type(dialog, "m4399_ope_id_edt_sms_code", AccountEndpoints.SMS.get("13800138000"));
         click(dialog, "m4399_id_tv_positive");
         await(() -> !results.isEmpty());
-        assertEquals("2 The phone is bound", results.get(0));
+        assertEquals("2 手机已绑定", results.get(0));
 
         AccountFacade.checkPhoneBindState((state, msg) -> results.add(state + " " + msg));
         await(() -> results.size() == 2);
-        assertEquals("1 A phone is bound", results.get(1));
+        assertEquals("1 已绑定手机", results.get(1));
     }
 
     @Test
@@ -317,9 +317,9 @@ public class AccountJobsTest {
         List<ApiResult<Void>> sms = new ArrayList<>();
         BindPhoneApi.sendSmsCode("1380013800", "1234", sms::add);
         assertEquals(BindPhoneApi.RESULT_FORMAT_ERROR, sms.get(0).code());
-        assertEquals("A phone number has 11 digits", sms.get(0).message());
+        assertEquals("手机号为11位数字", sms.get(0).message());
         BindPhoneApi.sendSmsCode("13800138000", " ", sms::add);
-        assertEquals("Please enter the code in the picture", sms.get(1).message());
+        assertEquals("请输入图中的验证码", sms.get(1).message());
 
         // typing an ID card: digits, then a digit or X as the 18th, nothing after it
         IdCardSerialEditText typed = new IdCardSerialEditText(game.get(), null);

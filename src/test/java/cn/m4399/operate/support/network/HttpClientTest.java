@@ -55,7 +55,7 @@ public class HttpClientTest {
 
     @Test
     public void resourceIsFoundByName() {
-        assertEquals("No network connection", ResUtils.getString("m4399_network_error_no_connection"));
+        assertEquals("网络未连接", ResUtils.getString("m4399_network_error_no_connection"));
     }
 
     @Test
