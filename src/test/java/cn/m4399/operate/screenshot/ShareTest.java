@@ -81,8 +81,8 @@ public class ShareTest {
 
         ExtrasEndpoints.FILES.put("gamebox.apk", "game box apk".getBytes());
         shareToGameBox(true);
-        await(() -> AppDownloader.query(url, SdkInfo.GAME_BOX_PACKAGE).status() == AppDownloader.STATUS_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> AppDownloader.query(url, SdkInfo.GAME_BOX_PACKAGE).status() == AppDownloader.STATUS_DONE
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
