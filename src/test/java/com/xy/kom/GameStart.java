@@ -1,0 +1,118 @@
+package com.xy.kom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import app.scene.BaseScene;
+import game.core.PrefsStore;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The host's part of a start: launches the manifest's launcher activity and runs the program's own path. */
+public final class GameStart {
+	public final Activity launcher;
+	public final GameActivity game;
+	/** The scene the engine showed first. */
+	public final d.a.a.d.f.b_2 firstScene;
+
+	private GameStart(Activity launcher, GameActivity game) {
+		this.launcher = launcher;
+		this.game = game;
+		this.firstScene = game.k().k();
+	}
+
+	/** A first start: the launcher activity, the splash, the logo and the loading, until the title shows. */
+	public static GameStart toTitle() throws Exception {
+		return toTitle(0, false);
+	}
+
+	/**
+	 * A start with saved progress: passedStages won stages, and the first-run guide done or not,
+	 * as the game saves them.
+	 */
+	public static GameStart toTitle(int passedStages, boolean guideDone) throws Exception {
+		d.a.a.c.a_2.threaded = false;
+		Application app = RuntimeEnvironment.getApplication();
+		PrefsStore.prefs = null;
+		GameActivity.currentStage = null;
+		BaseScene.sharedTextures = null;
+		PrefsStore.setLevelPassed(app, 0, passedStages);
+		if (guideDone) {
+			PrefsStore.setInt(app, "guide_step", 16);
+			PrefsStore.setInt(app, "guide_input", 1);
+		}
+		// the tracks are silent placeholders: Robolectric's player needs a length; a minute, since a
+		// short looping track keeps the paused looper busy for ever
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		Activity start = Robolectric.buildActivity(cls, launch).setup().get();
+
+		// the user grants the permissions the start asks for
+		ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+		shadowOf(app).grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+
+		Intent next = shadowOf(start).getNextStartedActivity();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, next).setup();
+		controller.windowFocusChanged(true);
+		GameStart s = new GameStart(start, controller.get());
+		s.runUntil(() -> s.game.mainMenu != null && GameActivity.currentStage == s.game.mainMenu && s.game.mainMenu.isLoaded2(), 60);
+		return s;
+	}
+
+	/** Lets the main looper and the engine's loop run, 0.1 s a turn, until the condition holds. */
+	public void runUntil(java.util.function.BooleanSupplier done, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			game.k().step(0.1f);
+			Thread.sleep(10);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("not reached, at " + GameActivity.currentStage);
+		}
+	}
+
+	/** Lets the loop run for the given seconds. */
+	public void run(float seconds) throws InterruptedException {
+		for (float t = 0; t < seconds; t += 0.1f) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			game.k().step(0.1f);
+		}
+	}
+
+	/** A tap at camera coordinates, then a turn of the loop. */
+	public void tap(float x, float y) throws InterruptedException {
+		game.k().onTouch(x, y, MotionEvent.ACTION_DOWN, null);
+		game.k().onTouch(x, y, MotionEvent.ACTION_UP, null);
+		run(0.2f);
+	}
+
+	/** A tap on the centre of an entity (its parents' positions added), as a finger would. */
+	public void tap(d.a.a.d.g.b_2 e) throws InterruptedException {
+		float x = e.getWidth() / 2, y = e.getHeight() / 2;
+		for (d.a.a.d.a_2 n = e; n != null; n = (d.a.a.d.a_2) n.getParent()) {
+			x = (x - n.getScaleCenterX()) * n.getScaleX() + n.getScaleCenterX() + n.getX();
+			y = (y - n.getScaleCenterY()) * n.getScaleY() + n.getScaleCenterY() + n.getY();
+		}
+		tap(x - game.camera.getMinX(), y - game.camera.getMinY());
+	}
+
+	public static BaseScene scene() {
+		return GameActivity.currentStage;
+	}
+}
