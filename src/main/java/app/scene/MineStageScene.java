@@ -470,8 +470,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 this.rowSprites[j].setCurrentTileIndex(1);
             }
         }
-        MineStageScene.gameLayer.attachChild(this.levelText);
+        // updateGoldLabel creates the level text on the first round, so it runs before the attach.
         this.updateGoldLabel();
+        MineStageScene.gameLayer.attachChild(this.levelText);
         this.roundController.getBase().attachToLayer(MineStageScene.gameLayer);
         this.activity.gameLoop.getHomeBase().attachToLayer(MineStageScene.gameLayer);
     }
@@ -1254,7 +1255,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         child2.setPosition(child2.getX(), child2.getInitialY());
                     }
                     MineStageScene.this.activity.s(MineStageScene.getStartRoundRunnable(MineStageScene.this));
-                    if (GuideScene.isFinished()) {
+                    // Only while the guide's battle steps are due: a finished guide stays finished.
+                    if (GuideScene.shouldShowForScreen()) {
                         MineStageScene.this.activity.s(MineStageScene.this.interstitialRunnable);
                     }
                     MineStageScene.setRoundRunning(MineStageScene.this, false);
@@ -1270,6 +1272,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         MineStageScene.rootLayer.p(this);
     }
     public void startNewRound() {
+        // The battle scene is shown here, before its layers are rebuilt.
+        this.activate();
         this.activity.levelLoader.stop();
         // Order matters here. Layers are cleared and rebuilt before the new WaveSpawner and the
         // stage HUD are created, and slotCosts go back to 0 so costs restart at base price.

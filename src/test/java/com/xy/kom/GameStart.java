@@ -75,11 +75,14 @@ public final class GameStart {
 		return s;
 	}
 
-	/** Lets the main looper and the engine's loop run, 0.1 s a turn, until the condition holds. */
+	/**
+	 * Lets the main looper and the engine's loop run, 0.1 s a turn, until the condition holds;
+	 * the game's own timers (the battle's ticks) run in real time meanwhile.
+	 */
 	public void runUntil(java.util.function.BooleanSupplier done, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			game.k().step(0.1f);
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			run(0.1f);
 			Thread.sleep(10);
 		}
 		if (!done.getAsBoolean()) {
@@ -103,9 +106,9 @@ public final class GameStart {
 	}
 
 	/** A tap on the centre of an entity (its parents' positions added), as a finger would. */
-	public void tap(d.a.a.d.g.b_2 e) throws InterruptedException {
+	public void tap(d.a.a.d.g.a_2 e) throws InterruptedException {
 		float x = e.getWidth() / 2, y = e.getHeight() / 2;
-		for (d.a.a.d.a_2 n = e; n != null; n = (d.a.a.d.a_2) n.getParent()) {
+		for (d.a.a.d.a_2 n = (d.a.a.d.a_2) e; n != null; n = (d.a.a.d.a_2) n.getParent()) {
 			x = (x - n.getScaleCenterX()) * n.getScaleX() + n.getScaleCenterX() + n.getX();
 			y = (y - n.getScaleCenterY()) * n.getScaleY() + n.getScaleCenterY() + n.getY();
 		}
