@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import app.scene.BaseScene;
+import app.scene.UnitSelectScene;
 import game.core.PrefsStore;
 
 import java.time.Duration;
@@ -44,9 +46,12 @@ public final class GameStart {
 	public static GameStart toTitle(int passedStages, boolean guideDone) throws Exception {
 		d.a.a.c.a_2.threaded = false;
 		Application app = RuntimeEnvironment.getApplication();
+		// a fresh process: statics an earlier start in this JVM left behind are cleared
 		PrefsStore.prefs = null;
 		GameActivity.currentStage = null;
 		BaseScene.sharedTextures = null;
+		UnitSelectScene.interstitialShown = false;
+		GameActivity.adLoading = false;
 		PrefsStore.setLevelPassed(app, 0, passedStages);
 		if (guideDone) {
 			PrefsStore.setInt(app, "guide_step", 16);
@@ -115,7 +120,31 @@ public final class GameStart {
 		tap(x - game.camera.getMinX(), y - game.camera.getMinY());
 	}
 
+	/** The back key, as the device hands it to the activity, then a second of the loop. */
+	public void back() throws InterruptedException {
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run(1);
+	}
+
 	public static BaseScene scene() {
 		return GameActivity.currentStage;
+	}
+
+	/** True when the entity is visible and attached, through its parents, to the shown scene or the camera's HUD. */
+	public boolean shows(d.a.a.d.a_2 e) {
+		d.a.a.d.a_2 n = e;
+		while (n.getParent() != null && n.isVisible()) {
+			n = (d.a.a.d.a_2) n.getParent();
+		}
+		return n.isVisible() && (n == game.k().k() || n == game.camera.n());
+	}
+
+	/** The number of entities attached to the tree under e. */
+	public static int entities(d.a.a.d.a_2 e) {
+		int count = e.getChildCount();
+		for (int i = 0; i < e.getChildCount(); i++) {
+			count += entities((d.a.a.d.a_2) e.getChild(i));
+		}
+		return count;
 	}
 }
