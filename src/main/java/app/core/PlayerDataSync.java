@@ -28,6 +28,8 @@ import org.json.JSONObject;
 public class PlayerDataSync {
 
     public static boolean matching;
+    /** The players' cloud store (system property "cloud.url" points it elsewhere, e.g. this machine). */
+    public static String cloudUrl = System.getProperty("cloud.url", "https://avoscloud.com/1.1/classes/Player2");
     public final static PlayerDataSync instance = new PlayerDataSync();
 
     public static boolean getMatching() {
@@ -169,7 +171,7 @@ public class PlayerDataSync {
                 }
 
                 try {
-                    String url = "https://avoscloud.com/1.1/classes/Player2" + query;
+                    String url = cloudUrl + query;
                     JSONObject jsonObject = CloudClient.get(url, AppConfig2.getApiKey(), 5000);
                     JSONArray results = jsonObject.getJSONArray("results");
                     JSONObject result = results.getJSONObject(0);
@@ -246,7 +248,7 @@ public class PlayerDataSync {
 
         final String objectId = PrefsStore.getString(GameActivity.instance, "lean_id");
         if(objectId != null) {
-            final String url = "https://avoscloud.com/1.1/classes/Player2/" + objectId;
+            final String url = cloudUrl + "/" + objectId;
 
             CloudClient.update(url, map, AppConfig2.getApiKey(),
                     new Response.Listener<JSONObject>() {
@@ -263,7 +265,7 @@ public class PlayerDataSync {
                     }
             );
         } else {
-            final String url = "https://avoscloud.com/1.1/classes/Player2";
+            final String url = cloudUrl;
             CloudClient.create(url, map, AppConfig2.getApiKey(),
                     new Response.Listener<JSONObject>() {
                         @Override

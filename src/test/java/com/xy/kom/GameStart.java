@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import app.scene.BaseScene;
 import app.scene.UnitSelectScene;
+import game.core.GameContext;
 import game.core.PrefsStore;
 
 import java.time.Duration;
@@ -52,6 +53,7 @@ public final class GameStart {
 		BaseScene.sharedTextures = null;
 		UnitSelectScene.interstitialShown = false;
 		GameActivity.adLoading = false;
+		GameContext.setPlatformType(GameContext.resLevel);
 		PrefsStore.setLevelPassed(app, 0, passedStages);
 		if (guideDone) {
 			PrefsStore.setInt(app, "guide_step", 16);
