@@ -56,7 +56,6 @@ public class ArenaScenesTest {
 		ArenaScene arena = GameActivity.battleScene;
 		assertTrue(s.shows(arena.loadingSpinner) && s.shows(arena.waitingText));
 		s.runUntil(() -> s.shows(arena.retryButton) && s.shows(arena.cancelButton), 20);
-		System.out.println("arena " + GameStart.entities(arena));
 	}
 
 	@Test
@@ -85,6 +84,5 @@ public class ArenaScenesTest {
 		s.runUntil(() -> s.shows(arena.startButton), 20);
 		s.tap(arena.startButton);
 		s.runUntil(() -> s.shows(arena.board) && s.shows(arena.board.nextButton), 30);
-		System.out.println("result " + arena.state + " " + GameStart.entities(arena.board));
 	}
 }

@@ -39,7 +39,6 @@ public class BattleScenesTest {
 		GameStart s = toBattle();
 		MineStageScene battle = GameActivity.gameScene;
 		assertTrue(s.shows(battle.closeButton) && s.shows(battle.levelText) && s.shows(battle.cartSprite));
-		System.out.println("battle " + GameStart.entities(battle) + " hud " + GameStart.entities(MineStageScene.rootLayer));
 	}
 
 	@Test
@@ -49,7 +48,6 @@ public class BattleScenesTest {
 		s.back();
 		assertEquals(GameState.GAME_PAUSE, MineStageScene.gameState);
 		assertTrue(s.shows(battle.pauseScene) && s.shows(battle.pauseScene.resumeButton));
-		System.out.println("pause " + GameStart.entities(battle.pauseScene));
 		s.tap(battle.pauseScene.resumeButton);
 		assertEquals(GameState.GAME_RUNNING, MineStageScene.gameState);
 	}
@@ -61,6 +59,5 @@ public class BattleScenesTest {
 		battle.roundController.getBase().takeDamage(1e9f);
 		s.runUntil(() -> s.shows(battle.resultScene), 30);
 		assertEquals(GameState.GAME_PASS, MineStageScene.gameState);
-		System.out.println("complete " + GameStart.entities(battle.resultScene));
 	}
 }

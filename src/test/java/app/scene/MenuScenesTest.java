@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import app.panel.GuideScene;
+import app.unit.PlayerData;
 
 import com.df.recharge.OnRechargeListener;
 import com.df.recharge.Recharge;
-
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The menu scenes, each opened from the start through the game's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +53,6 @@ public class MenuScenesTest {
 		GameStart s = toBoard();
 		MenuScene board = GameActivity.boardScene;
 		assertTrue(s.shows(board.localButton) && s.shows(board.arenaButton) && s.shows(board.scorePanel));
-		System.out.println("board " + GameStart.entities(board));
 	}
 
 	@Test
@@ -56,7 +60,6 @@ public class MenuScenesTest {
 		GameStart s = toBoard();
 		s.tap(GameActivity.boardScene.refillButton);
 		assertSame(GameActivity.shopScene, GameStart.scene());
-		System.out.println("shop " + GameStart.entities(GameStart.scene()));
 		s.back();
 		assertSame(GameActivity.boardScene, GameStart.scene());
 	}
@@ -68,15 +71,12 @@ public class MenuScenesTest {
 		assertTrue(s.shows(select.startButton) && s.shows(select.pageGrid));
 		s.tap(select.rightButton);
 		assertSame(s.game.loadingScene, GameStart.scene());
-		System.out.println("market " + GameStart.entities(GameStart.scene()));
 		s.back();
 		s.tap(select.midButton);
 		assertSame(s.game.settingsMenu, GameStart.scene());
-		System.out.println("evolve " + GameStart.entities(GameStart.scene()));
 		s.back();
 		s.tap(select.leftButton);
 		assertSame(s.game.helpScene, GameStart.scene());
-		System.out.println("upgrade " + GameStart.entities(GameStart.scene()));
 		s.back();
 		assertSame(select, GameStart.scene());
 	}
@@ -107,11 +107,24 @@ public class MenuScenesTest {
 	}
 
 	@Test
-	public void firstRunBoardShowsTheGuide() throws Exception {
+	public void firstRunGuideLeadsFromTheNameToTroopSelect() throws Exception {
 		GameStart s = GameStart.toTitle();
 		s.tap(s.game.mainMenu.startButton);
-		assertSame(GameActivity.boardScene, GameStart.scene());
-		assertTrue(s.shows(GuideScene.instance));
-		System.out.println("guide " + GameStart.entities(GuideScene.instance));
+		MenuScene board = GameActivity.boardScene;
+		assertSame(board, GameStart.scene());
+		// the guide's first hint frames the name button
+		assertTrue(s.shows(GuideScene.instance) && s.shows(GuideScene.instance.topTouchArea));
+		s.tap(board.startButton);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Tester");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the name check's server is out of reach, so the name is taken
+		s.runUntil(() -> GuideScene.getStep() == 0, 10);
+		assertEquals("Tester", PlayerData.getPlayerName());
+		assertSame(board, GuideScene.instance.getParent());
+		s.tap(board.localButton);
+		assertEquals(1, GuideScene.getStep());
+		assertSame(GameActivity.menuScene, GuideScene.instance.getParent());
+		assertTrue(s.shows(GuideScene.instance.pointerSprite));
 	}
 }

@@ -37,7 +37,8 @@ public class StartGameTest {
 		assertTrue(scene.getChildCount() > 0);
 
 		View view = start.game.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// the engine stand-in draws nothing: the screenshot shows what Android draws of the window
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
 		File file = new File("target/start-title.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -46,6 +47,7 @@ public class StartGameTest {
 		System.out.println("Started " + start.launcher.getClass().getName() + " -> " + start.game.getClass().getName()
 				+ " -> " + start.firstScene.getClass().getName() + " -> " + scene.getClass().getName());
 		System.out.println("Reached " + scene.getClass().getName() + " with " + scene.getChildCount()
-				+ " entities attached; screenshot " + file.getAbsolutePath() + " (" + shot.getWidth() + "x" + shot.getHeight() + ")");
+				+ " entities attached (" + GameStart.entities(scene) + " in its whole tree); screenshot "
+				+ file.getAbsolutePath() + " (" + shot.getWidth() + "x" + shot.getHeight() + ")");
 	}
 }
