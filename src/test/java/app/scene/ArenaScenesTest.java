@@ -84,5 +84,7 @@ public class ArenaScenesTest {
 		s.runUntil(() -> s.shows(arena.startButton), 20);
 		s.tap(arena.startButton);
 		s.runUntil(() -> s.shows(arena.board) && s.shows(arena.board.nextButton), 30);
+		s.tap(arena.board.nextButton);
+		assertSame(GameActivity.boardScene, GameStart.scene());
 	}
 }

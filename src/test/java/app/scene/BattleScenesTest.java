@@ -59,5 +59,9 @@ public class BattleScenesTest {
 		battle.roundController.getBase().takeDamage(1e9f);
 		s.runUntil(() -> s.shows(battle.resultScene), 30);
 		assertEquals(GameState.GAME_PASS, MineStageScene.gameState);
+		assertTrue(s.shows(battle.resultScene.rightButton));
+		// next: on to the troop select for the next stage
+		s.tap(battle.resultScene.rightButton);
+		assertSame(GameActivity.menuScene, GameStart.scene());
 	}
 }

@@ -115,11 +115,18 @@ public final class GameStart {
 	/** A tap on the centre of an entity (its parents' positions added), as a finger would. */
 	public void tap(d.a.a.d.g.a_2 e) throws InterruptedException {
 		float x = e.getWidth() / 2, y = e.getHeight() / 2;
+		d.a.a.d.a_2 root = null;
 		for (d.a.a.d.a_2 n = (d.a.a.d.a_2) e; n != null; n = (d.a.a.d.a_2) n.getParent()) {
 			x = (x - n.getScaleCenterX()) * n.getScaleX() + n.getScaleCenterX() + n.getX();
 			y = (y - n.getScaleCenterY()) * n.getScaleY() + n.getScaleCenterY() + n.getY();
+			root = n;
 		}
-		tap(x - game.camera.getMinX(), y - game.camera.getMinY());
+		// the HUD stays on the screen; a scene moves with the camera
+		if (root == game.camera.n()) {
+			tap(x, y);
+		} else {
+			tap(x - game.camera.getMinX(), y - game.camera.getMinY());
+		}
 	}
 
 	/** The back key, as the device hands it to the activity, then a second of the loop. */
