@@ -47,9 +47,10 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	 */
 	public static int listLimit = 20;
 	/**
-	 * Words a player name may not contain; the name server does the rest of the check.
+	 * Words a player name may not contain; the name server does the rest of the check. Final, so
+	 * GameActivity.onDestroy leaves it for a later start in the same process.
 	 */
-	public static String[] filterWords = {};
+	public static final String[] filterWords = {};
 	public AnimatedBar playerStats;
 	public AnimatedBar energyBar;
 	public d.a.a.d.h.c_2 avatarFrameSprite;

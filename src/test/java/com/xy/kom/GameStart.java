@@ -24,14 +24,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part of a start: launches the manifest's launcher activity and runs the program's own path. */
 public final class GameStart {
+	/** The start before this one in this JVM, ended before the next one begins. */
+	private static GameStart last;
+
 	public final Activity launcher;
 	public final GameActivity game;
+	private final ActivityController<GameActivity> controller;
 	/** The scene the engine showed first. */
 	public final d.a.a.d.f.b_2 firstScene;
 
-	private GameStart(Activity launcher, GameActivity game) {
+	private GameStart(Activity launcher, ActivityController<GameActivity> controller) {
 		this.launcher = launcher;
-		this.game = game;
+		this.controller = controller;
+		this.game = controller.get();
 		this.firstScene = game.k().k();
 	}
 
@@ -45,6 +50,9 @@ public final class GameStart {
 	 * as the game saves them.
 	 */
 	public static GameStart toTitle(int passedStages, boolean guideDone) throws Exception {
+		if (last != null) {
+			last.end();
+		}
 		d.a.a.c.a_2.threaded = false;
 		Application app = RuntimeEnvironment.getApplication();
 		// a fresh process: statics an earlier start in this JVM left behind are cleared
@@ -77,9 +85,17 @@ public final class GameStart {
 		Intent next = shadowOf(start).getNextStartedActivity();
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, next).setup();
 		controller.windowFocusChanged(true);
-		GameStart s = new GameStart(start, controller.get());
+		GameStart s = last = new GameStart(start, controller);
 		s.runUntil(() -> s.game.mainMenu != null && GameActivity.currentStage == s.game.mainMenu && s.game.mainMenu.isLoaded2(), 60);
 		return s;
+	}
+
+	/** Ends the game as the system ends an app: its battle timer stops and the activity is destroyed. */
+	private void end() {
+		if (game.levelLoader != null) {
+			game.levelLoader.stop();
+		}
+		controller.pause().stop().destroy();
 	}
 
 	/**
