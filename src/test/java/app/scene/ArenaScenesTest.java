@@ -25,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArenaScenesTest {
 
+	private final String cloudUrl = PlayerDataSync.cloudUrl;
 	private HttpServer cloud;
 
 	@After
-	public void stopCloud() {
-		if (cloud != null) cloud.stop(0);
+	public void restoreCloud() {
+		PlayerDataSync.cloudUrl = cloudUrl;
+		if (cloud != null) {
+			cloud.stop(0);
+		}
 	}
 
 	/** Board, arena, the gift bag closed, one troop picked, start. */

@@ -121,7 +121,7 @@ public final class GameStart {
 		}
 	}
 
-	/** A tap at camera coordinates, then a turn of the loop. */
+	/** A tap at screen coordinates (the camera's view of 800x480), then a turn of the loop. */
 	public void tap(float x, float y) throws InterruptedException {
 		game.k().onTouch(x, y, MotionEvent.ACTION_DOWN, null);
 		game.k().onTouch(x, y, MotionEvent.ACTION_UP, null);
