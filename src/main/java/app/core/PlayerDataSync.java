@@ -30,6 +30,8 @@ public class PlayerDataSync {
     public static boolean matching;
     /** The players' cloud store (system property "cloud.url" points it elsewhere, e.g. this machine). */
     public static String cloudUrl = System.getProperty("cloud.url", "https://avoscloud.com/1.1/classes/Player2");
+    /** The name check of MenuScene's name dialog (system property "name.check.url" points it elsewhere). */
+    public static String nameCheckUrl = System.getProperty("name.check.url", "https://api.name-check.example/v1/verifyUserName");
     public final static PlayerDataSync instance = new PlayerDataSync();
 
     public static boolean getMatching() {

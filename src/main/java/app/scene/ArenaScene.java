@@ -1060,6 +1060,7 @@ public class ArenaScene extends BaseGameScene {
                     return;
                 }
                 state = 2;
+                PlayerData.spendStamina();
                 startButton.setVisible(false);
                 s(startButton);
                 centerBanner.setVisible(false);

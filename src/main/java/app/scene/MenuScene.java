@@ -24,6 +24,7 @@ import game.core.GameContext;
 import game.core.Logger;
 import game.core.PrefsStore;
 import app.core.NumberDisplay;
+import app.core.PlayerDataSync;
 import app.net.CloudClient;
 import app.panel.AnimatedBar;
 import app.panel.GuideScene;
@@ -50,7 +51,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 	 * Words a player name may not contain; the name server does the rest of the check. Final, so
 	 * GameActivity.onDestroy leaves it for a later start in the same process.
 	 */
-	public static final String[] filterWords = {};
+	public static final String[] filterWords = {"GM", "管理员", "客服", "官方", "系统"};
 	public AnimatedBar playerStats;
 	public AnimatedBar energyBar;
 	public d.a.a.d.h.c_2 avatarFrameSprite;
@@ -625,7 +626,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 							return;
 						}
 					}
-					String url = "https://" + "api.name-check.example/v1/verifyUserName";
+					String url = PlayerDataSync.nameCheckUrl;
 					HashMap<String, Object> params = new HashMap<>();
 					params.put("fi", AdApp.getFirstOpen());
 					params.put("name", name);

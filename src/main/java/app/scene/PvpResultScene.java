@@ -262,9 +262,9 @@ public class PvpResultScene extends GameDialog {
 			PlayerData.addExp(15);
 
 			PlayerData.addArenaWon();
-			// lastScore is static, so it outlives this dialog. A win with 5 coins scores 90 + 5 *
-			// 10 = 140.
-			lastScore = 90 + PlayerData.getCoins() * 10;
+			// lastScore is static, so it outlives this dialog. A win at level 5 scores 90 + 5 *
+			// 10 = 140, twice a loss (getLoseScore).
+			lastScore = 90 + PlayerData.getPlayerLevel() * 10;
 			levelCounter.setNumber(lastScore);
 			PlayerData.addCoins(lastScore);
 
@@ -349,10 +349,10 @@ public class PvpResultScene extends GameDialog {
 		if(this.battle.state==ArenaScene.STATE_PLAYER_WIN){
 			// Counted on every win, whether or not a video plays.
 			GameActivity.videoWatchCount++;
-			// Analytics level id is "pvp-" plus the current coin count.
-			UMGameAgent.finishLevel("pvp-" + PlayerData.getCoins());
+			// Analytics level id is "pvp-" plus the player level, as the start button began it.
+			UMGameAgent.finishLevel("pvp-" + PlayerData.getPlayerLevel());
 		}else {
-			UMGameAgent.failLevel("pvp-" + PlayerData.getCoins());
+			UMGameAgent.failLevel("pvp-" + PlayerData.getPlayerLevel());
 		}
 
 		// Once the bought limit is reached, no ad is shown or loaded.
