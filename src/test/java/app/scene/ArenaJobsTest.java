@@ -147,10 +147,20 @@ public class ArenaJobsTest {
 		assertEquals(lost + 1, PlayerData.getArenaLost());
 		assertEquals(1, PlayerData.getVictoryCount());
 		assertEquals(coins + PlayerData.getLoseScore(), PlayerData.getCoins());
+
+		// the next match updates this player's record in the cloud instead of adding another
+		s.tap(arena.board.nextButton);
+		toArena(s);
+		s.runUntil(() -> s.shows(arena.startButton), 20);
+		String id = PrefsStore.getString(s.game, "lean_id");
+		s.runUntil(() -> cloud.records("Player2").stream().anyMatch(r -> r.optString("objectId").equals(id) && r.has("updatedAt")), 10);
+		assertEquals(4, cloud.records("Player2").size());
 	}
 
 	@Test
 	public void arenaIsLockedEarlyAndAsksForEnergyWhenTooLittleIsLeft() throws Exception {
+		// no ad config is served, so no video is loaded
+		AdTestSupport.resetUpdater();
 		GameStart s = toBoard(3);
 		s.tap(GameActivity.boardScene.arenaButton);
 		assertSame(GameActivity.boardScene, GameStart.scene());
