@@ -428,7 +428,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         if (this.activity.k().k() != GameActivity.gameScene) {
             return;
         }
-        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getChosen();
         final int size = battleUnit.size();
         this.cooldownModifiers = new d.a.a.d.d.r[size];
         for (int i = 0; i < size; ++i) {
@@ -776,7 +776,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         return n2;
     }
     public int getMineCost(final int n) {
-        final BattleUnit battleUnit = this.activity.gameLoop.getTroops().get(n).getData();
+        final BattleUnit battleUnit = this.activity.gameLoop.getChosen().get(n).getData();
         final int type = battleUnit.getUnitGroup();
         // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
@@ -834,7 +834,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 return;
             }
             final ArrayList<Troop> battleUnit;
-            if ((battleUnit = this.activity.gameLoop.getTroops()) == null || battleUnit.size() == 0) {
+            if ((battleUnit = this.activity.gameLoop.getChosen()) == null || battleUnit.size() == 0) {
                 return;
             }
             for (int n3 = 0; n3 < battleUnit.size(); ++n3) {
@@ -842,14 +842,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // Slot k covers x [237 + 75k, 312 + 75k). For example, x 400 is slot 2. The same
                 // geometry positions the slots in setupTroopSlots and the row sprites in
                 // createSprites.
-                if (this.activity.gameLoop.getTroops() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
+                if (this.activity.gameLoop.getChosen() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
                     if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.gameLoop.getTroops().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
+                        if ((this.activeMine = this.activity.gameLoop.getChosen().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
                             this.activeMine.updatePosition(n, n2);
                         }
                         else {
@@ -868,7 +868,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             if (n >= 695.0f && n <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
                 final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.fireballRegion);
                 MineStageScene.gameLayer.attachChild(item);
-                this.selectedIndex = this.activity.gameLoop.getTroops().size() + 1;
+                this.selectedIndex = this.activity.gameLoop.getChosen().size() + 1;
             }
         }
         else {
@@ -1303,7 +1303,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         UMGameAgent.startLevel("pve-" + GameActivity.sessionCount);
     }
     public void refreshMineCosts() {
-        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getTroops();
+        final ArrayList<Troop> battleUnit = this.activity.gameLoop.getChosen();
         final int size = battleUnit.size();
         for (int i = 0; i < size; ++i) {
             if (battleUnit != null) {
