@@ -1,5 +1,7 @@
 package app.scene;
 
+import adconfig.AdConfigServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +17,9 @@ import app.unit.BattleUnit;
 import app.unit.HomeBase;
 import app.unit.LaneManager;
 import app.unit.PlayerData;
+
+import com.fennevan.sdk.Sdk;
+import com.umeng.sdk.impl.AdTestSupport;
 
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStart;
@@ -215,5 +220,27 @@ public class BattleJobsTest {
 		assertEquals(GameState.GAME_PAUSE, MineStageScene.gameState);
 		s.tap(battle.pauseScene.resumeButton);
 		assertEquals(GameState.GAME_RUNNING, MineStageScene.gameState);
+	}
+
+	@Test
+	public void withAdsServedThePauseAsksForItsAdAndTheResultsVideoDoublesTheStageCoins() throws Exception {
+		AdConfigServer server = AdTestSupport.startServer(AdTestSupport.CONFIG);
+		try {
+			toBattle(4);
+			AdTestSupport.fetch();
+			s.tap(battle.closeButton);
+			assertTrue(Sdk.get().isLoaded("pause"));
+			s.tap(battle.pauseScene.resumeButton);
+			battle.roundController.getBase().takeDamage(1e9f);
+			toResult();
+			assertTrue(Sdk.get().isLoaded("complete"));
+			int coins = PlayerData.getCoins(), earned = PlayerData.getCoinsEarned();
+			assertTrue(s.shows(battle.resultScene.primaryButton) && earned > 100);
+			s.tap(battle.resultScene.primaryButton);
+			assertEquals(coins + 2 * (100 + (earned - 100) / 2), PlayerData.getCoins());
+		} finally {
+			server.stop();
+			AdTestSupport.resetUpdater();
+		}
 	}
 }
