@@ -187,6 +187,12 @@ public class BattleJobsTest {
 		assertEquals(coins + (int) (0.5f * (int) (app.progress.LevelTable.valueAt(11) * 80 / 2)), PlayerData.getCoins());
 		assertEquals(10, PrefsStore.getLevelPassed(s.game, 0));
 		assertEquals(11, GameActivity.sessionCount);
+		// the info button opens the ranks of this stage's players, its close button shuts them
+		LevelCompleteScene result = battle.resultScene;
+		s.tap(result.infoButton);
+		assertTrue(s.shows(result.dialogLayer) && s.shows(result.valueTexts[0]));
+		s.tap(result.closeButton);
+		assertFalse(result.dialogLayer.isVisible());
 		// no evolve popup after a loss: next leads to the troop select
 		s.tap(battle.resultScene.rightButton);
 		assertFalse(battle.resultScene.isResultShowing());
