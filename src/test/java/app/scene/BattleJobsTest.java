@@ -119,6 +119,16 @@ public class BattleJobsTest {
 		s.run(0.1f);
 		touch(270, 430, MotionEvent.ACTION_DOWN);
 		assertNull(battle.activeMine);
+		touch(270, 430, MotionEvent.ACTION_UP);
+		// the troop marches on and fights what it meets: the enemies of its lane or their base
+		HomeBase enemy = battle.roundController.getBase();
+		java.util.function.BooleanSupplier fought = () -> enemy.getHp() < enemy.getMaxHp()
+				|| PlayerData.getBattleCount() > 0 || picked.getHp() < picked.getMaxHp();
+		for (int i = 0; i < 20 && !fought.getAsBoolean(); i++) {
+			ticks(10);
+			s.run(0.9f);
+		}
+		assertTrue(picked.spareIndex > 0 && fought.getAsBoolean());
 	}
 
 	@Test
