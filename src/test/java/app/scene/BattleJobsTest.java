@@ -1,7 +1,5 @@
 package app.scene;
 
-import adconfig.AdConfigServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import adconfig.AdConfigServer;
+
 import android.view.MotionEvent;
 
+import app.progress.LevelTable;
 import app.progress.TickScheduler;
 import app.scene.MineStageScene.GameState;
 import app.unit.BattleUnit;
@@ -20,7 +21,6 @@ import app.unit.PlayerData;
 
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.impl.AdTestSupport;
-
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStart;
 
@@ -170,7 +170,7 @@ public class BattleJobsTest {
 		toResult();
 		assertEquals(GameState.GAME_PASS, MineStageScene.gameState);
 		// the win base twice at full health, and twice stage 10's one crystal
-		assertEquals(coins + 2 * (int) (app.progress.LevelTable.valueAt(10) * 80), PlayerData.getCoins());
+		assertEquals(coins + 2 * (int) (LevelTable.valueAt(10) * 80), PlayerData.getCoins());
 		assertEquals(crystals + 2, PlayerData.getCrystals());
 		assertEquals(10, PrefsStore.getLevelPassed(s.game, 0));
 		assertEquals(11, GameActivity.sessionCount);
@@ -194,7 +194,7 @@ public class BattleJobsTest {
 		s.game.gameLoop.getHomeBase().takeDamage(1e9f);
 		toResult();
 		assertEquals(GameState.GAME_FAIL, MineStageScene.gameState);
-		assertEquals(coins + (int) (0.5f * (int) (app.progress.LevelTable.valueAt(11) * 80 / 2)), PlayerData.getCoins());
+		assertEquals(coins + (int) (0.5f * (int) (LevelTable.valueAt(11) * 80 / 2)), PlayerData.getCoins());
 		assertEquals(10, PrefsStore.getLevelPassed(s.game, 0));
 		assertEquals(11, GameActivity.sessionCount);
 		// the info button opens the ranks of this stage's players, its close button shuts them
