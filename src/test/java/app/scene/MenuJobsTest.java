@@ -1,0 +1,237 @@
+package app.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+
+import app.ui.UnitSelectDialog;
+import app.unit.PlayerData;
+import app.unit.Troop;
+
+import com.df.recharge.OnCheckOrderListener;
+import com.df.recharge.OnRechargeListener;
+import com.df.recharge.Recharge;
+import com.xy.kom.GameActivity;
+import com.xy.kom.GameApplication;
+import com.xy.kom.GameStart;
+
+import game.core.PrefsStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The title, board and troop-select jobs, each tried from the start through the game's own buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+	@After
+	public void tearDown() {
+		Recharge.sRecharge = null;
+		GameApplication.pendingProduct = "";
+	}
+
+	/** A billing service that answers paid and reports a lost order, as only a test may make it. */
+	private static void paidBilling(final String lostOrder) {
+		Recharge.sRecharge = new Recharge() {
+			@Override
+			public void recharge(Activity activity, int id, String extra, OnRechargeListener listener) {
+				listener.onSuccess();
+			}
+
+			@Override
+			public void checkOrder(OnCheckOrderListener listener) {
+				listener.onCheckOrderResult(lostOrder != null, lostOrder);
+			}
+		};
+	}
+
+	/** A finger's tap on an entity of the shown scene, with the motion event that dragged panels read. */
+	private static void press(GameStart s, d.a.a.d.g.a_2 e) throws InterruptedException {
+		float x = e.getWidth() / 2, y = e.getHeight() / 2;
+		for (d.a.a.d.a_2 n = (d.a.a.d.a_2) e; n != null; n = (d.a.a.d.a_2) n.getParent()) {
+			x = (x - n.getScaleCenterX()) * n.getScaleX() + n.getScaleCenterX() + n.getX();
+			y = (y - n.getScaleCenterY()) * n.getScaleY() + n.getScaleCenterY() + n.getY();
+		}
+		x -= s.game.k().e().getMinX();
+		y -= s.game.k().e().getMinY();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			s.game.k().onTouch(x, y, action, MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		s.run(0.2f);
+	}
+
+	private GameStart toBoard() throws Exception {
+		GameStart s = GameStart.toTitle(10, true);
+		s.tap(s.game.mainMenu.startButton);
+		assertSame(GameActivity.boardScene, GameStart.scene());
+		return s;
+	}
+
+	/** Board, local game, the gift bag that opens by itself closed. */
+	private UnitSelectScene toTroopSelect(GameStart s) throws Exception {
+		s.tap(GameActivity.boardScene.localButton);
+		s.run(1.5f);
+		s.back();
+		assertSame(GameActivity.menuScene, GameStart.scene());
+		return GameActivity.menuScene;
+	}
+
+	@Test
+	public void titleTogglesAreSavedAndASecondBackExits() throws Exception {
+		GameStart s = GameStart.toTitle(10, true);
+		CoverScene title = s.game.mainMenu;
+		s.tap(title.musicButton);
+		s.tap(title.soundButton);
+		assertFalse(PrefsStore.getMusicEnabled(s.game) || PrefsStore.getSoundEnabled(s.game));
+		assertFalse(GameActivity.audioManager.getMusicEnabled());
+		assertEquals(1, title.musicButton.getCurrentTileIndex());
+		s.tap(title.musicButton);
+		assertTrue(PrefsStore.getMusicEnabled(s.game) && GameActivity.audioManager.getMusicEnabled());
+
+		Recharge.mLastTime = 0;
+		s.back();
+		assertFalse(s.game.isFinishing());
+		s.back();
+		assertTrue(s.game.isFinishing());
+	}
+
+	@Test
+	public void boardRegainsEnergyAndDeliversALostOrder() throws Exception {
+		// the billing service still holds a paid order for 5000 coins from an earlier run
+		paidBilling("5000\u91d1\u5e01");
+		GameStart s = GameStart.toTitle(10, true);
+		assertEquals("5000\u91d1\u5e01", GameApplication.pendingProduct);
+		PlayerData.changeStamina(-100);
+		// ten minutes since the last saved time: one energy a minute
+		PrefsStore.setLong(s.game, "time_stamp", System.currentTimeMillis() - 10 * 60 * 1000 - 500);
+		int coins = PlayerData.getCoins();
+		s.tap(s.game.mainMenu.startButton);
+		assertSame(GameActivity.boardScene, GameStart.scene());
+		assertEquals(10, PlayerData.getStamina());
+		assertEquals(coins + 5000, PlayerData.getCoins());
+		assertEquals("", GameApplication.pendingProduct);
+		// an unknown product stays pending
+		GameApplication.pendingProduct = "x";
+		GameActivity.boardScene.checkPurchase();
+		assertEquals(coins + 5000, PlayerData.getCoins());
+		assertEquals("x", GameApplication.pendingProduct);
+	}
+
+	@Test
+	public void troopSelectEquipsUnequipsAndBuysASlot() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		PlayerData data = s.game.gameLoop;
+		s.tap((d.a.a.d.g.a_2) select.pageGrid.getChild(0));
+		assertEquals(1, data.getChosen().size());
+		s.tap(select.unitSlots[0]);
+		assertEquals(0, data.getChosen().size());
+
+		// the first locked slot: not enough coins sends the player to the shop and keeps it locked
+		int packs = data.getPackNumber();
+		PlayerData.addCoins(-PlayerData.getCoins());
+		s.tap(select.unitSlots[packs]);
+		s.tap(UnitSelectDialog.instance.okButton);
+		assertEquals(packs, data.getPackNumber());
+		s.back();
+		// with the coins the slot opens
+		PlayerData.addCoins(data.getThreshold());
+		s.tap(select.unitSlots[packs]);
+		s.tap(UnitSelectDialog.instance.okButton);
+		assertEquals(packs + 1, data.getPackNumber());
+		assertEquals(0, PlayerData.getCoins());
+		assertEquals(0, select.unitSlots[packs].getCurrentTileIndex());
+	}
+
+	@Test
+	public void coinShopPurchaseReachesBillingAndOnlyAPaidOneGrants() throws Exception {
+		GameStart s = toBoard();
+		s.tap(GameActivity.boardScene.refillButton);
+		CoinShopScene shop = GameActivity.shopScene;
+		assertSame(shop, GameStart.scene());
+		int coins = PlayerData.getCoins();
+		// the game's billing: the SDK never inits with the placeholder key, so nothing is granted
+		s.tap(shop.coinButtons[0]);
+		assertEquals(coins, PlayerData.getCoins());
+		assertEquals(0, PrefsStore.getCoinCount(s.game, "bought_money"));
+		paidBilling(null);
+		s.tap(shop.coinButtons[0]);
+		s.tap(shop.coinButtons[3]);
+		assertEquals(coins + 5000, PlayerData.getCoins());
+		assertEquals(100, PlayerData.getCrystals());
+		assertTrue(PrefsStore.getCoinCount(s.game, "bought_money") > 0);
+	}
+
+	@Test
+	public void upgradePanelRaisesWallWithCoinsAndMineWithCrystals() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		s.tap(select.leftButton);
+		UpgradePanel panel = s.game.helpScene;
+		assertSame(panel, GameStart.scene());
+		PlayerData data = s.game.gameLoop;
+		int cost = data.getFortCost();
+		PlayerData.addCoins(cost - PlayerData.getCoins());
+		s.tap(panel.coinUpgradeButton);
+		assertEquals(2, data.getFortLevel());
+		assertEquals(0, PlayerData.getCoins());
+		// too few coins now: the level stays
+		s.tap(panel.coinUpgradeButton);
+		assertEquals(2, data.getFortLevel());
+		PlayerData.addCrystals(data.getMineralCap());
+		s.tap(panel.crystalUpgradeButton);
+		assertEquals(2, data.getMineralLevel());
+		assertEquals(0, PlayerData.getCrystals());
+		assertEquals(2, PrefsStore.getCoinCount(s.game, "Fort_LEVEL"));
+	}
+
+	@Test
+	public void marketBuysSellsAndRefreshes() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		press(s, select.rightButton);
+		StoreScene market = s.game.loadingScene;
+		assertSame(market, GameStart.scene());
+		PlayerData data = s.game.gameLoop;
+		PlayerData.addCoins(100000);
+		PlayerData.addCrystals(1000);
+		int troops = data.getTroops().size();
+		int coins = PlayerData.getCoins(), crystals = PlayerData.getCrystals();
+		// the stock is drawn at random: the first troop on offer after the card pack
+		int k = 1;
+		while (market.troopSlotsArray[k] == null) {
+			k++;
+		}
+		Troop offer = market.troopSlotsArray[k];
+		press(s, market.slotIcons[k]);
+		press(s, UnitSelectDialog.instance.okButton);
+		assertEquals(troops + 1, data.getTroops().size());
+		assertTrue(data.getTroops().contains(offer));
+		if (offer.isSpecial()) {
+			assertEquals(crystals - offer.getVariant(), PlayerData.getCrystals());
+		} else {
+			assertEquals(coins - offer.getVariant(), PlayerData.getCoins());
+		}
+
+		// the sell tab
+		press(s, market.cardButtons[1]);
+		coins = PlayerData.getCoins();
+		Troop sold = market.troopSlots.get(0);
+		press(s, (d.a.a.d.g.a_2) sold.getTopEffect());
+		press(s, UnitSelectDialog.instance.okButton);
+		assertEquals(troops, data.getTroops().size());
+		assertEquals(coins + sold.getHalfValue(), PlayerData.getCoins());
+
+		press(s, market.cardButtons[0]);
+		crystals = PlayerData.getCrystals();
+		int price = market.slotCount();
+		press(s, market.refreshButton);
+		assertEquals(crystals - price, PlayerData.getCrystals());
+	}
+}
