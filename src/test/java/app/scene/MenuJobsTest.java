@@ -234,4 +234,37 @@ public class MenuJobsTest {
 		press(s, market.refreshButton);
 		assertEquals(crystals - price, PlayerData.getCrystals());
 	}
+
+	@Test
+	public void evolveFusesThreeTroopsForCrystals() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		PlayerData data = s.game.gameLoop;
+		for (int i = 0; i < 3; i++) {
+			data.getTroops().add(Troop.createVariant(0));
+		}
+		s.tap(select.midButton);
+		EvolveScreen evolve = s.game.settingsMenu;
+		assertSame(evolve, GameStart.scene());
+		press(s, evolve.slotButtons[2]);
+		int picked = 0;
+		for (int i = 0; i < evolve.cardList.size() && picked < 3; i++) {
+			Troop card = evolve.cardList.get(i);
+			if (card.getData().getUnitGroup() == 2) {
+				press(s, card);
+				picked++;
+			}
+		}
+		assertTrue(evolve.slotOneCard != null && evolve.slotTwoCard != null && evolve.slotThree != null);
+		int troops = data.getTroops().size();
+		// no crystals: the billing is asked for more and nothing is fused
+		PlayerData.addCrystals(-PlayerData.getCrystals());
+		press(s, evolve.evolveLeftButton);
+		assertEquals(troops, data.getTroops().size());
+		PlayerData.addCrystals(evolve.getEvolveCost());
+		press(s, evolve.evolveLeftButton);
+		assertEquals(troops - 2, data.getTroops().size());
+		assertEquals(0, PlayerData.getCrystals());
+		assertEquals(troops - 2, PrefsStore.getCardNum(s.game));
+	}
 }
