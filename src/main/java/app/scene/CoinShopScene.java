@@ -197,6 +197,7 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 		for (int i = 0; i < coinButtons.length; i++) {
 			k(coinButtons[i]);
 		}
+		k(videoButton);
 	}
 
 	@Override
@@ -296,6 +297,9 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	public d.a.a.d.f.b_2.c_2 pressedSprite = null;
 
 	public final void handleTouchUp(d.a.a.d.f.b_2.c_2 pTouchArea) {
+		if (pTouchArea == videoButton) {
+			videoButton.onClick();
+		}
 		for (int i = 0; i < coinButtons.length; i++) {
 			// buy Id
 			if (pTouchArea == coinButtons[i]) {
@@ -328,6 +332,8 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 			return;
 		}
 		if (Sdk.get().isLoaded("video")) {
+			videoButton.setVisible(true);
+			videoIcon.setVisible(true);
 		} else {
 			videoButton.setVisible(false);
 			videoIcon.setVisible(false);

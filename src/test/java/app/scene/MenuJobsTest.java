@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 
+import adconfig.AdConfigServer;
+
 import app.ui.UnitSelectDialog;
 import app.unit.PlayerData;
 import app.unit.Troop;
 
 import com.df.recharge.OnCheckOrderListener;
+import com.fennevan.sdk.Sdk;
+import com.umeng.sdk.impl.AdTestSupport;
 import com.df.recharge.OnRechargeListener;
 import com.df.recharge.Recharge;
 import com.xy.kom.GameActivity;
@@ -266,5 +270,35 @@ public class MenuJobsTest {
 		assertEquals(troops - 2, data.getTroops().size());
 		assertEquals(0, PlayerData.getCrystals());
 		assertEquals(troops - 2, PrefsStore.getCardNum(s.game));
+	}
+
+	@Test
+	public void videosRewardCoinsThreeTimesOnTheBoardAndCrystalsInTheShop() throws Exception {
+		// the ad layer's stand-ins serve every ad; the app fetches their config as it does at start
+		AdConfigServer server = AdTestSupport.fetchFromServer();
+		try {
+			GameStart s = toBoard();
+			MenuScene board = GameActivity.boardScene;
+			s.runUntil(() -> board.videoButton.isVisible(), 10);
+			int coins = PlayerData.getCoins();
+			for (int i = 1; i <= 3; i++) {
+				s.tap(board.videoButton);
+				s.runUntil(() -> Sdk.get().isLoaded("video"), 10);
+				assertEquals(coins + 300 * i, PlayerData.getCoins());
+				s.tap(UnitSelectDialog.instance.okButton);
+			}
+			assertEquals(3, s.game.actionCounts[GameActivity.actionFreeTime]);
+			assertFalse(board.videoButton.isVisible());
+
+			// the coin shop's video gives 5 crystals
+			s.tap(board.refillButton);
+			CoinShopScene shop = GameActivity.shopScene;
+			assertTrue(s.shows(shop.videoButton));
+			int crystals = PlayerData.getCrystals();
+			s.tap(shop.videoButton);
+			assertEquals(crystals + 5, PlayerData.getCrystals());
+		} finally {
+			server.stop();
+		}
 	}
 }
