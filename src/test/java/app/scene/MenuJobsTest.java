@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import adconfig.AdConfigServer;
@@ -22,13 +25,16 @@ import com.df.recharge.Recharge;
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameApplication;
 import com.xy.kom.GameStart;
+import com.xy.kom.acheckin.PushService;
 
 import game.core.PrefsStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The title, board and troop-select jobs, each tried from the start through the game's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -300,5 +306,75 @@ public class MenuJobsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void giftPanelSellsThreeTroopsForCrystals() throws Exception {
+		paidBilling(null);
+		GameStart s = toBoard();
+		s.tap(GameActivity.boardScene.localButton);
+		s.run(1.5f);
+		s.tap(GiftBagScene.instance.buyButton);
+		// the game's own billing again: unpaid
+		Recharge.sRecharge = null;
+		// after a bought gift bag the troop select's gift button opens the panel
+		s.tap(GameActivity.menuScene.giftButton);
+		assertTrue(GiftBagPanel.visible);
+		PlayerData data = s.game.gameLoop;
+		int troops = data.getTroops().size();
+		int crystals = PlayerData.getCrystals();
+		s.tap(GiftBagPanel.instance.buyButton);
+		assertEquals(troops, data.getTroops().size());
+		assertEquals(crystals, PlayerData.getCrystals());
+		PlayerData.addCrystals(300 - crystals);
+		s.tap(GiftBagPanel.instance.buyButton);
+		assertEquals(troops + 3, data.getTroops().size());
+		assertEquals(0, PlayerData.getCrystals());
+		assertFalse(GiftBagPanel.visible);
+		assertEquals(troops + 3, PrefsStore.getCardNum(s.game));
+	}
+
+	@Test
+	public void progressIsLoadedOnTheNextStartAndATamperedValueIsReset() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		s.tap((d.a.a.d.g.a_2) select.pageGrid.getChild(0));
+		String equipped = s.game.gameLoop.getChosen().get(0).toString();
+		PlayerData.addCoins(-400);
+		PlayerData.addCrystals(7);
+		// leaving troop select saves the team
+		s.back();
+
+		s = GameStart.toTitle(10, true);
+		s.tap(s.game.mainMenu.startButton);
+		assertEquals(600, PlayerData.getCoins());
+		assertEquals(7, PlayerData.getCrystals());
+		assertEquals(1, s.game.gameLoop.getChosen().size());
+		assertEquals(equipped, s.game.gameLoop.getChosen().get(0).toString());
+
+		// coins edited in the saved file without their checksum fall back to the start amount
+		PrefsStore.prefs.edit().putInt("total_coin", 999999).commit();
+		s = GameStart.toTitle(10, true);
+		assertEquals(1000, PlayerData.getCoins());
+	}
+
+	@Test
+	public void startSchedulesTheThreeDailyNotifications() throws Exception {
+		GameStart s = GameStart.toTitle(10, true);
+		java.util.List<Long> delays = new java.util.ArrayList<>();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(PushService.class.getName())) {
+				delays.add((long) started.getIntExtra("delayTime", -1));
+				PushService service = Robolectric.buildService(PushService.class, started).get();
+				service.onStartCommand(started, 0, 1);
+			}
+		}
+		assertEquals(3, delays.size());
+		assertEquals(24 * 60 * 60 * 1000L, (long) delays.get(0));
+		assertEquals(s.game.computeNotifyDelay(12), (long) delays.get(1), 60000);
+		assertTrue(delays.get(2) >= 10 * 60 * 1000 && delays.get(2) <= 24 * 60 * 60 * 1000);
+		assertTrue(PushService.timer != null);
+		PushService.cancelNotification();
 	}
 }
