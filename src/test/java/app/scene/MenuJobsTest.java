@@ -377,4 +377,26 @@ public class MenuJobsTest {
 		assertTrue(PushService.timer != null);
 		PushService.cancelNotification();
 	}
+
+	@Test
+	public void emptyEnergyIsRefilledWithCrystalsBeforeTheArena() throws Exception {
+		GameStart s = toBoard();
+		MenuScene board = GameActivity.boardScene;
+		PlayerData.changeStamina(-PlayerData.getStamina());
+		int cost = PlayerData.computeRefillUnits();
+		PlayerData.addCrystals(cost - 1 - PlayerData.getCrystals());
+		// a crystal buys the energy of one battle; one crystal short, the shop opens and nothing is refilled
+		s.tap(board.arenaButton);
+		s.tap(UnitSelectDialog.instance.okButton);
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		assertEquals(0, PlayerData.getStamina());
+		s.back();
+		assertSame(board, GameStart.scene());
+		PlayerData.addCrystals(1);
+		s.tap(board.arenaButton);
+		s.tap(UnitSelectDialog.instance.okButton);
+		assertEquals(PlayerData.staminaCost(), PlayerData.getStamina());
+		assertEquals(0, PlayerData.getCrystals());
+		assertSame(GameActivity.menuScene, GameStart.scene());
+	}
 }
