@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import adconfig.AdConfigServer;
 
+import app.panel.GuideScene;
 import app.ui.UnitSelectDialog;
 import app.unit.PlayerData;
 import app.unit.Troop;
@@ -279,7 +280,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void videosRewardCoinsThreeTimesOnTheBoardAndCrystalsInTheShop() throws Exception {
+	public void videosRewardCoinsOnTheBoardCrystalsInTheShopAndANewMarketStock() throws Exception {
 		// the ad layer's stand-ins serve every ad; the app fetches their config as it does at start
 		AdConfigServer server = AdTestSupport.fetchFromServer();
 		try {
@@ -302,6 +303,16 @@ public class MenuJobsTest {
 			assertTrue(s.shows(shop.videoButton));
 			int crystals = PlayerData.getCrystals();
 			s.tap(shop.videoButton);
+			assertEquals(crystals + 5, PlayerData.getCrystals());
+			s.tap(UnitSelectDialog.instance.okButton);
+
+			// the market's video draws a new stock for free
+			s.back();
+			press(s, toTroopSelect(s).rightButton);
+			StoreScene market = s.game.loadingScene;
+			Troop offered = market.troopSlotsArray[0];
+			press(s, market.adButton);
+			assertTrue(market.troopSlotsArray[0] != null && market.troopSlotsArray[0] != offered);
 			assertEquals(crystals + 5, PlayerData.getCrystals());
 		} finally {
 			server.stop();
@@ -398,5 +409,17 @@ public class MenuJobsTest {
 		assertEquals(PlayerData.staminaCost(), PlayerData.getStamina());
 		assertEquals(0, PlayerData.getCrystals());
 		assertSame(GameActivity.menuScene, GameStart.scene());
+	}
+
+	@Test
+	public void guideResumesFromTheSavedStepAndSavesItsEnd() throws Exception {
+		// a player who left at the guide's last hint, step 15, as the game saved it
+		PrefsStore.setInt(RuntimeEnvironment.getApplication(), "guide_step", 15);
+		GameStart s = GameStart.toTitle(10, false);
+		assertEquals(15, GuideScene.getStep());
+		s.tap(s.game.mainMenu.startButton);
+		assertEquals(16, PrefsStore.getInt(s.game, "guide_step", -1));
+		s = GameStart.toTitle(10, false);
+		assertTrue(GuideScene.isFinished());
 	}
 }
