@@ -414,6 +414,7 @@ public class MenuJobsTest {
 	@Test
 	public void guideResumesFromTheSavedStepAndSavesItsEnd() throws Exception {
 		// a player who left at the guide's last hint, step 15, as the game saved it
+		PrefsStore.prefs = null;
 		PrefsStore.setInt(RuntimeEnvironment.getApplication(), "guide_step", 15);
 		GameStart s = GameStart.toTitle(10, false);
 		assertEquals(15, GuideScene.getStep());
