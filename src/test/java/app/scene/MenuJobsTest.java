@@ -28,6 +28,8 @@ import com.xy.kom.GameApplication;
 import com.xy.kom.GameStart;
 import com.xy.kom.acheckin.PushService;
 
+import lib.ads.listener.AdListener;
+
 import game.core.PrefsStore;
 
 import org.junit.After;
@@ -422,5 +424,41 @@ public class MenuJobsTest {
 		assertEquals(16, PrefsStore.getInt(s.game, "guide_step", -1));
 		s = GameStart.toTitle(10, false);
 		assertTrue(GuideScene.isFinished());
+	}
+
+	@Test
+	public void boardShowsAnInterstitialEverySecondVisitUntilThePlayerHasBoughtEnough() throws Exception {
+		AdConfigServer server = AdTestSupport.fetchFromServer();
+		try {
+			MenuScene.interstitialCounter = 0;
+			GameStart s = GameStart.toTitle(10, true);
+			final java.util.List<String> shown = new java.util.ArrayList<>();
+			final AdListener game = s.game.adListener;
+			// the game's listener, also counting the interstitials seen to their end
+			s.game.adListener = new AdListener() {
+				@Override public void onInterstitialClosed(String p) {
+					shown.add(p);
+					game.onInterstitialClosed(p);
+				}
+				@Override public void onVideoAdLoaded(String p) { game.onVideoAdLoaded(p); }
+			};
+			for (int visit = 1; visit <= 3; visit++) {
+				s.tap(s.game.mainMenu.startButton);
+				s.back();
+			}
+			// the first visit only loads it; the third shows it
+			assertEquals(java.util.List.of("status"), shown);
+			paidBilling(null);
+			s.tap(s.game.mainMenu.startButton);
+			s.tap(GameActivity.boardScene.refillButton);
+			s.tap(GameActivity.shopScene.coinButtons[2]);
+			assertTrue(GameActivity.isBoughtLimitReached());
+			s.back();
+			s.back();
+			s.tap(s.game.mainMenu.startButton);
+			assertEquals(1, shown.size());
+		} finally {
+			server.stop();
+		}
 	}
 }
