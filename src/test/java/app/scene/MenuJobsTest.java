@@ -19,18 +19,18 @@ import app.unit.PlayerData;
 import app.unit.Troop;
 
 import com.df.recharge.OnCheckOrderListener;
-import com.fennevan.sdk.Sdk;
-import com.umeng.sdk.impl.AdTestSupport;
 import com.df.recharge.OnRechargeListener;
 import com.df.recharge.Recharge;
+import com.fennevan.sdk.Sdk;
+import com.umeng.sdk.impl.AdTestSupport;
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameApplication;
 import com.xy.kom.GameStart;
 import com.xy.kom.acheckin.PushService;
 
-import lib.ads.listener.AdListener;
-
 import game.core.PrefsStore;
+
+import lib.ads.listener.AdListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The title, board and troop-select jobs, each tried from the start through the game's own buttons. */
+/**
+ * The menu jobs (title, board, troop select, shops, market, evolve, upgrades, gifts, videos, guide,
+ * saved progress, notifications), each tried from the start through the game's own buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
@@ -422,7 +425,7 @@ public class MenuJobsTest {
 		assertEquals(15, GuideScene.getStep());
 		s.tap(s.game.mainMenu.startButton);
 		assertEquals(16, PrefsStore.getInt(s.game, "guide_step", -1));
-		s = GameStart.toTitle(10, false);
+		GameStart.toTitle(10, false);
 		assertTrue(GuideScene.isFinished());
 	}
 
