@@ -12,6 +12,11 @@ public class FileMd5Utils {
         if (path == null || md5 == null || !FileHelper.exists(path)) {
             return false;
         }
+        return md5(path).equalsIgnoreCase(md5);
+    }
+
+    /** The file's MD5 in lower-case hex, or "" when it cannot be read. */
+    public static String md5(String path) {
         try (InputStream in = new FileInputStream(path)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
@@ -22,9 +27,9 @@ public class FileMd5Utils {
             for (byte b : digest.digest()) {
                 hex.append(String.format("%02x", b));
             }
-            return hex.toString().equalsIgnoreCase(md5);
+            return hex.toString();
         } catch (IOException | NoSuchAlgorithmException e) {
-            return false;
+            return "";
         }
     }
 }

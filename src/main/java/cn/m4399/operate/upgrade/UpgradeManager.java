@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,7 +47,7 @@ public class UpgradeManager {
             public void run() {
                 String apk = AppInfoHelper.applicationInfo().sourceDir;
                 final ApiResult<UpgradeModel> result =
-                        UpgradeChecker.checkUpgrade(apk, md5(apk), downloadDir());
+                        UpgradeChecker.checkUpgrade(apk, FileMd5Utils.md5(apk), downloadDir());
                 final UpgradeModel model = result.data();
                 post(new Runnable() {
                     @Override
@@ -180,22 +179,5 @@ public class UpgradeManager {
         File dir = new File(base != null ? base : context.getFilesDir(), "upgrade");
         dir.mkdirs();
         return dir.getAbsolutePath();
-    }
-
-    private static String md5(String path) {
-        try (InputStream in = new java.io.FileInputStream(path)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
