@@ -76,7 +76,8 @@ public class PadCheckTest {
         gameBoxAnswers(new Intent().putExtra("result", 3).putExtra("uid", "1001")
                 .putExtra("report_url", server.url() + "/openapiv2/purchase-report.html"));
         long end = System.currentTimeMillis() + 10000;
-        while (calls.isEmpty() && System.currentTimeMillis() < end) {
+        // the report goes out in the background: wait for it too
+        while ((calls.isEmpty() || ExtrasEndpoints.PURCHASE_REPORTS.isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("[passed true]", calls.toString());
