@@ -733,9 +733,9 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		Time time = new Time();
 		time.setToNow();
 		int interval = intervalSeconds;
-		// One energy point is granted at the start of every interval
+		// The energy of the interval just ended is granted at its start, moving the time stamp
 		if (interval - time.second % interval == interval) {
-			PlayerData.changeStamina(1);
+			applyElapsedTime();
 			// Once energy covers the cost shown by energyNumber, the start label is shown and the
 			// refill offer hidden.
 			if (PlayerData.staminaCost() <= PlayerData.getStamina()) {

@@ -1346,7 +1346,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         }
         this.updateMineCountLabel();
-        this.activity.gameLoop.addRate(this.activity.gameLoop.getMineralCap() / 600.0f);
+        this.activity.gameLoop.addRate(this.activity.gameLoop.getBaseHealth() / 600.0f);
         this.refreshMineCosts();
         this.updateGoldText();
         if (n3 == 0) {

@@ -45,7 +45,10 @@ public class BattleJobsTest {
 		s.tap(s.game.mainMenu.startButton);
 		s.tap(GameActivity.boardScene.localButton);
 		s.run(1.5f);
-		s.back();
+		// from the third stage on the gift bag opens by itself
+		if (passedStages >= 2) {
+			s.back();
+		}
 		UnitSelectScene select = GameActivity.menuScene;
 		s.tap((d.a.a.d.g.a_2) select.pageGrid.getChild(0));
 		s.tap(select.startButton);
@@ -86,7 +89,7 @@ public class BattleJobsTest {
 		// the mine brings its income a tenth of a second at a time
 		float rate = s.game.gameLoop.getRate();
 		ticks(60);
-		assertEquals(rate + s.game.gameLoop.getMineralCap() / 10f, s.game.gameLoop.getRate(), 0.01f);
+		assertEquals(rate + s.game.gameLoop.getBaseHealth() / 10f, s.game.gameLoop.getRate(), 0.01f);
 		// the waves come in from the scheduler's ticks
 		int enemies = 0;
 		for (LaneManager lane : battle.mineSlots) {
@@ -111,6 +114,11 @@ public class BattleJobsTest {
 		touch(280, 300, MotionEvent.ACTION_MOVE);
 		touch(300, 250, MotionEvent.ACTION_UP);
 		assertTrue(lane.units.contains(picked));
+		// each part is attached once, so it moves and strikes once a step
+		java.util.Set<Object> parts = new java.util.HashSet<>();
+		for (int i = 0; i < picked.layerMain.getChildCount(); i++) {
+			assertTrue(parts.add(picked.layerMain.getChild(i)));
+		}
 		assertEquals(own + 1, units(lane, true));
 		assertEquals(rate - cost, s.game.gameLoop.getRate(), 0.01f);
 		assertTrue("the next one from that slot costs more", battle.getMineCost(0) > cost);
@@ -129,6 +137,17 @@ public class BattleJobsTest {
 			s.run(0.9f);
 		}
 		assertTrue(picked.spareIndex > 0 && fought.getAsBoolean());
+	}
+
+	@Test
+	public void onStageOneTheMinePaysForATroopBeforeTheFirstWaveReachesTheBase() throws Exception {
+		toBattle(0);
+		HomeBase base = s.game.gameLoop.getHomeBase();
+		// a 100 ms tick and a 0.1 s step of the loop at a time, as on a device
+		while (s.game.gameLoop.getRate() < battle.getMineCost(0) && base.getHp() == base.getMaxHp()) {
+			ticks(1);
+		}
+		assertEquals(base.getMaxHp(), base.getHp(), 0);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The menu jobs (title, board, troop select, shops, market, evolve, upgrades, gifts, videos, guide,
@@ -96,6 +97,19 @@ public class MenuJobsTest {
 		s.back();
 		assertSame(GameActivity.menuScene, GameStart.scene());
 		return GameActivity.menuScene;
+	}
+
+	/** MenuScene reads the clock that the loop advances, as Android's Time does. */
+	@Test
+	@Config(instrumentedPackages = "app.scene.MenuScene")
+	public void theBoardRegainsOneEnergyAMinute() throws Exception {
+		GameStart s = GameStart.toTitle(10, true);
+		PlayerData.changeStamina(-100);
+		s.tap(s.game.mainMenu.startButton);
+		s.run(60);
+		// leaving the window counts the time since the last stamp too
+		s.game.onWindowFocusChanged(false);
+		assertEquals(1, PlayerData.getStamina());
 	}
 
 	@Test

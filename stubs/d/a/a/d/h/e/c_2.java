@@ -6,7 +6,12 @@ public class c_2 extends d.a.a.d.a_2 {
 	}
 
 	public void o(d.a.a.d.h.b_2 pSprite) {
-		attachChild(pSprite);
+		super.attachChild(pSprite);
+	}
+
+	@Override
+	public void attachChild(d.a.a.d.b_2 pEntity) {
+		o((d.a.a.d.h.b_2) pEntity);
 	}
 
 	public void addSprite(d.a.a.d.h.b_2 pSprite) {
