@@ -89,6 +89,10 @@ public class StartActivity extends Activity implements
 	}
 
 	public final void checkPrivacyAndStart() {
+		// only the first of the timers and splash callbacks goes on
+		if (mIntent != null) {
+			return;
+		}
 		mIntent = new Intent(this, GameActivity.class);
 		// When "showPrivate" is set, the game is started only from the dialog callback.
 		if ((Boolean) AppConfig.getConfig().get("showPrivate")) {

@@ -70,16 +70,7 @@ public final class GameStart {
 		// the tracks are silent placeholders: Robolectric's player needs a length; a minute, since a
 		// short looping track keeps the paused looper busy for ever
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Activity start = Robolectric.buildActivity(cls, launch).setup().get();
-
-		// the user grants the permissions the start asks for
-		ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
-		shadowOf(app).grantPermissions(request.requestedPermissions);
-		int[] granted = new int[request.requestedPermissions.length];
-		start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		Activity start = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 
 		Intent next = shadowOf(start).getNextStartedActivity();
@@ -88,6 +79,20 @@ public final class GameStart {
 		GameStart s = last = new GameStart(start, controller);
 		s.runUntil(() -> s.game.mainMenu != null && GameActivity.currentStage == s.game.mainMenu && s.game.mainMenu.isLoaded2(), 60);
 		return s;
+	}
+
+	/** The launcher activity as the system starts it, with the permissions it asks for granted. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		Activity start = Robolectric.buildActivity(cls, launch).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+		shadowOf(app).grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		return start;
 	}
 
 	/** Ends the game as the system ends an app: its battle timer stops and the activity is destroyed. */
