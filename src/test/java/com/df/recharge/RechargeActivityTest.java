@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
@@ -35,8 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import shop.OrderServer;
 
-// the WeChat SDK's classes (version 51) carry no stack map frames; instrumenting them adds frames
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 
@@ -79,7 +76,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void bothChannelsLetTheUserPickThenPostTheOrder() throws Exception {
+    public void bothChannelsLetTheUserPickThenPostTheOrderAndAlipayEndsUnpaid() throws Exception {
         RechargeActivity activity = open(true, true).get();
         View choices = activity.findViewById(R.id.layout_full_pay);
         RadioButton wx = activity.findViewById(R.id.btn_wx);
@@ -99,6 +96,12 @@ public class RechargeActivityTest {
         assertEquals("alipay", order.get("payChannel"));
         assertEquals("3000", order.get("orderAmount"));
         assertEquals("幸运礼包", order.get("orderDesc"));
+
+        // Alipay takes the signed order and answers unpaid
+        waitFor(activity::isFinishing);
+        assertResult(activity, "unpaid");
+        assertEquals("order " + PayPrefs.get("pay_sp_order_id", "") + " not paid",
+                shadowOf(activity).getResultIntent().getStringExtra("errMsg"));
     }
 
     @Test
