@@ -1097,8 +1097,8 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		}
 		
 		if (this.manager.roundController.isBaseDestroyed()) {
-			// The analytics level id is "pve-" plus the session count, e.g. "pve-5".
-			UMGameAgent.finishLevel("pve-" + GameActivity.sessionCount);
+			// The analytics level id is "pve-" plus the stage played; a win has already counted on.
+			UMGameAgent.finishLevel("pve-" + (GameActivity.sessionCount - 1));
 		} else {
 			UMGameAgent.failLevel("pve-" + GameActivity.sessionCount);
 		}

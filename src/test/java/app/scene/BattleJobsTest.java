@@ -29,6 +29,7 @@ import game.core.PrefsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The PvE battle's jobs by touch from the start: deploying, the crystal item, the camera, the result and the pause. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,9 @@ public class BattleJobsTest {
 		assertEquals(10, PrefsStore.getLevelPassed(s.game, 0));
 		assertEquals(11, GameActivity.sessionCount);
 		assertEquals(11, s.game.levelLoader.difficulty);
+		// the analytics name the stage played at its start and at its finish
+		assertTrue(ShadowLog.getLogsForTag("UMeng").stream().anyMatch(l -> l.msg.equals("start level pve-10")));
+		assertTrue(ShadowLog.getLogsForTag("UMeng").stream().anyMatch(l -> l.msg.equals("finish level pve-10")));
 		// reaching stage 11 is a milestone: the market shows its new stock
 		assertFalse(PrefsStore.getNewChecked(s.game));
 
