@@ -30,6 +30,8 @@ public abstract class AdLoader {
     /** Set by AdSdkImpl when another slot of the placement can be tried after a load failure. */
     public Runnable mOnLoadFailed;
     public long mExpireTimestamp;
+    /** Set when the network reports this slot's load; cleared when a load starts. */
+    public boolean mLoadReported;
 
     public AdLoader(AdConfig config) {
         mAdConfig = config;
@@ -61,6 +63,7 @@ public abstract class AdLoader {
         mActivity = new WeakReference<>(activity);
         mListener = listener;
         mShowListener = null;
+        mLoadReported = false;
         mExpireTimestamp = System.currentTimeMillis() + DEFAULT_TTL;
         if (getSdkState() != 3) {
             init();
@@ -147,6 +150,7 @@ public abstract class AdLoader {
 
     // banner
     public void onBannerLoaded(String n) {
+        mLoadReported = true;
         for (ISdkListener l : targets()) l.onBannerLoaded(n);
     }
 
@@ -169,6 +173,7 @@ public abstract class AdLoader {
 
     // interstitial
     public void onInterstitialLoaded(String n) {
+        mLoadReported = true;
         for (ISdkListener l : targets()) l.onInterstitialLoaded(n);
     }
 
@@ -191,6 +196,7 @@ public abstract class AdLoader {
 
     // rewarded video
     public void onVideoAdLoaded(String n) {
+        mLoadReported = true;
         for (ISdkListener l : targets()) l.onVideoAdLoaded(n);
     }
 
@@ -221,6 +227,7 @@ public abstract class AdLoader {
 
     // splash
     public void onSplashLoaded() {
+        mLoadReported = true;
         for (ISdkListener l : targets()) l.onSplashLoaded();
     }
 

@@ -103,7 +103,7 @@ public class AdSdkImpl {
         List<AdLoader> loaders = mLoaders.get(name);
         if (loaders != null) {
             for (AdLoader loader : loaders) {
-                if (loader.isLoaded()) return loader;
+                if (loader.mLoadReported && loader.isLoaded()) return loader;
             }
         }
         return null;
