@@ -72,7 +72,7 @@ public class AccountEndpoints {
                     return signIn(a.username);
                 }
             }
-            return code(607, "unknown refresh token");
+            return oauth(r);
         });
         endpoints.put("/openapiv2/oauth-activate.html", r -> {
             Account a = session(r);
@@ -138,7 +138,7 @@ public class AccountEndpoints {
         endpoints.put("/online/heartbeat", AccountEndpoints::heartbeat);
     }
 
-    /** The session's account, or a 607 with the login pages when the state is not signed in. */
+    /** The session's account, or a 607 with the login pages for an unknown state or refresh token. */
     private static SdkServer.Reply oauth(SdkServer.Request r) throws Exception {
         Account a = session(r);
         if (a != null) {

@@ -2,6 +2,7 @@ package cn.m4399.operate;
 
 import android.app.Activity;
 
+import cn.m4399.operate.account.AccountFacade;
 import cn.m4399.operate.account.LogoutHelper;
 
 /**
@@ -11,7 +12,6 @@ public class OperateCenter {
     /** Result codes of a recharge. */
     public static final int RECHARGE_SUCCESS = 0;
     public static final int RECHARGE_NOT_INITED = 1;
-    public static final int RECHARGE_NOT_LOGGED_IN = 2;
     public static final int RECHARGE_INVALID_ORDER = 3;
     public static final int RECHARGE_NO_CASHIER = 4;
 
@@ -72,10 +72,10 @@ public class OperateCenter {
     }
 
     /**
-     * Pays an order for the signed-in account. The SDK must be inited and the account signed in;
-     * otherwise the listener hears the reason at once.
+     * Pays an order for the signed-in account. The SDK must be inited; with no account signed in,
+     * the SDK's login runs first and the cashier follows it, or the listener hears its failure.
      */
-    public void recharge(Activity activity, Order order, OnRechargeFinishedListener listener) {
+    public void recharge(final Activity activity, final Order order, OnRechargeFinishedListener listener) {
         this.order = order;
         rechargeListener = listener;
         if (!inited) {
@@ -83,7 +83,16 @@ public class OperateCenter {
         } else if (order == null || order.money <= 0) {
             finishRecharge(false, RECHARGE_INVALID_ORDER, "invalid order");
         } else if (!isLogin()) {
-            finishRecharge(false, RECHARGE_NOT_LOGGED_IN, "not logged in");
+            AccountFacade.login(activity, AccountFacade.TYPE_DEFAULT, new ResultCallback<LoginState>() {
+                @Override
+                public void onResult(ApiResult<LoginState> result) {
+                    if (result.isSuccess()) {
+                        cn.m4399.operate.recharge.RechargeManager.getInstance().start(activity, order);
+                    } else {
+                        finishRecharge(false, result.code(), result.message());
+                    }
+                }
+            });
         } else {
             // The cashier takes the order from here and ends with finishRecharge.
             cn.m4399.operate.recharge.RechargeManager.getInstance().start(activity, order);

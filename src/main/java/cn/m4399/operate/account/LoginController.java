@@ -153,33 +153,34 @@ public class LoginController {
             dispatchLoginCallback(result);
         } else {
             LoginState loginState = result.data();
+            final LoginState previous = SdkContext.getInstance().getUser();
             // The user and the account history are updated before activation. This happens even
             // when activation is still pending.
             SdkContext.getInstance().setUser(loginState);
             AccountHistory.addHistoryAccount(loginState.username);
 
             if (loginState.activated) {
-                onLoginSuccess(result);
+                onLoginSuccess(result, previous);
             } else {
                 // The activation result replaces the login result passed on to the caller.
                 new Activation().activate(activity, loginState, new ResultCallback<LoginState>() {
                     @Override
                     public void onResult(ApiResult<LoginState> result) {
-                        onLoginSuccess(result);
+                        onLoginSuccess(result, previous);
                     }
                 });
             }
         }
     }
 
-    private void onLoginSuccess(ApiResult<LoginState> result) {
+    private void onLoginSuccess(ApiResult<LoginState> result, LoginState previous) {
         if (loginType == 20
                 || loginType == 23
                 || loginType == 22
                 || loginType == 21
                 || loginType == 23) {
             // 这些登录类型下先注销当前用户
-            LogoutHelper.logout(SdkContext.getInstance().getUser());
+            LogoutHelper.logout(previous);
         }
 
         dispatchLoginCallback(result);

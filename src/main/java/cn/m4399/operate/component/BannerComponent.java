@@ -15,7 +15,8 @@ import cn.m4399.operate.SdkContext;
 
 /**
  * A banner floating over the SDK's current activity (top centre by default): a content view with an
- * optional countdown and close button, shown for a while or until closed.
+ * optional countdown and close button, shown for a while or until closed. setView shows the view at
+ * once; show shows it again with the settings made since.
  */
 public class BannerComponent {
     private static BannerComponent instance;
@@ -62,6 +63,7 @@ public class BannerComponent {
         if (clickListener != null) {
             view.setOnClickListener(clickListener);
         }
+        show(false);
         return this;
     }
 
@@ -128,9 +130,10 @@ public class BannerComponent {
 
     public void show(boolean fade) {
         Activity activity = SdkContext.getInstance().getCurrentActivity();
-        if (frame == null || activity == null || activity.isFinishing() || (window != null && window.isShowing())) {
+        if (frame == null || activity == null || activity.isFinishing()) {
             return;
         }
+        dismiss();
         window = new PopupWindow(frame, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(0));
         if (animation != 0) {

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -181,6 +186,44 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginPageReportsARefusedAccount() {
+        signIn("");
+        assertEquals(25, login.code());
+        assertEquals("no account given", login.message());
+        assertFalse(OperateCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void signInGreetsThePlayerForAWhile() {
+        signIn("gina");
+        PopupWindow banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(banner.isShowing());
+        assertEquals("Welcome, gina", ((TextView) ((ViewGroup) banner.getContentView()
+                .findViewById(ResUtils.id("m4399_id_fl_content"))).getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(banner.isShowing());
+        awaitDialog(VisitorAuthDialog.class);
+    }
+
+    @Test
+    public void switchingAccountLogsOutThePreviousOne() {
+        signIn("hank");
+        awaitDialog(VisitorAuthDialog.class);
+        String previous = SdkContext.getInstance().getUser().state;
+        // quick login is off after a web sign-in, so the switch page opens at once
+        AccountFacade.register(game.get(), AccountFacade.CODE_BIND_LOGIN, result -> login = result);
+        await(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        host = Robolectric.buildActivity(OperateActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+        LoginWebFragment web = (LoginWebFragment) host.get().getSupportFragmentManager()
+                .findFragmentById(ResUtils.id("m4399_fragment_container"));
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
+                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=ivy");
+        await(() -> !AccountEndpoints.SESSIONS.containsKey(previous));
+        assertEquals("ivy", SdkContext.getInstance().getUser().username);
+        assertTrue(AccountEndpoints.SESSIONS.containsKey(SdkContext.getInstance().getUser().state));
+    }
+
+    @Test
     public void gameBoxRefreshTokenSignsInFromTheLoginPage() {
         signIn("erin");
         AccountEndpoints.Account erin = AccountEndpoints.ACCOUNTS.get(SdkContext.getInstance().getUser().uid);
@@ -309,6 +352,19 @@ public class AccountJobsTest {
         AccountFacade.checkPhoneBindState((state, msg) -> results.add(state + " " + msg));
         await(() -> results.size() == 2);
         assertEquals("1 已绑定手机", results.get(1));
+    }
+
+    @Test
+    public void wrongPictureCodeSendsNoSms() {
+        AccountFacade.bindPhone(game.get(), (code, msg) -> { });
+        Dialog dialog = awaitDialog(cn.m4399.operate.account.bindphone.BindPhoneDialog.class);
+        View picture = dialog.findViewById(ResUtils.id("m4399_ope_id_img_verify_code"));
+        await(() -> picture.getVisibility() == View.VISIBLE);
+        type(dialog, "m4399_ope_id_edt_phone", "13800138000");
+        type(dialog, "m4399_ope_id_edt_verify_code", "0");
+        click(dialog, "m4399_ope_id_bpb_msg_code");
+        await(() -> "wrong picture code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.findViewById(ResUtils.id("m4399_ope_id_bpb_msg_code")).isEnabled());
     }
 
     @Test

@@ -52,11 +52,15 @@ import java.util.regex.Pattern;
 import cn.m4399.operate.LoginState;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.account.LoginWebFragment;
+import cn.m4399.operate.anti.VisitorAuthDialog;
+import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.coupon.NewCouponFetcher;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.ui.RechargeActivity;
 import cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment;
+import cn.m4399.operate.support.app.ConfirmDialog;
 import game.core.AppConfig;
 import lib.pay.core.RechargeImpl;
 import m4399server.GameConfigEndpoint;
@@ -67,6 +71,7 @@ import m4399server.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private SdkServer server;
+    private ActivityController<Activity> gameStart;
     private Activity game;
     private ActivityController<RechargeActivity> cashier;
     private final List<String> results = new ArrayList<>();
@@ -94,7 +99,8 @@ public class RechargeTest {
             return pay.handle(r);
         });
         GameConfigEndpoint.GAMES.put("RECHARGE_KEY_PLACEHOLDER", new JSONObject().put("game_id", 7).put("game_union", 70));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameStart = Robolectric.buildActivity(Activity.class).setup();
+        game = gameStart.get();
         RechargeImpl recharge = (RechargeImpl) Recharge.get();
         recharge.sdkInited = false;
         recharge.onCreate(game, AppConfig.getConfig());
@@ -225,6 +231,30 @@ public class RechargeTest {
         assertTrue(page.contains("order=" + orderId + "&"));
         closeResult(activity);
         assertEquals("[0 订单未支付]", results.toString());
+    }
+
+    @Test
+    public void purchaseWithNoAccountSignsInThenOpensTheCashier() {
+        SdkContext.getInstance().clearUser();
+        Recharge.get().recharge(game, 600, "100金币", listener);
+        // the quick-login prompt, then the login page by account
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        ActivityController<OperateActivity> host =
+                Robolectric.buildActivity(OperateActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        LoginWebFragment web = (LoginWebFragment) host.get().getSupportFragmentManager()
+                .findFragmentById(ResUtils.id("m4399_fragment_container"));
+        host.pause();
+        gameStart.pause().resume();
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
+                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=frank");
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        cashier = Robolectric.buildActivity(RechargeActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals("frank", ((TextView) view(cashier.get(), "rec_account")).getText().toString());
+        assertTrue(results.isEmpty());
+        // the new account's heartbeat asks for a real name
+        await(() -> ShadowDialog.getLatestDialog() instanceof VisitorAuthDialog);
     }
 
     @Test

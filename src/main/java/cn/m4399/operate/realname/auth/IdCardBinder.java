@@ -59,7 +59,8 @@ public class IdCardBinder {
         // 需要二次确认时先拉取确认文案并弹窗，否则直接绑定
         if (etId.isAdult() || !SdkContext.getInstance().getAuthState().isAuthNeeded()) {
             // Adults, or users with no pending confirmation, bind at once. The confirmation flag
-            // is cleared once the confirmation dialog is shown, so a second attempt skips it.
+            // is cleared once the confirmation dialog is shown, so a second attempt skips it, and
+            // set again when the server answers the bind, so the next check asks again.
             bind(activity, dialog, etName.getText().toString(), etId.getText().toString(), callback);
         } else {
             confirmThenBind(activity, dialog, etName, etId, callback);
@@ -131,6 +132,7 @@ public class IdCardBinder {
                     @Override
                     public void onResult(ApiResult<CouponPayResult> result) {
                         wait.dismiss();
+                        SdkContext.getInstance().getAuthState().setAuthNeeded(true);
                         final int code = result.getCode();
 
                         // model 层尝试替调用者处理结果，如果不成功，调用者再自行处理。

@@ -41,8 +41,10 @@ import cn.m4399.operate.support.NetworkUtils;
  * A request to one of the SDK's servers, sent with volley's network stack. post() and the other
  * factories send a form POST, get() a GET with the params in the query. A response becomes an
  * ApiResult: a JsonModel type is judged by its isSuccess(status, body) and parsed from the body's
- * "result"; HttpResponse keeps the raw bytes; a type with a (JSONObject) constructor wraps the
- * whole body; any other type is converted from "result", which must be there, by ConverterRegistry.
+ * "result" (a refused one comes back with code and message only); HttpResponse keeps the raw bytes;
+ * a type with a (JSONObject) constructor wraps the whole body and succeeds when the body's code (or,
+ * without one, the HTTP status) is 200; any other type is converted from "result", which must be
+ * there, by ConverterRegistry.
  * Failures carry AlResult's NETWORK_ERROR_* codes. Asynchronous results arrive on the main thread.
  */
 public class HttpClient {
@@ -170,14 +172,14 @@ public class HttpClient {
         int code = json == null ? status : json.optInt("code", status);
         String message = json == null ? "" : json.optString("message", json.optString("msg"));
         if (hasJsonConstructor(type)) {
-            return new ApiResult<>(code, true, message, type.getConstructor(JSONObject.class).newInstance(json));
+            return new ApiResult<>(code, code == 200, message, type.getConstructor(JSONObject.class).newInstance(json));
         }
         if (JsonModel.class.isAssignableFrom(type)) {
             java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             T model = constructor.newInstance();
             if (!((JsonModel) model).isSuccess(status, json)) {
-                return new ApiResult<>(code, false, message, model);
+                return new ApiResult<>(code, false, message);
             }
             ((JsonModel) model).parse(json.optJSONObject("result"));
             return new ApiResult<>(code, true, message, model);
