@@ -297,9 +297,6 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 	public d.a.a.d.f.b_2.c_2 pressedSprite = null;
 
 	public final void handleTouchUp(d.a.a.d.f.b_2.c_2 pTouchArea) {
-		if (pTouchArea == videoButton) {
-			videoButton.onClick();
-		}
 		for (int i = 0; i < coinButtons.length; i++) {
 			// buy Id
 			if (pTouchArea == coinButtons[i]) {
@@ -348,6 +345,12 @@ public class CoinShopScene extends BaseScene implements d.a.a.d.f.b_2.a_2, d.a.a
 		GameActivity.audioManager.restartMusic();
 
 		refreshVideoButtons();
+	}
+
+	/** Opens the shop with item i as its current choice, from which the player buys. */
+	public void showTab(int i) {
+		selectedIndex = i;
+		onResume();
 	}
 
 	public void startRecharge(final int i) {

@@ -574,7 +574,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			} else if (isEvolve && (slotOneCard.getData().getUnitGroup() == 2 && PlayerData.getCrystals() < getEvolveCost()
 					|| slotOneCard.getData().getUnitGroup() != 2 && PlayerData.getCrystals() < getEvolveCost())) {
 				if (GameActivity.musicEnabled) {
-					GameActivity.shopScene.startRecharge(5);
+					GameActivity.shopScene.showTab(5);
 				} else {
 					GameActivity.shopScene.onResume();
 				}

@@ -242,7 +242,7 @@ public class GiftBagPanel extends BaseEntity {
                     slotIcon2 = null;
                     slotIcon3 = null;
                 } else {
-                    GameActivity.shopScene.startRecharge(5);
+                    GameActivity.shopScene.showTab(5);
                 }
                 return true;
             }

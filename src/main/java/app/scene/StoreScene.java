@@ -180,11 +180,11 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// shown.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.startRecharge(1);
+							GameActivity.shopScene.showTab(1);
 						}
 						else
 						{
-							GameActivity.shopScene.startRecharge(5);
+							GameActivity.shopScene.showTab(5);
 						}
 					}
 					else
@@ -205,11 +205,11 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 						// slot 0 gets prompt 5.
 						if (selectedIndex != 0 && !targetTroop.isSpecial())
 						{
-							GameActivity.shopScene.startRecharge(1);
+							GameActivity.shopScene.showTab(1);
 						}
 						else
 						{
-							GameActivity.shopScene.startRecharge(5);
+							GameActivity.shopScene.showTab(5);
 						}
 					}
 					else
@@ -998,7 +998,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 				        {
 					        if (GameActivity.musicEnabled)
 					        {
-						        GameActivity.shopScene.startRecharge(5);
+						        GameActivity.shopScene.showTab(5);
 					        }
 					        else
 					        {

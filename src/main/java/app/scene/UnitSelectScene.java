@@ -149,7 +149,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 if (!PlayerData.addCoins(-GameContext.getGameState().getThreshold())) {
                     UnitSelectDialog.hide();
                     if (GameActivity.musicEnabled) {
-                        activity.shopScene.startRecharge(1);
+                        activity.shopScene.showTab(1);
                     } else {
                         GameContext.getActivity().shopScene.onResume();
                     }

@@ -80,7 +80,7 @@ public class UpgradePanel extends BaseGameScene {
                 GameContext.getGameState().upgradeFort();
                 refreshIfNeeded(UpgradePanel.this);
             } else if (GameActivity.musicEnabled) {
-                activity.shopScene.startRecharge(1);
+                activity.shopScene.showTab(1);
             } else {
                 GameContext.getActivity().shopScene.onResume();
             }
@@ -98,7 +98,7 @@ public class UpgradePanel extends BaseGameScene {
                 GameContext.getGameState().upgradeMineral();
                 refreshIfNeeded(UpgradePanel.this);
             } else if (GameActivity.musicEnabled) {
-                activity.shopScene.startRecharge(5);
+                activity.shopScene.showTab(5);
             } else {
                 GameContext.getActivity().shopScene.onResume();
             }

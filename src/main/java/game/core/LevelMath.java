@@ -7,8 +7,11 @@ public final class LevelMath {
 		int[] values = {2000, 20000, 60000};
 	}
 
+	/**
+	 * The coin cost of fusing three troops: the highest of their sale values.
+	 */
 	public static int compareTiles(Troop first, Troop second, Troop candidate) {
-		return 0;
+		return Math.max(first.getHalfValue(), Math.max(second.getHalfValue(), candidate.getHalfValue()));
 	}
 
 	/**

@@ -154,6 +154,8 @@ public class MenuJobsTest {
 		PlayerData.addCoins(-PlayerData.getCoins());
 		s.tap(select.unitSlots[packs]);
 		s.tap(UnitSelectDialog.instance.okButton);
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		assertEquals(1, CoinShopScene.selectedIndex);
 		assertEquals(packs, data.getPackNumber());
 		s.back();
 		// with the coins the slot opens
@@ -197,9 +199,11 @@ public class MenuJobsTest {
 		s.tap(panel.coinUpgradeButton);
 		assertEquals(2, data.getFortLevel());
 		assertEquals(0, PlayerData.getCoins());
-		// too few coins now: the level stays
+		// too few coins now: the level stays and the shop opens
 		s.tap(panel.coinUpgradeButton);
 		assertEquals(2, data.getFortLevel());
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		s.back();
 		PlayerData.addCrystals(data.getMineralCap());
 		s.tap(panel.crystalUpgradeButton);
 		assertEquals(2, data.getMineralLevel());
@@ -251,18 +255,8 @@ public class MenuJobsTest {
 		assertEquals(crystals - price, PlayerData.getCrystals());
 	}
 
-	@Test
-	public void evolveFusesThreeTroopsForCrystals() throws Exception {
-		GameStart s = toBoard();
-		UnitSelectScene select = toTroopSelect(s);
-		PlayerData data = s.game.gameLoop;
-		for (int i = 0; i < 3; i++) {
-			data.getTroops().add(Troop.createVariant(0));
-		}
-		s.tap(select.midButton);
-		EvolveScreen evolve = s.game.settingsMenu;
-		assertSame(evolve, GameStart.scene());
-		press(s, evolve.slotButtons[2]);
+	/** Drags the first three dragons of the evolve screen's list into its slots. */
+	private static void pickDragons(GameStart s, EvolveScreen evolve) throws InterruptedException {
 		int picked = 0;
 		for (int i = 0; i < evolve.cardList.size() && picked < 3; i++) {
 			Troop card = evolve.cardList.get(i);
@@ -272,16 +266,47 @@ public class MenuJobsTest {
 			}
 		}
 		assertTrue(evolve.slotOneCard != null && evolve.slotTwoCard != null && evolve.slotThree != null);
+	}
+
+	@Test
+	public void evolveFusesThreeTroopsForCrystalsOrCoins() throws Exception {
+		GameStart s = toBoard();
+		UnitSelectScene select = toTroopSelect(s);
+		PlayerData data = s.game.gameLoop;
+		for (int i = 0; i < 6; i++) {
+			data.getTroops().add(Troop.createVariant(0));
+		}
+		s.tap(select.midButton);
+		EvolveScreen evolve = s.game.settingsMenu;
+		assertSame(evolve, GameStart.scene());
+		press(s, evolve.slotButtons[2]);
+		pickDragons(s, evolve);
 		int troops = data.getTroops().size();
-		// no crystals: the billing is asked for more and nothing is fused
+		// no crystals: the shop opens and nothing is fused
 		PlayerData.addCrystals(-PlayerData.getCrystals());
 		press(s, evolve.evolveLeftButton);
 		assertEquals(troops, data.getTroops().size());
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		s.back();
+		pickDragons(s, evolve);
 		PlayerData.addCrystals(evolve.getEvolveCost());
 		press(s, evolve.evolveLeftButton);
 		assertEquals(troops - 2, data.getTroops().size());
 		assertEquals(0, PlayerData.getCrystals());
 		assertEquals(troops - 2, PrefsStore.getCardNum(s.game));
+
+		// a tap closes the fused troop's display; with coins the fusion costs the highest sale value
+		press(s, evolve.overlayPane);
+		pickDragons(s, evolve);
+		int cost = Math.max(evolve.slotOneCard.getHalfValue(),
+				Math.max(evolve.slotTwoCard.getHalfValue(), evolve.slotThree.getHalfValue()));
+		PlayerData.addCoins(cost - 1 - PlayerData.getCoins());
+		press(s, evolve.evolveRightButton);
+		assertEquals(troops - 2, data.getTroops().size());
+		PlayerData.addCoins(1);
+		press(s, evolve.evolveRightButton);
+		assertEquals(troops - 4, data.getTroops().size());
+		assertEquals(0, PlayerData.getCoins());
 	}
 
 	@Test
@@ -310,6 +335,7 @@ public class MenuJobsTest {
 			s.tap(shop.videoButton);
 			assertEquals(crystals + 5, PlayerData.getCrystals());
 			s.tap(UnitSelectDialog.instance.okButton);
+			assertFalse(s.shows(UnitSelectDialog.instance));
 
 			// the market's video draws a new stock for free
 			s.back();
@@ -342,6 +368,8 @@ public class MenuJobsTest {
 		s.tap(GiftBagPanel.instance.buyButton);
 		assertEquals(troops, data.getTroops().size());
 		assertEquals(crystals, PlayerData.getCrystals());
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		s.back();
 		PlayerData.addCrystals(300 - crystals);
 		s.tap(GiftBagPanel.instance.buyButton);
 		assertEquals(troops + 3, data.getTroops().size());
@@ -427,6 +455,21 @@ public class MenuJobsTest {
 		assertEquals(16, PrefsStore.getInt(s.game, "guide_step", -1));
 		GameStart.toTitle(10, false);
 		assertTrue(GuideScene.isFinished());
+	}
+
+	@Test
+	public void guideLeadsFromTroopSelectToTheMarket() throws Exception {
+		// the guide saved at step 5: troop select shows step 6, which points at the market button
+		PrefsStore.prefs = null;
+		PrefsStore.setInt(RuntimeEnvironment.getApplication(), "guide_step", 5);
+		PrefsStore.setInt(RuntimeEnvironment.getApplication(), "guide_input", 1);
+		GameStart s = GameStart.toTitle(10, false);
+		s.tap(s.game.mainMenu.startButton);
+		UnitSelectScene select = toTroopSelect(s);
+		assertEquals(6, GuideScene.getStep());
+		s.tap(select.rightButton);
+		assertSame(s.game.loadingScene, GameStart.scene());
+		assertEquals(7, GuideScene.getStep());
 	}
 
 	@Test

@@ -148,10 +148,9 @@ public class b_2 extends d.a.a.d.a_2 {
 		float[] local = pArea instanceof d.a.a.d.a_2
 				? ((d.a.a.d.a_2) pArea).convertSceneToLocalCoordinates(pEvent.d(), pEvent.e())
 				: new float[] { pEvent.d(), pEvent.e() };
-		if (mAreaListener != null) {
-			return mAreaListener.b(pEvent, pArea, local[0], local[1]);
-		}
-		return pArea.onAreaTouched(pEvent, local[0], local[1]);
+		// the area answers first; the area listener gets the touches it leaves
+		return pArea.onAreaTouched(pEvent, local[0], local[1])
+				|| mAreaListener != null && mAreaListener.b(pEvent, pArea, local[0], local[1]);
 	}
 
 	/** IOnAreaTouchListener. */
