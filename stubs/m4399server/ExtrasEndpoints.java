@@ -6,14 +6,16 @@ import org.json.JSONObject;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the SDK's upgrade, file, cloud-archive, complaint-page, share and purchase-report services
- * (part of SdkServer; not rebuilt here). Nothing is offered until a test's own call publishes it:
- * no release, no file; archives start empty; purchase reports are only recorded.
+ * Stand-in for the SDK's upgrade, file, cloud-archive, complaint-page, share, review-check and
+ * purchase-report services (part of SdkServer; not rebuilt here). Nothing is offered until a test's
+ * own call publishes it: no release, no file, no review; archives start empty; purchase reports are
+ * only recorded.
  */
 public class ExtrasEndpoints {
     /** A build the upgrade check offers to any older version. */
@@ -31,6 +33,8 @@ public class ExtrasEndpoints {
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     /** game_key/uid -> index -> archive JSON. */
     public static final Map<String, Map<Integer, JSONObject>> ARCHIVES = new ConcurrentHashMap<>();
+    /** Reviews of a game, as "uid game_id"; only a test's own call records one. */
+    public static final Set<String> REVIEWS = ConcurrentHashMap.newKeySet();
     /** Each purchase report, as "uid package". */
     public static final List<String> PURCHASE_REPORTS = new CopyOnWriteArrayList<>();
 
@@ -104,6 +108,10 @@ public class ExtrasEndpoints {
                             .put("not_weixin", "WeChat is not installed").put("save_success", "Saved").put("save_fail", "Not saved"))
                     .put("config", new JSONObject().put("state", r.param("state")).toString()));
         });
+        // review check (AppProvider.Comment.queryCommented): 200 once the account has reviewed the game
+        endpoints.put("/openapiv2/comment-check.html", r -> REVIEWS.contains(r.param("uid") + " " + r.param("game_id"))
+                ? answer(200, "", new JSONObject())
+                : answer(404, "not reviewed", null));
         endpoints.put("/openapiv2/purchase-report.html", r -> {
             PURCHASE_REPORTS.add(r.param("uid") + " " + r.param("package"));
             return answer(200, "", new JSONObject());

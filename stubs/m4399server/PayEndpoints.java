@@ -3,19 +3,27 @@ package m4399server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the SDK's billing service (pay.example / pay.my.4399.com sdk_pay_notify.php and the
  * coupon APIs; not rebuilt here). It offers its channel catalogue, creates orders from the
  * request, keeps them per account, and answers every order as unpaid: only a test's own call
- * (PAID.add) marks one paid. Coupons exist only when a test's own call puts them in WALLETS.
+ * (PAID.add) marks one paid, or a youbi exchange that a balance put in BALANCES by a test's own
+ * call covers. Coupons exist only when a test's own call puts them in WALLETS. Channel icons are
+ * plain squares, one colour per channel.
  */
 public class PayEndpoints {
     public static final String PATH = "/sdk_pay_notify.php";
@@ -47,6 +55,11 @@ public class PayEndpoints {
 
     static void register(Map<String, SdkServer.Handler> endpoints) {
         endpoints.put(PATH, PayEndpoints::handle);
+        // each channel's icon: a square in a colour of its own
+        for (int i = 0; i < CHANNELS.length; i++) {
+            int color = Color.HSBtoRGB(i / (float) CHANNELS.length, 0.6f, 0.85f);
+            endpoints.put("/web/channel" + CHANNELS[i][0] + ".png", r -> icon(color));
+        }
         endpoints.put("/openapiv2/gbcoupon-payList.html", r -> {
             JSONArray list = new JSONArray();
             int money = toInt(r.param("money"));
@@ -81,6 +94,19 @@ public class PayEndpoints {
                 .put("result", new JSONObject().put("coupon_id", r.param("coupon_id"))));
         endpoints.put("/openapiv2/coupon-unlock.html", ok);
         endpoints.put("/openapiv2/coupon-use.html", ok);
+    }
+
+    private static SdkServer.Reply icon(int color) throws Exception {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 48 * 48; i++) {
+            image.setRGB(i % 48, i / 48, color);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        SdkServer.Reply reply = new SdkServer.Reply();
+        reply.contentType = "image/png";
+        reply.body = png.toByteArray();
+        return reply;
     }
 
     private static List<JSONObject> wallet(String state) {
@@ -132,7 +158,10 @@ public class PayEndpoints {
                     return SdkServer.Reply.json(new JSONObject().put("stat", "error").put("code", 110120)
                             .put("error_msg", "captcha mismatch"));
                 }
-                // the carrier took the code; the bill stays unpaid
+                // the carrier took the code; the bill is paid only once a test marks the order paid
+                if (PAID.contains(wo.getString("order"))) {
+                    return ok(new JSONObject().put("code", 200).put("order", wo.getString("order")));
+                }
                 return SdkServer.Reply.json(new JSONObject().put("stat", "unpaid").put("code", 0)
                         .put("error_msg", "order " + wo.getString("order") + " is not paid"));
             case "exchange":
@@ -140,8 +169,15 @@ public class PayEndpoints {
                 if (ex.has("error")) {
                     return error(ex.getString("error"));
                 }
-                return ok(new JSONObject().put("order", ex.getString("order")).put("order_stat", "0")
-                        .put("msg", "exchange " + ex.getString("order") + " not settled"));
+                // paid from the youbi balance (1 youbi a yuan) when it holds the amount
+                double left = Double.parseDouble(BALANCES.getOrDefault(r.param("uid"), "0")) - ex.getInt("payable");
+                if (left >= 0) {
+                    BALANCES.put(r.param("uid"), String.format(Locale.ROOT, "%.2f", left));
+                    PAID.add(ex.getString("order"));
+                }
+                return ok(new JSONObject().put("order", ex.getString("order")).put("ordernum", ex.getString("order"))
+                        .put("order_stat", left >= 0 ? "1" : "0")
+                        .put("msg", "exchange " + ex.getString("order") + (left >= 0 ? " settled" : " not settled")));
             default:
                 return error("unknown ac '" + ac + "'");
         }

@@ -1,15 +1,14 @@
 package cn.m4399.operate;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.ConfirmDialog;
 
 /** Asks to download (or update) the game box, and downloads it on yes. */
 public class GameBoxPrompt {
-    public static void show(FragmentActivity activity, Object message, boolean update) {
+    public static void show(Activity activity, Object message, boolean update) {
         if (!ActivityHelper.isAlive(activity)) {
             return;
         }

@@ -11,6 +11,8 @@ import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.comment.CommentEntity;
 import cn.m4399.operate.support.AlResult;
 import cn.m4399.operate.support.Callback;
+import cn.m4399.operate.support.network.HttpClient;
+import cn.m4399.operate.support.network.HttpResponse2;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -99,14 +101,23 @@ public class AppProvider extends Observable {
 
     /** The game-review prompt: one entity is postponed at a time, cancel drops it. */
     public static class Comment {
+        public static final String COMMENTED_URL = "https://m.api.example/openapiv2/comment-check.html";
         public CommentEntity postponed;
 
         public void cancel() { postponed = null; }
         public void postpone(CommentEntity entity) { postponed = entity; }
 
-        /** No review service answers here, so a review is never confirmed. */
-        public void queryCommented(Callback<Void> callback) {
-            callback.onResult(new AlResult<Void>(AlResult.CONFIG_MISS, false, "no review service"));
+        /** Asks the SDK's server whether this account has reviewed the game (code 200: it has). */
+        public void queryCommented(final Callback<Void> callback) {
+            HttpClient.create().url(COMMENTED_URL).param("uid", sdk().getUser().uid)
+                    .param("state", sdk().getUser().state).param("game_id", get().config().game.id)
+                    .execute(new ResultCallback<HttpResponse2>() {
+                        @Override
+                        public void onResult(ApiResult<HttpResponse2> result) {
+                            boolean commented = result.getCode() == 200;
+                            callback.onResult(new AlResult<Void>(result.getCode(), commented, result.getMessage()));
+                        }
+                    });
         }
     }
 

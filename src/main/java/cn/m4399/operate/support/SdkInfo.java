@@ -27,5 +27,6 @@ public class SdkInfo {
         }
     }
 
-    public static String version() { return SdkContext.sdkVersion(); }
+    /** The version the review prompt checks against "6.7.0.0": the game box's, whose detail page it opens. */
+    public static String version() { return gameBoxVersion(); }
 }

@@ -288,7 +288,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void youbiExchangeNeedsTheBalanceAndIsNotSettled() {
+    public void youbiExchangeNeedsTheBalanceAndIsPaidFromIt() {
         PayEndpoints.BALANCES.put("1001", "5.00");
         RechargeActivity activity = buy(600, "100金币");
         pickOther(activity, "游币兑换");
@@ -301,9 +301,9 @@ public class RechargeTest {
         view(activity, "goto_pay").performClick();
         await(() -> page(activity) instanceof PayResultFragment);
         assertEquals("[channels, balance, balance, exchange 0]", requests.toString());
-        String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
         closeResult(activity);
-        assertEquals("[7002 exchange " + orderId + " not settled]", results.toString());
+        assertEquals("[granted]", results.toString());
+        assertEquals("44.00", PayEndpoints.BALANCES.get("1001"));
     }
 
     @Test
@@ -331,8 +331,10 @@ public class RechargeTest {
         String orderId = ((TextView) view(activity, "pay_eorder")).getText().toString();
         view(activity, "go_help").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup nav = view(activity, "nav");
-        nav.getChildAt(2).performClick();
+        TextView orders = (TextView) ((ViewGroup) view(activity, "nav")).getChildAt(2);
+        assertTrue(orders.isShown());
+        assertEquals("我的订单", orders.getText().toString());
+        orders.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = view(activity, "lv_order_list");
         await(() -> list.getAdapter() != null);
@@ -375,8 +377,9 @@ public class RechargeTest {
     @Test
     public void couponTakesItsQuotaOffTheAmountAndOnlyAUsableOneCanBeChosen() throws Exception {
         List<JSONObject> wallet = new ArrayList<>();
-        wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
+        // the coupon not usable for 30 yuan comes first: the one shown is the one charged
         wallet.add(new JSONObject().put("id", "c20").put("name", "二十元券").put("quota", 20).put("min_recharge", 50).put("status", 1));
+        wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
         PayEndpoints.WALLETS.put("state-1001", wallet);
         RechargeActivity activity = buy(3000, "5000金币");
         assertEquals("25", ((TextView) view(activity, "sum")).getText().toString());
@@ -386,9 +389,9 @@ public class RechargeTest {
         view(activity, "ll_coupon_container").performClick();
         Dialog coupons = ShadowDialog.getLatestDialog();
         ListView list = coupons.findViewById(ResUtils.id("m4399_ope_id_lv"));
-        View c20 = list.getAdapter().getView(1, null, list);
+        View c20 = list.getAdapter().getView(0, null, list);
         assertEquals("充值满50元可用", ((TextView) c20.findViewById(ResUtils.id("m4399_ope_id_tv_un_use"))).getText().toString());
-        list.performItemClick(c20, 1, 0);
+        list.performItemClick(c20, 0, 0);
         assertTrue(coupons.isShowing());
         coupons.findViewById(ResUtils.id("m4399_ope_id_ll_use")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -396,7 +399,7 @@ public class RechargeTest {
 
         view(activity, "ll_coupon_container").performClick();
         list = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_lv"));
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("25", ((TextView) view(activity, "sum")).getText().toString());
 

@@ -159,7 +159,8 @@ public class RechargeConfig implements Cloneable {
     }
 
     public static class CouponInfo extends CouponModel {
-        public ArrayList<CouponList.Coupon> getCoupons() { return list(); }
+        /** The coupons of status 1, which can be used (PayCouponList keeps them in unusableCoupons). */
+        public ArrayList<CouponList.Coupon> getCoupons() { return coupons.getUnusableList(); }
 
         /** The chosen coupon if it can be used for this amount; null otherwise. */
         public CouponList.Coupon getSelectedCoupon() {
@@ -167,7 +168,7 @@ public class RechargeConfig implements Cloneable {
             return coupons.findSelected();
         }
 
-        public boolean hasCoupons() { return !list().isEmpty(); }
+        public boolean hasCoupons() { return !getCoupons().isEmpty(); }
     }
 
     public static class Coupon {

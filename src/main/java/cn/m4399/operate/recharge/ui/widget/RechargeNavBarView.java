@@ -76,8 +76,9 @@ public class RechargeNavBarView extends LinearLayout {
         }
     }
 
+    /** The right icon is the close button; the right action shows once it has a text. */
     public void setRightIconVisible(boolean visible) { close.setVisibility(visible ? VISIBLE : GONE); }
-    public void setRightText(Object text) { right.setText(String.valueOf(text)); }
+    public void setRightText(Object text) { right.setText(String.valueOf(text)); setRightVisible(true); }
     public void setRightVisible(boolean visible) { right.setVisibility(visible ? VISIBLE : GONE); }
     public void setShowBack(boolean show) { back.setVisibility(show ? VISIBLE : GONE); }
 
