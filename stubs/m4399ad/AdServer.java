@@ -3,7 +3,8 @@
 // with materials computed from the request: /ad?key=&unit=&seq= gives an image ad (or, for a unit
 // starting with "video", a video ad) whose image size, colour and target app follow the unit and
 // the sequence number, so that a unit's ads rotate; /image draws a PNG of the asked size and colour;
-// /file/<name> serves a file of bytes; /track counts the tracked events. An empty key is refused.
+// /file/gameN.apk serves a package file of the target app com.example.gameN, made with aapt, and any
+// other /file/<name> a file of bytes; /track counts the tracked events. An empty key is refused.
 // Point the SDK at it with -Dm4399.ad.url=<url> (or AdManager.adUrl).
 package m4399ad;
 
@@ -19,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,6 +67,8 @@ public class AdServer implements HttpHandler {
             } else if (path.equals("/image")) {
                 send(exchange, 200, image(Integer.parseInt(query.get("w")), Integer.parseInt(query.get("h")),
                         (int) Long.parseLong(query.get("c"))));
+            } else if (path.matches("/file/game\\d+\\.apk")) {
+                send(exchange, 200, apk("com.example." + path.substring(6, path.length() - 4)));
             } else if (path.startsWith("/file/")) {
                 byte[] body = new byte[4096];
                 byte[] name = path.getBytes(StandardCharsets.UTF_8);
@@ -129,6 +134,25 @@ public class AdServer implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** A package file that names only its package, made by aapt (on the PATH, as for the build). */
+    private static byte[] apk(String packageName) throws Exception {
+        Path dir = Files.createTempDirectory("m4399ad");
+        Path manifest = Files.write(dir.resolve("AndroidManifest.xml"),
+                ("<manifest package=\"" + packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
+        Path apk = dir.resolve(packageName + ".apk");
+        try {
+            if (new ProcessBuilder("aapt", "package", "-M", manifest.toString(), "-F", apk.toString())
+                    .inheritIO().start().waitFor() != 0) {
+                throw new IOException("aapt could not package " + packageName);
+            }
+            return Files.readAllBytes(apk);
+        } finally {
+            Files.deleteIfExists(apk);
+            Files.delete(manifest);
+            Files.delete(dir);
+        }
     }
 
     private static Map<String, String> parse(String raw) throws IOException {

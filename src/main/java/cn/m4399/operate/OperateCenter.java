@@ -3,6 +3,7 @@ package cn.m4399.operate;
 import android.app.Activity;
 
 import cn.m4399.operate.account.LogoutHelper;
+import cn.m4399.operate.screenshot.ScreenShotWatcher;
 
 /**
  * The SDK's facade for the game: config, init, login state, logout and recharge.
@@ -20,6 +21,7 @@ public class OperateCenter {
     private OperateConfig config;
     private OnInitGloabListener globalListener = new OnInitGloabListener();
     private boolean inited;
+    private ScreenShotWatcher screenShotWatcher;
     /** The order of the recharge in progress, and who gets its result. */
     Order order;
     OnRechargeFinishedListener rechargeListener;
@@ -40,7 +42,7 @@ public class OperateCenter {
      * hears whether that worked, with the account if one is signed in, and then stays as the global
      * listener.
      */
-    public void init(Activity activity, final InitCallback callback) {
+    public void init(final Activity activity, final InitCallback callback) {
         globalListener = callback;
         if (config == null) {
             Logger.e("OperateCenter.init: no config set");
@@ -55,6 +57,11 @@ public class OperateCenter {
                 inited = result.isSuccess();
                 if (inited) {
                     sdk.setGameConfig(result.getData());
+                    // the observers check the config's screenshot switch on each new image
+                    if (screenShotWatcher == null) {
+                        screenShotWatcher = new ScreenShotWatcher();
+                        screenShotWatcher.registerObservers(activity);
+                    }
                 }
                 Logger.i("OperateCenter.init: %d %s", result.getCode(), result.getMessage());
                 callback.onInitFinished(inited, sdk.accounts().currentUser());

@@ -275,31 +275,31 @@ public class ShareModel {
             // func leaves icon at 0.
             switch (func) {
                 case "pm":
-                    icon = Res.getId("m4399_ope_share_pm_icon");
+                    icon = Res.drawable("m4399_ope_share_pm_icon");
                     break;
                 case "qq":
-                    icon = Res.getId("m4399_ope_share_qq_icon");
+                    icon = Res.drawable("m4399_ope_share_qq_icon");
                     break;
                 case "feed":
-                    icon = Res.getId("m4399_ope_share_feed_icon");
+                    icon = Res.drawable("m4399_ope_share_feed_icon");
                     break;
                 case "wxhy":
-                    icon = Res.getId("m4399_ope_share_wechat_icon");
+                    icon = Res.drawable("m4399_ope_share_wechat_icon");
                     break;
                 case "wxpyq":
-                    icon = Res.getId("m4399_ope_share_wzone_icon");
+                    icon = Res.drawable("m4399_ope_share_wzone_icon");
                     break;
                 case "qzone":
-                    icon = Res.getId("m4399_ope_share_qzone_icon");
+                    icon = Res.drawable("m4399_ope_share_qzone_icon");
                     break;
                 case "group":
-                    icon = Res.getId("m4399_ope_share_group_icon");
+                    icon = Res.drawable("m4399_ope_share_group_icon");
                     break;
                 case "save":
-                    icon = Res.getId("m4399_ope_share_save_icon");
+                    icon = Res.drawable("m4399_ope_share_save_icon");
                     break;
                 case "make":
-                    icon = Res.getId("m4399_ope_share_generate_icon");
+                    icon = Res.drawable("m4399_ope_share_generate_icon");
                     break;
             }
         }
