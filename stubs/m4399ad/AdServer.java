@@ -126,7 +126,8 @@ public class AdServer implements HttpHandler {
         return base + "/image?w=" + w + "&h=" + h + "&c=" + (color & 0xFFFFFFFFL);
     }
 
-    private static byte[] image(int w, int h, int color) throws IOException {
+    /** A PNG of one colour; the SDK server's channel icons are drawn with it too. */
+    public static byte[] image(int w, int h, int color) throws IOException {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) img.setRGB(x, y, color);

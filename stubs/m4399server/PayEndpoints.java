@@ -4,8 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,8 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the SDK's billing service (pay.example / pay.my.4399.com sdk_pay_notify.php and the
@@ -97,15 +93,9 @@ public class PayEndpoints {
     }
 
     private static SdkServer.Reply icon(int color) throws Exception {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 48 * 48; i++) {
-            image.setRGB(i % 48, i / 48, color);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
         SdkServer.Reply reply = new SdkServer.Reply();
         reply.contentType = "image/png";
-        reply.body = png.toByteArray();
+        reply.body = m4399ad.AdServer.image(48, 48, color);
         return reply;
     }
 
