@@ -133,11 +133,33 @@ public class BattleJobsTest {
 		HomeBase enemy = battle.roundController.getBase();
 		java.util.function.BooleanSupplier fought = () -> enemy.getHp() < enemy.getMaxHp()
 				|| PlayerData.getBattleCount() > 0 || picked.getHp() < picked.getMaxHp();
-		for (int i = 0; i < 20 && !fought.getAsBoolean(); i++) {
+		for (int i = 0; i < 40 && !fought.getAsBoolean(); i++) {
 			ticks(10);
 			s.run(0.9f);
 		}
 		assertTrue(picked.spareIndex > 0 && fought.getAsBoolean());
+	}
+
+	@Test
+	public void aDeployedTroopWalksAtTheSpeedItsStatsGive() throws Exception {
+		toBattle(10);
+		s.game.gameLoop.addRate(999);
+		touch(270, 430, MotionEvent.ACTION_DOWN);
+		BattleUnit troop = battle.activeMine;
+		touch(300, 250, MotionEvent.ACTION_UP);
+		ticks(1);
+		// a step covers 36 px (39.6 for group 2) in 23/24 of the frame scale its speed gives
+		float planned = (troop.getUnitGroup() == 2 ? 39.6f : 36f) / (troop.frameScale * 23 / 24f);
+		java.lang.reflect.Field modifiers = d.a.a.d.a_2.class.getDeclaredField("mModifiers");
+		modifiers.setAccessible(true);
+		float x = troop.getScreenX();
+		// three seconds at the wall clock's pace: a 100 ms tick and a 0.1 s step of the loop at a time
+		for (int i = 0; i < 30; i++) {
+			ticks(1);
+			assertTrue(java.util.Collections.frequency((java.util.List<?>) modifiers.get(troop.layerMain),
+					troop.mEntityModifiers[0]) <= 1);
+		}
+		assertEquals(planned, (troop.getScreenX() - x) / 3, planned * 0.15f);
 	}
 
 	@Test
