@@ -97,10 +97,10 @@ public class AccountEndpoints {
         endpoints.put("/openapiv2/oauth-bindPhoneSms.html", r -> {
             String phone = r.param("phone");
             if (!r.param("captcha_code").equals(CAPTCHAS.remove(r.param("captcha_id")))) {
-                return code(400, "wrong picture code");
+                return refuse("wrong picture code");
             }
             if (!phone.matches("1\\d{10}")) {
-                return code(400, "not a phone number");
+                return refuse("not a phone number");
             }
             SMS.put(phone, String.valueOf(100000 + RANDOM.nextInt(900000)));
             return code(200, "sent");
@@ -304,6 +304,13 @@ public class AccountEndpoints {
 
     private static SdkServer.Reply code(int code, String message) throws Exception {
         return SdkServer.Reply.json(new JSONObject().put("code", code).put("message", message));
+    }
+
+    /** A request the service does not carry out, refused with HTTP 400 and the reason. */
+    private static SdkServer.Reply refuse(String message) throws Exception {
+        SdkServer.Reply reply = code(400, message);
+        reply.status = 400;
+        return reply;
     }
 
     /** Segments a, b, c, d, e, f, g of each digit, as on a seven-segment display. */

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.m4399.operate.account.OauthModel;
@@ -31,6 +33,7 @@ public class SdkContext {
     private Context context;
     private Activity activity;
     private int startedActivities;
+    private final List<Runnable> nextPageTasks = new ArrayList<>();
     private DeviceProvider deviceProvider;
     private GameConfig gameConfig = new GameConfig();
     private LoginState user = new LoginState();
@@ -85,6 +88,11 @@ public class SdkContext {
 
     public Activity getActivity() { return activity; }
     public Activity getCurrentActivity() { return activity; }
+
+    /** Runs the task once the next page comes to the front, as when the current one is closing. */
+    public void runOnNextPage(Runnable task) {
+        nextPageTasks.add(task);
+    }
 
     /** True while none of the SDK's own pages is started: the game alone is in front. */
     public boolean isBackground() {
@@ -224,7 +232,14 @@ public class SdkContext {
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         @Override public void onActivityCreated(Activity a, Bundle state) { activity = a; }
         @Override public void onActivityStarted(Activity a) { if (isSdkPage(a)) startedActivities++; }
-        @Override public void onActivityResumed(Activity a) { activity = a; }
+        @Override public void onActivityResumed(Activity a) {
+            activity = a;
+            List<Runnable> tasks = new ArrayList<>(nextPageTasks);
+            nextPageTasks.clear();
+            for (Runnable task : tasks) {
+                task.run();
+            }
+        }
         @Override public void onActivityPaused(Activity a) {}
         @Override public void onActivityStopped(Activity a) { if (isSdkPage(a)) startedActivities = Math.max(0, startedActivities - 1); }
         @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}

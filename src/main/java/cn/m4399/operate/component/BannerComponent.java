@@ -16,7 +16,8 @@ import cn.m4399.operate.SdkContext;
 /**
  * A banner floating over the SDK's current activity (top centre by default): a content view with an
  * optional countdown and close button, shown for a while or until closed. setView shows the view at
- * once; show shows it again with the settings made since.
+ * once; show shows it again with the settings made since. While the current activity is closing, as
+ * the login page does when it hands on its result, the banner shows over the one in front next.
  */
 public class BannerComponent {
     private static BannerComponent instance;
@@ -128,9 +129,18 @@ public class BannerComponent {
         show(true);
     }
 
-    public void show(boolean fade) {
+    public void show(final boolean fade) {
         Activity activity = SdkContext.getInstance().getCurrentActivity();
-        if (frame == null || activity == null || activity.isFinishing()) {
+        if (frame == null) {
+            return;
+        }
+        if (activity == null || activity.isFinishing()) {
+            SdkContext.getInstance().runOnNextPage(new Runnable() {
+                @Override
+                public void run() {
+                    show(fade);
+                }
+            });
             return;
         }
         dismiss();

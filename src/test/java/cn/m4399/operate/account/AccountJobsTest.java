@@ -194,13 +194,22 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signInGreetsThePlayerForAWhile() {
-        signIn("gina");
+    public void signInFromTheClosingLoginPageGreetsThePlayerOverTheGame() {
+        LoginWebFragment web = openLoginPage(true);
+        // as on a device, the page closes itself before it hands on the result, then the game resumes
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
+                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=gina");
+        await(() -> login != null);
+        assertTrue(host.get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        host.pause();
+        game.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         PopupWindow banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(banner.isShowing());
         assertEquals("Welcome, gina", ((TextView) ((ViewGroup) banner.getContentView()
                 .findViewById(ResUtils.id("m4399_id_fl_content"))).getChildAt(0)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(banner.isShowing());
         awaitDialog(VisitorAuthDialog.class);
     }
@@ -330,10 +339,9 @@ public class AccountJobsTest {
         assertEquals(2, SdkContext.getInstance().getUser().authState);
     }
 
-    @Test
-    public void bindPhoneWithThePictureAndSmsCodes() {
-        signIn("dave");
-        List<String> results = new ArrayList<>();
+    /** Opens the bind dialog from the game and has the SMS code sent with the picture's code. */
+    private Dialog bindDialogWithSmsSent(List<String> results) {
+        AccountEndpoints.SMS.clear();
         AccountFacade.bindPhone(game.get(), (code, msg) -> results.add(code + " " + msg));
         Dialog dialog = awaitDialog(cn.m4399.operate.account.bindphone.BindPhoneDialog.class);
         await(() -> BindPhoneApi.sCaptchaId != null && AccountEndpoints.CAPTCHAS.containsKey(BindPhoneApi.sCaptchaId));
@@ -344,6 +352,14 @@ public class AccountJobsTest {
         type(dialog, "m4399_ope_id_edt_verify_code", AccountEndpoints.CAPTCHAS.get(BindPhoneApi.sCaptchaId));
         click(dialog, "m4399_ope_id_bpb_msg_code");
         await(() -> AccountEndpoints.SMS.containsKey("13800138000"));
+        return dialog;
+    }
+
+    @Test
+    public void bindPhoneWithThePictureAndSmsCodes() {
+        signIn("dave");
+        List<String> results = new ArrayList<>();
+        Dialog dialog = bindDialogWithSmsSent(results);
         type(dialog, "m4399_ope_id_edt_sms_code", AccountEndpoints.SMS.get("13800138000"));
         click(dialog, "m4399_id_tv_positive");
         await(() -> !results.isEmpty());
@@ -352,6 +368,29 @@ public class AccountJobsTest {
         AccountFacade.checkPhoneBindState((state, msg) -> results.add(state + " " + msg));
         await(() -> results.size() == 2);
         assertEquals("1 已绑定手机", results.get(1));
+    }
+
+    @Test
+    public void bindPhoneTellsAWrongSmsCodeAndASignedOutAccountByTheServersAnswer() {
+        signIn("erin");
+        List<String> results = new ArrayList<>();
+        Dialog dialog = bindDialogWithSmsSent(results);
+        type(dialog, "m4399_ope_id_edt_sms_code", AccountEndpoints.SMS.get("13800138000").equals("111111") ? "222222" : "111111");
+        click(dialog, "m4399_id_tv_positive");
+        await(() -> !results.isEmpty());
+        assertEquals("-2 wrong SMS code", results.get(0));
+        assertFalse(dialog.isShowing());
+
+        OperateCenter.getInstance().logout();
+        AccountFacade.checkPhoneBindState((state, msg) -> results.add(state + " " + msg));
+        await(() -> results.size() == 2);
+        assertEquals("0 未登录", results.get(1));
+        dialog = bindDialogWithSmsSent(results);
+        type(dialog, "m4399_ope_id_edt_sms_code", AccountEndpoints.SMS.get("13800138000"));
+        click(dialog, "m4399_id_tv_positive");
+        await(() -> results.size() == 3);
+        assertEquals("0 请先登录", results.get(2));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

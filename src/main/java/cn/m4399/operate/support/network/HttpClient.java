@@ -42,10 +42,12 @@ import cn.m4399.operate.support.NetworkUtils;
  * factories send a form POST, get() a GET with the params in the query. A response becomes an
  * ApiResult: a JsonModel type is judged by its isSuccess(status, body) and parsed from the body's
  * "result" (a refused one comes back with code and message only); HttpResponse keeps the raw bytes;
- * a type with a (JSONObject) constructor wraps the whole body and succeeds when the body's code (or,
- * without one, the HTTP status) is 200; any other type is converted from "result", which must be
- * there, by ConverterRegistry.
- * Failures carry AlResult's NETWORK_ERROR_* codes. Asynchronous results arrive on the main thread.
+ * a type with a (JSONObject) constructor wraps the whole body of any answer the server gives, and
+ * its caller reads the body's code (or, without one, the HTTP status); any other type is converted
+ * from "result", which must be there, by ConverterRegistry.
+ * An HTTP error status whose body is the server's JSON answer fails with that answer's code and
+ * message; other failures carry AlResult's NETWORK_ERROR_* codes. Asynchronous results arrive on
+ * the main thread.
  */
 public class HttpClient {
     private static final Network NETWORK = new BasicNetwork(new HurlStack());
@@ -172,7 +174,7 @@ public class HttpClient {
         int code = json == null ? status : json.optInt("code", status);
         String message = json == null ? "" : json.optString("message", json.optString("msg"));
         if (hasJsonConstructor(type)) {
-            return new ApiResult<>(code, code == 200, message, type.getConstructor(JSONObject.class).newInstance(json));
+            return new ApiResult<>(code, true, message, type.getConstructor(JSONObject.class).newInstance(json));
         }
         if (JsonModel.class.isAssignableFrom(type)) {
             java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
@@ -200,6 +202,14 @@ public class HttpClient {
     }
 
     private static <T> ApiResult<T> failure(VolleyError e) {
+        if (e.networkResponse != null) {
+            try {
+                JSONObject json = new JSONObject(new String(e.networkResponse.data, StandardCharsets.UTF_8));
+                return new ApiResult<>(json.getInt("code"), false, json.optString("message", json.optString("msg")));
+            } catch (JSONException notAnAnswer) {
+                // no answer of the server's: a failure of the network below
+            }
+        }
         if (e instanceof TimeoutError) {
             return failure(AlResult.NETWORK_ERROR_TIMEOUT, "m4399_network_error_timeout");
         } else if (e instanceof NoConnectionError) {
