@@ -63,13 +63,6 @@ public class ArenaJobsTest {
 		}
 	}
 
-	private GameStart toBoard(int passedStages) throws Exception {
-		GameStart s = GameStart.toTitle(passedStages, true);
-		s.tap(s.game.mainMenu.startButton);
-		assertSame(GameActivity.boardScene, GameStart.scene());
-		return s;
-	}
-
 	/** Arena on the board, the gift bag closed, one troop picked, start. */
 	private ArenaScene toArena(GameStart s) throws Exception {
 		s.tap(GameActivity.boardScene.arenaButton);
@@ -112,7 +105,7 @@ public class ArenaJobsTest {
 	@Test
 	public void arenaWinIsRecordedAndTheBoardsVideoPaysMore() throws Exception {
 		ads = AdTestSupport.startServer(AdTestSupport.CONFIG);
-		GameStart s = toBoard(10);
+		GameStart s = GameStart.toBoard(10);
 		storeRival(10);
 		int won = PlayerData.getArenaWon(), stamina = PlayerData.getStamina();
 		ArenaScene arena = toArena(s);
@@ -137,7 +130,7 @@ public class ArenaJobsTest {
 
 	@Test
 	public void arenaLossIsRecordedAsALosingStreak() throws Exception {
-		GameStart s = toBoard(10);
+		GameStart s = GameStart.toBoard(10);
 		storeRival(1000000);
 		int lost = PlayerData.getArenaLost();
 		ArenaScene arena = toArena(s);
@@ -161,12 +154,12 @@ public class ArenaJobsTest {
 	public void arenaIsLockedEarlyAndAsksForEnergyWhenTooLittleIsLeft() throws Exception {
 		// no ad config is served, so no video is loaded
 		AdTestSupport.resetUpdater();
-		GameStart s = toBoard(3);
+		GameStart s = GameStart.toBoard(3);
 		s.tap(GameActivity.boardScene.arenaButton);
 		assertSame(GameActivity.boardScene, GameStart.scene());
 		assertEquals(GameContext.resLevel, GameContext.getPlatformType());
 
-		s = toBoard(10);
+		s = GameStart.toBoard(10);
 		PlayerData.changeStamina(PlayerData.staminaCost() - 1 - PlayerData.getStamina());
 		s.tap(GameActivity.boardScene.arenaButton);
 		assertSame(GameActivity.boardScene, GameStart.scene());
@@ -179,7 +172,7 @@ public class ArenaJobsTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			PlayerDataSync.cloudUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/1.1/classes/Player2";
 		}
-		GameStart s = toBoard(10);
+		GameStart s = GameStart.toBoard(10);
 		ArenaScene arena = toArena(s);
 		s.runUntil(() -> s.shows(arena.cancelButton), 20);
 		s.tap(arena.cancelButton);
@@ -205,7 +198,7 @@ public class ArenaJobsTest {
 
 	@Test
 	public void nameIsTakenOnlyWhenFreeOfFilteredWordsAndOfOtherPlayers() throws Exception {
-		GameStart s = toBoard(10);
+		GameStart s = GameStart.toBoard(10);
 		enterName(s, "Tester");
 		s.runUntil(() -> "Tester".equals(PlayerData.getPlayerName()), 10);
 		// the name is now this player's at the name server

@@ -83,13 +83,6 @@ public class MenuJobsTest {
 		s.run(0.2f);
 	}
 
-	private GameStart toBoard() throws Exception {
-		GameStart s = GameStart.toTitle(10, true);
-		s.tap(s.game.mainMenu.startButton);
-		assertSame(GameActivity.boardScene, GameStart.scene());
-		return s;
-	}
-
 	/** Board, local game, the gift bag that opens by itself closed. */
 	private UnitSelectScene toTroopSelect(GameStart s) throws Exception {
 		s.tap(GameActivity.boardScene.localButton);
@@ -155,7 +148,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void troopSelectEquipsUnequipsAndBuysASlot() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		PlayerData data = s.game.gameLoop;
 		s.tap((d.a.a.d.g.a_2) select.pageGrid.getChild(0));
@@ -183,7 +176,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void coinShopPurchaseReachesBillingAndOnlyAPaidOneGrants() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		s.tap(GameActivity.boardScene.refillButton);
 		CoinShopScene shop = GameActivity.shopScene;
 		assertSame(shop, GameStart.scene());
@@ -202,7 +195,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void upgradePanelRaisesWallWithCoinsAndMineWithCrystals() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		s.tap(select.leftButton);
 		UpgradePanel panel = s.game.helpScene;
@@ -227,7 +220,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void marketBuysSellsAndRefreshes() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		press(s, select.rightButton);
 		StoreScene market = s.game.loadingScene;
@@ -284,7 +277,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void evolveFusesThreeTroopsForCrystalsOrCoins() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		PlayerData data = s.game.gameLoop;
 		for (int i = 0; i < 6; i++) {
@@ -328,7 +321,7 @@ public class MenuJobsTest {
 		// the ad layer's stand-ins serve every ad; the app fetches their config as it does at start
 		AdConfigServer server = AdTestSupport.fetchFromServer();
 		try {
-			GameStart s = toBoard();
+			GameStart s = GameStart.toBoard(10);
 			MenuScene board = GameActivity.boardScene;
 			s.runUntil(() -> board.videoButton.isVisible(), 10);
 			int coins = PlayerData.getCoins();
@@ -367,7 +360,7 @@ public class MenuJobsTest {
 	@Test
 	public void giftPanelSellsThreeTroopsForCrystals() throws Exception {
 		paidBilling(null);
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		s.tap(GameActivity.boardScene.localButton);
 		s.run(1.5f);
 		s.tap(GiftBagScene.instance.buyButton);
@@ -394,7 +387,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void progressIsLoadedOnTheNextStartAndATamperedValueIsReset() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		s.tap((d.a.a.d.g.a_2) select.pageGrid.getChild(0));
 		String equipped = s.game.gameLoop.getChosen().get(0).toString();
@@ -438,7 +431,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void emptyEnergyIsRefilledWithCrystalsBeforeTheArena() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		MenuScene board = GameActivity.boardScene;
 		PlayerData.changeStamina(-PlayerData.getStamina());
 		int cost = PlayerData.computeRefillUnits();

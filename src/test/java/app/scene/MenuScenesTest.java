@@ -28,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScenesTest {
 
-	/** A player with ten won stages and the guide done, on the board. */
-	private GameStart toBoard() throws Exception {
-		GameStart s = GameStart.toTitle(10, true);
-		s.tap(s.game.mainMenu.startButton);
-		assertSame(GameActivity.boardScene, GameStart.scene());
-		return s;
-	}
-
 	/** On to troop select, where the gift bag opens by itself a second later; back closes it. */
 	private UnitSelectScene toTroopSelect(GameStart s) throws Exception {
 		s.tap(GameActivity.boardScene.localButton);
@@ -50,14 +42,14 @@ public class MenuScenesTest {
 
 	@Test
 	public void titleStartOpensTheBoard() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		MenuScene board = GameActivity.boardScene;
 		assertTrue(s.shows(board.localButton) && s.shows(board.arenaButton) && s.shows(board.scorePanel));
 	}
 
 	@Test
 	public void boardShopButtonOpensTheCoinShop() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		s.tap(GameActivity.boardScene.refillButton);
 		assertSame(GameActivity.shopScene, GameStart.scene());
 		s.back();
@@ -66,7 +58,7 @@ public class MenuScenesTest {
 
 	@Test
 	public void troopSelectOpensMarketEvolveAndUpgrade() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		UnitSelectScene select = toTroopSelect(s);
 		assertTrue(s.shows(select.startButton) && s.shows(select.pageGrid));
 		s.tap(select.rightButton);
@@ -83,7 +75,7 @@ public class MenuScenesTest {
 
 	@Test
 	public void boughtGiftBagLeadsToTheGiftPanel() throws Exception {
-		GameStart s = toBoard();
+		GameStart s = GameStart.toBoard(10);
 		s.tap(GameActivity.boardScene.localButton);
 		s.run(1.5f);
 		// the billing service answers paid, as only a test may make it

@@ -45,6 +45,14 @@ public final class GameStart {
 		return toTitle(0, false);
 	}
 
+	/** A start with passedStages won stages and the guide done, then the title's start: the board. */
+	public static GameStart toBoard(int passedStages) throws Exception {
+		GameStart s = toTitle(passedStages, true);
+		s.tap(s.game.mainMenu.startButton);
+		org.junit.Assert.assertSame(GameActivity.boardScene, scene());
+		return s;
+	}
+
 	/**
 	 * A start with saved progress: passedStages won stages, and the first-run guide done or not,
 	 * as the game saves them.
