@@ -302,12 +302,12 @@ public class AccountEndpoints {
                 .put("phone_bound", user.get("phone_bound")).put("result", user));
     }
 
-    private static SdkServer.Reply code(int code, String message) throws Exception {
+    static SdkServer.Reply code(int code, String message) throws Exception {
         return SdkServer.Reply.json(new JSONObject().put("code", code).put("message", message));
     }
 
     /** A request the service does not carry out, refused with HTTP 400 and the reason. */
-    private static SdkServer.Reply refuse(String message) throws Exception {
+    static SdkServer.Reply refuse(String message) throws Exception {
         SdkServer.Reply reply = code(400, message);
         reply.status = 400;
         return reply;

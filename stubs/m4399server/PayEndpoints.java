@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -18,8 +19,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * coupon APIs; not rebuilt here). It offers its channel catalogue, creates orders from the
  * request, keeps them per account, and answers every order as unpaid: only a test's own call
  * (PAID.add) marks one paid, or a youbi exchange that a balance put in BALANCES by a test's own
- * call covers. Coupons exist only when a test's own call puts them in WALLETS. Channel icons are
- * plain squares, one colour per channel.
+ * call covers. Coupons exist only when a test's own call puts them in WALLETS, or an offer it puts
+ * in OFFERS for a paid order's mark is granted. Channel icons are plain squares, one colour per
+ * channel.
  */
 public class PayEndpoints {
     public static final String PATH = "/sdk_pay_notify.php";
@@ -27,6 +29,8 @@ public class PayEndpoints {
     public static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     /** A user's state -> the coupons of that account (id, name, quota, min_recharge, status, new). */
     public static final Map<String, List<JSONObject>> WALLETS = new ConcurrentHashMap<>();
+    /** A payment's mark -> the coupon offered once that payment is paid (id, type, quota, ...). */
+    public static final Map<String, JSONObject> OFFERS = new ConcurrentHashMap<>();
     /** A user's uid -> youbi balance; 0 unless a test's own call sets one. */
     public static final Map<String, String> BALANCES = new ConcurrentHashMap<>();
     /** The captcha the carrier sent for each captcha-channel order (what the phone receives). */
@@ -86,6 +90,45 @@ public class PayEndpoints {
             }
             return SdkServer.Reply.json(new JSONObject().put("code", 404).put("message", "no new coupon"));
         });
+        // the coupon offered after the account's paid order with the mark; with cid, that offer
+        // granted into the account's wallet once
+        endpoints.put("/openapiv2/gbcoupon-getNewPay.html", r -> {
+            String uid = AccountEndpoints.SESSIONS.get(r.param("state"));
+            if (!r.params.containsKey("cid")) {
+                JSONObject offer = OFFERS.get(r.param("mark"));
+                if (offer == null || !paid(uid, r.param("mark"))) {
+                    return SdkServer.Reply.json(new JSONObject().put("code", 404).put("message", "no coupon for this payment"));
+                }
+                return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", offer));
+            }
+            for (Map.Entry<String, JSONObject> offer : OFFERS.entrySet()) {
+                if (offer.getValue().optString("id").equals(r.param("cid")) && paid(uid, offer.getKey())) {
+                    List<JSONObject> coupons = WALLETS.computeIfAbsent(r.param("state"), s -> new CopyOnWriteArrayList<>());
+                    for (JSONObject c : coupons) {
+                        if (c.optString("id").equals(r.param("cid"))) {
+                            return AccountEndpoints.refuse("coupon " + r.param("cid") + " already granted");
+                        }
+                    }
+                    coupons.add(new JSONObject(offer.getValue().toString()).put("status", 1));
+                    return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "")
+                            .put("result", new JSONObject().put("id", r.param("cid"))));
+                }
+            }
+            return AccountEndpoints.refuse("coupon " + r.param("cid") + " not offered");
+        });
+        // the delays (seconds) of the wallet coupons that carry one, for a signed-in account
+        endpoints.put("/openapiv2/coupon-delayed.html", r -> {
+            if (!AccountEndpoints.SESSIONS.containsKey(r.param("state"))) {
+                return AccountEndpoints.code(607, "not signed in");
+            }
+            JSONArray delays = new JSONArray();
+            for (JSONObject c : wallet(r.param("state"))) {
+                if (c.has("delay")) {
+                    delays.put(new JSONObject().put("coupon_cid", c.optString("id")).put("coupon_delay", c.optInt("delay")));
+                }
+            }
+            return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", delays));
+        });
         SdkServer.Handler ok = r -> SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "")
                 .put("result", new JSONObject().put("coupon_id", r.param("coupon_id"))));
         endpoints.put("/openapiv2/coupon-unlock.html", ok);
@@ -102,6 +145,18 @@ public class PayEndpoints {
     private static List<JSONObject> wallet(String state) {
         List<JSONObject> coupons = WALLETS.get(state);
         return coupons == null ? new ArrayList<JSONObject>() : coupons;
+    }
+
+    /** Whether the account of uid has a paid order with the mark. */
+    private static boolean paid(String uid, String mark) {
+        synchronized (ORDERS) {
+            for (JSONObject o : ORDERS.values()) {
+                if (o.optString("uid").equals(uid) && o.optString("mark").equals(mark) && PAID.contains(o.optString("order"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static SdkServer.Reply handle(SdkServer.Request r) throws Exception {

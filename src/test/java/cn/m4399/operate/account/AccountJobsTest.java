@@ -54,9 +54,12 @@ import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 import cn.m4399.operate.anti.AddictionDialog;
 import cn.m4399.operate.anti.VisitorAuthDialog;
 import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.coupon.CouponDelayManager;
 import cn.m4399.operate.realname.auth.NameAuthFlow;
+import cn.m4399.operate.support.network.HttpResponse2;
 import m4399server.AccountEndpoints;
 import m4399server.GameConfigEndpoint;
+import m4399server.PayEndpoints;
 import m4399server.SdkServer;
 
 /** The account jobs from the game's start: sign-in, anti-addiction, real name, bind phone. */
@@ -99,6 +102,7 @@ public class AccountJobsTest {
         server.stop();
         GameConfigEndpoint.GAMES.remove("kom");
         AccountEndpoints.minorSecondsPerDay = 3600;
+        PayEndpoints.WALLETS.clear();
     }
 
     private static void await(BooleanSupplier done) {
@@ -212,6 +216,28 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(banner.isShowing());
         awaitDialog(VisitorAuthDialog.class);
+    }
+
+    @Test
+    public void couponDelaysAreFetchedCountedDownAndAnnouncedByABanner() throws Exception {
+        signIn("una");
+        List<JSONObject> wallet = new ArrayList<>();
+        wallet.add(new JSONObject().put("id", "c9").put("quota", 9).put("min_recharge", 30).put("status", 1).put("delay", 3));
+        PayEndpoints.WALLETS.put(SdkContext.getInstance().getUser().state, wallet);
+        CouponDelayManager delays = SdkContext.getInstance().couponDelayManager();
+        List<ApiResult<HttpResponse2>> fetched = new ArrayList<>();
+        delays.fetchDelays(fetched::add);
+        await(() -> !fetched.isEmpty());
+        String key = SdkContext.getInstance().getUser().uid + "-c9";
+        assertEquals(3, delays.getDelays().optInt(key));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, delays.getDelays().optInt(key));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, delays.getDelays().optInt(key));
+        PopupWindow banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(banner.isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) banner.getContentView().findViewById(ResUtils.id("m4399_id_fl_content"))).getChildAt(0);
+        assertEquals("有优惠券即将到期，点击查看", ((TextView) content.getChildAt(1)).getText().toString());
     }
 
     @Test

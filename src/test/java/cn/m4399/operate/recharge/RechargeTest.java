@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.telephony.SmsManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -56,8 +58,10 @@ import cn.m4399.operate.account.LoginWebFragment;
 import cn.m4399.operate.anti.VisitorAuthDialog;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.coupon.NewCouponFetcher;
+import cn.m4399.operate.coupon.pay.PaySuccessFragment;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.ChannelInfo;
+import cn.m4399.operate.recharge.model.RechargeConfig;
 import cn.m4399.operate.recharge.ui.RechargeActivity;
 import cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment;
 import cn.m4399.operate.support.app.ConfirmDialog;
@@ -117,6 +121,7 @@ public class RechargeTest {
     public void tearDown() {
         SdkServer.ENDPOINTS.put(PayEndpoints.PATH, pay);
         PayEndpoints.WALLETS.clear();
+        PayEndpoints.OFFERS.clear();
         PayEndpoints.BALANCES.clear();
         server.stop();
     }
@@ -233,10 +238,10 @@ public class RechargeTest {
         assertEquals("[0 订单未支付]", results.toString());
     }
 
-    @Test
-    public void purchaseWithNoAccountSignsInThenOpensTheCashier() {
+    /** With no account, the purchase signs in by account on the SDK's login page; the cashier follows. */
+    private RechargeActivity buySignedOut(int fen, String name, String username) {
         SdkContext.getInstance().clearUser();
-        Recharge.get().recharge(game, 600, "100金币", listener);
+        Recharge.get().recharge(game, fen, name, listener);
         // the quick-login prompt, then the login page by account
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
@@ -248,10 +253,16 @@ public class RechargeTest {
         host.pause();
         gameStart.pause().resume();
         shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
-                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=frank");
+                LoginWebFragment.OAUTH_CALLBACK_URL + "?username=" + username);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         cashier = Robolectric.buildActivity(RechargeActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        assertEquals("frank", ((TextView) view(cashier.get(), "rec_account")).getText().toString());
+        return cashier.get();
+    }
+
+    @Test
+    public void purchaseWithNoAccountSignsInThenOpensTheCashier() {
+        RechargeActivity activity = buySignedOut(600, "100金币", "frank");
+        assertEquals("frank", ((TextView) view(activity, "rec_account")).getText().toString());
         assertTrue(results.isEmpty());
         // the new account's heartbeat asks for a real name
         await(() -> ShadowDialog.getLatestDialog() instanceof VisitorAuthDialog);
@@ -472,6 +483,47 @@ public class RechargeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answers.get(0).contains("404"));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** The coupon page that follows a payment, opened in the cashier with the payment's mark. */
+    private PaySuccessFragment openPaySuccess(RechargeActivity activity, String mark) {
+        PaySuccessFragment page = new PaySuccessFragment();
+        Bundle args = new Bundle();
+        args.putString(PaySuccessFragment.MARK_ARG_KEY, mark);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(ResUtils.id("frag_content"), page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void aPaidOrdersCouponIsOfferedAfterThePaymentAndGrantedOnce() throws Exception {
+        RechargeActivity activity = buySignedOut(3000, "5000金币", "olga");
+        ((ViewGroup) view(activity, "m4399_ope_id_fl_channel")).getChildAt(1).performClick();
+        view(activity, "goto_pay").performClick();
+        leavePayPage(activity);
+        String mark = RechargeConfig.getInstance().payMark();
+        PayEndpoints.OFFERS.put(mark, new JSONObject().put("id", "c6").put("type", 1).put("quota", "6")
+                .put("min_recharge", "30").put("name", "六元券").put("expire_time", "2027-02-28").put("tips", "感谢充值"));
+        PayEndpoints.PAID.add(((TextView) view(activity, "pay_eorder")).getText().toString());
+        openPaySuccess(activity, mark);
+        Button get = view(activity, "m4399_ope_id_btn_get_coupon");
+        await(get::isShown);
+        String shown = texts(view(activity, "frag_content")).toString();
+        assertTrue(shown, shown.contains("感谢充值, 6, 满30元可用, 有效期至 2027-02-28, 领取]"));
+        get.performClick();
+        await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已领取", get.getText().toString());
+        assertFalse(get.isEnabled());
+        String state = SdkContext.getInstance().getUser().state;
+        assertEquals("c6", PayEndpoints.WALLETS.get(state).get(0).getString("id"));
+
+        openPaySuccess(activity, mark);
+        Button again = view(activity, "m4399_ope_id_btn_get_coupon");
+        await(again::isShown);
+        again.performClick();
+        await(() -> "coupon c6 already granted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.isEnabled());
+        assertEquals(1, PayEndpoints.WALLETS.get(state).size());
     }
 
     @Test
