@@ -88,7 +88,7 @@ public class PayEndpoints {
                     return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", c));
                 }
             }
-            return SdkServer.Reply.json(new JSONObject().put("code", 404).put("message", "no new coupon"));
+            return AccountEndpoints.code(404, "no new coupon");
         });
         // the coupon offered after the account's paid order with the mark; with cid, that offer
         // granted into the account's wallet once
@@ -97,7 +97,7 @@ public class PayEndpoints {
             if (!r.params.containsKey("cid")) {
                 JSONObject offer = OFFERS.get(r.param("mark"));
                 if (offer == null || !paid(uid, r.param("mark"))) {
-                    return SdkServer.Reply.json(new JSONObject().put("code", 404).put("message", "no coupon for this payment"));
+                    return AccountEndpoints.code(404, "no coupon for this payment");
                 }
                 return SdkServer.Reply.json(new JSONObject().put("code", 200).put("message", "").put("result", offer));
             }

@@ -486,13 +486,12 @@ public class RechargeTest {
     }
 
     /** The coupon page that follows a payment, opened in the cashier with the payment's mark. */
-    private PaySuccessFragment openPaySuccess(RechargeActivity activity, String mark) {
+    private void openPaySuccess(RechargeActivity activity, String mark) {
         PaySuccessFragment page = new PaySuccessFragment();
         Bundle args = new Bundle();
         args.putString(PaySuccessFragment.MARK_ARG_KEY, mark);
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(ResUtils.id("frag_content"), page).commitNow();
-        return page;
     }
 
     @Test
