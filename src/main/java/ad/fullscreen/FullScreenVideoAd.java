@@ -110,7 +110,9 @@ public class FullScreenVideoAd extends AdLoaderBase {
      * 销毁广告，释放监听和加载器
      */
     public void destroy() {
-        listener.setListener(null);
+        if (null != listener) {
+            listener.setListener(null);
+        }
         if (null != loader) {
             loader.destroy();
         }

@@ -75,4 +75,14 @@ public class FullScreenVideoAdTest {
         new FullScreenVideoAd(new AdLoaderParams("fs", List.of(new AdData("6", "1", null)))).loadAd(activity, 1, listener);
         assertEquals(List.of("failed platform 6 is not supported"), events);
     }
+
+    @Test
+    public void destroyBeforeLoad_thenLoads() {
+        FullScreenVideoAd ad = new FullScreenVideoAd(new AdLoaderParams("fs",
+                List.of(new AdData("5", "tt_fs_1", null))));
+        ad.destroy();
+        ad.loadAd(activity, 1, listener);
+        idle();
+        assertEquals(List.of("loaded"), events);
+    }
 }
