@@ -69,7 +69,7 @@ public class KuaishouFeedAd implements NativeAdapter {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> adList) {
-                // A null or empty list produces no listener callback. Up to 3 ads are requested,
+                // A null or empty list is reported as an error. Up to 3 ads are requested,
                 // but only the first is used.
                 if (adList != null && adList.size() > 0) {
                     feedAd = adList.get(0);
@@ -82,6 +82,8 @@ public class KuaishouFeedAd implements NativeAdapter {
 
                     // This both binds the callbacks and reports loaded.
                     bindInteractionListener();
+                } else if (listener != null) {
+                    listener.onNativeAdError(AdErrors.errorMessage("Native", "no ad returned"));
                 }
             }
         });

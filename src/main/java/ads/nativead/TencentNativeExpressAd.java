@@ -102,7 +102,7 @@ public class TencentNativeExpressAd implements NativeAdapter, NativeExpressAD.Na
      * 渲染广告视图
      */
     public final void renderAdView(List<NativeExpressADView> ads) {
-        // An empty list produces no listener callback at all. Only the first view is used.
+        // An empty list is reported as an error. Only the first view is used.
         if (ads.size() > 0) {
             // Any view from an earlier load is destroyed before the field is replaced.
             if (adView != null) {
@@ -116,6 +116,8 @@ public class TencentNativeExpressAd implements NativeAdapter, NativeExpressAD.Na
 
             // Loaded is reported later, from onRenderSuccess, not here.
             adView.render();
+        } else if (listener != null) {
+            listener.onNativeAdError(AdErrors.errorMessage("Native", "no ad returned"));
         }
     }
 
