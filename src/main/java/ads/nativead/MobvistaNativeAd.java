@@ -61,9 +61,8 @@ public class MobvistaNativeAd implements NativeAdListener, NativeAdapter {
         // the previous values.
         applySize(activity, size);
 
-        // Exceptions inside createHandler are swallowed, so the handler may be null or only partly
-        // set up. load is skipped only when it is null, and the listener hears nothing in that
-        // case.
+        // If createHandler fails, the handler is left null and the listener gets onNativeAdError,
+        // so load is skipped.
         createHandler(activity, config);
 
         if (advancedHandler != null) {
@@ -77,7 +76,7 @@ public class MobvistaNativeAd implements NativeAdListener, NativeAdapter {
      * @param activity Activity
      */
     public final void createHandler(Activity activity, AdData config) {
-        // Any failure is printed and swallowed, and no error callback is sent.
+        // Any failure is printed, the handler is cleared and the listener gets an error callback.
         try {
 
             //初始化
@@ -120,6 +119,10 @@ public class MobvistaNativeAd implements NativeAdListener, NativeAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            advancedHandler = null;
+            if (listener != null) {
+                listener.onNativeAdError(AdErrors.errorMessage("Native", e.getMessage()));
+            }
         }
     }
 
