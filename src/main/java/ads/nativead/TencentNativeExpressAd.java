@@ -129,7 +129,6 @@ public class TencentNativeExpressAd implements NativeAdapter, NativeExpressAD.Na
         if (ad != null) {
             setVideoOptions();
             ad.loadAD(1);
-            destroyAdView();
         }
     }
 
