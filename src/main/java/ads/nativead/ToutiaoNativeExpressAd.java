@@ -193,8 +193,11 @@ public class ToutiaoNativeExpressAd implements NativeAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> expressAdList) {
-                // A null or empty list produces no listener callback.
+                // A null or empty list is reported to the listener as an error.
                 if (expressAdList == null || expressAdList.size() == 0) {
+                    if (listener != null) {
+                        listener.onNativeAdError(AdErrors.errorMessage("Native", "no ad returned"));
+                    }
                     return;
                 }
 
