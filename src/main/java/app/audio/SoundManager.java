@@ -156,12 +156,13 @@ public class SoundManager{
 		if (sfxEnabled == false)
 			return;
 
-		// Only a positive loopTimes reaches h. playSound passes 0, so it leaves alone whatever an
-		// earlier call set.
-		if (loopTimes > 0) 
-		{
-			sounds[index].h(loopTimes);
-		}
+		// Slots that were never loaded stay null and are skipped.
+		if (sounds[index] == null)
+			return;
+
+		// A loopTimes that is not positive sets the count to 0, so playSound plays once even
+		// after an earlier looped call.
+		sounds[index].h(loopTimes > 0 ? loopTimes : 0);
 		
 		sounds[index].g();
 		
