@@ -107,7 +107,7 @@ public class PlayerDataSync {
             json.put("deviceid", "1");
             json.put("time", time);
             json.put("userLevel", "" + PlayerData.getPlayerLevel());
-            json.put("userName", PlayerData.getPlayerName().getBytes());
+            json.put("userName", PlayerData.getPlayerName());
             json.put("levelScore", "" + PlayerData.getExp());
             json.put("curStage", "" + GameActivity.sessionCount);
             json.put("cardNum", "" + num);
@@ -199,7 +199,7 @@ public class PlayerDataSync {
                 "userName",
                 "Player" + e_2.e(0, 100000)
         );
-        // The name was uploaded as a byte array and arrives as its toString() form
+        // Older uploads sent the name as a byte array, which arrives as its toString() form
         if (name.startsWith("[B@")) {
             name = new String("玩家") + name.substring(3);
         }

@@ -129,6 +129,20 @@ public class ArenaJobsTest {
 	}
 
 	@Test
+	public void theOpponentIsShownUnderTheNameItsPlayerUploaded() throws Exception {
+		GameStart s = GameStart.toBoard(10);
+		enterName(s, "Tester");
+		s.runUntil(() -> "Tester".equals(PlayerData.getPlayerName()), 10);
+		String upload = PlayerDataSync.buildMatchBody();
+		for (int score : new int[] {0, PlayerDataSync.totalScore(), 1 << 30}) {
+			cloud.create("Player2", new JSONObject().put("GearScore", score).put("JsonData", upload));
+		}
+		ArenaScene arena = toArena(s);
+		s.runUntil(() -> s.shows(arena.startButton), 20);
+		assertEquals("Tester", arena.opponentName);
+	}
+
+	@Test
 	public void arenaLossIsRecordedAsALosingStreak() throws Exception {
 		GameStart s = GameStart.toBoard(10);
 		storeRival(1000000);
