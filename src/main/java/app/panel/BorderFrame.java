@@ -117,7 +117,7 @@ public class BorderFrame extends NonTouchableEntity {
 
     // Lays out the inner segments around the frame border
     public final void layoutSegments() {
-        this.segments[0].setHeight(this.topHeight);
+        this.segments[0].setSize(this.width, this.topHeight);
         this.segments[1].setPosition(0.0f, this.topHeight);
         this.segments[1].setSize(this.leftWidth, this.gapY);
         this.segments[2].setPosition(this.leftWidth + this.gapX, this.topHeight);
