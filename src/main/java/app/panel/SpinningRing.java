@@ -56,7 +56,6 @@ public class SpinningRing extends BaseEntity {
             // With 8 dots and offset 0, dot 0 gets alpha 1 and dot 7 gets 1/8. Each advance moves
             // the full-alpha dot one index lower, wrapping around.
             dots[i].setAlpha((dotCount - (offset + i) % dotCount) * 1f / dotCount);
-            attachChild(dots[i]);
         }
     }
 
