@@ -189,7 +189,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	public boolean canSwitchTo(BaseScene nextScene) {
 		// The guide texture stays in the load list only while the guide is active on this screen.
 		if (GuideScene.isGuideActive(this)) {
-			textures.add(UiTextures.loadGuideTexture());
+			if (!textures.contains(UiTextures.loadGuideTexture())) {
+				textures.add(UiTextures.loadGuideTexture());
+			}
 		} else {
 			if (UiTextures.loadGuideTexture() != null) {
 				textures.remove(UiTextures.loadGuideTexture());

@@ -386,7 +386,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	{
 		if (GuideScene.isGuideActive(this))
 		{
-			textures.add(UiTextures.loadGuideTexture());
+			if (!textures.contains(UiTextures.loadGuideTexture()))
+				textures.add(UiTextures.loadGuideTexture());
 		}
 		else if(UiTextures.loadGuideTexture() != null)
 		{
