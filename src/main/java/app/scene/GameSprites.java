@@ -248,7 +248,7 @@ public class GameSprites {
                                     || (SpriteNames.GROUP_BASES[type] + i) == 9) {
                                 String[] frames = new String[9];
                                 for (int k = 0; k < 9; k++) {
-                                    frames[k] = prefixes[1] + "_attack_2_3_" + (k + 1) + ".png";
+                                    frames[k] = prefixes[i] + "_attack_2_3_" + (k + 1) + ".png";
                                 }
                                 deep[i][j][0] = PlistTextureRegionFactory.createComposedFromAsset(
                                         quadAttack22Texture, frames);
