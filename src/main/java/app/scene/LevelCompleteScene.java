@@ -1048,6 +1048,7 @@ public class LevelCompleteScene extends GameDialog implements d.a.a.d.f.b_2.b_3 
 		
 		// Ads are considered only from session 3 on.
 		boolean needShow = GameActivity.sessionCount > 2;
+		this.primaryButton.setPosition(this.primaryButton.getInitialX(), this.primaryButton.getInitialY());
 
 		// Positions come from getInitialX/Y, so calling this again never drifts the buttons.
 		if (GameActivity.sessionCount == 11 && this.manager.roundController.isBaseDestroyed()) {

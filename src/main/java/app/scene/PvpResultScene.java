@@ -336,6 +336,7 @@ public class PvpResultScene extends GameDialog {
 		this.attachChild(this.arrowSprite);
 		// The replay button is shown only when a "video" ad is loaded.
 		this.replayButton.setVisible(Sdk.get().isLoaded("video"));
+		this.nextButton.setPosition(nextButton.getInitialX(), nextButton.getInitialY());
 		if(replayButton.isVisible()) {
 			// a ready video ad swaps the two buttons' places
 			this.replayButton.setPosition(nextButton.getInitialX(), nextButton.getInitialY());
