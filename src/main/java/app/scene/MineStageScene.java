@@ -1157,13 +1157,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     public void showLaneHint(final int lane) {
         if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
-            // The check is repeated under the lock so that lanes reporting in the same update post
-            // only one hint.
+            // The check is repeated under the lock and again when the task runs, so that lanes
+            // reporting before it runs start only one hint.
             synchronized (GuideScene.class) {
                 if (GuideScene.getStep() == 3 && !GuideScene.isGuideHidden()) {
                     GameContext.getActivity().s(new Runnable() {
                         @Override
                         public void run() {
+                            if (GuideScene.getStep() != 3 || GuideScene.isGuideHidden()) {
+                                return;
+                            }
                             GuideScene.setStep(4);
                             // Move the guide hand between its position and the lane centre
                             final float n = (lane + 0.5f) * 58.0f + 100.0f;
