@@ -505,6 +505,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 			final d.a.a.d.d.l moveLeft = new d.a.a.d.d.l(0.25f, -5, 0);
 			final d.a.a.d.d.t mod = new d.a.a.d.d.t(moveRight, delay,
 			        moveLeft);
+			scrollButton.clearEntityModifiers();
+			scrollButton.setPosition(scrollButton.getInitialX(), scrollButton.getInitialY());
 			scrollButton.registerEntityModifier(new d.a.a.d.d.k(mod));
 
 		}
@@ -1235,8 +1237,8 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 
 		}
 
-		// With more than 4 real troops the placeholders are taken off the panel.
-		if (count > 4)
+		// With 4 or more real troops the placeholders are taken off the panel.
+		if (count >= 4)
 		{
 			for (int i = 0; i < emptySlots.length; i++)
 			{
