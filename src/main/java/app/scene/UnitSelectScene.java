@@ -147,6 +147,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                 // closes, the player is sent to the shop, and the selection is refused. On
                 // success, the slot is unlocked and the menu scene's slot locks are redrawn.
                 if (!PlayerData.addCoins(-GameContext.getGameState().getThreshold())) {
+                    selecting = false;
                     UnitSelectDialog.hide();
                     if (GameActivity.musicEnabled) {
                         activity.shopScene.showTab(1);
@@ -598,10 +599,10 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
                     d.a.a.d.a_2 equipped = (Troop) list.get(list.indexOf(troop));
                     Troop listed = troopList.get(troopList.indexOf(troop));
                     listed.detachChildren();
-                    if (troop.getBottomEffect() != null) {
+                    if (listed.getBottomEffect() != null) {
                         // The highlight goes back to the pool before the reference is cleared, so
                         // the pooled object is not lost.
-                        UiTextures.spritePool.put((d.a.a.d.e.c_2) troop.getBottomEffect());
+                        UiTextures.spritePool.put((d.a.a.d.e.c_2) listed.getBottomEffect());
                     }
                     listed.setBottomEffect(null);
                     listed.updateChildren();

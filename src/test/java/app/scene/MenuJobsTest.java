@@ -175,6 +175,20 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void backLeavesTroopSelectAfterASlotWasRefusedForLackOfCoins() throws Exception {
+		GameStart s = GameStart.toBoard(10);
+		UnitSelectScene select = toTroopSelect(s);
+		PlayerData.addCoins(-PlayerData.getCoins());
+		s.tap(select.unitSlots[s.game.gameLoop.getPackNumber()]);
+		s.tap(UnitSelectDialog.instance.okButton);
+		assertSame(GameActivity.shopScene, GameStart.scene());
+		s.back();
+		assertSame(select, GameStart.scene());
+		s.back();
+		assertSame(GameActivity.boardScene, GameStart.scene());
+	}
+
+	@Test
 	public void coinShopPurchaseReachesBillingAndOnlyAPaidOneGrants() throws Exception {
 		GameStart s = GameStart.toBoard(10);
 		s.tap(GameActivity.boardScene.refillButton);
