@@ -272,7 +272,9 @@ public class BattleUnit extends GameUnit {
 
         // layout trans gun
         if (getUnitGroup() != 2 && MotionTables.isValidFrame(getUnitGroup(), gameUnitFront.typeId, 17)) {
-            layerTransit.attachChild(gameUnitFront.thirdProjectile.sprite);
+            if (gameUnitFront.thirdProjectile.sprite.getParent() == null) {
+                layerTransit.attachChild(gameUnitFront.thirdProjectile.sprite);
+            }
             gameUnitFront.thirdProjectile.updatePosition(x, y);
             float bullletWidth = gameUnitFront.thirdProjectile.getSprite().getWidth();
             // target must likewise be non-null for part 17.
@@ -954,7 +956,7 @@ public class BattleUnit extends GameUnit {
                 // A lethal hit unlinks both sides, so neither keeps the other as a target.
                 if (target.hp <= 0.0F) {
                     target.partner = null;
-                    target = null;
+                    this.target = null;
                 }
             }
         }
@@ -1277,8 +1279,10 @@ public class BattleUnit extends GameUnit {
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                // die runs on every clone, dead or alive.
-                effectsUnit.get(i).die();
+                // die runs only on clones that are still alive.
+                if (effectsUnit.get(i).state != UnitState.UNIT_DEAD) {
+                    effectsUnit.get(i).die();
+                }
             }
         }
     }
