@@ -332,7 +332,8 @@ public class GameUnit {
         // The state changes before the calls to parent and children. That ends the mutual
         // recursion for walk, attack and celebrate, because the second visit finds a standing
         // state and does nothing.
-        if (state != UnitState.UNIT_STAND_WALKING && state != UnitState.UNIT_STAND_ATTACKING) {
+        if (state != UnitState.UNIT_STAND_WALKING && state != UnitState.UNIT_STAND_ATTACKING
+                && state != UnitState.UNIT_DEAD) {
             if (state == UnitState.UNIT_WALK) {
                 state = UnitState.UNIT_STAND_WALKING;
             } else if (state == UnitState.UNIT_ATTACK || state == UnitState.UNIT_CELE) {

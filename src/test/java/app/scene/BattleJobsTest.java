@@ -15,6 +15,7 @@ import app.progress.LevelTable;
 import app.progress.TickScheduler;
 import app.scene.MineStageScene.GameState;
 import app.unit.BattleUnit;
+import app.unit.GameUnit;
 import app.unit.HomeBase;
 import app.unit.LaneManager;
 import app.unit.PlayerData;
@@ -138,6 +139,23 @@ public class BattleJobsTest {
 			s.run(0.9f);
 		}
 		assertTrue(picked.spareIndex > 0 && fought.getAsBoolean());
+	}
+
+	@Test
+	public void aTroopKilledMidStepStaysDownWhenItsStepEnds() throws Exception {
+		toBattle(10);
+		s.game.gameLoop.addRate(999);
+		touch(270, 430, MotionEvent.ACTION_DOWN);
+		BattleUnit troop = battle.activeMine;
+		touch(300, 250, MotionEvent.ACTION_UP);
+		ticks(3);
+		troop.takeDamage(troop.getMaxHp());
+		ticks(1);
+		assertFalse(battle.mineSlots[2].units.contains(troop));
+		// a step of one of its parts that still ran ends after the fall
+		GameUnit part = troop.gameUnitFront.mainUnit;
+		part.walkListener.a(null, part.sprite);
+		assertEquals(GameUnit.UnitState.UNIT_DEAD, part.state);
 	}
 
 	@Test
