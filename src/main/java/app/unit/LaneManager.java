@@ -69,12 +69,13 @@ public class LaneManager {
 					sprite.setVisible(false);
 					GameActivity.audioManager.playSound(15);
 					attackSprites[currentIndex].setVisible(true);
+					final int column = currentIndex;
 
 					attackSprites[currentIndex].animate(42, false, new d.a.a.d.h.a_2.a_3() {
 						@Override
 						public void a(d.a.a.d.h.a_2 anim) {
 							// 删除已命中角色
-							removeReachedUnits();
+							removeReachedUnits(column);
 							// 隐藏攻击动画
 							anim.setVisible(false);
 						}
@@ -175,14 +176,18 @@ public class LaneManager {
 	}
 
 	public synchronized void removeReachedUnits() {
+		removeReachedUnits(currentIndex);
+	}
+
+	private synchronized void removeReachedUnits(int column) {
 		ArrayList<BattleUnit> targetList = units;
 		if (targetList != null && targetList.size() > 0) {
 			for (int i = targetList.size() - 1; i >= 0; i--) {
 				BattleUnit unit = targetList.get(i);
 				// spareIndex×10+100 reverses the updateUnits mapping, so cell 30 is 400 px. Only
 				// right-facing units behind the body's right edge are removed.
-				if (!unit.facingLeft && bodySprites[currentIndex]
-						.getX() + bodySprites[currentIndex].getWidth() > (unit.spareIndex * 10) + 100.0f) {
+				if (!unit.facingLeft && bodySprites[column]
+						.getX() + bodySprites[column].getWidth() > (unit.spareIndex * 10) + 100.0f) {
 					spawnCorpse(unit);
 					targetList.remove(unit);
 					unit.die();
