@@ -472,6 +472,8 @@ public abstract class MotionTables {
             } else if (frameIndex == frameLimits[index]) {
                 // skipped without advancing lastFrameIndex
                 continue;
+            } else if (frameIndex > 200) {
+                continue;
             } else {
                 d.a.a.d.d.j[] entryHit = thirdPath;
                 d.a.a.d.d.j[] entryHitR = thirdPathR;
