@@ -118,8 +118,9 @@ public class PlayerData {
 	 * per unit.
 	 */
 	public static synchronized void buyStaminaRefill() {
-		addCrystals(-refillUnits);
-		changeStamina(refillUnits * 10);
+		if (addCrystals(-refillUnits)) {
+			changeStamina(refillUnits * 10);
+		}
 	}
 
 	public static synchronized void spendStamina() {
@@ -530,11 +531,11 @@ public class PlayerData {
 
 	public synchronized void addRate(float rate) {
 		this.rate += rate;
-		if (rate < 0) {
-			rate = 0;
+		if (this.rate < 0) {
+			this.rate = 0;
 		}
-		if (rate > 99999.0f) {
-			rate = 99999.0f;
+		if (this.rate > 99999.0f) {
+			this.rate = 99999.0f;
 		}
 	}
 
