@@ -77,8 +77,7 @@ public class TroopsCard extends Troop {
 
 	@Override
 	public void onAttached() {
-		updateChildren();
-		super.onDetached();
+		super.onAttached();
 	}
 
 	@Override
