@@ -139,6 +139,18 @@ public class M4399AdTest {
     }
 
     @Test
+    public void autoCloseAdHiddenAndShownAgainCountsDownAnew() {
+        RollAdView ad = loadRoll(new RollAdView.Prototype().withUnitId("auto").withCloseMode(AdCloseMode.Auto));
+        ad.show(activity, listener, container, 1.0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        ad.hide();
+        ad.show(activity, listener, container, 1.0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("4秒后关闭", ((TextView) ad.findViewById(R.id.m4399ad_id_tv_close_ad)).getText().toString());
+    }
+
+    @Test
     public void videoAdDetailsScreenShowsTheTargetApp() {
         // the video player that opens the details is not in the code: an archetype that makes no advert
         AdManager.getInstance().loadAd(new AdArchetype() {

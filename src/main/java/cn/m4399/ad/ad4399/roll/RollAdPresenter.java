@@ -46,6 +46,10 @@ public class RollAdPresenter extends BaseAdvert {
         // relay flag is true from the close button and false from hide().
         if (isShowing()) {
             view.setVisibility(View.INVISIBLE);
+            if (closeCountdown != null) {
+                closeCountdown.cancel();
+                closeCountdown = null;
+            }
             container.removeView(view);
             notifyHidden(relay);
         }
