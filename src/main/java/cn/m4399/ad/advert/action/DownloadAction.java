@@ -74,7 +74,7 @@ public class DownloadAction {
             getContext().startActivity(actionIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.warn("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version", e.getMessage(), AdManager.getInstance().getPackageName(), getContext().getApplicationInfo().targetSdkVersion, Build.VERSION.SDK_INT);
+            Logger.warn("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version: %s", e.getMessage(), AdManager.getInstance().getPackageName(), getContext().getApplicationInfo().targetSdkVersion, Build.VERSION.SDK_INT);
         }
     }
 
