@@ -7,6 +7,7 @@ import cn.m4399.ad.advert.AdManager;
 import cn.m4399.ad.spi.DownloadListener;
 import cn.m4399.ad.support.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,14 +46,17 @@ public class DownloadHelper {
             public void run() {
                 int code = 0;
                 File part = new File(path + ".part");
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     part.getParentFile().mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     final float max = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(part);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     float done = 0;
                     for (int n; (n = in.read(buffer)) != -1; ) {
@@ -73,6 +77,11 @@ public class DownloadHelper {
                     }
                 } catch (Exception e) {
                     Logger.warn("Download failed: %s, %s", url, e);
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     part.delete();
                     code = 2;
                 }
@@ -85,6 +94,15 @@ public class DownloadHelper {
                 });
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /** The package name of an apk file, or null when it is no apk. */
