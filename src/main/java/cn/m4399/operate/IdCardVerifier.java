@@ -348,6 +348,7 @@ public class IdCardVerifier<Type> {
 
     private void dismissIdCodeDialog() {
         idCodeDialog.dismiss();
+        errorFlags |= FLAG_RETRY_REQUIRED;
         // start next request for automatic.
         sendRequest();
     }
