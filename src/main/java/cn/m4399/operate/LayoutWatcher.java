@@ -88,9 +88,11 @@ public class LayoutWatcher implements Application.ActivityLifecycleCallbacks, Vi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (callback != null && activity == this.activity) {
+        if (activity == this.activity) {
             // Notify first, then stop listening, since the activity is gone.
-            callback.onDestroyed(activity);
+            if (callback != null) {
+                callback.onDestroyed(activity);
+            }
             detach();
         }
     }
