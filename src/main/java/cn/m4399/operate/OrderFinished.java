@@ -44,7 +44,7 @@ public class OrderFinished extends Order {
                 }
             } else { // 限时+固定币数
                 if (hasCoupon && isCard) {
-                    money = payable + couponAmount * cyRate;
+                    money = payable * cyRate + couponAmount * cyRate;
                 } else {
                     money = payable * cyRate;
                 }
