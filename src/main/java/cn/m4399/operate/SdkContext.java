@@ -106,6 +106,7 @@ public class SdkContext {
     private DeviceProvider deviceProvider() {
         if (deviceProvider == null) {
             deviceProvider = new DeviceProvider();
+            deviceProvider.init();
         }
         return deviceProvider;
     }
