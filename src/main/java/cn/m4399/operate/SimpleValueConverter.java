@@ -3,6 +3,8 @@ package cn.m4399.operate;
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 
 /** Strings, numbers, booleans and characters, boxed or primitive. */
 public class SimpleValueConverter implements Converter {
@@ -28,6 +30,8 @@ public class SimpleValueConverter implements Converter {
             return text.isEmpty() ? null : text.charAt(0);
         }
         try {
+            if (c == BigDecimal.class) return new BigDecimal(text.trim());
+            if (c == BigInteger.class) return new BigDecimal(text.trim()).toBigInteger();
             double number = value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(text.trim());
             if (c == int.class || c == Integer.class) return (int) number;
             if (c == long.class || c == Long.class) return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(text.trim());
