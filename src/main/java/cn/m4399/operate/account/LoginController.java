@@ -166,6 +166,10 @@ public class LoginController {
                 new Activation().activate(activity, loginState, new ResultCallback<LoginState>() {
                     @Override
                     public void onResult(ApiResult<LoginState> result) {
+                        if (!result.isSuccess()) {
+                            dispatchLoginCallback(result);
+                            return;
+                        }
                         onLoginSuccess(result, previous);
                     }
                 });
