@@ -40,6 +40,8 @@ public class RefreshTokenLogin {
         if (intent.hasExtra("uid")) {
             try {
                 uid = intent.getStringExtra("uid");
+                if (uid == null)
+                    uid = String.valueOf(intent.getLongExtra("uid", 0));
             } catch (Exception e) {
                 uid = String.valueOf(intent.getLongExtra("uid", 0));
             }
