@@ -24,6 +24,7 @@ public class BindPhoneDialog extends ActionDialog implements View.OnClickListene
     public EditText phoneInput;
     public EditText verifyCodeInput;
     public EditText smsCodeInput;
+    private boolean sendingCode;
 
     public BindPhoneDialog(@NonNull Activity context, AbsDialog.DialogBuilder builder) {
         super(context,
@@ -93,9 +94,10 @@ public class BindPhoneDialog extends ActionDialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != ResUtils.id("m4399_ope_id_bpb_msg_code")) {
+        if (v.getId() != ResUtils.id("m4399_ope_id_bpb_msg_code") || sendingCode) {
             return;
         }
+        sendingCode = true;
 
         // Sends the phone and the picture captcha code; the countdown starts only after the server
         // accepts.
@@ -104,6 +106,7 @@ public class BindPhoneDialog extends ActionDialog implements View.OnClickListene
                 new ResultCallback<Void>() {
                     @Override
                     public void onResult(ApiResult<Void> response) {
+                        sendingCode = false;
                         if (response.success()) {
                             sendCodeButton.tick();
                         } else {
