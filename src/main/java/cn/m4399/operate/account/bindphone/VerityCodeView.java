@@ -81,6 +81,7 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
                                     decodedString.length);
                     showCaptcha(decodedByte);
                 } else {
+                    hideLoading();
                     ToastUtils.showText(response.message());
                 }
             }
