@@ -246,6 +246,7 @@ public class WoLoginActivity extends FragmentActivity {
     private void startLoadingState() {
         findViewById(ResUtils.viewId("ct_account_login_btn")).setEnabled(false);
         findViewById(ResUtils.viewId("ct_account_login_text")).setVisibility(View.GONE);
+        findViewById(ResUtils.viewId("ct_account_login_loading")).setVisibility(View.VISIBLE);
     }
 
     private void reportCancel() {
