@@ -55,8 +55,8 @@ public class AgaDialog extends ActionDialog implements ResultCallback<String> {
                 .layout(Res.layout("m4399_ope_aga_dialog"))
                 .width(Res.dimen(TextUtils.isEmpty(dlgAction.content)
                         ? "m4399_dialog_width_normal" : "m4399_ope_dialog_width_big"))
-                .negative(dlgAction.negativeText(), yes)
-                .positive(dlgAction.positiveText(), no));
+                .negative(dlgAction.negativeText(), no)
+                .positive(dlgAction.positiveText(), yes));
 
         setCanceledOnTouchOutside(false);
         setOwnerActivity(activity);
@@ -155,7 +155,7 @@ public class AgaDialog extends ActionDialog implements ResultCallback<String> {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(noLine, 0, builder.length(), flag);
+        builder.setSpan(noLine, builder.getSpanStart(link), builder.getSpanEnd(link), flag);
         builder.removeSpan(link);
     }
 
