@@ -38,6 +38,9 @@ public class CloseDialog extends ActionDialog {
                 try {
                     if (ActivityHelper.isAlive(activity)) {
                         dismiss();
+                    } else if (null != closeReceiver) {
+                        activity.unregisterReceiver(closeReceiver);
+                        closeReceiver = null;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -51,6 +54,15 @@ public class CloseDialog extends ActionDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (null != closeReceiver) {
+            getOwnerActivity().unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (null != closeReceiver) {
             getOwnerActivity().unregisterReceiver(closeReceiver);
             closeReceiver = null;
