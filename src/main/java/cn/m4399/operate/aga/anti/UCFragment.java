@@ -9,6 +9,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cn.m4399.operate.AppInfoHelper;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.support.app.HtmlFragment;
 
@@ -45,7 +46,7 @@ public class UCFragment extends HtmlFragment {
                         .key("sdkVersion").value(SdkContext.version())
 
                         .key("appId").value(SdkContext.get().gameConfig().clientId)
-                        .key("appVersion").value("Android")
+                        .key("appVersion").value(AppInfoHelper.getVersionName())
 
                         .key("supportForeignUser").value(true)
                         .endObject();
