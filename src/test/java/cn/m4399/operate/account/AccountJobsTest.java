@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -430,6 +433,15 @@ public class AccountJobsTest {
         click(dialog, "m4399_ope_id_bpb_msg_code");
         await(() -> "wrong picture code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.findViewById(ResUtils.id("m4399_ope_id_bpb_msg_code")).isEnabled());
+    }
+
+    @Test
+    public void pastingAnIdCardIntoAFreshFieldFillsIt() {
+        ((ClipboardManager) game.get().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("id", ADULT_ID));
+        IdCardSerialEditText id = new IdCardSerialEditText(game.get(), null);
+        id.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(ADULT_ID, id.getText().toString());
     }
 
     @Test

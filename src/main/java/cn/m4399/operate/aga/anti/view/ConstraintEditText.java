@@ -48,7 +48,7 @@ public class ConstraintEditText extends EditText implements TextView.OnEditorAct
         // clip text goes through the normal paste.
         if (id == android.R.id.paste) {
             String pasted = getCopied();
-            if (!TextUtils.isEmpty(pasted) && !validateInput(pasted)) {
+            if (!TextUtils.isEmpty(pasted) && hasConstraints() && !validateInput(pasted)) {
                 return true;
             }
         }
