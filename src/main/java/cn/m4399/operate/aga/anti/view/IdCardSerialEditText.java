@@ -23,7 +23,7 @@ public class IdCardSerialEditText extends ConstraintEditText {
     public IdCardSerialEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        setInputType(EditorInfo.TYPE_NULL);
+        setInputType(EditorInfo.TYPE_CLASS_TEXT);
     }
 
     @Override
