@@ -218,7 +218,10 @@ public class AntiAddictionDialogManager {
         if (!AppUtils.isActivityValid(activity)) {
             return;
         }
-        // Only the latest banner is kept, so dismissAll cannot reach a banner that was replaced.
+        // Only the latest banner is kept, so a previous banner is dismissed before it is replaced.
+        if (bubble != null) {
+            bubble.dismiss();
+        }
         bubble = BubbleViewFactory.createBanner(wrapper, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
