@@ -35,31 +35,30 @@ public class BubbleViewFactory {
         final String text = bubbleEntity.text;
         // 如果链接文本为空，直接显示提示消息
         if (!SpannableHelper.containsText(bubbleEntity.htmlEntity.url, bubbleEntity.htmlEntity.text)) {
-            // This path returns before the countdown, close listener, width, top margin and
-            // setVisible(true) are applied.
+            // This path shows only the plain message; the countdown, close listener, width,
+            // top margin and setVisible(true) below still apply.
             bubbleTextView.setText(Html.fromHtml(text));
-            return bannerComponent;
-        }
-
-        final HtmlEntity clickableAction = bubbleEntity.htmlEntity;
-        // 排版，末行过短时将链接文本换行显示
-        applyClickableText(true, bubbleTextView, clickableAction, text, listener);
-        // This runs after the text is laid out. Example: if the last line ends at 40 and the one
-        // before it at 37, the last line has 3 characters, which is under 4, so the text is
-        // rebuilt with the link on its own line.
-        bubbleTextView.post(new Runnable() {
-            @Override
-            public void run() {
-                if (bubbleTextView.getLineCount() > 1) {
-                    Layout layout = bubbleTextView.getLayout();
-                    int lastLineEndIndex = layout.getLineEnd(bubbleTextView.getLineCount() - 1);
-                    int secondToLastLineEndIndex = layout.getLineEnd(bubbleTextView.getLineCount() - 2);
-                    if (lastLineEndIndex - secondToLastLineEndIndex < 4) {
-                        refreshClickableText(false, bubbleTextView, clickableAction, text, listener);
+        } else {
+            final HtmlEntity clickableAction = bubbleEntity.htmlEntity;
+            // 排版，末行过短时将链接文本换行显示
+            applyClickableText(true, bubbleTextView, clickableAction, text, listener);
+            // This runs after the text is laid out. Example: if the last line ends at 40 and the one
+            // before it at 37, the last line has 3 characters, which is under 4, so the text is
+            // rebuilt with the link on its own line.
+            bubbleTextView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (bubbleTextView.getLineCount() > 1) {
+                        Layout layout = bubbleTextView.getLayout();
+                        int lastLineEndIndex = layout.getLineEnd(bubbleTextView.getLineCount() - 1);
+                        int secondToLastLineEndIndex = layout.getLineEnd(bubbleTextView.getLineCount() - 2);
+                        if (lastLineEndIndex - secondToLastLineEndIndex < 4) {
+                            refreshClickableText(false, bubbleTextView, clickableAction, text, listener);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
 
         if (bubbleEntity.duration > 0) {
             // duration is in seconds, so 5 becomes 5000 ms. Without a duration, the banner gets a

@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.BubbleEntity;
+import cn.m4399.operate.HtmlEntity;
 import cn.m4399.operate.InitCallback;
 import cn.m4399.operate.LoginState;
 import cn.m4399.operate.OperateCenter;
@@ -55,6 +57,7 @@ import cn.m4399.operate.account.onekey.api.OnResultListener;
 import cn.m4399.operate.account.onekey.api.Options;
 import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 import cn.m4399.operate.anti.AddictionDialog;
+import cn.m4399.operate.anti.BubbleViewFactory;
 import cn.m4399.operate.anti.VisitorAuthDialog;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.coupon.CouponDelayManager;
@@ -442,6 +445,20 @@ public class AccountJobsTest {
         IdCardSerialEditText id = new IdCardSerialEditText(game.get(), null);
         id.onTextContextMenuItem(android.R.id.paste);
         assertEquals(ADULT_ID, id.getText().toString());
+    }
+
+    @Test
+    public void antiTipWithoutALinkCanBeClosed() {
+        BubbleEntity tip = new BubbleEntity();
+        tip.text = "One minute of play left today";
+        tip.htmlEntity = new HtmlEntity();
+        tip.htmlEntity.text = "";
+        tip.htmlEntity.url = "";
+        BubbleViewFactory.createBanner(tip, v -> { });
+        PopupWindow banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(banner.isShowing());
+        banner.getContentView().findViewById(ResUtils.id("m4399_id_tv_close")).performClick();
+        assertFalse(banner.isShowing());
     }
 
     @Test
