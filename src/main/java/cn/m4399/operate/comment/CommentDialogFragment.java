@@ -112,6 +112,22 @@ public class CommentDialogFragment extends AbsFullScreenFragment
         button.setOnClickListener(this);
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = versionPart(x, i) - versionPart(y, i);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String s = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return s.isEmpty() ? 0 : Integer.parseInt(s);
+    }
+
     @Override
     public int layoutId() {
         return Res.layout("m4399_ope_comment_fragment");
@@ -131,7 +147,7 @@ public class CommentDialogFragment extends AbsFullScreenFragment
         super.onActivityResult(requestCode, resultCode, data);
         // At or above MIN_VERSION the commented state is confirmed through queryCommented. Below
         // it, returning from the game detail screen is taken as a successful comment.
-        if (SdkInfo.version().compareTo(MIN_VERSION) >= 0) {
+        if (compareVersion(SdkInfo.version(), MIN_VERSION) >= 0) {
             AppProvider.get().comment.queryCommented(new Callback<Void>() {
                 @Override
                 public void onResult(AlResult<Void> result) {

@@ -1,6 +1,7 @@
 package cn.m4399.operate.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,38 @@ public class CommentTest {
             assertEquals("Thanks for the review", ShadowToast.getTextOfLatestToast());
         } finally {
             ExtrasEndpoints.REVIEWS.clear();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reviewInAGameBoxOfVersionTenIsStillCheckedWithTheServer() throws Exception {
+        SdkServer server = SdkServer.start();
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OperateCenter.getInstance().setConfig(new OperateConfig.Builder(game).setGameKey("k").build());
+        SdkContext.getInstance().config().gameId = "7";
+        LoginState user = new LoginState();
+        user.uid = "1001";
+        user.state = "s1";
+        SdkContext.getInstance().setUser(user);
+        PackageInfo box = new PackageInfo();
+        box.packageName = SdkInfo.GAME_BOX_PACKAGE;
+        box.versionName = "10.0.0";
+        shadowOf(game.getPackageManager()).installPackage(box);
+        CommentEntity entity = new CommentEntity();
+        entity.parse(new JSONObject("{\"auto\":{\"times\":3,\"content\":\"Enjoying the game?\",\"buttons\":[{\"name\":\"Review\"}]},"
+                + "\"comment\":{\"not_comment\":\"No review yet\",\"comment_success\":\"Thanks for the review\"}}"));
+        OperateActivity host = prompt(game, entity);
+        try {
+            // the player comes back from the game box without reviewing
+            host.getSupportFragmentManager().getFragments().get(0).onActivityResult(0, Activity.RESULT_OK, null);
+            long end = System.currentTimeMillis() + 10000;
+            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("No review yet", ShadowToast.getTextOfLatestToast());
+            assertFalse(host.isFinishing());
+        } finally {
             server.stop();
         }
     }
