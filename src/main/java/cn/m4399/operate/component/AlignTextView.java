@@ -11,6 +11,7 @@ import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,7 +87,14 @@ public class AlignTextView extends TextView {
 
     private int colorOf(int color) {
         int packageId = color >>> 24;
-        return packageId == 0x7f || packageId == 0x01 ? getResources().getColor(color, null) : color;
+        if (packageId == 0x7f || packageId == 0x01) {
+            try {
+                return getResources().getColor(color, null);
+            } catch (Resources.NotFoundException e) {
+                return color;
+            }
+        }
+        return color;
     }
 
     private int dp(int dp) {
