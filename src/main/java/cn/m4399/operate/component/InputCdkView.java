@@ -145,7 +145,7 @@ public class InputCdkView extends EditText {
                     // removeOnGlobalLayoutListener exists only from API 16 on. Older releases keep
                     // the listener.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        tipView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        editText.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     }
                 } catch (Exception ignored) {
                 }
@@ -171,9 +171,9 @@ public class InputCdkView extends EditText {
             try {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.addView(tipView, layoutParams);
-                // Layout passes of the tip's own view tree re-run the positioning while it is
+                // Layout passes of the field's view tree re-run the positioning while it is
                 // showing.
-                tipView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                editText.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             } catch (Exception ignored) {
             }
             showing = true;
@@ -226,6 +226,12 @@ public class InputCdkView extends EditText {
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tipPopup.dismiss();
+        super.onDetachedFromWindow();
     }
 
     @Override
