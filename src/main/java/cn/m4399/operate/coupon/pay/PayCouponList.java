@@ -27,14 +27,13 @@ public class PayCouponList {
     public String selectedCouponId = "-3";
 
     /**
-     * The backup shares both list objects with this instance, so a later fetchList clears them for
-     * both.
+     * The backup holds its own copies of both lists, so a later fetchList does not change them.
      */
     @Override
     public PayCouponList clone() {
         PayCouponList backup = new PayCouponList();
-        backup.usableCoupons.coupons = getUsableList();
-        backup.unusableCoupons.coupons = getUnusableList();
+        backup.usableCoupons.coupons = new ArrayList<>(getUsableList());
+        backup.unusableCoupons.coupons = new ArrayList<>(getUnusableList());
         backup.selectedCouponId = selectedCouponId;
         return backup;
     }
