@@ -95,8 +95,8 @@ public class CommonActivity extends FragmentActivity {
     }
 
     /**
-     * A ban on closing swallows back. Otherwise a set listener takes every key press, not only
-     * back, and consumes it.
+     * A ban on closing swallows back. Otherwise a set listener takes the back press and
+     * consumes it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -104,7 +104,7 @@ public class CommonActivity extends FragmentActivity {
         if (banClose && keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        if (backListener != null) {
+        if (backListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
             backListener.onCancel();
             return true;
         }
