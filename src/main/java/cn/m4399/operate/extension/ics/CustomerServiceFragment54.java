@@ -39,6 +39,8 @@ public class CustomerServiceFragment54 extends HtmlFullScreenFragment {
 
     private FrameLayout.LayoutParams contentLayoutParams;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     @Override
     public int getLayoutId() {
         return Res.layout("m4399_ope_support_fragment_html");
@@ -118,6 +120,15 @@ public class CustomerServiceFragment54 extends HtmlFullScreenFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (fragmentContainer != null && layoutListener != null) {
+            fragmentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 根据键盘弹起状态，动态调整 content 布局大小
      */
@@ -179,6 +190,7 @@ public class CustomerServiceFragment54 extends HtmlFullScreenFragment {
                     }
                 };
                 fragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                layoutListener = listener;
                 // The cast requires the container to sit in a FrameLayout; any other parent throws
                 // ClassCastException.
                 contentLayoutParams = (FrameLayout.LayoutParams) fragmentContainer.getLayoutParams();
