@@ -48,10 +48,12 @@ public class AlCloseDialog extends ActionDialog {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
-                    // Skips the dismiss once the activity is no longer active. Any error is caught
-                    // so the broadcast delivery goes on.
+                    // Skips the dismiss once the activity is no longer active, but still releases
+                    // the receiver. Any error is caught so the broadcast delivery goes on.
                     if (AppUtils.isActive(activity)) {
                         dismiss();
+                    } else {
+                        broadcastManager.unregisterReceiver(closeReceiver);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -59,7 +61,7 @@ public class AlCloseDialog extends ActionDialog {
             }
         };
 
-        // Registered from construction on, and dismiss is the only place it is undone.
+        // Registered from construction on, and undone on dismiss or on a broadcast after the activity is gone.
         broadcastManager.registerReceiver(closeReceiver, filter);
     }
 
