@@ -84,6 +84,7 @@ public class NameAuthFlow {
                                 @Override
                                 public void onClick(View v) {
                                     cancelAuthDialog.dismiss();
+                                    SdkContext.getInstance().setNameAuthSuccessListener(null);
                                     action.onCancel();
                                 }
                             });
