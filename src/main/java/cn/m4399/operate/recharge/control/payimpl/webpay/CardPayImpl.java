@@ -14,6 +14,8 @@ import org.json.JSONObject;
 
 public class CardPayImpl extends BaseWebPayImpl {
 
+    private boolean hasServerReason;
+
     public CardPayImpl(FragmentActivity activity, int payType) {
         super(activity, payType);
         channel = new CardPayChannel();
@@ -60,6 +62,7 @@ public class CardPayImpl extends BaseWebPayImpl {
                 respCode = 7001;
                 if (response.has("msg") && !response.isNull("msg")) {
                     respMessage = response.optString("msg");
+                    hasServerReason = true;
                 } else {
                     respMessage = getResultMessage(7001);
                 }
@@ -82,11 +85,12 @@ public class CardPayImpl extends BaseWebPayImpl {
         if (result.getCode() == 9001) {
             result.setMessage(ResUtils.text(
                     ResUtils.string("m4399_rec_card_delay_tips")));
-        } else if (result.getCode() == 7001) {
+        } else if (result.getCode() == 7001 && !hasServerReason) {
             result.setMessage(ResUtils.text(
                     ResUtils.string("m4399_rec_card_error_tips")
             ));
         }
+        hasServerReason = false;
 
         super.finishWithResult(result);
     }
