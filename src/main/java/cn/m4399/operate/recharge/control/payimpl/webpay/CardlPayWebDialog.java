@@ -118,10 +118,11 @@ public class CardlPayWebDialog extends DialogFragment {
             else if (matchesUrl(url, "ac=display")) {
                 callback.onRedirect(url);
                 finishLoading(view);
-            } else if (progressDialog != null && !progressDialog.isShowing()) {
+            } else if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog =
                         new ProgressDialog(getActivity(),
                                 ResUtils.stringId("m4399_rec_on_recharging"));
+                progressDialog.show();
             }
         }
 
@@ -149,7 +150,7 @@ public class CardlPayWebDialog extends DialogFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                     dialog.dismiss();
                                 }
                             })
