@@ -140,7 +140,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 callback.onResult(4000, PayResult.messageOf(4000));
                 // Succeed, quit.
                 finishLoading(view);
-            } else if (progressDialog != null && !progressDialog.isShowing()) {
+            } else if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog =
                         new ProgressDialog(getActivity(),
                                 ResUtils.stringId( "m4399_rec_launching_wxapp"));
@@ -173,6 +173,11 @@ public class GlassPayWebDialog extends DialogFragment {
                         e1.printStackTrace();
                     }
                     e.printStackTrace();
+                    callback
+                            .onResult(7001,
+                                    ResUtils.getString( ResUtils.stringId("m4399_rec_wx_pay_failed_miss_protocol")));
+                    finishLoading(view);
+                    return;
                 }
                 pendingScheme = failingUrl;
                 launchedWechat = true;
@@ -208,7 +213,7 @@ public class GlassPayWebDialog extends DialogFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                     dialog.dismiss();
                                 }
                             })
