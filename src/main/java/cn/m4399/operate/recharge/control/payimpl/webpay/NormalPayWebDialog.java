@@ -144,9 +144,9 @@ public class NormalPayWebDialog extends DialogFragment {
         settings.setAllowFileAccess(true);
         // 使用缓存
         settings.setAppCacheEnabled(true);
-        // 支持在https中混合显示http://等其他的内容
+        // https中只兼容显示http://的图片等内容，不加载http://的脚本
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new PayWebViewClient());
