@@ -23,6 +23,7 @@ import cn.m4399.operate.support.component.progress.ProgressCircle;
 public class InquiryFragment extends AbsFullScreenFragment implements ResultCallback<Void> {
     private static final int REFRESH_INTERVAL_MS = 1000;
     private InquiryTask inquiry;
+    private volatile boolean finished;
 
     @Override
     public int getLayoutId() {
@@ -60,6 +61,9 @@ public class InquiryFragment extends AbsFullScreenFragment implements ResultCall
         tips.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (finished) {
+                    return;
+                }
                 tips.setText(Clipboard.format(Res.stringId("m4399_pay_inquiry_tips_fmt"), inquiry.getRemaining()));
                 tips.postDelayed(this, REFRESH_INTERVAL_MS);
             }
@@ -70,11 +74,12 @@ public class InquiryFragment extends AbsFullScreenFragment implements ResultCall
 
     @Override
     public boolean isBackable() {
-        return true;
+        return false;
     }
 
     @Override
     public void onResult(ApiResult<Void> res) {
+        finished = true;
         // Save the inquired order no.
         PayStatus pending = getPendingOrder();
         pending.setOrderNo(res.code()).setMessage(res.message());
