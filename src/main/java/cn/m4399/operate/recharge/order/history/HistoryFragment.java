@@ -110,6 +110,7 @@ public class HistoryFragment extends OperateFragment {
     private void showRecords(final OrderRecord[] records) {
         setViewVisible(Res.viewId("m4399_pay_history_container"), true);
         setViewVisible(Res.viewId("m4399_pay_history_empty_content"), false);
+        refreshButton.textView.setVisibility(View.VISIBLE);
 
         if (records.length == 0) return;
 
@@ -138,7 +139,7 @@ public class HistoryFragment extends OperateFragment {
     private void showEmptyState() {
         setViewVisible(Res.viewId("m4399_pay_history_container"), false);
         setViewVisible(Res.viewId("m4399_pay_history_empty_content"), true);
-        // Nothing in this class shows the refresh text again after this.
+        // The refresh text stays hidden until showRecords shows it again.
         refreshButton.hide();
     }
 
@@ -195,6 +196,7 @@ public class HistoryFragment extends OperateFragment {
             } else {
                 textView.setAlpha(0.5F);
                 remainSeconds = COUNTDOWN_SECONDS;
+                handler.removeMessages(MSG_TICK);
                 handler.sendEmptyMessage(MSG_TICK);
             }
         }
