@@ -174,13 +174,14 @@ public abstract class OrderCaptcha extends ActionDialog {
                     .send(JsonResponse.class, new ResultCallback<JsonResponse>() {
                         @Override
                         public void onResult(ApiResult<JsonResponse> res) {
-                            JSONObject json = res.data().json();
+                            JSONObject json = res.data() != null ? res.data().json() : new JSONObject();
                             final String success = "success";
                             final String error = "error";
                             // A missing stat falls back to "error", so it counts as a failure.
                             if (success.equals(json.optString("stat", error))) {
                                 onClosed(0);
                                 dismiss();
+                                setLoading(false);
                             } else {
                                 // requestCaptcha hides the message view, so showMessage has to
                                 // come after it for the error to stay visible.
@@ -189,7 +190,6 @@ public abstract class OrderCaptcha extends ActionDialog {
                                         Res.getString(Res.stringId("m4399_pay_captcha_error_network")));
                                 showMessage(message);
                             }
-                            setLoading(false);
                         }
                     });
         }
