@@ -151,7 +151,7 @@ public class TypeFragment extends Fragment {
     public void onReplace(BaseFragment fragment, int id) {}
 
     public void onSubmit() {
-        if (amountEdit != null && request.amount == null) {
+        if (amountEdit != null) {
             request.setAmount(amountEdit.getText().toString());
         }
         if (checkInput()) {
