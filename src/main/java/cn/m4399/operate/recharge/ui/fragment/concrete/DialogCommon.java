@@ -102,6 +102,7 @@ public class DialogCommon extends Dialog {
             case 0:
                 leftButton.setVisibility(View.GONE);
                 rightButton.setVisibility(View.GONE);
+                break;
             case 1:
                 // A single button goes left when a left listener exists, otherwise right. With
                 // neither listener, both buttons keep their layout defaults.
