@@ -140,9 +140,7 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
             ImageView img = convertView.findViewById(ResUtils.getId("card_img"));
             text.setText(cards.get(position).name);
 
-            if (position == selectedPosition) {
-                img.setSelected(true);
-            }
+            img.setSelected(position == selectedPosition);
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -150,13 +148,16 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
                     // 选择
                     if (selectedPosition != position) {
                         // Unmarks the previously selected card before marking the tapped one.
-                        ImageView img = parent.getChildAt(selectedPosition).findViewById(ResUtils.getId(
-                                "card_img"));
-                        if (null != img) {
-                            img.setSelected(false);
+                        View old = parent.getChildAt(selectedPosition - ((GridView) parent).getFirstVisiblePosition());
+                        if (null != old) {
+                            ImageView img = old.findViewById(ResUtils.getId(
+                                    "card_img"));
+                            if (null != img) {
+                                img.setSelected(false);
+                            }
                         }
                     }
-                    ImageView img = parent.getChildAt(position).findViewById(ResUtils.getId("card_img"));
+                    ImageView img = v.findViewById(ResUtils.getId("card_img"));
                     img.setSelected(true);
 
                     // Called before selectedPosition is updated, so selectCard runs while the old

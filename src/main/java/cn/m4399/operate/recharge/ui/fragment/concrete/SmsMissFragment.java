@@ -264,8 +264,8 @@ public class SmsMissFragment extends TypeFragment {
       item.setText(amounts[position] + unit);
 
       // 默认值选中推荐
+      item.setSelected(position == selected);
       if (position == selected) {
-        item.setSelected(true);
         updateMoney(amounts[position]);
         updateSubject(amounts[position]);
       }
@@ -276,7 +276,7 @@ public class SmsMissFragment extends TypeFragment {
           // 更新选中
           if (selected != position) {
             // 取消上一个的选中
-            View lastItem = parent.getChildAt(selected);
+            View lastItem = parent.getChildAt(selected - ((GridView) parent).getFirstVisiblePosition());
             Button last = lastItem == null ? null : (Button) lastItem.findViewById(ResUtils.getId("rmd_item"));
             if (last != null) last.setSelected(false);
             // 更新当前选中
