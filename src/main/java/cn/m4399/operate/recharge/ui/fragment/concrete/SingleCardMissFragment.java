@@ -62,9 +62,11 @@ public class SingleCardMissFragment extends SmsMissFragment {
         super.onActivityCreated(savedInstanceState);
         // Both fields start empty, so submit starts disabled. The watchers are attached here,
         // after onCreateView has bound the fields.
-        submitButton.disable();
-        serialEdit.addTextChangedListener(textWatcher);
-        passwdEdit.addTextChangedListener(textWatcher);
+        if (serialEdit != null && passwdEdit != null) {
+            submitButton.disable();
+            serialEdit.addTextChangedListener(textWatcher);
+            passwdEdit.addTextChangedListener(textWatcher);
+        }
     }
 
     @Override
