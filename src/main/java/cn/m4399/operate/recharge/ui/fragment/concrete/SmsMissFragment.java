@@ -163,7 +163,7 @@ public class SmsMissFragment extends TypeFragment {
       if (joined.split(",").length > 6) break;
     }
     // Drops the leading comma before splitting.
-    amounts = joined.replaceFirst(",", "").split(",");
+    amounts = joined.isEmpty() ? new String[0] : joined.replaceFirst(",", "").split(",");
   }
 
   /**
