@@ -455,6 +455,23 @@ public class RechargeTest {
     }
 
     @Test
+    public void theBestUsableCouponIsOfferedAndAnotherPickedOneIsKept() throws Exception {
+        List<JSONObject> wallet = new ArrayList<>();
+        wallet.add(new JSONObject().put("id", "c5").put("name", "五元券").put("quota", 5).put("min_recharge", 10).put("status", 1));
+        wallet.add(new JSONObject().put("id", "c10").put("name", "十元券").put("quota", 10).put("min_recharge", 10).put("status", 1));
+        wallet.add(new JSONObject().put("id", "c3").put("name", "三元券").put("quota", 3).put("min_recharge", 10).put("status", 1));
+        PayEndpoints.WALLETS.put("state-1001", wallet);
+        RechargeActivity activity = buy(3000, "5000金币");
+        assertEquals("20", ((TextView) view(activity, "sum")).getText().toString());
+
+        view(activity, "ll_coupon_container").performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_lv"));
+        list.performItemClick(null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("27", ((TextView) view(activity, "sum")).getText().toString());
+    }
+
+    @Test
     public void aNewlyGrantedCouponIsShownOnce() throws Exception {
         List<JSONObject> wallet = new ArrayList<>();
         wallet.add(new JSONObject().put("id", "c8").put("quota", 8).put("min_recharge", "30").put("expire_time", "2027-01-31").put("status", 1).put("new", true));

@@ -336,7 +336,6 @@ public class MainFragment extends BaseFragment {
         couponContainer.setEnabled(true);
         couponText.setEnabled(true);
         if (selectedCoupon != null) {
-            selectDefaultCoupon();
             couponText.setText(ResUtils.getStringFormat(ResUtils.stringId("m4399_rec_coupon_choose"), selectedCoupon.quota));
         } else {
             couponText.setText(ResUtils.getStringFormat(ResUtils.stringId("m4399_rec_coupon_number"), config.getCouponInfo().getCoupons().size()));
@@ -601,12 +600,13 @@ public class MainFragment extends BaseFragment {
         ArrayList<CouponList.Coupon> coupons = config.getCouponInfo().getCoupons();
         int selectIndex = -1;
         for (int i = 0; i < coupons.size(); ++i) {
-            CouponList.Coupon coupon1 = coupons.get(0);
             CouponList.Coupon coupon2 = coupons.get(i);
-            selectIndex = (coupon2.status == 1 && coupon2.quota > coupon1.quota) ? i : 0;
+            if (coupon2.status == 1 && (selectIndex < 0 || coupon2.quota > coupons.get(selectIndex).quota)) {
+                selectIndex = i;
+            }
         }
-        // An empty coupon list leaves selectIndex at -1, so neither selectedCoupon nor the stored
-        // id changes.
+        // A list with no usable coupon leaves selectIndex at -1, so neither selectedCoupon nor the
+        // stored id changes.
         if (selectIndex > -1) {
             selectedCoupon = coupons.get(selectIndex);
             //记录选中的优惠券ID
