@@ -92,10 +92,18 @@ public class SmsTimerFragment extends BaseFragment {
         timer.start();
     }
 
+    @Override
+    public void onStop() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onStop();
+    }
+
     private void checkTimeout() {
         // A failed or empty query only produces code 7003 once fakeTimeMs has run out. Queries are
         // sent before the decrement, so a late reply to the last tick can be the one that sees 0.
-        if (fakeTimeMs <= 0) {
+        if (fakeTimeMs <= 0 && !resultSent) {
             PayResult result = new PayResult(payChannel, 7003,
                     getStringRes(7003), orderId, buildHint());
             resultListener.onResult(result);
