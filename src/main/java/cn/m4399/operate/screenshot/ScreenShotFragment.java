@@ -58,16 +58,17 @@ public class ScreenShotFragment extends AbsFragment {
         }
         // The name is the current time in milliseconds, so two saves within the same millisecond
         // write the same file.
-        final File file = new File(fileFolder, System.currentTimeMillis() + ".png");
+        final File file = new File(fileFolder, System.currentTimeMillis() + ".jpg");
 
+        FileOutputStream fos = null;
         try {
-            final FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             //Refresh the gallery
             ApplicationHolder.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://16842794")));
+                    Uri.fromFile(file)));
 
             // The share dialog opens only after the file is written and closed; on IOException a
             // failure toast is shown instead.
@@ -76,6 +77,13 @@ public class ScreenShotFragment extends AbsFragment {
             e.printStackTrace();
             Logger.error("screenshot IOException");
             ToastUtils.show(ResUtils.stringId("m4399_ope_screenshot_failure"));
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Runs on success and failure alike, restoring the floating control hidden in startCapture
@@ -143,6 +151,9 @@ public class ScreenShotFragment extends AbsFragment {
             SystemClock.sleep(500);
             final Image image = imageReader.acquireNextImage();
             if (image == null) {
+                virtualDisplay.release();
+                imageReader.close();
+                mediaProjection.stop();
                 SdkContext.getInstance().getFloatController().show();
                 close();
                 ToastUtils.show(ResUtils.stringId("m4399_ope_screenshot_failure"));
