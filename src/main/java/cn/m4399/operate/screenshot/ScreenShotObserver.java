@@ -229,9 +229,9 @@ public class ScreenShotObserver extends ContentObserver {
             return;
         }
 
-        // Only a change reported for exactly the external images collection proceeds; the query
-        // then runs on this observer's own uri.
-        if (canListen() && uri.toString().equals("content://media/external/images/media")) {
+        // Only a change reported for the external images collection or one of its items proceeds;
+        // the query then runs on this observer's own uri.
+        if (canListen() && uri.toString().startsWith("content://media/external/images/media")) {
             new PermissionRequester().requestPermission(
                     SdkContext.getInstance().getActivity(),
                     new ResultCallback<Void>() {

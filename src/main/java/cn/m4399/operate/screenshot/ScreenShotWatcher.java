@@ -113,10 +113,10 @@ public class ScreenShotWatcher {
                         uiHandler);
 
         activity.getContentResolver()
-                .registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false,
+                .registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true,
                         internalObserver);
         activity.getContentResolver()
-                .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
+                .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                         externalObserver);
     }
 }
