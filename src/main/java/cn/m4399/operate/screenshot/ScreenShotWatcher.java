@@ -25,8 +25,7 @@ public class ScreenShotWatcher {
     public static final String NEVER_DISTURB_KEY = "KEY_NEVER_DISTURB";
 
     /**
-     * Created on the first banner click and reused afterwards, so it keeps the imagePath it was
-     * first created with.
+     * Created on each banner click for the imagePath of that banner, replacing the previous one.
      */
     public ShareDialog shareDialog;
 
@@ -60,9 +59,10 @@ public class ScreenShotWatcher {
                     public void onClick(View v) {
                         final Activity activity = SdkContext.getInstance().getActivity();
                         if (AppUtils.isActivityAlive(activity)) {
-                            if (shareDialog == null) {
-                                shareDialog = new ShareDialog(activity, imagePath);
+                            if (shareDialog != null && shareDialog.isShowing()) {
+                                shareDialog.dismiss();
                             }
+                            shareDialog = new ShareDialog(activity, imagePath);
                             // Avoids calling show on a dialog that is already visible.
                             if (!shareDialog.isShowing()) {
                                 shareDialog.show();
