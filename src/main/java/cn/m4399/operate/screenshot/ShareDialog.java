@@ -57,6 +57,7 @@ public class ShareDialog extends Dialog {
     public final ImageView picView;
     public final TextView tipView;
     public final View channelMask;
+    private String sharedImagePath;
 
     /**
      * A null or empty imagePath puts the dialog in pick mode: the tip is shown, the picture is
@@ -87,6 +88,7 @@ public class ShareDialog extends Dialog {
         // setupPicker uses picView and channelMask, so both fields must be assigned before this
         // call.
         setupPicker(activity, imagePath);
+        sharedImagePath = imagePath;
         setupChannels(activity, imagePath, channelGridView);
     }
 
@@ -176,7 +178,7 @@ public class ShareDialog extends Dialog {
                     // tested here, with a download prompt otherwise. The other channels are
                     // re-checked at click time.
                     if (AppUtils.isGameBoxInstalled()) {
-                        ActivityLauncher.shareToGameBox(hostActivity, imagePath);
+                        ActivityLauncher.shareToGameBox(hostActivity, sharedImagePath);
                     } else {
                         GameBoxDownloader.promptDownload(hostActivity, ResUtils.stringId("m4399_ope_box_down_msg_ask"));
                     }
@@ -184,7 +186,7 @@ public class ShareDialog extends Dialog {
                     if (AppUtils.isQqInstalled()) {
                         shareToApp(hostActivity, "com.tencent.mobileqq",
                                 QQ_JUMP_ACTIVITY,
-                                imagePath);
+                                sharedImagePath);
                     } else {
                         ToastUtils.show(ResUtils
                                 .getString(ResUtils.stringId("m4399_ope_install_qq_worn")));
@@ -194,7 +196,7 @@ public class ShareDialog extends Dialog {
                         // Weibo gets a package-restricted intent and the system picks its
                         // activity, while QQ and WeChat target one named activity.
                         hostActivity.startActivity(
-                                createShareIntent(hostActivity, imagePath).setPackage(
+                                createShareIntent(hostActivity, sharedImagePath).setPackage(
                                         "com.sina.weibo"));
                     } else {
                         ToastUtils.show(ResUtils
@@ -204,7 +206,7 @@ public class ShareDialog extends Dialog {
                     if (AppUtils.isWechatInstalled()) {
                         shareToApp(hostActivity, "com.tencent.mm",
                                 WECHAT_TIMELINE_ACTIVITY,
-                                imagePath);
+                                sharedImagePath);
                     } else {
                         ToastUtils.show(ResUtils
                                 .getString(ResUtils.stringId("m4399_ope_install_wechat_worn")));
@@ -218,6 +220,19 @@ public class ShareDialog extends Dialog {
         final Intent intent = createShareIntent(activity, imagePath);
         intent.setComponent(new ComponentName(pkn, activityName));
         activity.startActivity(intent);
+    }
+
+    private String queryImagePath(Uri uri) {
+        String path = null;
+        Cursor cursor = ApplicationHolder.getContext().getContentResolver().query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+        }
+        return path;
     }
 
     private void setupPicker(@NonNull final Activity activity, String imagePath) {
@@ -263,6 +278,7 @@ public class ShareDialog extends Dialog {
 
             // Show the preview
             picView.setImageURI(selectedImage);
+            sharedImagePath = queryImagePath(selectedImage);
             // Once a picture is chosen, further picking is disabled and the channels are unmasked.
             picView.setClickable(false);
             tipView.setVisibility(View.GONE);
