@@ -20,7 +20,7 @@ import cn.m4399.operate.support.network.HttpClient;
 import cn.m4399.operate.support.network.JsonResponse;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -145,8 +145,10 @@ public class ShareModel {
             try {
                 outStream = context.getContentResolver().openOutputStream(uri, "rw");
                 // callback gets OK only if compress reports success.
-                callback.onResult(bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream) ? AlResult.OK : AlResult.BAD);
-            } catch (FileNotFoundException e) {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.close();
+                callback.onResult(saved ? AlResult.OK : AlResult.BAD);
+            } catch (IOException e) {
                 callback.onResult(AlResult.BAD);
                 e.printStackTrace();
             }
