@@ -52,7 +52,7 @@ public class ApiResult<T> {
     public boolean succeeded() { return success; }
     /** A failure of the network (AlResult's NETWORK_ERROR_* codes) may pass on a retry. */
     public boolean canRetry() {
-        return !success && code >= AlResult.NETWORK_ERROR_AUTH_FAILURE && code <= AlResult.NETWORK_ERROR_OTHER;
+        return !success && code >= AlResult.NETWORK_ERROR_DATA_INCOMPLETE && code <= AlResult.NETWORK_ERROR_OTHER;
     }
     public boolean isCanceled() { return code == AlResult.CANCELLED && !success; }
 }

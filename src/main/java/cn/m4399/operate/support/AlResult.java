@@ -121,9 +121,9 @@ public class AlResult<Data> implements Serializable {
     }
 
     public boolean isNetworkError() {
-        // True only for codes 181 to 188 inclusive. 180 and the general codes 0 to 9 fall outside
+        // True only for codes 180 to 188 inclusive. The general codes 0 to 9 fall outside
         // this range.
-        return code >= NETWORK_ERROR_AUTH_FAILURE && code <= NETWORK_ERROR_OTHER;
+        return code >= NETWORK_ERROR_DATA_INCOMPLETE && code <= NETWORK_ERROR_OTHER;
     }
 
     @NonNull
