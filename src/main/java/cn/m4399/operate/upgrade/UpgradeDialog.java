@@ -147,10 +147,10 @@ public class UpgradeDialog extends AbsDialog {
             if (code != 0) {
                 // 未成功
                 ToastUtils.show(message);
-                // After a failed install, the button is rearmed only while the shared counter
-                // still allows retries. Otherwise the dialog is left as it is.
+                // After a failed install, the spinner is cleared, and the button is rearmed for
+                // install only while the shared counter still allows retries.
+                setLoading(false);
                 if (retryCounter.hasRetriesLeft()) {
-                    setLoading(false);
                     setPositiveButton(ResUtils.string("m4399_ope_upd_install_now"), installListener);
                 }
             }
@@ -349,10 +349,12 @@ public class UpgradeDialog extends AbsDialog {
                 @Override
                 public void onFinished(int code, String message, UpgradeInfo info) {
                     // A "no upgrade" result is only logged; the state text and the spinner are
-                    // left as they are.
+                    // cleared.
                     if (code == UpgradeChecker.CODE_NO_UPGRADE) {
                         // 无需提示，仅记录日志
                         Logger.info(message);
+                        setText(ResUtils.id("m4399_ope_upd_tv_state"), "");
+                        setLoading(false);
                     } else if (code == 200) {
                         // The server model replaces the constructor's model. The cast throws
                         // ClassCastException if check delivers another UpgradeInfo type.

@@ -131,6 +131,18 @@ public class UpgradeTest {
     }
 
     @Test
+    public void aCheckFromTheDialogThatFindsNoNewerBuildGivesItsButtonBack() {
+        UpgradeDialog dialog = new UpgradeDialog(activity, check());
+        dialog.show();
+        ExtrasEndpoints.release = null;
+        click(dialog); // check: no newer build now
+        TextView positive = dialog.findViewById(ResUtils.id("m4399_id_tv_positive"));
+        await(() -> positive.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, positive.getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(ResUtils.id("m4399_id_iv_cpb")).getVisibility());
+    }
+
+    @Test
     public void failedDownloadsAndAServerDownAreReported() {
         UpgradeModel model = check();
         // a damaged file is refused and removed
