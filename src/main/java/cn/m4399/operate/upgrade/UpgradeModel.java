@@ -90,6 +90,7 @@ public class UpgradeModel extends UpgradeInfo implements JsonModel {
         // the same version keeps what gets downloaded.
         if (isPatchValid) {
             FileHelper.delete(tempPatch);
+            haveLocalPatch = false;
             FileHelper.writeText(getMetaFilePath(), patchMd5);
         } else {
             FileHelper.delete(tempFile);
