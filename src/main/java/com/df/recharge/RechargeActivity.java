@@ -74,6 +74,7 @@ public class RechargeActivity extends Activity {
                 .POST, OrderApi.sServer + "/v1/createOrder", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject object = new JSONObject(response);
                     // Only retCode 1 means the order was created. A missing retCode reads as 0 and
@@ -90,8 +91,8 @@ public class RechargeActivity extends Activity {
                                 public void run() {
                                     try {
                                         // Loaded by reflection so the Alipay SDK is only needed at
-                                        // run time. Any failure below is only logged, and no
-                                        // result is posted.
+                                        // run time. Any failure below is logged and posted as a
+                                        // failed result.
                                         Class<?> paySdkCls = Class.forName("com.alipay" +
                                                 ".sdk.app.PayTask");
                                         Object payTaskObj = paySdkCls.getConstructor(Activity
@@ -118,8 +119,10 @@ public class RechargeActivity extends Activity {
                                         }
                                     } catch (Exception e) {
                                         PayLog.error(e.toString());
+                                        finishWithResult(false, "alipayErr", e.toString());
                                     } catch (Error error) {
                                         PayLog.error(error.toString());
+                                        finishWithResult(false, "alipayErr", error.toString());
                                     }
                                 }
                             };
@@ -168,6 +171,7 @@ public class RechargeActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 PayLog.error("err " + error.toString());
                 Toast.makeText(context, "服务器网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 // Network and HTTP failures are all reported with code "-404".
