@@ -77,10 +77,11 @@ public class SplashActivity extends Activity {
         } else if ("i".equals(type)) {
             try {
                 // A null sImpl throws here; the exception is caught and logged, and the activity
-                // stays open.
+                // is closed.
                 sImpl.getClass().getMethod("snii", Activity.class).invoke(sImpl, this);
             } catch (Exception e) {
                 LogUtil.e("no impl sa!");
+                finish();
             }
         }
     }

@@ -65,4 +65,10 @@ public class HotStartSplashTest {
         Sdk.get().onGameResume();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void interstitialLaunchWithoutItsLoader_closes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("type", "i");
+        assertTrue(Robolectric.buildActivity(SplashActivity.class, intent).setup().get().isFinishing());
+    }
 }
