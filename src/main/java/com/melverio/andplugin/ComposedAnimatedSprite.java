@@ -217,7 +217,8 @@ public class ComposedAnimatedSprite extends d.a.a.d.h.a_2 {
 
 	@Override
 	public void setCurrentTileIndex(int pTileColumn, int pTileRow) {
-		setCurrentTileIndex(pTileColumn * pTileRow);
+		super.setCurrentTileIndex(pTileColumn, pTileRow);
+		onSwitchFrame();
 	}
 
 	@Override
