@@ -156,7 +156,7 @@ public final class PlistComposedTextureRegion extends d_2 {
 		// constructing.
 		sInfos.set(new InitInfo(cloneList(this.mItemInfos)));
 		return new PlistComposedTextureRegion(super.getTexture(), this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight,
-				this.mItemInfos);
+				sInfos.get().itemInfos);
 	}
 
 	public PlistItemInfo getCurrentInfo() {
@@ -229,8 +229,8 @@ public final class PlistComposedTextureRegion extends d_2 {
 
 	@Override
 	public void setCurrentTileIndex(int pTileColumn, int pTileRow) {
-		// The index is column × row. With row 1 it equals the column; with row 0 it is always 0.
-		setCurrentTileIndex(pTileColumn * pTileRow);
+		// The index is row × frame count + column. All frames sit in row 0, so it equals the column.
+		setCurrentTileIndex(pTileRow * mItemInfos.size() + pTileColumn);
 	}
 
 	@Override
@@ -246,13 +246,13 @@ public final class PlistComposedTextureRegion extends d_2 {
 
 	@Override
 	public int getCurrentTileColumn() {
-		// The column count is the frame count, since all frames sit in a single row.
-		return mItemInfos.size();
+		// All frames sit in a single row, so the current column is the current index.
+		return index;
 	}
 
 	@Override
 	public int getCurrentTileRow() {
-		return 1;
+		return 0;
 	}
 
 }
