@@ -71,6 +71,7 @@ public class PlistTexture extends a_2 {
 			InputStream inputStream = _assetMgr.open(_info.fileFullPath);
 
 			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			// decodeStream returns null for undecodable data. Failing here stops an empty texture
 			// from being uploaded.
 			if (bmp == null) {
