@@ -75,6 +75,7 @@ public class AcceleratedMoveModifier extends BaseDurationModifier<d.a.a.d.b_2> i
 	@Override
 	public void onModifierFinished(d.a.a.d.b_2 pItem) {
 		pItem.setPosition(toX, toY);
+		super.onModifierFinished(pItem);
 	}
 
 }
