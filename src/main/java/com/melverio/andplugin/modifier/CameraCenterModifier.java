@@ -56,6 +56,7 @@ public class CameraCenterModifier extends BaseDurationModifier<d.a.a.d.b_2> impl
 	public void onModifierFinished(d.a.a.d.b_2 pItem) {
 		// The centre snaps to the exact target so rounding in the last frame leaves no offset.
 		camera.A(toX, toY);
+		super.onModifierFinished(pItem);
 	}
 
 }
