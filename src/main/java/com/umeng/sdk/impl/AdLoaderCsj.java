@@ -83,7 +83,7 @@ public class AdLoaderCsj extends AdLoader {
 
         LogUtil.d();
         // The state is set to 2 before the SDK call, so a second init arriving before the callback
-        // returns early. Only success or fail moves it on.
+        // returns early. Only success, fail or an exception moves it on.
         sSdkState = 2;
         try {
             TTAdSdk.init(mActivity.get(), new TTAdConfig.Builder()
@@ -107,6 +107,7 @@ public class AdLoaderCsj extends AdLoader {
                 }
             });
         } catch (Exception e) {
+            sSdkState = 4;
             LogUtil.e(e.toString());
         }
         LogUtil.d("csj v:" + TTAdSdk.getAdManager().getSDKVersion());
@@ -273,6 +274,7 @@ public class AdLoaderCsj extends AdLoader {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
+                        mTTNativeExpressAd = null;
                         onInterstitialLoadFailed(getAdConfig().name, msg);
                     }
 
@@ -536,7 +538,9 @@ public class AdLoaderCsj extends AdLoader {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                        onVideoAdReward(getAdConfig().name);
+                        if (rewardVerify) {
+                            onVideoAdReward(getAdConfig().name);
+                        }
                     }
 
                     @Override
