@@ -13,6 +13,7 @@ public class UnifiedBannerView extends FrameLayout {
 
     private final String mPid;
     private final UnifiedBannerADListener mListener;
+    private boolean mDestroyed;
 
     public UnifiedBannerView(Activity activity, String pid, UnifiedBannerADListener listener) {
         super(activity);
@@ -24,11 +25,17 @@ public class UnifiedBannerView extends FrameLayout {
         GDTADManager.MAIN.post(new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) return;
                 AdError error = GDTADManager.noFill(mPid);
                 if (error != null) mListener.onNoAD(error);
                 else mListener.onADReceive();
             }
         });
+    }
+
+    /** A destroyed banner's pending load is not reported. */
+    public void destroy() {
+        mDestroyed = true;
     }
 
     @Override

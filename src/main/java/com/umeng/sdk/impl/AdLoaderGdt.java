@@ -214,6 +214,8 @@ public class AdLoaderGdt extends AdLoader {
 	@Override
 	public void loadBannerInner(int width, int height) {
 		mIsLoaded = false;
+		if (mBannerView != null)
+			mBannerView.destroy();
 		mBannerView = new UnifiedBannerView(mActivity.get(), getAdConfig().pid, new UnifiedBannerADListener() {
 			@Override
 			public void onNoAD(AdError adError) {
@@ -379,6 +381,11 @@ public class AdLoaderGdt extends AdLoader {
 							mIsLoaded = true;
 							mResource = drawable;
 							onInterstitialLoaded(getAdConfig().name);
+						}
+
+						@Override
+						public void onLoadFailed(Drawable errorDrawable) {
+							onInterstitialLoadFailed(getAdConfig().name, "image load fail");
 						}
 					});
 				} else {
