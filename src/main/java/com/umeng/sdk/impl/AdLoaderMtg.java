@@ -704,11 +704,13 @@ public class AdLoaderMtg extends AdLoader {
             mAdDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Dismissing calls e() on the banner view and reports close. mAdDialog is
-                    // cleared so the next show builds a new dialog.
+                    // Dismissing calls e() on the banner view and reports close. mIsLoaded is
+                    // cleared so a new load is needed, and mAdDialog so the next show builds a
+                    // new dialog.
                     if (mMTGBannerView != null) {
                         mMTGBannerView.e();
                     }
+                    mIsLoaded = false;
                     onInterstitialClosed(getAdConfig().name);
                     mAdDialog = null;
                 }
