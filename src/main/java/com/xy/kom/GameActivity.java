@@ -282,13 +282,15 @@ public class GameActivity extends PausableActivity {
 	/**
 	 * Returns milliseconds until the next targetHour:00, never less than 10 minutes. At 13:30 with
 	 * target 12: ((24 - 1) % 24) * 60 - 30 = 1350 min. At 12:20 with target 12 the result is -20,
-	 * so it is raised to 10 min.
+	 * so a day is added, giving 1420 min.
 	 */
 	public int computeNotifyDelay(int targetHour) { // 发送通知提示计算
 		Calendar calendar = Calendar.getInstance();
 		int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int currentMinute = calendar.get(Calendar.MINUTE);
 		int totalMinutes = ((24 + (targetHour - currentHour)) % 24) * 60 - currentMinute;
+		if(totalMinutes < 0)
+			totalMinutes += 24 * 60;
 		if(totalMinutes < 10)
 			totalMinutes = 10;
 		return totalMinutes * 60 * 1000;
