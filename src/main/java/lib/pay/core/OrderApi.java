@@ -3,6 +3,7 @@ package lib.pay.core;
 import android.app.Activity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -23,6 +24,15 @@ public class OrderApi {
      * Base URL of the order server; tests point it at a local one.
      */
     public static String sServer = "https://api.shop.example";
+
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue queue(Activity activity) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     /**
      * Posts {@code orderId}; the server answers retCode (1 ok), isPaid and errMsg. The callback
@@ -61,6 +71,6 @@ public class OrderApi {
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(request);
+        queue(activity).add(request);
     }
 }
