@@ -49,9 +49,18 @@ public class MediaLoader {
 		// prepare() blocks until the player is ready. The sound joins the group only after openFd
 		// and prepare succeed.
 		final MediaPlayer mediaPlayer = new MediaPlayer();
-		final AssetFileDescriptor assetFileDescriptor = pContext.getAssets().openFd(MediaLoader.basePath + pAssetPath);
-		mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-		mediaPlayer.prepare();
+		try {
+			final AssetFileDescriptor assetFileDescriptor = pContext.getAssets().openFd(MediaLoader.basePath + pAssetPath);
+			try {
+				mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+			} finally {
+				assetFileDescriptor.close();
+			}
+			mediaPlayer.prepare();
+		} catch (final IOException | RuntimeException e) {
+			mediaPlayer.release();
+			throw e;
+		}
 		MediaSound playerHandle = new MediaSound(pMusicGroup, mediaPlayer);
 		pMusicGroup.add(playerHandle);
 		return playerHandle;
