@@ -718,16 +718,16 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }).setScaleY(GameContext.getScale());
     }
     /**
-     * Returns the first lane other than n whose front enemy is at distance 80 or more. Failing
+     * Returns the first lane other than excludedLane whose front enemy is at distance 80 or more. Failing
      * that, it returns the lane whose front enemy has the largest distance, or -1 when no other
      * lane has one.
      */
-    public int findMineWithMostHp(final int n) {
+    public int findMineWithMostHp(final int excludedLane) {
         int i = 0;
-        int n2 = -1;
+        int bestLane = -1;
         GameUnit gameUnit = null;
         while (i < 5) {
-            if (i != n) {
+            if (i != excludedLane) {
                 final GameUnit front = this.mineSlots[i].findLeadingUnit();
                 if (front != null) {
                     final int distance = front.spareIndex;
@@ -735,14 +735,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         return i;
                     }
                     if (gameUnit == null || distance > gameUnit.spareIndex) {
-                        n2 = i;
+                        bestLane = i;
                         gameUnit = front;
                     }
                 }
             }
             ++i;
         }
-        return n2;
+        return bestLane;
     }
     @Override
     public boolean b(final d.a.a.e.a.a_2 touchEvent, final d.a.a.d.f.b_2.c_2 touchArea, final float n, final float n2) {
