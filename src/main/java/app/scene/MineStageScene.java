@@ -767,15 +767,15 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     public final int calcMaxMines() {
         // For example, levels 1-50 give 4, levels 51-100 give 6, and level 401 or higher gives 20,
         // the cap.
-        final int n = (GameActivity.sessionCount - 1) / 50 * 2 + 4;
-        int n2;
-        if (n > 20) {
-            n2 = 20;
+        final int uncappedMines = (GameActivity.sessionCount - 1) / 50 * 2 + 4;
+        int maxMines;
+        if (uncappedMines > 20) {
+            maxMines = 20;
         }
         else {
-            n2 = n;
+            maxMines = uncappedMines;
         }
-        return n2;
+        return maxMines;
     }
     public int getMineCost(final int n) {
         final BattleUnit battleUnit = this.activity.gameLoop.getChosen().get(n).getData();
