@@ -392,15 +392,15 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         final int calcMaxMines = this.calcMaxMines();
         this.crystalDisplay.setNumber(calcMaxMines);
         final NumberDisplay crystalDisplay = this.crystalDisplay;
-        float n2;
+        float crystalX;
         // Two-digit crystal prices are placed 5 px further right.
         if (calcMaxMines >= 10) {
-            n2 = 753.0f;
+            crystalX = 753.0f;
         }
         else {
-            n2 = 748.0f;
+            crystalX = 748.0f;
         }
-        crystalDisplay.setPosition(n2, 434.0f);
+        crystalDisplay.setPosition(crystalX, 434.0f);
         this.crystalDisplay.attachTo(MineStageScene.gameLayer);
         this.crystalDisplay.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(MineStageScene.cashCounterLayer);
