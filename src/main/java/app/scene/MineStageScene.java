@@ -391,7 +391,6 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.mineCountDisplay.attachTo(MineStageScene.gameLayer);
         final int calcMaxMines = this.calcMaxMines();
         this.crystalDisplay.setNumber(calcMaxMines);
-        final NumberDisplay crystalDisplay = this.crystalDisplay;
         float crystalX;
         // Two-digit crystal prices are placed 5 px further right.
         if (calcMaxMines >= 10) {
@@ -400,7 +399,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         else {
             crystalX = 748.0f;
         }
-        crystalDisplay.setPosition(crystalX, 434.0f);
+        this.crystalDisplay.setPosition(crystalX, 434.0f);
         this.crystalDisplay.attachTo(MineStageScene.gameLayer);
         this.crystalDisplay.setIgnoreUpdate(true);
         MineStageScene.gameLayer.attachChild(MineStageScene.cashCounterLayer);
