@@ -1384,8 +1384,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
     }
     public void updateMineCountLabel() {
         if (this.mineCountDisplay != null) {
-            final NumberDisplay mineCountDisplay = this.mineCountDisplay;
-            mineCountDisplay.setNumber(PlayerData.getCrystals());
+            this.mineCountDisplay.setNumber(PlayerData.getCrystals());
         }
     }
     // Shows again the labels the pause menu hides
