@@ -435,14 +435,14 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         for (int i = 0; i < size; ++i) {
             if (battleUnit != null) {
                 final Troop gameUnit = battleUnit.get(i);
-                final float n = i * 75.0f + 237.0f;
-                gameUnit.setPosition(n, 397.0f);
+                final float slotX = i * 75.0f + 237.0f;
+                gameUnit.setPosition(slotX, 397.0f);
                 battleUnit.get(i).setFlipped(true);
                 battleUnit.get(i).setScale(0.84f);
                 final BattleUnit battleUnit2 = battleUnit.get(i).getData();
                 MineStageScene.gameLayer.attachChild(battleUnit.get(i));
-                this.pressHighlights[i].setPosition(n + 4.0f, 401.0f);
-                this.rowHighlights[i].setPosition(n + 4.0f, 401.0f);
+                this.pressHighlights[i].setPosition(slotX + 4.0f, 401.0f);
+                this.rowHighlights[i].setPosition(slotX + 4.0f, 401.0f);
                 MineStageScene.gameLayer.attachChild(this.pressHighlights[i]);
                 this.pressHighlights[i].setVisible(false);
                 MineStageScene.gameLayer.attachChild(this.rowHighlights[i]);
