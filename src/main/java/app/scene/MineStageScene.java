@@ -776,22 +776,22 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         return maxMines;
     }
-    public int getMineCost(final int n) {
-        final BattleUnit battleUnit = this.activity.gameLoop.getChosen().get(n).getData();
+    public int getMineCost(final int slot) {
+        final BattleUnit battleUnit = this.activity.gameLoop.getChosen().get(slot).getData();
         final int type = battleUnit.getUnitGroup();
-        // Each deployment from slot n adds one eighth of the base cost. For example, base 50 costs
+        // Each deployment from this slot adds one eighth of the base cost. For example, base 50 costs
         // 50 after 0 deployments, 75 after 4 and 100 after 8. The result is capped at 999 to fit
-        // the three-digit cost display. n must index both the troop list and slotCosts, which has
+        // the three-digit cost display. slot must index both the troop list and slotCosts, which has
         // 6 entries.
-        final int round = Math.round(battleUnit.getBaseCost() * ((type == 2 ? this.slotCosts[n] : this.slotCosts[n]) / 8.0f + 1.0f));
-        int n2;
+        final int round = Math.round(battleUnit.getBaseCost() * ((type == 2 ? this.slotCosts[slot] : this.slotCosts[slot]) / 8.0f + 1.0f));
+        int cost;
         if (round > 999) {
-            n2 = 999;
+            cost = 999;
         }
         else {
-            n2 = round;
+            cost = round;
         }
-        return n2;
+        return cost;
     }
     public void handleDragGesture(final d.a.a.e.a.a_2 touchEvent) {
         if (touchEvent.f()) {
