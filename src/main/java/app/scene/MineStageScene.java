@@ -826,12 +826,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
         }
     }
-    public void handleTouchAction(final d.a.a.e.a.a_2 touchEvent, float n, float n2) {
+    public void handleTouchAction(final d.a.a.e.a.a_2 touchEvent, float x, float y) {
         if (touchEvent.f()) {
             this.activeMine = null;
             this.draggedItem = null;
             // A press only starts a drag inside the bottom panel: x 237-790, y 397 up to 480.
-            if (n < 237.0f || n > 790.0f || n2 < 397.0f || n2 >= 480.0f) {
+            if (x < 237.0f || x > 790.0f || y < 397.0f || y >= 480.0f) {
                 return;
             }
             final ArrayList<Troop> battleUnit;
@@ -843,7 +843,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // Slot k covers x [237 + 75k, 312 + 75k). For example, x 400 is slot 2. The same
                 // geometry positions the slots in setupTroopSlots and the row sprites in
                 // createSprites.
-                if (this.activity.gameLoop.getChosen() != null && n >= n3 * 75.0f + 237.0f && n < (n3 + 1) * 75.0f + 237.0f) {
+                if (this.activity.gameLoop.getChosen() != null && x >= n3 * 75.0f + 237.0f && x < (n3 + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
                     if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
@@ -851,10 +851,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
                         if ((this.activeMine = this.activity.gameLoop.getChosen().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
-                            this.activeMine.updatePosition(n, n2);
+                            this.activeMine.updatePosition(x, y);
                         }
                         else {
-                            this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
+                            this.activeMine.updatePosition(x - 50.0f, y - 25.0f);
                         }
                         this.activeMine.setActive(false);
                         this.activeMine.attachTo(MineStageScene.gameLayer);
@@ -866,8 +866,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             }
             // The crystal item is picked up only if no unit was taken by the same press and the
             // player holds at least calcMaxMines crystals.
-            if (n >= 695.0f && n <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
-                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(n - 44.0f, n2 - 50.0f, GameSprites.fireballRegion);
+            if (x >= 695.0f && x <= 790.0f && PlayerData.getCrystals() >= this.calcMaxMines() && this.activeMine == null) {
+                final d.a.a.d.h.c_2 item = this.draggedItem = new d.a.a.d.h.c_2(x - 44.0f, y - 50.0f, GameSprites.fireballRegion);
                 MineStageScene.gameLayer.attachChild(item);
                 this.selectedIndex = this.activity.gameLoop.getChosen().size() + 1;
             }
@@ -876,24 +876,24 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             if (touchEvent.g()) {
                 if (this.activeMine != null) {
                     if (this.activeMine.getUnitGroup() == 0) {
-                        this.activeMine.updatePosition(n, n2);
+                        this.activeMine.updatePosition(x, y);
                     }
                     else {
-                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(x - 50.0f, y - 25.0f);
                     }
                 }
                 else {
                     if (this.draggedItem == null) {
                         return;
                     }
-                    this.draggedItem.setPosition(n - 44.0f, n2 - 50.0f);
+                    this.draggedItem.setPosition(x - 44.0f, y - 50.0f);
                 }
                 // There are five lanes, each 58 px tall, from y 100 to 390. For example, y 250 is
                 // in lane 2 (216-274). The matching marker on the mini bar sits at y 8 + 10 *
                 // lane.
                 for (int n4 = 0; n4 < 5; ++n4) {
                     final float laneTop = (float)(n4 * 58 + 100);
-                    if (n2 > laneTop && n2 < (n4 + 1) * 58 + 100) {
+                    if (y > laneTop && y < (n4 + 1) * 58 + 100) {
                         if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                             this.highlightSprite.setPosition(0.0f, laneTop);
                             this.highlightSprite.setAlpha(1.0f);
@@ -910,9 +910,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         this.mineSlots[n4].setMarkersVisible(false);
                     }
                 }
-                // This reads as n2 < 100 || (n2 > 390 && guide condition), so above y 100 the
+                // This reads as y < 100 || (y > 390 && guide condition), so above y 100 the
                 // highlights are hidden even in guide step 4.
-                if (n2 < 100.0f || n2 > 390.0f && (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden())) {
+                if (y < 100.0f || y > 390.0f && (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden())) {
                     this.highlightSprite.setVisible(false);
                     this.highlightBar.setVisible(false);
                 }
@@ -923,23 +923,23 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 }
                 if (this.activeMine != null) {
                     if (this.activeMine.getUnitGroup() == 0) {
-                        this.activeMine.updatePosition(n, n2);
+                        this.activeMine.updatePosition(x, y);
                     }
                     else {
-                        this.activeMine.updatePosition(n - 50.0f, n2 - 25.0f);
+                        this.activeMine.updatePosition(x - 50.0f, y - 25.0f);
                     }
                 }
                 else {
                     if (this.draggedItem == null) {
                         return;
                     }
-                    this.draggedItem.setPosition(n - 44.0f, n2 - 50.0f);
+                    this.draggedItem.setPosition(x - 44.0f, y - 50.0f);
                 }
                 for (int i = 0; i < 5; ++i) {
                     if (this.activeMine == null) {
                         if (this.draggedItem != null) {
                             final float n5 = (float)(i * 58 + 100);
-                            if (n2 > n5 && n2 < (i + 1) * 58 + 100) {
+                            if (y > n5 && y < (i + 1) * 58 + 100) {
                                 this.highlightSprite.setPosition(0.0f, n5);
                                 this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
                                 this.draggedItem.detachSelf();
@@ -956,12 +956,12 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     else {
                         int laneOffset = i * 58;
                         // The first lane also accepts drops a little above it
-                        if (n2 > ((i == 0) ? 60 : 100) + laneOffset && n2 < (i + 1) * 58 + 100) {
+                        if (y > ((i == 0) ? 60 : 100) + laneOffset && y < (i + 1) * 58 + 100) {
                             // In guide step 4, before the step is ready, only a drop inside the
                             // highlighted lane counts. Any other drop breaks out, and the unit is
                             // cancelled by hideTooltips.
                             if (GuideScene.getStep() == 4 && !!GuideScene.isGuideHidden()) {
-                                if (!this.highlightSprite.contains(n, n2)) {
+                                if (!this.highlightSprite.contains(x, y)) {
                                     break;
                                 }
                             }
