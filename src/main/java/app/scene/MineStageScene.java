@@ -838,19 +838,19 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
             if ((battleUnit = this.activity.gameLoop.getChosen()) == null || battleUnit.size() == 0) {
                 return;
             }
-            for (int n3 = 0; n3 < battleUnit.size(); ++n3) {
-                final int mineCost = this.getMineCost(n3);
+            for (int slot = 0; slot < battleUnit.size(); ++slot) {
+                final int mineCost = this.getMineCost(slot);
                 // Slot k covers x [237 + 75k, 312 + 75k). For example, x 400 is slot 2. The same
                 // geometry positions the slots in setupTroopSlots and the row sprites in
                 // createSprites.
-                if (this.activity.gameLoop.getChosen() != null && x >= n3 * 75.0f + 237.0f && x < (n3 + 1) * 75.0f + 237.0f) {
+                if (this.activity.gameLoop.getChosen() != null && x >= slot * 75.0f + 237.0f && x < (slot + 1) * 75.0f + 237.0f) {
                     // A slot is ready when its cooldown has finished or has not started yet, the
                     // player has enough mines, and the guide has reached step 4.
-                    if (this.cooldownModifiers[n3] != null && (this.cooldownModifiers[n3].isFinished() || this.cooldownModifiers[n3].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
+                    if (this.cooldownModifiers[slot] != null && (this.cooldownModifiers[slot].isFinished() || this.cooldownModifiers[slot].getSecondsElapsed() <= 0.0f) && this.activity.gameLoop.getRate() >= mineCost && GuideScene.getStep() >= 4) {
                         // A copy of the slot's unit is dragged, so the panel unit itself stays in
                         // place. Type 0 is centred on the finger; other types are offset by -50,
                         // -25.
-                        if ((this.activeMine = this.activity.gameLoop.getChosen().get(n3).getData().obtainClone()).getUnitGroup() == 0) {
+                        if ((this.activeMine = this.activity.gameLoop.getChosen().get(slot).getData().obtainClone()).getUnitGroup() == 0) {
                             this.activeMine.updatePosition(x, y);
                         }
                         else {
@@ -858,8 +858,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                         }
                         this.activeMine.setActive(false);
                         this.activeMine.attachTo(MineStageScene.gameLayer);
-                        this.selectedIndex = n3;
-                        this.activeMine.slotIndex = n3;
+                        this.selectedIndex = slot;
+                        this.activeMine.slotIndex = slot;
                         break;
                     }
                 }
@@ -891,23 +891,23 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // There are five lanes, each 58 px tall, from y 100 to 390. For example, y 250 is
                 // in lane 2 (216-274). The matching marker on the mini bar sits at y 8 + 10 *
                 // lane.
-                for (int n4 = 0; n4 < 5; ++n4) {
-                    final float laneTop = (float)(n4 * 58 + 100);
-                    if (y > laneTop && y < (n4 + 1) * 58 + 100) {
+                for (int lane = 0; lane < 5; ++lane) {
+                    final float laneTop = (float)(lane * 58 + 100);
+                    if (y > laneTop && y < (lane + 1) * 58 + 100) {
                         if (GuideScene.getStep() != 4 || !GuideScene.isGuideHidden()) {
                             this.highlightSprite.setPosition(0.0f, laneTop);
                             this.highlightSprite.setAlpha(1.0f);
                             this.highlightSprite.setVisible(true);
                         }
-                        this.highlightBar.setPosition(240.0f, (float)(n4 * 10 + 8));
+                        this.highlightBar.setPosition(240.0f, (float)(lane * 10 + 8));
                         this.highlightBar.setAlpha(1.0f);
                         this.highlightBar.setVisible(true);
                         if (this.draggedItem != null) {
-                            this.mineSlots[n4].setMarkersVisible(true);
+                            this.mineSlots[lane].setMarkersVisible(true);
                         }
                     }
                     else {
-                        this.mineSlots[n4].setMarkersVisible(false);
+                        this.mineSlots[lane].setMarkersVisible(false);
                     }
                 }
                 // This reads as y < 100 || (y > 390 && guide condition), so above y 100 the
@@ -938,9 +938,9 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 for (int i = 0; i < 5; ++i) {
                     if (this.activeMine == null) {
                         if (this.draggedItem != null) {
-                            final float n5 = (float)(i * 58 + 100);
-                            if (y > n5 && y < (i + 1) * 58 + 100) {
-                                this.highlightSprite.setPosition(0.0f, n5);
+                            final float laneTop = (float)(i * 58 + 100);
+                            if (y > laneTop && y < (i + 1) * 58 + 100) {
+                                this.highlightSprite.setPosition(0.0f, laneTop);
                                 this.highlightBar.setPosition(240.0f, (float)(i * 10 + 8));
                                 this.draggedItem.detachSelf();
                                 this.mineSlots[i].restart();
