@@ -1085,19 +1085,19 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         if (MineStageScene.gameState != GameState.GAME_RUNNING) {
             return;
         }
-        float n2 = 400.0f;
+        float cameraX = 400.0f;
         // Camera x follows the drag, clamped between 400 and 800
-        final float n = this.dragStartGoldY - (this.touchX - this.dragStartX) * 1.2f;
-        if (n <= 400.0f) {
-            n2 = 400.0f;
+        final float targetX = this.dragStartGoldY - (this.touchX - this.dragStartX) * 1.2f;
+        if (targetX <= 400.0f) {
+            cameraX = 400.0f;
         }
-        else if (n >= 800.0f) {
-            n2 = 800.0f;
+        else if (targetX >= 800.0f) {
+            cameraX = 800.0f;
         }
         else {
-            n2 = n;
+            cameraX = targetX;
         }
-        this.camera.A(n2, 240.0f);
+        this.camera.A(cameraX, 240.0f);
     }
     /**
      * The current theme's battlefield picture, shown behind the troop select scene.
