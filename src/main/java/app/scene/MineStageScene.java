@@ -1168,10 +1168,10 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             }
                             GuideScene.setStep(4);
                             // Move the guide hand between its position and the lane centre
-                            final float n = (lane + 0.5f) * 58.0f + 100.0f;
-                            final float n2 = GuideScene.instance.handSprite.getY() - n;
-                            final float n3 = n2 / 150.0f;
-                            final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), n, n3, 50.0f), new d.a.a.d.d.l(n3, 0.0f, n2)), -1);
+                            final float laneCenterY = (lane + 0.5f) * 58.0f + 100.0f;
+                            final float handOffsetY = GuideScene.instance.handSprite.getY() - laneCenterY;
+                            final float moveDuration = handOffsetY / 150.0f;
+                            final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), laneCenterY, moveDuration, 50.0f), new d.a.a.d.d.l(moveDuration, 0.0f, handOffsetY)), -1);
                             GuideScene.instance.handSprite.registerEntityModifier(loopModifier);
                             GameActivity.gameScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
                             GameActivity.gameScene.highlightSprite.setAlpha(1.0f);
