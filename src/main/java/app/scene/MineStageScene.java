@@ -1171,7 +1171,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                             final float laneCenterY = (lane + 0.5f) * 58.0f + 100.0f;
                             final float handOffsetY = GuideScene.instance.handSprite.getY() - laneCenterY;
                             final float moveDuration = handOffsetY / 150.0f;
-                            final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), laneCenterY, moveDuration, 50.0f), new d.a.a.d.d.l(moveDuration, 0.0f, handOffsetY)), -1);
+                            final LoopModifier loopModifier = new LoopModifier(new SeqModifier(new AcceleratedMoveModifier(GuideScene.instance.handSprite.getX(), laneCenterY, moveDuration, 50.0f), new d.a.a.d.d.l(moveDuration, 0.0f, handOffsetY)), LoopModifier.CONTINUOUS);
                             GuideScene.instance.handSprite.registerEntityModifier(loopModifier);
                             GameActivity.gameScene.highlightSprite.setPosition(0.0f, (float)(lane * 58 + 100));
                             GameActivity.gameScene.highlightSprite.setAlpha(1.0f);
