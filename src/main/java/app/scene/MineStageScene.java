@@ -1331,21 +1331,21 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         return this.textures.get(this.textures.size() - 1).isLoadedToHardware();
     }
     // Called with tenths of a second; the label is rebuilt once per second
-    public void updateTimerLabel(final int n) {
-        // For example, n = 754 is 75 s and shows "1:15". Mines grow by income / 600 per tick, so
+    public void updateTimerLabel(final int ticks) {
+        // For example, ticks = 754 is 75 s and shows "1:15". Mines grow by income / 600 per tick, so
         // the full income arrives once a minute. pendingCosts and tickCounter are cleared once per
         // second.
-        final int n2 = n / 10;
-        final int n3 = n % 10;
-        if (n3 == 0) {
+        final int seconds = ticks / 10;
+        final int tenth = ticks % 10;
+        if (tenth == 0) {
             this.labelBuffer.setLength(0);
-            this.labelBuffer.append(n2 / 60).append(':');
-            if (n2 % 60 < 10) {
+            this.labelBuffer.append(seconds / 60).append(':');
+            if (seconds % 60 < 10) {
                 this.labelBuffer.append("0");
             }
-            this.labelBuffer.append(n2 % 60);
+            this.labelBuffer.append(seconds % 60);
             // The tutorial's step 3 advances by itself 12 s into the round.
-            if (n2 == 12 && GuideScene.getStep() == 3) {
+            if (seconds == 12 && GuideScene.getStep() == 3) {
                 GuideScene.show(GuideScene.getStep() + 1);
             }
         }
@@ -1353,7 +1353,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         this.activity.gameLoop.addRate(this.activity.gameLoop.getBaseHealth() / 600.0f);
         this.refreshMineCosts();
         this.updateGoldText();
-        if (n3 == 0) {
+        if (tenth == 0) {
             MineStageScene.tickCounter = 0;
             MineStageScene.pendingCosts[0] = 0;
             MineStageScene.pendingCosts[1] = 0;
