@@ -1480,21 +1480,21 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 final int max = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
                 final GameUnit c = MineStageScene.this.activity.gameLoop.getHomeBase();
-                final float n4 = c.getHp() / c.getMaxHp();
-                final int n6 = (int)(max * n4);
-                PlayerData.resultStats[1] = n6;
-                final int n7 = max + n6;
-                PlayerData.recordCoinsEarned(n7);
-                PlayerData.addCoins(n7);
+                final float hpFraction = c.getHp() / c.getMaxHp();
+                final int hpBonus = (int)(max * hpFraction);
+                PlayerData.resultStats[1] = hpBonus;
+                final int coinsEarned = max + hpBonus;
+                PlayerData.recordCoinsEarned(coinsEarned);
+                PlayerData.addCoins(coinsEarned);
                 PlayerData.resultStats[3] = PlayerData.getCoins();
                 int rewardMultiplier = getRewardMultiplier(GameActivity.sessionCount);
                 PlayerData.resultStats[5] = rewardMultiplier;
                 // Extra crystals when more than half of the base is left
-                if (n4 >= 0.5f) {
+                if (hpFraction >= 0.5f) {
                     // For example, with a multiplier of 4: 50 % hp gives 1 extra crystal, 75 %
                     // gives 3 and full hp gives 4. The extra is capped at the multiplier, so the
                     // most a win can pay is twice the multiplier.
-                    final int min = Math.min((int)((n4 - 0.5f) / 0.5f * rewardMultiplier) + 1, rewardMultiplier);
+                    final int min = Math.min((int)((hpFraction - 0.5f) / 0.5f * rewardMultiplier) + 1, rewardMultiplier);
                     PlayerData.resultStats[4] = min;
                     rewardMultiplier += min;
                 }
