@@ -1520,24 +1520,24 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 MineStageScene.this.showRoundResult(true);
             }
             else if (TickScheduler.getElapsedSeconds() > 10 && MineStageScene.this.activity.gameLoop.isDead()) {
-                // Loss payout. n9 is half the win base, paid in proportion to the damage done to
-                // the enemy base, plus up to another n9 for survival time when battle score is
-                // positive, reaching the full n9 at 150 s. For example, n9 = 80, enemy at 60 % hp
+                // Loss payout. halfBase is half the win base, paid in proportion to the damage done to
+                // the enemy base, plus up to another halfBase for survival time when battle score is
+                // positive, reaching the full halfBase at 150 s. For example, halfBase = 80, enemy at 60 % hp
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
-                final int n9 = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
+                final int halfBase = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
                 final GameUnit c2 = MineStageScene.this.roundController.getBase();
-                final float n10 = c2.getHp() / c2.getMaxHp();
+                final float enemyHpFraction = c2.getHp() / c2.getMaxHp();
                 final float n12 = 1.0f;
-                final float base = n9;
-                int earned = (int)((1.0f - n10) * base);
+                final float base = halfBase;
+                int earned = (int)((1.0f - enemyHpFraction) * base);
                 if (PlayerData.getBattleCount() > 0) {
                     final float c3 = TickScheduler.getElapsedSeconds() / 150.0f;
                     earned += (int)(base * (!(c3 > 1.0f) ? c3 : n12));
                 }
                 PlayerData.recordCoinsEarned(earned);
                 PlayerData.addCoins(earned);
-                int n13 = getRewardMultiplier(GameActivity.sessionCount);
+                int crystals = getRewardMultiplier(GameActivity.sessionCount);
                 // Crystal roll on a loss. With min2 = min(elapsed - 60, 120) and a roll e of 0 or
                 // more, the player keeps the full amount if e < min2, half if e < 3*min2, a
                 // quarter if e < 9*min2, and nothing otherwise. For example, at 180 s min2 is 120,
@@ -1549,22 +1549,22 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                     final int e = d.a.a.i.e_2.e(0, 1200);
                     if (e >= min2) {
                         if (e < min2 * 3) {
-                            n13 = Math.max(n13 / 2, 1);
+                            crystals = Math.max(crystals / 2, 1);
                         }
                         else if (e >= min2 * 9) {
-                            n13 = 0;
+                            crystals = 0;
                         }
                         else {
-                            n13 = Math.max(n13 / 4, 1);
+                            crystals = Math.max(crystals / 4, 1);
                         }
                     }
                 }
                 else {
-                    n13 = 0;
+                    crystals = 0;
                 }
-                if (n13 > 0) {
-                    PlayerData.recordCrystalsEarned(n13);
-                    PlayerData.addCrystals(n13);
+                if (crystals > 0) {
+                    PlayerData.recordCrystalsEarned(crystals);
+                    PlayerData.addCrystals(crystals);
                 }
                 else {
                     PlayerData.recordCrystalsEarned(0);
