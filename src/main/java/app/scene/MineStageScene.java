@@ -1528,12 +1528,11 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 final int halfBase = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
                 final GameUnit c2 = MineStageScene.this.roundController.getBase();
                 final float enemyHpFraction = c2.getHp() / c2.getMaxHp();
-                final float n12 = 1.0f;
                 final float base = halfBase;
                 int earned = (int)((1.0f - enemyHpFraction) * base);
                 if (PlayerData.getBattleCount() > 0) {
                     final float c3 = TickScheduler.getElapsedSeconds() / 150.0f;
-                    earned += (int)(base * (!(c3 > 1.0f) ? c3 : n12));
+                    earned += (int)(base * (!(c3 > 1.0f) ? c3 : 1.0f));
                 }
                 PlayerData.recordCoinsEarned(earned);
                 PlayerData.addCoins(earned);
