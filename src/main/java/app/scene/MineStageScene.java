@@ -1479,8 +1479,8 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 PlayerData.resultStats[0] = v;
                 final int max = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f);
                 PlayerData.resultStats[2] = max;
-                final GameUnit c = MineStageScene.this.activity.gameLoop.getHomeBase();
-                final float hpFraction = c.getHp() / c.getMaxHp();
+                final GameUnit homeBase = MineStageScene.this.activity.gameLoop.getHomeBase();
+                final float hpFraction = homeBase.getHp() / homeBase.getMaxHp();
                 final int hpBonus = (int)(max * hpFraction);
                 PlayerData.resultStats[1] = hpBonus;
                 final int coinsEarned = max + hpBonus;
@@ -1526,13 +1526,13 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
                 // and 75 s elapsed gives 32 + 40 = 72 coins.
                 final int v2 = PlayerData.getCoins();
                 final int halfBase = (int)(LevelTable.valueAt(GameActivity.sessionCount) * 80.0f / 2.0f);
-                final GameUnit c2 = MineStageScene.this.roundController.getBase();
-                final float enemyHpFraction = c2.getHp() / c2.getMaxHp();
+                final GameUnit enemyBase = MineStageScene.this.roundController.getBase();
+                final float enemyHpFraction = enemyBase.getHp() / enemyBase.getMaxHp();
                 final float base = halfBase;
                 int earned = (int)((1.0f - enemyHpFraction) * base);
                 if (PlayerData.getBattleCount() > 0) {
-                    final float c3 = TickScheduler.getElapsedSeconds() / 150.0f;
-                    earned += (int)(base * (!(c3 > 1.0f) ? c3 : 1.0f));
+                    final float survivalFraction = TickScheduler.getElapsedSeconds() / 150.0f;
+                    earned += (int)(base * (!(survivalFraction > 1.0f) ? survivalFraction : 1.0f));
                 }
                 PlayerData.recordCoinsEarned(earned);
                 PlayerData.addCoins(earned);
