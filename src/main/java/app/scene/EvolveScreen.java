@@ -798,9 +798,9 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 
 	public final void layoutSlots() {
 		slotLayer.detachChildren();
-		int n = 0;
+		int filledSlots = 0;
 		if (this.slotOneCard != null) {
-			n++;
+			filledSlots++;
 			// A card is detached from its previous parent before being reattached here. Old
 			// modifiers are cleared so that an unfinished move does not fight the new one.
 			this.slotOneCard.detachSelf();
@@ -811,7 +811,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			this.slotOneCard.registerEntityModifier(moveModifiers[0]);
 		}
 		if (this.slotTwoCard != null) {
-			n++;
+			filledSlots++;
 			this.slotTwoCard.detachSelf();
 			this.slotTwoCard.setFlipped(true);
 			slotLayer.attachChild(this.slotTwoCard);
@@ -820,7 +820,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			this.slotTwoCard.registerEntityModifier(moveModifiers[1]);
 		}
 		if (this.slotThree != null) {
-			n++;
+			filledSlots++;
 			this.slotThree.detachSelf();
 			this.slotThree.setFlipped(true);
 			slotLayer.attachChild(this.slotThree);
@@ -829,7 +829,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 			this.slotThree.registerEntityModifier(moveModifiers[2]);
 		}
 		// Guide step 11 appears only once all three slots are filled.
-		if (n == 3 && GuideScene.shouldShowForScreen()) {
+		if (filledSlots == 3 && GuideScene.shouldShowForScreen()) {
 			GuideScene.show(11);
 		}
 		updateProgress();
