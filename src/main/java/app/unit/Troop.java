@@ -294,8 +294,8 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         if (GameActivity.sessionCount <= 10) {
             base = 7;
         } else {
-            int n = (GameActivity.sessionCount - 1) / 10;
-            base = n * 10 + 3;
+            int decade = (GameActivity.sessionCount - 1) / 10;
+            base = decade * 10 + 3;
         }
         return base;
     }
