@@ -192,8 +192,8 @@ public class PlayerData {
 	/**
 	 * Tokens are kept only in memory and floored at 0.
 	 */
-	public synchronized static void addTokens(int n) {
-		tokens.add(n);
+	public synchronized static void addTokens(int amount) {
+		tokens.add(amount);
 		if (tokens.getValue() < 0) {
 			tokens.setValue(0);
 		}
