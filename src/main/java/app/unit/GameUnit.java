@@ -285,11 +285,11 @@ public class GameUnit {
     }
 
     // 设置速度
-    public void setSpeed(float f) {
-        this.speed = f;
+    public void setSpeed(float speed) {
+        this.speed = speed;
         if (this.childCount > 0) {
             for (int i = 0; i < this.childCount; i++) {
-                this.children.get(i).setSpeed(f);
+                this.children.get(i).setSpeed(speed);
             }
         }
     }
