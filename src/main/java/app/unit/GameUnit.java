@@ -295,7 +295,7 @@ public class GameUnit {
     }
 
     // 更新位置
-    public void updatePosition(float f, float f2) {
+    public void updatePosition(float x, float y) {
         if (this.sprite != null) {
             // Group 2 parts 24 and 25 under a zoom other than 1 are placed from their size and
             // zoom instead of the stored offsets.
@@ -303,19 +303,19 @@ public class GameUnit {
                 // Outside the game scene the stored offsets are scaled by the sprite's scale. In
                 // the game scene they are used as they are.
                 if (GameActivity.currentStage != GameActivity.gameScene) {
-                    sprite.setPosition((offsetDx * sprite.getScaleX()) + f, (offsetDy * sprite.getScaleY()) + f2);
+                    sprite.setPosition((offsetDx * sprite.getScaleX()) + x, (offsetDy * sprite.getScaleY()) + y);
                 } else {
-                    sprite.setPosition(offsetDx + f, offsetDy + f2);
+                    sprite.setPosition(offsetDx + x, offsetDy + y);
                 }
             } else if (zoom == 1.0f) {
-                this.sprite.setPosition(this.offsetDx + f, this.offsetDy + f2);
+                this.sprite.setPosition(this.offsetDx + x, this.offsetDy + y);
             } else {
-                this.sprite.setPosition(f - (this.sprite.getWidth() * this.zoom * 0.6f), (f2 - (this.sprite.getHeight() * this.zoom * 0.6f)) - 8.0f);
+                this.sprite.setPosition(x - (this.sprite.getWidth() * this.zoom * 0.6f), (y - (this.sprite.getHeight() * this.zoom * 0.6f)) - 8.0f);
             }
         }
         if (this.childCount > 0) {
             for (int i = 0; i < this.childCount; i++) {
-                children.get(i).updatePosition(f, f2);
+                children.get(i).updatePosition(x, y);
             }
         }
     }
