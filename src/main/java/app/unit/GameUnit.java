@@ -871,7 +871,7 @@ public class GameUnit {
         float remainder = 0.0f;
         // 等级值超过 5 时, 超出部分按平方根折算
         if (fixedOverride && fixedTier > 5.0f) {
-            float sqrtVal = (float) Math.sqrt((float) (fixedTier - 4.0f)) + 4;
+            float sqrtVal = (float) Math.sqrt(fixedTier - 4.0f) + 4;
             remainder = fixedTier - sqrtVal;
             fixedTier = sqrtVal;
         }
