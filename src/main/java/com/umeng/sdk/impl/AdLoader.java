@@ -149,80 +149,80 @@ public abstract class AdLoader {
     }
 
     // banner
-    public void onBannerLoaded(String n) {
+    public void onBannerLoaded(String placement) {
         mLoadReported = true;
-        for (ISdkListener l : targets()) l.onBannerLoaded(n);
+        for (ISdkListener l : targets()) l.onBannerLoaded(placement);
     }
 
-    public void onBannerLoadFailed(String n, String msg) {
+    public void onBannerLoadFailed(String placement, String msg) {
         if (failover()) return;
-        for (ISdkListener l : targets()) l.onBannerLoadFailed(n, msg);
+        for (ISdkListener l : targets()) l.onBannerLoadFailed(placement, msg);
     }
 
-    public void onBannerShow(String n) {
-        for (ISdkListener l : targets()) l.onBannerShow(n);
+    public void onBannerShow(String placement) {
+        for (ISdkListener l : targets()) l.onBannerShow(placement);
     }
 
-    public void onBannerClicked(String n) {
-        for (ISdkListener l : targets()) l.onBannerClicked(n);
+    public void onBannerClicked(String placement) {
+        for (ISdkListener l : targets()) l.onBannerClicked(placement);
     }
 
-    public void onBannerClosed(String n) {
-        for (ISdkListener l : targets()) l.onBannerClosed(n);
+    public void onBannerClosed(String placement) {
+        for (ISdkListener l : targets()) l.onBannerClosed(placement);
     }
 
     // interstitial
-    public void onInterstitialLoaded(String n) {
+    public void onInterstitialLoaded(String placement) {
         mLoadReported = true;
-        for (ISdkListener l : targets()) l.onInterstitialLoaded(n);
+        for (ISdkListener l : targets()) l.onInterstitialLoaded(placement);
     }
 
-    public void onInterstitialLoadFailed(String n, String msg) {
+    public void onInterstitialLoadFailed(String placement, String msg) {
         if (failover()) return;
-        for (ISdkListener l : targets()) l.onInterstitialLoadFailed(n, msg);
+        for (ISdkListener l : targets()) l.onInterstitialLoadFailed(placement, msg);
     }
 
-    public void onInterstitialShow(String n) {
-        for (ISdkListener l : targets()) l.onInterstitialShow(n);
+    public void onInterstitialShow(String placement) {
+        for (ISdkListener l : targets()) l.onInterstitialShow(placement);
     }
 
-    public void onInterstitialClicked(String n) {
-        for (ISdkListener l : targets()) l.onInterstitialClicked(n);
+    public void onInterstitialClicked(String placement) {
+        for (ISdkListener l : targets()) l.onInterstitialClicked(placement);
     }
 
-    public void onInterstitialClosed(String n) {
-        for (ISdkListener l : targets()) l.onInterstitialClosed(n);
+    public void onInterstitialClosed(String placement) {
+        for (ISdkListener l : targets()) l.onInterstitialClosed(placement);
     }
 
     // rewarded video
-    public void onVideoAdLoaded(String n) {
+    public void onVideoAdLoaded(String placement) {
         mLoadReported = true;
-        for (ISdkListener l : targets()) l.onVideoAdLoaded(n);
+        for (ISdkListener l : targets()) l.onVideoAdLoaded(placement);
     }
 
-    public void onVideoAdFailed(String n, String msg) {
+    public void onVideoAdFailed(String placement, String msg) {
         if (failover()) return;
-        for (ISdkListener l : targets()) l.onVideoAdFailed(n, msg);
+        for (ISdkListener l : targets()) l.onVideoAdFailed(placement, msg);
     }
 
-    public void onVideoAdShow(String n) {
-        for (ISdkListener l : targets()) l.onVideoAdShow(n);
+    public void onVideoAdShow(String placement) {
+        for (ISdkListener l : targets()) l.onVideoAdShow(placement);
     }
 
-    public void onVideoAdClicked(String n) {
-        for (ISdkListener l : targets()) l.onVideoAdClicked(n);
+    public void onVideoAdClicked(String placement) {
+        for (ISdkListener l : targets()) l.onVideoAdClicked(placement);
     }
 
-    public void onVideoAdComplete(String n) {
-        for (ISdkListener l : targets()) l.onVideoAdComplete(n);
+    public void onVideoAdComplete(String placement) {
+        for (ISdkListener l : targets()) l.onVideoAdComplete(placement);
     }
 
-    public void onVideoAdClosed(String n) {
-        for (ISdkListener l : targets()) l.onVideoAdClosed(n);
+    public void onVideoAdClosed(String placement) {
+        for (ISdkListener l : targets()) l.onVideoAdClosed(placement);
     }
 
-    public void onVideoAdReward(String n) {
-        for (ISdkListener l : targets()) l.onVideoAdReward(n);
+    public void onVideoAdReward(String placement) {
+        for (ISdkListener l : targets()) l.onVideoAdReward(placement);
     }
 
     // splash
