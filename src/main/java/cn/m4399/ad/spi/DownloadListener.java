@@ -1,7 +1,7 @@
 package cn.m4399.ad.spi;
 
 public interface DownloadListener {
-    void onFinished(int i);
-    void onProgress(float f, float f2);
+    void onFinished(int errCode);
+    void onProgress(float progress, float max);
     void onStart();
 }
