@@ -110,6 +110,13 @@ public abstract class BaseScene extends d.a.a.d.f.b_2 {
         }
     }
 
+    /** Puts the texture on this scene's load list, once however often the scene is entered. */
+    protected final void addTextureOnce(d.a.a.f.d.e.c.a_2 texture) {
+        if (!this.textures.contains(texture)) {
+            this.textures.add(texture);
+        }
+    }
+
     // 卸载不再需要的纹理并加载新场景的纹理
     public final void swapTextures(ArrayList<d.a.a.f.d.e.c.a_2> newTextures) {
         if (sharedTextures != newTextures) {

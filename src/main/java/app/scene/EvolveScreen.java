@@ -189,9 +189,7 @@ public class EvolveScreen extends BaseScene implements d.a.a.d.f.b_2.b_3 {
 	public boolean canSwitchTo(BaseScene nextScene) {
 		// The guide texture stays in the load list only while the guide is active on this screen.
 		if (GuideScene.isGuideActive(this)) {
-			if (!textures.contains(UiTextures.loadGuideTexture())) {
-				textures.add(UiTextures.loadGuideTexture());
-			}
+			addTextureOnce(UiTextures.loadGuideTexture());
 		} else {
 			if (UiTextures.loadGuideTexture() != null) {
 				textures.remove(UiTextures.loadGuideTexture());

@@ -394,9 +394,7 @@ public class MenuScene extends BaseGameScene implements d.a.a.d.f.b_2.b_3 {
 		// The guide texture is loaded with this scene only while its guide is active. Otherwise it
 		// is dropped from the list so it is not loaded.
 		if (GuideScene.isGuideActive(this)) {
-			if (!textures.contains(UiTextures.loadGuideTexture())) {
-				textures.add(UiTextures.loadGuideTexture());
-			}
+			addTextureOnce(UiTextures.loadGuideTexture());
 		} else if (UiTextures.loadGuideTexture() != null) {
 			textures.remove(UiTextures.loadGuideTexture());
 		}

@@ -322,9 +322,7 @@ public class MineStageScene extends BaseScene implements d.a.a.d.f.b_2.b_3, d.a.
         }
         // The guide texture is kept only while the guide is active for this scene.
         if (GuideScene.isGuideActive(this)) {
-            if (!this.textures.contains(UiTextures.loadGuideTexture())) {
-                this.textures.add(UiTextures.loadGuideTexture());
-            }
+            addTextureOnce(UiTextures.loadGuideTexture());
         }
         else if (UiTextures.loadGuideTexture() != null) {
             this.textures.remove(UiTextures.loadGuideTexture());

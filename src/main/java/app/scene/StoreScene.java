@@ -386,8 +386,7 @@ public class StoreScene extends BaseScene implements d.a.a.d.f.b_2.b_3
 	{
 		if (GuideScene.isGuideActive(this))
 		{
-			if (!textures.contains(UiTextures.loadGuideTexture()))
-				textures.add(UiTextures.loadGuideTexture());
+			addTextureOnce(UiTextures.loadGuideTexture());
 		}
 		else if(UiTextures.loadGuideTexture() != null)
 		{

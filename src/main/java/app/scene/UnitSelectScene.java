@@ -282,9 +282,7 @@ public class UnitSelectScene extends BaseScene implements d.a.a.d.f.b_2.b_3 {
     @Override
     public boolean canSwitchTo(BaseScene scene) {
         if (GuideScene.isGuideActive(this)) {
-            if (!textures.contains(UiTextures.loadGuideTexture())) {
-                textures.add(UiTextures.loadGuideTexture());
-            }
+            addTextureOnce(UiTextures.loadGuideTexture());
             // Guide steps 11 and 12 are set to 12 and then advanced to 13.
             if (GuideScene.getStep() >= 11 && GuideScene.getStep() < 13) {
                 GuideScene.setStep(12);
