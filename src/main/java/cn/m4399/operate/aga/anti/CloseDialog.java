@@ -38,9 +38,8 @@ public class CloseDialog extends ActionDialog {
                 try {
                     if (ActivityHelper.isAlive(activity)) {
                         dismiss();
-                    } else if (null != closeReceiver) {
-                        activity.unregisterReceiver(closeReceiver);
-                        closeReceiver = null;
+                    } else {
+                        unregisterCloseReceiver();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -54,15 +53,16 @@ public class CloseDialog extends ActionDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (null != closeReceiver) {
-            getOwnerActivity().unregisterReceiver(closeReceiver);
-            closeReceiver = null;
-        }
+        unregisterCloseReceiver();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        unregisterCloseReceiver();
+    }
+
+    private void unregisterCloseReceiver() {
         if (null != closeReceiver) {
             getOwnerActivity().unregisterReceiver(closeReceiver);
             closeReceiver = null;
