@@ -45,6 +45,30 @@ public class CommentTest {
         return Robolectric.buildActivity(OperateActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
+    /** A game signed in as 1001 to the game 7, with a game box of this version installed. */
+    private static FragmentActivity signedInWithGameBox(String boxVersion) {
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OperateCenter.getInstance().setConfig(new OperateConfig.Builder(game).setGameKey("k").build());
+        SdkContext.getInstance().config().gameId = "7";
+        LoginState user = new LoginState();
+        user.uid = "1001";
+        user.state = "s1";
+        SdkContext.getInstance().setUser(user);
+        PackageInfo box = new PackageInfo();
+        box.packageName = SdkInfo.GAME_BOX_PACKAGE;
+        box.versionName = boxVersion;
+        shadowOf(game.getPackageManager()).installPackage(box);
+        return game;
+    }
+
+    /** A prompt with one review button, and the answers of the server's review check. */
+    private static CommentEntity reviewPrompt() throws Exception {
+        CommentEntity entity = new CommentEntity();
+        entity.parse(new JSONObject("{\"auto\":{\"times\":3,\"content\":\"Enjoying the game?\",\"buttons\":[{\"name\":\"Review\"}]},"
+                + "\"comment\":{\"not_comment\":\"No review yet\",\"comment_success\":\"Thanks for the review\"}}"));
+        return entity;
+    }
+
     @Test
     public void reviewPromptIsPostponedFromItsPositiveButtonAndHidesUnnamedButtons() throws Exception {
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -64,26 +88,14 @@ public class CommentTest {
     @Test
     public void reviewMadeInTheGameBoxIsConfirmedByTheServer() throws Exception {
         SdkServer server = SdkServer.start();
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OperateCenter.getInstance().setConfig(new OperateConfig.Builder(game).setGameKey("k").build());
-        SdkContext.getInstance().config().gameId = "7";
-        LoginState user = new LoginState();
-        user.uid = "1001";
-        user.state = "s1";
-        SdkContext.getInstance().setUser(user);
-        // a game box whose detail page takes the review
-        PackageInfo box = new PackageInfo();
-        box.packageName = SdkInfo.GAME_BOX_PACKAGE;
-        box.versionName = "6.7.0.0";
-        shadowOf(game.getPackageManager()).installPackage(box);
+        FragmentActivity game = signedInWithGameBox("6.7.0.0");
+        // the game box's detail page takes the review
         ComponentName detail = new ComponentName(SdkInfo.GAME_BOX_PACKAGE, "RouterActivity");
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(detail);
         IntentFilter router = new IntentFilter("com.m4399.gamecenter.action.ROUTER");
         router.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(game.getPackageManager()).addIntentFilterForActivity(detail, router);
-        CommentEntity entity = new CommentEntity();
-        entity.parse(new JSONObject("{\"auto\":{\"times\":3,\"content\":\"Enjoying the game?\",\"buttons\":[{\"name\":\"Review\"}]},"
-                + "\"comment\":{\"not_comment\":\"No review yet\",\"comment_success\":\"Thanks for the review\"}}"));
+        CommentEntity entity = reviewPrompt();
         OperateActivity host = prompt(game, entity);
         try {
             host.findViewById(ResUtils.id("m4399_ope_id_btn_top")).performClick();
@@ -107,20 +119,8 @@ public class CommentTest {
     @Test
     public void reviewInAGameBoxOfVersionTenIsStillCheckedWithTheServer() throws Exception {
         SdkServer server = SdkServer.start();
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OperateCenter.getInstance().setConfig(new OperateConfig.Builder(game).setGameKey("k").build());
-        SdkContext.getInstance().config().gameId = "7";
-        LoginState user = new LoginState();
-        user.uid = "1001";
-        user.state = "s1";
-        SdkContext.getInstance().setUser(user);
-        PackageInfo box = new PackageInfo();
-        box.packageName = SdkInfo.GAME_BOX_PACKAGE;
-        box.versionName = "10.0.0";
-        shadowOf(game.getPackageManager()).installPackage(box);
-        CommentEntity entity = new CommentEntity();
-        entity.parse(new JSONObject("{\"auto\":{\"times\":3,\"content\":\"Enjoying the game?\",\"buttons\":[{\"name\":\"Review\"}]},"
-                + "\"comment\":{\"not_comment\":\"No review yet\",\"comment_success\":\"Thanks for the review\"}}"));
+        FragmentActivity game = signedInWithGameBox("10.0.0");
+        CommentEntity entity = reviewPrompt();
         OperateActivity host = prompt(game, entity);
         try {
             // the player comes back from the game box without reviewing
