@@ -73,6 +73,16 @@ public class BattleJobsTest {
 		s.game.k().onTouch(x, y, action, null);
 	}
 
+	/** In a battle after 10 stages, given 999 mines, the panel's first troop dragged into lane 2. */
+	private BattleUnit deployFirstTroop() throws Exception {
+		toBattle(10);
+		s.game.gameLoop.addRate(999);
+		touch(270, 430, MotionEvent.ACTION_DOWN);
+		BattleUnit troop = battle.activeMine;
+		touch(300, 250, MotionEvent.ACTION_UP);
+		return troop;
+	}
+
 	private int units(LaneManager lane, boolean own) {
 		int n = 0;
 		for (BattleUnit u : lane.units) {
@@ -143,11 +153,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void aTroopKilledMidStepStaysDownWhenItsStepEnds() throws Exception {
-		toBattle(10);
-		s.game.gameLoop.addRate(999);
-		touch(270, 430, MotionEvent.ACTION_DOWN);
-		BattleUnit troop = battle.activeMine;
-		touch(300, 250, MotionEvent.ACTION_UP);
+		BattleUnit troop = deployFirstTroop();
 		ticks(3);
 		troop.takeDamage(troop.getMaxHp());
 		ticks(1);
@@ -160,11 +166,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void aDeployedTroopWalksAtTheSpeedItsStatsGive() throws Exception {
-		toBattle(10);
-		s.game.gameLoop.addRate(999);
-		touch(270, 430, MotionEvent.ACTION_DOWN);
-		BattleUnit troop = battle.activeMine;
-		touch(300, 250, MotionEvent.ACTION_UP);
+		BattleUnit troop = deployFirstTroop();
 		ticks(1);
 		// a step covers 36 px (39.6 for group 2) in 23/24 of the frame scale its speed gives
 		float planned = (troop.getUnitGroup() == 2 ? 39.6f : 36f) / (troop.frameScale * 23 / 24f);
