@@ -128,10 +128,10 @@ public class HomeBase extends GameUnit {
 	public float takeDamage(float damageAmount) {
 		// Each hit triggers the door effects.
 		onTick();
-		float healthPercent = (hp * 100.0f) / maxHp;
-		healthBar.animateToPercent(healthPercent);
 		spareCount++;
 		float damageDealt = super.takeDamage(damageAmount);
+		float healthPercent = (hp * 100.0f) / maxHp;
+		healthBar.animateToPercent(healthPercent);
 		// Only this sets the base dead. isBaseDestroyed reads hp directly.
 		if (hp <= 0.0f) {
 			state = UnitState.UNIT_DEAD;

@@ -256,6 +256,8 @@ public class BattleJobsTest {
 		int coins = PlayerData.getCoins();
 		HomeBase enemy = battle.roundController.getBase();
 		enemy.takeDamage(enemy.getMaxHp() / 2);
+		// the bar heads for the health left after the hit
+		assertEquals((enemy.healthBar.startValue + enemy.healthBar.fullWidth) / 2, enemy.healthBar.targetValue, 0.01f);
 		s.game.gameLoop.getHomeBase().takeDamage(1e9f);
 		toResult();
 		assertEquals(GameState.GAME_FAIL, MineStageScene.gameState);
