@@ -360,7 +360,7 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
         leader = null;
         this.data = data;
         // The identity hash is taken once at construction. Copies inherit it, so a copy equals its
-        // source and has the same hashCode.
+        // source.
         hashValue = super.hashCode();
     }
 
@@ -665,7 +665,12 @@ public class Troop extends NonTouchableEntity implements Comparable<Troop>, d.a.
     }
 
     public int hashCode() {
-        return hashValue;
+        // Equal troops share their part types: copies clone them and sameStats compares them. The
+        // data-less TroopSprite and TroopsCard all share one hash.
+        if (data == null) {
+            return 0;
+        }
+        return (data.gameUnitFront.typeId * 31 + data.gameUnitMiddle.typeId) * 31 + data.parentUnit.typeId;
     }
 
     public Troop copy() {

@@ -29,6 +29,9 @@ public class TroopTest {
 		assertEquals("h=1;c=4;l=6;hp=480.0;da=25.0;sp=21.0;qu=2;va=7;", saved);
 		Troop parsed = Troop.parseTroop(saved);
 		assertEquals(saved, parsed.toString());
+		// a troop built apart with the same stats is equal, so it hashes the same
+		assertEquals(troop, parsed);
+		assertEquals(troop.hashCode(), parsed.hashCode());
 		assertEquals(480, parsed.getData().getMaxHp(), 0);
 
 		assertTrue(Troop.parseTroop("__TroopsCard__") instanceof TroopsCard);
