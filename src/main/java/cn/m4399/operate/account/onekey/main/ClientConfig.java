@@ -99,7 +99,7 @@ public class ClientConfig implements JsonResponse, Serializable {
             return "";
         }
         major = detectedMajor;
-        MinorTypes minorTypes = MinorTypes.get(detectedMNC);
+        MinorTypes minorTypes = MinorTypes.get(detectedMajor);
         JSONArray minors = providers.optJSONArray(detectedMajor);
         if (null == minorTypes || null == minors || minors.length() <= 0) {
             return "";
