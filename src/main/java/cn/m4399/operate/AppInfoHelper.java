@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -31,13 +34,21 @@ public class AppInfoHelper {
         }
     }
 
-    /** Hands the apk to the system installer; false when nothing can open it. */
+    /**
+     * Hands the apk to the system installer; false when nothing can open it. From Android 7 on the
+     * file goes through the operate FileProvider, since a file uri may not leave the app there.
+     */
     public static boolean installApk(String path) {
+        Context context = ApplicationHolder.getContext();
+        File file = new File(path);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".operate.FileProvider", file)
+                : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive")
+                .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            ApplicationHolder.getContext().startActivity(intent);
+            context.startActivity(intent);
             return true;
         } catch (RuntimeException e) {
             Logger.w("cannot install " + path + ": " + e);

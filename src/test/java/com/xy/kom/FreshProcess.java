@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
  * Before each test, as a new process would start: the requests an earlier test sent are let to end
- * and their late answers on the loopers are dropped, and the SDK's singletons are made anew.
+ * and their late answers on the loopers are dropped, and the SDK's singletons and the file
+ * provider's roots are made anew.
  * Registered for Robolectric in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -31,6 +32,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 			for (String name : SINGLETONS) {
 				renew(Class.forName(name));
 			}
+			// FileProvider keeps the roots it read, and each test has other data folders
+			Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

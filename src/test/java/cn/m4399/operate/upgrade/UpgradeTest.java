@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +102,14 @@ public class UpgradeTest {
         dialog.findViewById(ResUtils.id("m4399_id_tv_positive")).performClick();
     }
 
+    private String readAll(Uri uri) throws IOException {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes());
+        }
+    }
+
     @Test
-    public void compulsoryUpgradeIsCheckedDownloadedAndInstalledThroughItsDialog() {
+    public void compulsoryUpgradeIsCheckedDownloadedAndInstalledThroughItsDialog() throws IOException {
         UpgradeModel model = check();
         assertEquals("[check 200]", calls.toString());
         assertTrue(model.isCompel());
@@ -119,7 +128,9 @@ public class UpgradeTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(model.tempFilePath, install.getData().getPath());
+        // the installer gets the downloaded file through the operate provider, not as a file uri
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("an apk", readAll(install.getData()));
 
         // back once warns; back again within 2 s leaves the game
         dialog.onBackPressed();
