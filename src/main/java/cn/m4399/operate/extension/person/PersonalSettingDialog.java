@@ -189,8 +189,8 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                                 // Order: the confirm dialog closes first, then the close broadcast
-                                // dismisses every user center dialog, then auto-login is
-                                // re-enabled.
+                                // dismisses every user center dialog, then the user is logged
+                                // out (setAutoLoginEnabled is the logout call).
                                 closeUserCenter();
                                 AccountFacade.setAutoLoginEnabled(true);
                             }
